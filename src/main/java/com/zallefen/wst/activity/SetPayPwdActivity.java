@@ -1,0 +1,313 @@
+package com.zallefen.wst.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONException;
+import com.zallefen.wst.ApiConstants;
+import com.zallefen.wst.BaseActivity;
+import com.zallefen.wst.R;
+import com.zallefen.wst.bean.BaseBean;
+import com.zallefen.wst.dialog.LoadingDialogUtil;
+import com.zallefen.wst.http.ApiClient;
+import com.zallefen.wst.util.CommonUtils;
+import com.zallefen.wst.util.JsonUtils2;
+
+/**
+ * 设置支付密码
+ */
+public class SetPayPwdActivity extends BaseActivity {
+    private EditText phoneEdit;
+    private EditText codeEdit;
+    private EditText passwordEdit;
+    private EditText confirmPasswordEdit;
+    private TextView codeButton;
+    private CheckBox passwordShowCheck;
+    private CheckBox confirmPasswordShowCheck;
+    private TextView confirmButton;
+    private CountDownTimer countDownTimer;
+    private String serverCode;
+    private String phone;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_set_pay_pwd;
+    }
+
+    @Override
+    public void initViews(Bundle savedInstanceState, View contentView) {
+        showTitle(getString(R.string.set_pay_passward));
+        phoneEdit = (EditText) findView(R.id.etPhone);
+        codeEdit = (EditText) findView(R.id.etVerificationCode);
+        passwordEdit = (EditText) findView(R.id.etPassword);
+        confirmPasswordEdit = (EditText) findView(R.id.etPasswordConfirm);
+        codeButton = (TextView) findView(R.id.tvBtnVerificationCode);
+        passwordShowCheck = (CheckBox) findView(R.id.cbPwdShow);
+        confirmPasswordShowCheck = (CheckBox) findView(R.id.cbPwdShowConfirm);
+        confirmButton = (TextView) findView(R.id.tvBtnConfirm);
+    }
+
+    @Override
+    public void handleArguments(Bundle b) {
+    }
+
+    @Override
+    public void initData() {
+        codeButton.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
+
+        passwordShowCheck
+                .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView,
+                                                 boolean isChecked) {
+
+                        if (isChecked) {
+                            passwordEdit
+                                    .setTransformationMethod(HideReturnsTransformationMethod
+                                            .getInstance());
+                        } else {
+                            passwordEdit
+                                    .setTransformationMethod(PasswordTransformationMethod
+                                            .getInstance());
+                        }
+
+                    }
+                });
+
+        confirmPasswordShowCheck
+                .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView,
+                                                 boolean isChecked) {
+
+                        if (isChecked) {
+                            confirmPasswordEdit
+                                    .setTransformationMethod(HideReturnsTransformationMethod
+                                            .getInstance());
+                        } else {
+                            confirmPasswordEdit
+                                    .setTransformationMethod(PasswordTransformationMethod
+                                            .getInstance());
+                        }
+
+                    }
+                });
+
+    }
+
+    /**
+     * 倒计时定义
+     */
+    @Override
+    public void prepareContext(Context context) {
+        countDownTimer = new CountDownTimer(1000 * 60 * 2, 1000) {
+
+            @Override
+            public void onFinish() {
+                updateCodeButton(true, 0);
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                updateCodeButton(false, millisUntilFinished);
+            }
+        };
+    }
+
+    /**
+     * 发送返回验证码
+     */
+    private void sendVerifyCode(String phone) {
+        LoadingDialogUtil.showLoading(this);
+        Object[] params = new Object[]{phone, "2"};
+        ApiClient.request(ApiConstants.x, "sendMsg", params, new ApiClient.ApiCallback() {
+            @Override
+            public void onSuccess(String result, Object[] params) {
+                LoadingDialogUtil.dismissLoading();
+                try {
+                    BaseBean base = JsonUtils2.parseObject(result, BaseBean.class);
+                    if (CommonUtils.isZero(base.error)) {
+                        // 获取发送的验证码
+                        serverCode = JsonUtils2.getJsonString(result, "user_code");
+                        if (!TextUtils.isEmpty(serverCode) && serverCode.length() >= 6) {
+                            serverCode = serverCode.substring(0, 6);
+                        }
+                    } else {
+                        isClickAllowed();
+                        CommonUtils.handleErrorCode(SetPayPwdActivity.this, base.error, base.err_msg);
+                    }
+                } catch (JSONException e) {
+                    openUrl(getString(R.string.not_json));
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(String err, Throwable e) {
+                isClickAllowed();
+                LoadingDialogUtil.dismissLoading();
+                CommonUtils.handleRequestError(SetPayPwdActivity.this, e);
+            }
+        });
+    }
+
+    /**
+     * 倒计时为0 即允许点击
+     */
+    private void isClickAllowed() {
+        if (countDownTimer != null) {
+            countDownTimer.onFinish();
+            countDownTimer.cancel();
+        }
+    }
+
+
+    /**
+     * 重置验证码
+     */
+    protected void updateCodeButton(boolean enable, long tick) {
+        if (enable) {
+            codeButton.setTextColor(getResources().getColor(R.color.white));
+            codeButton.setText(getString(R.string.get_verification_code));
+            codeButton.setEnabled(true);
+            codeButton
+                    .setBackgroundResource(R.drawable.round_theme2_theme2_bg);
+        } else {
+            codeButton.setTextColor(getResources().getColor(R.color.text_weaken_color));
+            long second = tick / 1000;
+
+            if (second < 10) {
+                codeButton.setText("0" + second + "s");
+            } else {
+                codeButton.setText(second + "s");
+            }
+            codeButton.setEnabled(false);
+            codeButton.setBackgroundResource(R.drawable.round_div_div_bg);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
+    public void widgetClick(View v) {
+        switch (v.getId()) {
+            case R.id.tvBtnVerificationCode:
+
+                phone = phoneEdit.getText().toString().trim();
+                if (TextUtils.isEmpty(phone)) {
+                    openUrl(getString(R.string.please_input_phone));
+                    return;
+                }
+
+                countDownTimer.start();
+                sendVerifyCode(phone);
+                break;
+            case R.id.tvBtnConfirm:
+                String code = codeEdit.getText().toString().trim();
+                String tel = phoneEdit.getText().toString().trim();
+                String payPassward = passwordEdit.getText().toString().trim();
+                String confirmPassward = confirmPasswordEdit.getText().toString().trim();
+
+                if (TextUtils.isEmpty(tel)) {
+                    openUrl(getString(R.string.please_input_phone));
+                    return;
+                }
+                if (!tel.equals(phone)) {
+                    openUrl(getString(R.string.get_verification_code_again));
+                    return;
+                }
+                if (TextUtils.isEmpty(code)) {
+                    openUrl(getString(R.string.input_verification_code));
+                    return;
+                }
+
+                if (!code.equals(serverCode)) {
+                    openUrl(getString(R.string.verification_code_error));
+                    return;
+                }
+
+                if (TextUtils.isEmpty(payPassward)) {
+                    openUrl(getString(R.string.please_input_passward));
+                    return;
+                }
+
+                if (TextUtils.isEmpty(confirmPassward)) {
+                    openUrl(getString(R.string.please_input_confirm_passward));
+                    return;
+                }
+
+                if (!payPassward.equals(confirmPassward)) {
+                    openUrl(getString(R.string.twice_passward_different));
+                    return;
+                }
+
+                if (!CommonUtils.isSixDigitCode(payPassward)) {
+                    openUrl(getString(R.string.pay_passward_must_six_number));
+                    return;
+                }
+
+                submitPayPassword(payPassward, "");
+
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    /**
+     * 提交支付密码
+     */
+    private void submitPayPassword(String payPwd, String phone) {
+        LoadingDialogUtil.showLoading(this);
+        Object[] params = new Object[]{payPwd, phone};
+        ApiClient.request(ApiConstants.x, "setPayOrTel", params, new ApiClient.ApiCallback() {
+            @Override
+            public void onSuccess(String result, Object[] params) {
+                isClickAllowed();
+                LoadingDialogUtil.dismissLoading();
+                try {
+                    BaseBean base = JsonUtils2.parseObject(result, BaseBean.class);
+                    if (CommonUtils.isZero(base.error)) {
+                        openUrl(getString(R.string.setting_success));
+                        finish();
+                    } else {
+                        CommonUtils.handleErrorCode(SetPayPwdActivity.this, base.error, base.err_msg);
+                    }
+                } catch (JSONException e) {
+                    openUrl(getString(R.string.not_json));
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(String err, Throwable e) {
+                isClickAllowed();
+                LoadingDialogUtil.dismissLoading();
+                CommonUtils.handleRequestError(SetPayPwdActivity.this, e);
+            }
+        });
+    }
+}

@@ -1,0 +1,8 @@
+package com.zallefen.wst.event;
+
+/**
+ * The explicit false matches Java's default, so behaviour is unchanged.
+ */
+public class FlagBeanE {
+    public boolean flag = false;
+}

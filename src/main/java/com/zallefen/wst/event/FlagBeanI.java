@@ -1,0 +1,8 @@
+package com.zallefen.wst.event;
+
+/**
+ * Plain holder; flag starts false until a sender sets it.
+ */
+public class FlagBeanI {
+    public boolean flag;
+}

@@ -1,0 +1,10 @@
+package com.zallefen.wst.view;
+
+/**
+ * Implementers report whether to show a suspension and its tag string.
+ */
+public interface Suspensible {
+    boolean isShowSuspension();
+
+    String getSuspensionTag();
+}
