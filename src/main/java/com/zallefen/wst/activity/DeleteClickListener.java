@@ -29,8 +29,8 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
                 // DeleteConfirmCallback.
                 final ConfirmDialog dialog = new ConfirmDialog(activity);
                 dialog.setContent(message);
-                dialog.setRightText(activity.getString(R.string.cancel));
-                dialog.setLeftText(activity.getString(R.string.sure));
+                dialog.setLeftText(activity.getString(R.string.cancel));
+                dialog.setRightText(activity.getString(R.string.sure));
                 dialog.setOnLeftClickListener(new SimpleCallback() {
                     @Override
                     public void onDone() {
@@ -45,5 +45,41 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
             default:
                 break;
         }
+    }
+
+    /**
+     * The same menu for NoteReplyListActivity. Only item 0 exists, and it opens a second confirmation.
+     */
+    static class ForReply implements DialogInterface.OnClickListener {
+    	final NoteReplyListActivity activity;
+    	final String message;
+    	final int viewId;
+
+    	ForReply(NoteReplyListActivity activity, String message, int viewId) {
+    		this.activity = activity;
+    		this.message = message;
+    		this.viewId = viewId;
+    	}
+
+    	@Override
+    	public void onClick(DialogInterface dialog, int position) {
+    		if (position != 0) {
+    			return;
+    		}
+    		final ConfirmDialog dia = new ConfirmDialog(activity);
+    		dia.setContent(message);
+    		dia.setLeftText(activity.getString(R.string.cancel));
+    		dia.setRightText(activity.getString(R.string.sure));
+    		dia.setOnLeftClickListener(new SimpleCallback() {
+    			@Override
+    			public void onDone() {
+    				dia.dismiss();
+    			}
+    		});
+    		// The right button runs the delete. viewId is passed on through this listener.
+    		dia.setOnRightClickListener(new DeleteConfirmListener(this));
+
+    		dia.show();
+    	}
     }
 }

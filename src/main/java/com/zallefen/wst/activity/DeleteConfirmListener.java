@@ -8,9 +8,9 @@ import com.zallefen.wst.dialog.SimpleCallback;
  * holds at confirm time. Any other id does nothing.
  */
 class DeleteConfirmListener implements SimpleCallback{
-	final DeleteClickListener outer;
+	final DeleteClickListener.ForReply outer;
 
-	DeleteConfirmListener(DeleteClickListener listener){
+	DeleteConfirmListener(DeleteClickListener.ForReply listener){
 		outer = listener;
 	}
 

@@ -201,7 +201,7 @@ public class NoteReplyListActivity extends BaseActivity implements ActivityLifec
         MultiChoiceDialog dialog = new MultiChoiceDialog(this,
                 title,
                 showList,
-                new DeleteClickListener(this,confirmContent,viewId));
+                new DeleteClickListener.ForReply(this,confirmContent,viewId));
         dialog.show();
     }
 
