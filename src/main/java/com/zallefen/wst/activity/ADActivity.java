@@ -24,7 +24,7 @@ import com.zallefen.wst.view.CustomerVideoView;
  * Splash ad screen. It shows a cached image or video ad under a five-second skip countdown, then
  * always hands over to MainActivity with the saved extras.
  */
-public class ADActivity extends BaseActivity implements android.support.v4.app.a_2.b_2 {
+public class ADActivity extends BaseActivity implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback {
 
     private View adLayout;
     private ImageView adImage;
@@ -39,7 +39,7 @@ public class ADActivity extends BaseActivity implements android.support.v4.app.a
     private SplashScreen splashScreen;
 
     @Override
-    public int c() {
+    public int getLayoutId() {
         return R.layout.activity_ad;
     }
 
@@ -49,7 +49,7 @@ public class ADActivity extends BaseActivity implements android.support.v4.app.a
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void handleArguments(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // Saved state replaces the extras so a recreated screen still forwards it to
             // MainActivity; without it, extras stays null.
@@ -58,7 +58,7 @@ public class ADActivity extends BaseActivity implements android.support.v4.app.a
     }
 
     @Override
-    public void a(Bundle savedInstanceState, View contentView) {
+    public void initViews(Bundle savedInstanceState, View contentView) {
         adLayout = findView(R.id.layoutAd);
         countdownText = (TextView) findView(R.id.tvCountdown);
         countdownLayout = findView(R.id.layoutCountdown);
@@ -68,12 +68,12 @@ public class ADActivity extends BaseActivity implements android.support.v4.app.a
     }
 
     @Override
-    public void f() {
+    public void initData() {
         countdownLayout.setOnClickListener(this);
     }
 
     @Override
-    public void a(Context context) {
+    public void prepareContext(Context context) {
         // The first tick comes one second after start, while loadAd shows the starting value of 5
         // at once.
         countdownHandler.sendEmptyMessageDelayed(0, 1000);

@@ -21,16 +21,16 @@ public class AboutActivity extends BaseActivity {
     private TextView versionText;
 
     @Override
-    public int c() {
+    public int getLayoutId() {
         return R.layout.activity_about;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void handleArguments(Bundle savedInstanceState) {
     }
 
     @Override
-    public void a(Bundle savedInstanceState, View contentView) {
+    public void initViews(Bundle savedInstanceState, View contentView) {
         showTitle(getResources().getString(R.string.title_about));
 
         versionText = (TextView) findView(R.id.tvVersionName);
@@ -40,14 +40,14 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
-    public void f() {
+    public void initData() {
         wstIntroLayout.setOnClickListener(this);
         agreementLayout.setOnClickListener(this);
         serverLayout.setOnClickListener(this);
     }
 
     @Override
-    public void a(Context context) {
+    public void prepareContext(Context context) {
         String versionName = CommonUtils.getAppVersionName();
         // The version name is appended straight after the label, with no separator added here.
         versionText.setText(getResources().getString(R.string.current_verson) + versionName);
@@ -68,7 +68,7 @@ public class AboutActivity extends BaseActivity {
                 navigateTo(WebViewActivity.class, bundle2);
                 break;
             case R.id.layoutServer:
-                CommonUtils.contactService(this);
+                CommonUtils.callService(this);
                 break;
         }
     }

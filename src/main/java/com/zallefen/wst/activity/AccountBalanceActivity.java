@@ -19,17 +19,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONException;
-import com.github.mikephil.charting.b.d_2;
-import com.github.mikephil.charting.b.e_2;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IFillFormatter;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.components.a_2;
-import com.github.mikephil.charting.d.a.g_2;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.m;
-import com.github.mikephil.charting.data.n;
-import com.github.mikephil.charting.g.i;
-import com.github.mikephil.charting.g.j;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.zallefen.wst.ApiConstants;
 import com.zallefen.wst.BaseActivity;
 import com.zallefen.wst.R;
@@ -43,7 +43,7 @@ import com.zallefen.wst.bean.BaseBean;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.WithdrawDialog;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recycler.base.ActivityLifecycle.LoadMoreListener;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle.LoadMoreListener;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -83,16 +83,16 @@ public class AccountBalanceActivity extends BaseActivity implements LoadMoreList
     private WithdrawDialog withdrawDialog;
 
     @Override
-    public int c() {
+    public int getLayoutId() {
         return R.layout.activity_account_balance;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void handleArguments(Bundle savedInstanceState) {
     }
 
     @Override
-    public void a(Bundle savedInstanceState, View contentView) {
+    public void initViews(Bundle savedInstanceState, View contentView) {
         showTitle(getResources().getString(R.string.mine_wallet));
 
         refreshLayout = (PtrDefaultFrameLayout) findView(R.id.ptrFrameLayout);
@@ -108,7 +108,7 @@ public class AccountBalanceActivity extends BaseActivity implements LoadMoreList
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 boolean ret = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
-                int index = ((LinearLayoutManager) recyclerView.getLayoutManager()).G();
+                int index = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 View firstChildView = recyclerView.getChildAt(0);
                 // Both the library check and this must pass. The first item has to be index 0 with
                 // its top exactly at 0, so a partly scrolled list cannot start a refresh.
@@ -118,7 +118,7 @@ public class AccountBalanceActivity extends BaseActivity implements LoadMoreList
         });
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.k(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         headerView = LayoutInflater.from(this).inflate(R.layout.header_account_balance, recyclerView, false);
@@ -147,13 +147,13 @@ public class AccountBalanceActivity extends BaseActivity implements LoadMoreList
     }
 
     @Override
-    public void f() {
+    public void initData() {
         tipText.setOnClickListener(this);
         withdrawButton.setOnClickListener(this);
         notMoneyLayout.setOnClickListener(this);
         readyMoneyLayout.setOnClickListener(this);
 
-        recordAdapter.setOnRecordClickListener(new BalanceRecordAdapter.OnRecordClickListener() {
+        recordAdapter.setOnLoadListener(new BalanceRecordAdapter.OnRecordClickListener() {
 
             @Override
             public void onRecordClick(BalanceRecordBean item) {
@@ -200,7 +200,7 @@ public class AccountBalanceActivity extends BaseActivity implements LoadMoreList
     public void initChart() {
         lineChart.setBackgroundColor(Color.WHITE);
 
-        lineChart.getDescription().a(false);
+        lineChart.getDescription().setEnabled(false);
 
         // enable touch gestures
         lineChart.setTouchEnabled(true);
@@ -209,7 +209,7 @@ public class AccountBalanceActivity extends BaseActivity implements LoadMoreList
         lineChart.setDragEnabled(false);
         lineChart.setScaleEnabled(false);
 
-        lineChart.getLegend().a(false);
+        lineChart.getLegend().setEnabled(false);
 
         lineChart.setPinchZoom(false);
 
@@ -217,13 +217,13 @@ public class AccountBalanceActivity extends BaseActivity implements LoadMoreList
         lineChart.setNoDataText("过去七天暂无收益");
         lineChart.setNoDataTextColor(getResources().getColor(R.color.theme_main_color));
         xAxis = lineChart.getXAxis();
-        xAxis.b(false);
-        xAxis.a(5f);
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setYOffset(5f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-        lineChart.getAxisRight().a(false);
-        lineChart.getAxisLeft().a(false);
-        lineChart.getAxisLeft().b(0f);
+        lineChart.getAxisRight().setEnabled(false);
+        lineChart.getAxisLeft().setEnabled(false);
+        lineChart.getAxisLeft().setAxisMinimum(0f);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class AccountBalanceActivity extends BaseActivity implements LoadMoreList
     }
 
     @Override
-    public void a(Context context) {
+    public void prepareContext(Context context) {
         initChart();
         refresh();
     }
@@ -315,7 +315,7 @@ public class AccountBalanceActivity extends BaseActivity implements LoadMoreList
             return;
         }
         List<String> list = new ArrayList<String>();
-        List<m> valueList = new ArrayList<m>();
+        List<Entry> valueList = new ArrayList<Entry>();
         boolean hasIncome = false;
         BalanceRecordSevenData data;
         for (int i = 0; i < lastSevenDay.size(); i++) {
@@ -330,40 +330,40 @@ public class AccountBalanceActivity extends BaseActivity implements LoadMoreList
             }
             // X values are the day indexes 0..n-1, matching the label list. For example, seven
             // days give x = 0..6.
-            valueList.add(new m(i, data.getMoney()));
+            valueList.add(new Entry(i, data.getMoney()));
         }
         // If no day is above zero, the new values are not drawn.
         if (!hasIncome) {
-            lineChart.e();
+            lineChart.clear();
             return;
         }
-        xAxis.a(new ListAxisFormatter(list));
+        xAxis.setValueFormatter(new ListAxisFormatter(list));
         LineDataSet lineDataSet;
         // A chart that already has a data set gets its values replaced; only a first draw builds
         // and styles a new set.
-        if (lineChart.getData() != null && lineChart.getData().b() > 0) {
-            lineDataSet = (LineDataSet) lineChart.getData().a(0);
-            lineDataSet.a(valueList);
-            lineDataSet.H0();
-            lineChart.getData().j();
-            lineChart.m();
+        if (lineChart.getData() != null && lineChart.getData().getDataSetCount() > 0) {
+            lineDataSet = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
+            lineDataSet.setValues(valueList);
+            lineDataSet.notifyDataSetChanged();
+            lineChart.getData().notifyDataChanged();
+            lineChart.notifyDataSetChanged();
         } else {
             lineDataSet = new LineDataSet(valueList, "");
-            lineDataSet.a(false);
-            lineDataSet.f(getResources().getColor(R.color.chart_line));
-            lineDataSet.h(getResources().getColor(R.color.theme_main_color));
-            lineDataSet.e(1f);
-            lineDataSet.f(3f);
-            lineDataSet.c(false);
-            lineDataSet.b(1f);
+            lineDataSet.setDrawIcons(false);
+            lineDataSet.setColor(getResources().getColor(R.color.chart_line));
+            lineDataSet.setCircleColor(getResources().getColor(R.color.theme_main_color));
+            lineDataSet.setLineWidth(1f);
+            lineDataSet.setCircleRadius(3f);
+            lineDataSet.setDrawCircleHole(false);
+            lineDataSet.setFormLineWidth(1f);
             // Dash pattern of 10 px drawn, then 5 px gap.
-            lineDataSet.a(new DashPathEffect(new float[]{10f, 5f}, 0f));
-            lineDataSet.c(15f);
-            lineDataSet.d(10f);
+            lineDataSet.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
+            lineDataSet.setFormSize(15f);
+            lineDataSet.setValueTextSize(10f);
 
-            lineDataSet.a(new com.github.mikephil.charting.b.f_2() {
+            lineDataSet.setValueFormatter(new com.github.mikephil.charting.formatter.IValueFormatter() {
                 @Override
-                public String a(float value, m entry, int dataSetIndex, j viewPortHandler) {
+                public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                     // Zero is labelled "0" and any other value gets two decimals; for example, 3.5
                     // becomes "3.50".
                     if (value == 0) {
@@ -372,24 +372,24 @@ public class AccountBalanceActivity extends BaseActivity implements LoadMoreList
                     return String.format("%.2f", value);
                 }
             });
-            lineDataSet.a(10f, 5f, 0f);
-            lineDataSet.b(true);
-            lineDataSet.a(new e_2() {
+            lineDataSet.enableDashedHighlightLine(10f, 5f, 0f);
+            lineDataSet.setDrawFilled(true);
+            lineDataSet.setFillFormatter(new IFillFormatter() {
                 @Override
-                public float a(com.github.mikephil.charting.d.b.f_2 dataSet, g_2 dataProvider) {
-                    return lineChart.getAxisLeft().j();
+                public float getFillLinePosition(com.github.mikephil.charting.interfaces.datasets.ILineDataSet dataSet, LineDataProvider dataProvider) {
+                    return lineChart.getAxisLeft().getAxisMinimum();
                 }
             });
-            if (i.e() >= 18) {
-                lineDataSet.a(ContextCompat.getDrawable(this, R.drawable.bg_chart));
+            if (Utils.getSDKInt() >= 18) {
+                lineDataSet.setFillDrawable(ContextCompat.getDrawable(this, R.drawable.bg_chart));
             } else {
-                lineDataSet.g(Color.BLACK);
+                lineDataSet.setFillColor(Color.BLACK);
             }
 
-            ArrayList<com.github.mikephil.charting.d.b.f_2> dataSets = new ArrayList<com.github.mikephil.charting.d.b.f_2>();
+            ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> dataSets = new ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet>();
             dataSets.add(lineDataSet); // add the datasets
 
-            n lineData = new n(dataSets);
+            LineData lineData = new LineData(dataSets);
             lineChart.setData(lineData);
         }
     }
@@ -397,7 +397,7 @@ public class AccountBalanceActivity extends BaseActivity implements LoadMoreList
     /**
      * Maps an x value to its day label. Fractions are cut to an index, so 2.6 gives label 2.
      */
-    class ListAxisFormatter implements d_2 {
+    class ListAxisFormatter implements IAxisValueFormatter {
         private List<String> labels;
 
         public ListAxisFormatter(List<String> labels) {
@@ -405,7 +405,7 @@ public class AccountBalanceActivity extends BaseActivity implements LoadMoreList
         }
 
         @Override
-        public String a(float value, a_2 axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             try {
                 // Anything outside 0..size-1 gets an empty label. With 7 labels, 6.0 is the last
                 // day and 7.0 is blank.
@@ -484,7 +484,7 @@ public class AccountBalanceActivity extends BaseActivity implements LoadMoreList
                         LoadingDialogUtil.dismissLoading();
                         // The pull-to-refresh indicator is stopped on success and on failure
                         // alike.
-                        refreshLayout.h();
+                        refreshLayout.refreshComplete();
                         try {
                             BaseBean result = JsonUtils2.parseObject(response, BaseBean.class);
                             if (CommonUtils.isZero(result.error)) {
@@ -554,7 +554,7 @@ public class AccountBalanceActivity extends BaseActivity implements LoadMoreList
                     @Override
                     public void onFailure(String response, Throwable t) {
                         LoadingDialogUtil.dismissLoading();
-                        refreshLayout.h();
+                        refreshLayout.refreshComplete();
 
                         CommonUtils.handleRequestError(AccountBalanceActivity.this, t);
                     }
@@ -588,7 +588,7 @@ public class AccountBalanceActivity extends BaseActivity implements LoadMoreList
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         // Uses the page number that showRecords already advanced.
         loadBalanceList("load_more");
     }

@@ -206,11 +206,11 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Refresh may start only when the PtrDefaultHandler check passes and the list is
-                // at its very top. That means there is no child yet, or firstPos from G() is 0 and
+                // at its very top. That means there is no child yet, or firstPos from findFirstVisibleItemPosition() is 0 and
                 // the first child sits at top 0. A first child at top -12 blocks the pull.
                 boolean firstCheckRefresh = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstPos = layoutManager.G();
+                int firstPos = layoutManager.findFirstVisibleItemPosition();
                 View firstChildView = recyclerView.getChildAt(0);
                 boolean isTop = firstChildView == null || (firstPos == 0 && firstChildView.getTop() == 0);
                 return isTop && firstCheckRefresh;
@@ -224,7 +224,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
 
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         goodsAdapter = new ActivityGoodsAdapter(this);
         // The wrap adapter is attached, not goodsAdapter itself, so the header and empty view

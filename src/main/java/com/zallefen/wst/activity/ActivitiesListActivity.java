@@ -18,7 +18,7 @@ import com.zallefen.wst.bean.ActivitiesListBean;
 import com.zallefen.wst.bean.ActivitiesListResult;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recycler.loadmore.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -141,8 +141,8 @@ public class ActivitiesListActivity extends BaseActivity implements View.OnClick
                 boolean firstCheckRefresh = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // Same top-of-list rule as the detail screen: pull only with no child, or with
-                // firstPos from G() at 0 and the first child at top 0.
-                int firstPos = layoutManager.G();
+                // firstPos from findFirstVisibleItemPosition() at 0 and the first child at top 0.
+                int firstPos = layoutManager.findFirstVisibleItemPosition();
                 View firstChildView = recyclerView.getChildAt(0);
                 boolean isTop = firstChildView == null || (firstPos == 0 && firstChildView.getTop() == 0);
                 return isTop && firstCheckRefresh;
@@ -156,7 +156,7 @@ public class ActivitiesListActivity extends BaseActivity implements View.OnClick
 
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ActivitiesAdapter(this);
         recyclerView.setAdapter(adapter.getWrapAdapter());

@@ -21,7 +21,7 @@ import com.zallefen.wst.bean.BaseBean;
 import com.zallefen.wst.dialog.ConfirmDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.SimpleCallback;
-import com.zallefen.wst.net.ApiClient;
+import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -115,7 +115,7 @@ public class AddressListActivity extends BaseActivity {
                 //判断是否滚动到Item顶部
                 LinearLayoutManager manager =
                         ((LinearLayoutManager) recyclerView.getLayoutManager());
-                int position = manager.G();
+                int position = manager.findFirstVisibleItemPosition();
                 boolean isTop = true;
                 View topView = recyclerView.getChildAt(0);
                 //如果Item的顶部与父view的顶部不一致父滚动显示
@@ -132,7 +132,7 @@ public class AddressListActivity extends BaseActivity {
         });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new AddressAdapter(this);
         emptyView = LayoutInflater.from(this).inflate(R.layout.view_empty, recyclerView, false);
@@ -214,14 +214,14 @@ public class AddressListActivity extends BaseActivity {
             @Override
             public void onFailure(String responseString, Throwable error) {
                 LoadingDialogUtil.dismissLoading();
-                refreshLayout.h();
+                refreshLayout.refreshComplete();
                 CommonUtils.handleRequestError(AddressListActivity.this, error);
             }
 
             @Override
             public void onSuccess(String responseString, Object[] args) {
                 LoadingDialogUtil.dismissLoading();
-                refreshLayout.h();
+                refreshLayout.refreshComplete();
 
                 // A fastjson JSONException shows the not_json toast, and any other exception is
                 // only printed. In both cases the adapter keeps its previous list.
@@ -270,7 +270,7 @@ public class AddressListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String responseString, Object[] args) {
-                refreshLayout.h();
+                refreshLayout.refreshComplete();
 
                 try {
                     BaseBean result = JsonUtils2.parse(responseString, BaseBean.class);
@@ -304,7 +304,7 @@ public class AddressListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String responseString, Object[] args) {
-                refreshLayout.h();
+                refreshLayout.refreshComplete();
 
                 try {
                     BaseBean result = JsonUtils2.parse(responseString, BaseBean.class);

@@ -28,7 +28,7 @@ import com.zallefen.wst.bean.ImageItem;
 import com.zallefen.wst.dialog.ConfirmDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.SimpleCallback;
-import com.zallefen.wst.event.AlbumBackEvent;
+import com.zallefen.wst.event.FlagBeanA;
 import com.zallefen.wst.gallery.helper.ImageFetcher;
 import com.zallefen.wst.permission.PermissionRequest;
 import com.zallefen.wst.permission.callback.PermissionCallback;
@@ -158,10 +158,10 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
         }
 
         //初始化标志位
-        AlbumBackEvent event = new AlbumBackEvent();
+        FlagBeanA event = new FlagBeanA();
         event.flag = true;
         //发射标志位
-        EventBus.getDefault().a(event);
+        EventBus.getDefault().post(event);
         super.onBackPressed();
     }
 
@@ -238,7 +238,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
         // Four columns. GridLayoutManager extends LinearLayoutManager, which is why it fits this
         // variable.
         LinearLayoutManager managerOne = new GridLayoutManager(AlbumActivity.this, 4);
-        managerOne.k(LinearLayoutManager.VERTICAL);
+        managerOne.setOrientation(LinearLayoutManager.VERTICAL);
         albumView.setLayoutManager(managerOne);
         adapter = new AlbumAdapter(AlbumActivity.this);
         adapter.setOnSelectionChangedListener(new AlbumAdapter.SelectionListener() {

@@ -24,7 +24,7 @@ import com.zallefen.wst.bean.StoreAddressBean;
 import com.zallefen.wst.callback.NoDoubleClickListener;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.fragment.BespeakListFragment;
-import com.zallefen.wst.net.ApiClient;
+import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.scrollablelayoutlib.PagerSlidingTabStrip;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
@@ -77,7 +77,7 @@ public class AppointmentActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", appointmentId);
         Object[] objects = new Object[] { params };
-        ApiClient.request(ApiConstants.SERVICE_URL, "getReservationServiceInfo", objects, new ApiClient.ApiCallback() {
+        ApiClient.request(ApiConstants.RESERVATION_SERVICE, "getReservationServiceInfo", objects, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(String response, Throwable throwable) {
                 LoadingDialogUtil.dismissLoading();

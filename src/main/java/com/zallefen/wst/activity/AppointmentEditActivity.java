@@ -17,7 +17,7 @@ import com.zallefen.wst.bean.BaseBean;
 import com.zallefen.wst.bean.StoreAddressBean;
 import com.zallefen.wst.bean.UserData;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
-import com.zallefen.wst.net.ApiClient;
+import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
 import com.zallefen.wst.util.PreferenceStore;
@@ -97,7 +97,7 @@ public class AppointmentEditActivity extends BaseActivity{
         }
 
         Object[] objects = new Object[] { params};
-        ApiClient.request(ApiConstants.SERVICE_URL, "addBespeak", objects, new ApiClient.ApiCallback() {
+        ApiClient.request(ApiConstants.RESERVATION_SERVICE, "addBespeak", objects, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(String response, Throwable throwable) {
                 LoadingDialogUtil.dismissLoading();

@@ -18,7 +18,7 @@ import com.zallefen.wst.bean.UserData;
 import com.zallefen.wst.dialog.ConfirmDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.SimpleCallback;
-import com.zallefen.wst.net.ApiClient;
+import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.ImageLoader;
 import com.zallefen.wst.util.JsonUtils2;

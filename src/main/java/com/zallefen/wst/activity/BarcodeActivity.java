@@ -85,7 +85,7 @@ public class BarcodeActivity extends BaseActivity {
             // density gives 1080 - 300 = 780, and the height is 780 / 2.5 = 312.
             int width = CommonUtils.getDisplayWidth(BarcodeActivity.this) - CommonUtils.dpToPx(100f);
             int height = (int) (width / ratio);
-            Bitmap bitmap = BarcodeUtils.createBarcode(barcode, width, height, 0, 0, true, 18, true, getString(R.string.vip_number), 16);
+            Bitmap bitmap = BarcodeUtils.createCode128Bitmap(barcode, width, height, 0, 0, true, 18, true, getString(R.string.vip_number), 16);
             return bitmap;
         }
 

@@ -16,9 +16,9 @@ import com.zallefen.wst.bean.BaseBean;
 import com.zallefen.wst.bean.FansListResult;
 import com.zallefen.wst.bean.UserData;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
-import com.zallefen.wst.net.ApiClient;
+import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.rong.RongEventHelper;
-import com.zallefen.wst.widget.recycler.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -61,7 +61,7 @@ public class BlackListActivity extends BaseActivity implements ActivityLifecycle
                 // child at all.
                 boolean flag = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstVisibleItem = manager.G();
+                int firstVisibleItem = manager.findFirstVisibleItemPosition();
                 boolean toRefresh = false;
                 View firstFirstView = recyclerView.getChildAt(0);
                 if (firstFirstView != null) {
@@ -83,7 +83,7 @@ public class BlackListActivity extends BaseActivity implements ActivityLifecycle
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new BlackListAdapter(this);
 
@@ -133,7 +133,7 @@ public class BlackListActivity extends BaseActivity implements ActivityLifecycle
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         loadBlackList("load_more");
     }
 
@@ -200,14 +200,14 @@ public class BlackListActivity extends BaseActivity implements ActivityLifecycle
             @Override
             public void onFailure(String message, Throwable throwable) {
                 LoadingDialogUtil.dismissLoading();
-                refreshLayout.h();
+                refreshLayout.refreshComplete();
                 CommonUtils.handleRequestError(BlackListActivity.this, throwable);
             }
 
             @Override
             public void onSuccess(String responseString, Object[] requestParams) {
                 LoadingDialogUtil.dismissLoading();
-                refreshLayout.h();
+                refreshLayout.refreshComplete();
                 try {
                     final FansListResult bean = JsonUtils2.parseObject(responseString, FansListResult.class);
                     if (CommonUtils.isZero(bean.error)) {

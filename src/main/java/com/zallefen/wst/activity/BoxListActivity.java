@@ -19,7 +19,7 @@ import com.zallefen.wst.bean.BoxResult;
 import com.zallefen.wst.bean.BoxTipBean;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recycler.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -71,13 +71,13 @@ public class BoxListActivity extends BaseActivity implements ActivityLifecycle.L
         ptrFrameLayout = findView(R.id.ptrFrameLayout);
         recyclerView = findView(R.id.recyclerView);
 
-        ptrFrameLayout.a(new PtrHandler() {
+        ptrFrameLayout.setPtrHandler(new PtrHandler() {
             // Pull to refresh only when the list is scrolled to the top
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
-                boolean result = PtrDefaultHandler.b(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                boolean result = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstPosition = linearLayoutManager.G();
+                int firstPosition = linearLayoutManager.findFirstVisibleItemPosition();
                 View firstView = recyclerView.getChildAt(0);
                 boolean isTop = false;
                 // No child view counts as the top; otherwise the first item must be at position 0
@@ -91,14 +91,14 @@ public class BoxListActivity extends BaseActivity implements ActivityLifecycle.L
             }
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Starts over from page 1 so the refreshed result replaces the list instead of
                 // appending.
                 isClickAllowed();
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         boxAdapter = new BoxListAdapter(this);
@@ -142,7 +142,7 @@ public class BoxListActivity extends BaseActivity implements ActivityLifecycle.L
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         loadList("load_more");
     }
 
@@ -164,7 +164,7 @@ public class BoxListActivity extends BaseActivity implements ActivityLifecycle.L
             @Override
             public void onFailure(String msg, Throwable t) {
                 LoadingDialogUtil.dismissLoading();
-                ptrFrameLayout.h();
+                ptrFrameLayout.refreshComplete();
                 CommonUtils.handleRequestError(BoxListActivity.this, t);
             }
 
@@ -173,7 +173,7 @@ public class BoxListActivity extends BaseActivity implements ActivityLifecycle.L
                 // Dismissed before parsing so a parse error cannot leave the loading dialog
                 // showing.
                 LoadingDialogUtil.dismissLoading();
-                ptrFrameLayout.h();
+                ptrFrameLayout.refreshComplete();
                 try {
                     BoxListResult boxList = JsonUtils2.parseObject(result, BoxListResult.class);
                     // A zero error code means success; anything else goes to the shared error

@@ -124,13 +124,13 @@ public class BusRouteDetailActivity extends BaseActivity {
 
         stepRecyclerView = findView(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         stepRecyclerView.setLayoutManager(layoutManager);
         stepAdapter = new BusStepAdapter(this);
         View headerView = LayoutInflater.from(this).inflate(R.layout.header_bus_detail, stepRecyclerView, false);
         distanceView = headerView.findViewById(R.id.tvDistance);
         timeView = headerView.findViewById(R.id.tvTime);
-        stepAdapter.removeHeader(headerView);
+        stepAdapter.addHeader(headerView);
         stepRecyclerView.setAdapter(stepAdapter.getWrappedAdapter());
     }
 

@@ -46,9 +46,9 @@ public class CartActivity extends BaseActivity {
     public void prepareContext(Context context) {
         // The bundle is passed through unchanged and may be null.
         cartFragment.setArguments(arguments);
-        FragmentTransaction ftt = getSupportFragmentManager().a();
-        ftt.b(R.id.fragment, cartFragment);
-        ftt.a();
+        FragmentTransaction ftt = getSupportFragmentManager().beginTransaction();
+        ftt.replace(R.id.fragment, cartFragment);
+        ftt.commit();
     }
 
     /**

@@ -128,7 +128,7 @@ public class CommentEditActivity extends BaseActivity {
 
         recyclerView = findView(R.id.recyclerView);
         LinearLayoutManager layoutManager = new GridLayoutManager(this, 3);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new ImageGridAdapter(this);
@@ -244,7 +244,7 @@ public class CommentEditActivity extends BaseActivity {
         // the picker opens directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionRequest request = new PermissionRequest(this);
-            request.requestPermissions(ApiConstants.PHOTO_PERMISSIONS, new PermissionCallback() {
+            request.request(ApiConstants.PHOTO_PERMISSIONS, new PermissionCallback() {
                 @Override
                 public void onGranted() {
                     showPhotoPicker();

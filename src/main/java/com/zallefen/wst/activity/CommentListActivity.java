@@ -53,7 +53,7 @@ public class CommentListActivity extends BaseActivity implements CommentListFrag
 
     /**
      * Builds one CommentListFragment per tab. Each fragment reports counts back through
-     * onCommentCount.
+     * onCountChanged.
      */
     @Override
     public void initViews(Bundle savedInstanceState, View rootView) {
@@ -67,7 +67,7 @@ public class CommentListActivity extends BaseActivity implements CommentListFrag
         // needs a matching type, or the loop below runs past this array.
         commentTypes = new String[]{"0", "1"};
 
-        getTitleBar().setOnTitleClickListener(this);
+        getTitleBar().bind(this);
 
         tabStrip = findViewById(R.id.pagerStrip);
         viewPager = findViewById(R.id.pager);
@@ -92,7 +92,7 @@ public class CommentListActivity extends BaseActivity implements CommentListFrag
         viewPager.setOffscreenPageLimit(titles.size());
 
         tabStrip.setViewPager(viewPager);
-        tabStrip.setOnPageChangeListener(new ViewPager.i() {
+        tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -119,7 +119,7 @@ public class CommentListActivity extends BaseActivity implements CommentListFrag
     }
 
     @Override
-    public void onCommentCount(String readyCount, String haveCount) {
+    public void onCountChanged(String readyCount, String haveCount) {
         updateTitles(readyCount, haveCount);
     }
 
@@ -140,11 +140,11 @@ public class CommentListActivity extends BaseActivity implements CommentListFrag
         titles.add(getString(R.string.have_comment) + "（" + haveCount + "）");
         pagerAdapter.setTitles(titles);
         tabStrip.setCurrentTab(currentTab);
-        tabStrip.a();
+        tabStrip.notifyDataSetChanged();
     }
 
     @Override
-    public void onTitleClick() {
+    public void scrollToTop() {
         // A title click acts on the current tab's list. It does nothing when there are no
         // fragments or that list's view is not created yet.
         if (CollectionUtils.isEmpty(fragments)) {
@@ -158,7 +158,7 @@ public class CommentListActivity extends BaseActivity implements CommentListFrag
             RecyclerView recyclerView = listFragment.recyclerView;
             if (recyclerView == null) return;
 
-            recyclerView.j(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 

@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zallefen.wst.ApiConstants;
 import com.zallefen.wst.BaseActivity;
 import com.zallefen.wst.R;
-import com.zallefen.wst.api.ApiClient;
+import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.bean.BaseBean;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.face.FaceComparator;
@@ -25,11 +25,11 @@ import com.zallefen.wst.face.FaceCropper;
 import com.zallefen.wst.face.FaceDetector;
 import com.zallefen.wst.network.FaceUploader;
 import com.zallefen.wst.util.BitmapUtils;
-import com.zallefen.wst.util.JsonUtils;
+import com.zallefen.wst.util.JsonUtils2;
 import com.zallefen.wst.util.JsonValidator;
-import com.zallefen.wst.util.ListUtils;
+import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.LogUtils;
-import com.zallefen.wst.util.MessageUtils;
+import com.zallefen.wst.util.CommonUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,7 +48,7 @@ public class ComparisonActivity extends BaseActivity {
     private String facePath;
 
     @Override
-    public void initParams(Bundle extras) {
+    public void handleArguments(Bundle extras) {
         if (extras != null) {
             cameraImagePath = extras.getString("extra_image_camera");
             facePath = extras.getString("extra_image_face");
@@ -63,12 +63,12 @@ public class ComparisonActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState, View rootView) {
-        setTitleText(getString(R.string.compare_piture));
+        showTitle(getString(R.string.compare_piture));
         imageView = (ImageView) findView(R.id.ivBitmap);
     }
 
     @Override
-    public void initListeners() {
+    public void initData() {
     }
 
     @Override
@@ -76,13 +76,13 @@ public class ComparisonActivity extends BaseActivity {
     }
 
     @Override
-    public void initData(Context mContext) {
+    public void prepareContext(Context mContext) {
         startComparison();
     }
 
     // 开始比较
     private void startComparison() {
-        LoadingDialogUtil.showWithMessage(this, getString(R.string.in_identification), true);
+        LoadingDialogUtil.showLoading(this, getString(R.string.in_identification), true);
         Bitmap cameraBitmap1 = null, templateBitmap = null, cameraBitmap = null;
         try {
             File file1 = new File(cameraImagePath);
@@ -128,7 +128,7 @@ public class ComparisonActivity extends BaseActivity {
                 }
             } else {
                 // 比较失败
-                MessageUtils.showToast(this, getString(R.string.identification_fail));
+                CommonUtils.showToast(this, getString(R.string.identification_fail));
                 Intent intent = new Intent();
                 intent.putExtra("extra_comparison", false);
                 setResult(RESULT_OK, intent);
@@ -137,7 +137,7 @@ public class ComparisonActivity extends BaseActivity {
         } catch (OutOfMemoryError error) {
             //(内存溢出错误)
             //比较失败
-            MessageUtils.showToast(this, getString(R.string.identification_fail));
+            CommonUtils.showToast(this, getString(R.string.identification_fail));
             Intent intent = new Intent();
             intent.putExtra("extra_comparison", false);
             setResult(RESULT_OK, intent);
@@ -171,7 +171,7 @@ public class ComparisonActivity extends BaseActivity {
         List<AFD_FSDKFace> face1 = FaceDetector.detect(cameraInputYUV, cameraWidth, cameraHeight);
 
         // 判断是否检测到人脸
-        if (ListUtils.isEmpty(face1)) {
+        if (CollectionUtils.isEmpty(face1)) {
             // 没有检测到人脸
             return null;
         } else {
@@ -228,14 +228,14 @@ public class ComparisonActivity extends BaseActivity {
                 LoadingDialogUtil.dismiss();
                 JsonValidator validator = new JsonValidator();
                 if (!validator.isValid(response)) {
-                    MessageUtils.showToast(ComparisonActivity.this, getString(R.string.not_json));
+                    CommonUtils.showToast(ComparisonActivity.this, getString(R.string.not_json));
                 } else {
-                    BaseBean baseBean = JsonUtils.fromJson(response, BaseBean.class);
-                    if (MessageUtils.isSuccess(baseBean.error)) {
-                        String faceId = JsonUtils.getValue(response, "faceId");
+                    BaseBean baseBean = JsonUtils2.fromJson(response, BaseBean.class);
+                    if (CommonUtils.isZero(baseBean.error)) {
+                        String faceId = JsonUtils2.getValue(response, "faceId");
                         registerFacePay(faceId);
                     } else {
-                        MessageUtils.showError(ComparisonActivity.this, baseBean.error, baseBean.err_msg);
+                        CommonUtils.handleErrorCode(ComparisonActivity.this, baseBean.error, baseBean.err_msg);
                     }
                 }
             }
@@ -257,12 +257,12 @@ public class ComparisonActivity extends BaseActivity {
                 LoadingDialogUtil.dismiss();
                 JsonValidator validator = new JsonValidator();
                 if (!validator.isValid(strResult)) {
-                    MessageUtils.showToast(ComparisonActivity.this, getString(R.string.not_json));
+                    CommonUtils.showToast(ComparisonActivity.this, getString(R.string.not_json));
                 } else {
                     try {
-                        BaseBean baseBean = JsonUtils.fromJson(strResult, BaseBean.class);
-                        if (MessageUtils.isSuccess(baseBean.error)) {
-                            String url = JsonUtils.getValue(strResult, "url");
+                        BaseBean baseBean = JsonUtils2.fromJson(strResult, BaseBean.class);
+                        if (CommonUtils.isZero(baseBean.error)) {
+                            String url = JsonUtils2.getValue(strResult, "url");
                             OpenWebview.Req req = new OpenWebview.Req();
                             req.url = url;
 
@@ -282,7 +282,7 @@ public class ComparisonActivity extends BaseActivity {
                                 }
                             }, 2000);
                         } else {
-                            MessageUtils.showError(ComparisonActivity.this, baseBean.error, baseBean.err_msg);
+                            CommonUtils.handleErrorCode(ComparisonActivity.this, baseBean.error, baseBean.err_msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -81,10 +81,10 @@ public class CouponListActivity extends BaseActivity {
                 // Either fragment may not have its ptrLayout yet, so each call is null-checked.
                 // Error and success do the same here.
                 if (usableFragment != null && usableFragment.ptrLayout != null) {
-                    usableFragment.ptrLayout.h();
+                    usableFragment.ptrLayout.refreshComplete();
                 }
                 if (unusableFragment != null && unusableFragment.ptrLayout != null) {
-                    unusableFragment.ptrLayout.h();
+                    unusableFragment.ptrLayout.refreshComplete();
                 }
                 CommonUtils.handleRequestError(CouponListActivity.this, e);
             }
@@ -93,10 +93,10 @@ public class CouponListActivity extends BaseActivity {
             public void onSuccess(String json, Object[] args) {
                 LoadingDialogUtil.dismissLoading();
                 if (usableFragment != null && usableFragment.ptrLayout != null) {
-                    usableFragment.ptrLayout.h();
+                    usableFragment.ptrLayout.refreshComplete();
                 }
                 if (unusableFragment != null && unusableFragment.ptrLayout != null) {
-                    unusableFragment.ptrLayout.h();
+                    unusableFragment.ptrLayout.refreshComplete();
                 }
 
                 try {
@@ -138,7 +138,7 @@ public class CouponListActivity extends BaseActivity {
                             } else {
                                 tabStrip.setVisibility(View.VISIBLE);
                             }
-                            tabStrip.a();
+                            tabStrip.notifyDataSetChanged();
                             pagerAdapter.notifyDataSetChanged();
                             // Re-selects the last page after the adapter change. currentPage is
                             // not adjusted when the usable tab is removed.
@@ -189,7 +189,7 @@ public class CouponListActivity extends BaseActivity {
         tabTitles.add(getString(R.string.usable));
         tabTitles.add(getString(R.string.unusable));
 
-        getTitleBar().a(this);
+        getTitleBar().bind(this);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagerStrip);
         viewPager = (ViewPager) findViewById(R.id.pager);
 
@@ -246,7 +246,7 @@ public class CouponListActivity extends BaseActivity {
             CouponListFragment listFragment = (CouponListFragment) fragment;
             // The list view may not exist yet.
             if (listFragment.recyclerView == null) return;
-            listFragment.recyclerView.j(0);
+            listFragment.recyclerView.smoothScrollToPosition(0);
         }
     }
 

@@ -142,7 +142,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onPermanentlyDenied(List<String> denyList) {
+                public void onNeverAskAgain(List<String> denyList) {
                     // Same dialog as for a plain denial.
                     final ConfirmDialog dialog = new ConfirmDialog(DownloadActivity.this);
                     dialog.setContent(R.string.notifyMsg);

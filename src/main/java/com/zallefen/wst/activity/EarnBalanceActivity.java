@@ -71,7 +71,7 @@ public class EarnBalanceActivity extends BaseActivity {
 
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.k(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         goodsAdapter = new EarnBalanceGoodsAdapter(this);
         recyclerView.setAdapter(goodsAdapter.getWrappedAdapter());
@@ -83,7 +83,7 @@ public class EarnBalanceActivity extends BaseActivity {
         ruleRemarkView = (TextView) footerView.findViewById(R.id.tvRuleRemark);
         ruleRecyclerView = (RecyclerView) footerView.findViewById(R.id.ruleRecyclerView);
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this);
-        linearLayoutManager1.k(LinearLayoutManager.VERTICAL);
+        linearLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
         ruleRecyclerView.setLayoutManager(linearLayoutManager1);
         ruleAdapter = new EarnBalanceRuleAdapter(this);
         ruleRecyclerView.setAdapter(ruleAdapter.getWrappedAdapter());

@@ -95,7 +95,7 @@ public class EditNameActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState, View contentView) {
-        getTitleBar().a(getString(R.string.set_remark)).a(getString(R.string.complete), new View.OnClickListener() {
+        getTitleBar().setTitle(getString(R.string.set_remark)).setRightText(getString(R.string.complete), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Trimmed first, so a whitespace-only name shows the tip and is not sent.

@@ -18,7 +18,7 @@ import com.zallefen.wst.bean.FansListResult;
 import com.zallefen.wst.bean.UserData;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recycler.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -75,7 +75,7 @@ public class FansListActivity extends BaseActivity implements ActivityLifecycle.
         boolean able = false;
         LinearLayoutManager linearLayoutManager =
                 (LinearLayoutManager) recyclerView.getLayoutManager();
-        int currentPos = linearLayoutManager.G();
+        int currentPos = linearLayoutManager.findFirstVisibleItemPosition();
         View header = recyclerView.getChildAt(0);
         // With no child the list is empty, so pulling is always allowed. Otherwise the first child
         // must sit flush at the top, not merely be partly visible.
@@ -92,7 +92,7 @@ public class FansListActivity extends BaseActivity implements ActivityLifecycle.
       }
     });
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-    linearLayoutManager.k(LinearLayoutManager.VERTICAL);
+    linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     recyclerView.setLayoutManager(linearLayoutManager);
 
     adapter = new FansAdapter(this);

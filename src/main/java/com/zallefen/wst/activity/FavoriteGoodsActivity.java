@@ -17,13 +17,13 @@ import com.zallefen.wst.R;
 import com.zallefen.wst.adapter.FavoriteGoodsAdapter;
 import com.zallefen.wst.bean.BaseBean;
 import com.zallefen.wst.bean.GoodsData;
-import com.zallefen.wst.bean.GoodsResult;
+import com.zallefen.wst.bean.RecommendGoodsResult;
 import com.zallefen.wst.dialog.ConfirmDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.SimpleCallback;
 import com.zallefen.wst.detail.GoodsDetailActivity;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recycler.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -83,7 +83,7 @@ public class FavoriteGoodsActivity extends BaseActivity implements ActivityLifec
         boolean refreshable = false;
         LinearLayoutManager linearLayoutManager =
                 (LinearLayoutManager) recyclerView.getLayoutManager();
-        int currentPos = linearLayoutManager.G();
+        int currentPos = linearLayoutManager.findFirstVisibleItemPosition();
         View firstView = recyclerView.getChildAt(0);
         // With no child the list is empty and pulling is allowed. Otherwise the first child must
         // sit flush at the top.
@@ -106,7 +106,7 @@ public class FavoriteGoodsActivity extends BaseActivity implements ActivityLifec
     adapter = new FavoriteGoodsAdapter(this);
     adapter.setOnLoadMoreListener(this);
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-    linearLayoutManager.k(LinearLayoutManager.VERTICAL);
+    linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     recyclerView.setLayoutManager(linearLayoutManager);
     recyclerView.setAdapter(adapter.getWrappedAdapter());
 
@@ -324,8 +324,8 @@ public class FavoriteGoodsActivity extends BaseActivity implements ActivityLifec
                 // outcome.
                 refreshLayout.refreshComplete();
                 try {
-                  GoodsResult favoriteGoodsResult =
-                          JsonUtils2.parseObject(responseJson, GoodsResult.class);
+                  RecommendGoodsResult favoriteGoodsResult =
+                          JsonUtils2.parseObject(responseJson, RecommendGoodsResult.class);
                   if (CommonUtils.isSuccess(favoriteGoodsResult.error)) {
                     ArrayList<GoodsData> goodsList = favoriteGoodsResult.getData();
                     showGoods(goodsList, action);

@@ -18,7 +18,7 @@ import com.zallefen.wst.bean.FansListResult;
 import com.zallefen.wst.bean.UserData;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recycler.loadmore.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -64,14 +64,14 @@ public class FollowListActivity extends BaseActivity
             @Override
             public void onFailure(String result, Throwable t) {
                 LoadingDialogUtil.dismissLoading();
-                refreshLayout.h();
+                refreshLayout.refreshComplete();
                 CommonUtils.handleRequestError(FollowListActivity.this, t);
             }
 
             @Override
             public void onSuccess(String result, Object[] objects) {
                 LoadingDialogUtil.dismissLoading();
-                refreshLayout.h();
+                refreshLayout.refreshComplete();
                 try {
                     FansListResult bean = JsonUtils2.parse(result, FansListResult.class);
                     // Only an error value of zero counts as success. Any other code is passed on
@@ -138,7 +138,7 @@ public class FollowListActivity extends BaseActivity
                 // child counts as being at the top.
                 boolean defaultJudgeIsRefresh = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstCompletelyPosition = layoutManager.G();
+                int firstCompletelyPosition = layoutManager.findFirstVisibleItemPosition();
                 View firstChildView = recyclerView.getChildAt(0);
                 boolean isScrollTop = true;
                 if (firstChildView != null) {
@@ -158,7 +158,7 @@ public class FollowListActivity extends BaseActivity
         });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new FansAdapter(this);

@@ -18,8 +18,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
-import ru.truba.touchgallery.GalleryWidget.a_2;
-import ru.truba.touchgallery.GalleryWidget.b_2;
+import ru.truba.touchgallery.GalleryWidget.BasePagerAdapter;
+import ru.truba.touchgallery.GalleryWidget.FilePagerAdapter;
 
 /**
  * Previews images and lets the user pick up to maxCount of them. If imageItems is non-empty, the
@@ -43,7 +43,7 @@ public class GalleryAllFileActivity extends BaseActivity {
     // 来源，为 "1" 时显示画图按钮
     private String fromSource = "2";
     private List<String> picturePaths = new ArrayList<>();
-    private b_2 galleryAdapter;
+    private FilePagerAdapter galleryAdapter;
     private int maxCount = 3;
 
     private int selectCount;
@@ -198,12 +198,12 @@ public class GalleryAllFileActivity extends BaseActivity {
             }
         }
 
-        galleryAdapter = new b_2(GalleryAllFileActivity.this, picturePaths);
+        galleryAdapter = new FilePagerAdapter(GalleryAllFileActivity.this, picturePaths);
         // Keeps currentIndex and the check mark in step with the visible page. The title is
         // 1-based, so page 0 of 5 reads "1 / 5".
-        galleryAdapter.a(new a_2.a_3() {
+        galleryAdapter.setOnItemChangeListener(new BasePagerAdapter.OnItemChangeListener() {
             @Override
-            public void a(int position) {
+            public void onItemChange(int position) {
                 currentIndex = position;
                 if (!CollectionUtils.isEmpty(imageItems)) {
                     titleText.setText(position + 1 + " / " + imageItems.size());

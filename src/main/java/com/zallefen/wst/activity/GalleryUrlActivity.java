@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
-import ru.truba.touchgallery.GalleryWidget.a_2;
-import ru.truba.touchgallery.GalleryWidget.c_2;
+import ru.truba.touchgallery.GalleryWidget.BasePagerAdapter;
+import ru.truba.touchgallery.GalleryWidget.UrlPagerAdapter;
 
 /**
  * Pages through image URLs from "extra_pics", starting at "extra_image_index", with a comment's
@@ -80,19 +80,19 @@ public class GalleryUrlActivity extends BaseActivity {
 
         isClickAllowed();
 
-        c_2 galleryAdapter = new c_2(GalleryUrlActivity.this, picUrls);
+        UrlPagerAdapter galleryAdapter = new UrlPagerAdapter(GalleryUrlActivity.this, picUrls);
         // Page changes are tracked through this adapter callback. The pager listener below does
         // nothing.
-        galleryAdapter.a(new a_2.a_3() {
+        galleryAdapter.setOnItemChangeListener(new BasePagerAdapter.OnItemChangeListener() {
             @Override
-            public void a(int position) {
+            public void onItemChange(int position) {
                 currentIndex = position;
                 isClickAllowed();
             }
         });
-        galleryAdapter.a(new c_2.d_2() {
+        galleryAdapter.setOnItemClickListener(new UrlPagerAdapter.OnItemClickListener() {
             @Override
-            public void a() {
+            public void onItemClick() {
 
             }
         });

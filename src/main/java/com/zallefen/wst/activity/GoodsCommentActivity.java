@@ -7,18 +7,18 @@ import android.view.View;
 
 import com.zallefen.wst.R;
 import com.zallefen.wst.BaseActivity;
-import com.zallefen.wst.detail.fragment.CommentFragment;
+import com.zallefen.wst.detail.fragment.GoodsCommentFragment;
 
 public class GoodsCommentActivity extends BaseActivity {
 
     private String goodsId;
 
-    private CommentFragment commentFragment = new CommentFragment();
+    private GoodsCommentFragment commentFragment = new GoodsCommentFragment();
 
     private Bundle arguments;
 
     @Override
-    public void initData(Bundle bundle) {
+    public void handleArguments(Bundle bundle) {
         if (bundle != null) {
             goodsId = bundle.getString("extra_goods_id");
         }
@@ -27,8 +27,8 @@ public class GoodsCommentActivity extends BaseActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState, View contentView) {
-        setTitleText(getString(R.string.evaluate));
+    public void initViews(Bundle savedInstanceState, View contentView) {
+        showTitle(getString(R.string.evaluate));
         // The fragment gets the whole launch bundle, so it reads the same extras, including the
         // goods id; a null bundle leaves it with no arguments.
         commentFragment.setArguments(arguments);
@@ -38,7 +38,7 @@ public class GoodsCommentActivity extends BaseActivity {
     }
 
     @Override
-    public void initListeners() {
+    public void initData() {
 
     }
 
@@ -57,7 +57,7 @@ public class GoodsCommentActivity extends BaseActivity {
      * @param context   上下文对象
      */
     @Override
-    public void loadComments(Context context) {
+    public void prepareContext(Context context) {
         // goodsId stays null when the activity was started without a bundle.
         commentFragment.loadComments(goodsId);
     }

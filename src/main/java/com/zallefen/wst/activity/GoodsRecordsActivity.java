@@ -18,7 +18,7 @@ import com.zallefen.wst.R;
 import com.zallefen.wst.adapter.GoodsRecordAdapter;
 import com.zallefen.wst.bean.BaseBean;
 import com.zallefen.wst.bean.GoodsData;
-import com.zallefen.wst.bean.GoodsResult;
+import com.zallefen.wst.bean.RecommendGoodsResult;
 import com.zallefen.wst.callback.StringCallback;
 import com.zallefen.wst.cart.CartApi;
 import com.zallefen.wst.detail.GoodsDetailActivity;
@@ -26,7 +26,7 @@ import com.zallefen.wst.dialog.ConfirmDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.SimpleCallback;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.widget.recycler.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -470,7 +470,7 @@ public class GoodsRecordsActivity extends BaseActivity
                 LoadingDialogUtil.dismissLoading();
                 ptrFrameLayout.refreshComplete();
                 try {
-                    GoodsResult goodsResult = JsonUtils2.parse(res, GoodsResult.class);
+                    RecommendGoodsResult goodsResult = JsonUtils2.parse(res, RecommendGoodsResult.class);
                     if (CommonUtils.isZero(goodsResult.error)) {
                         ArrayList<GoodsData> list = goodsResult.getData();
                         showGoods(list, action);

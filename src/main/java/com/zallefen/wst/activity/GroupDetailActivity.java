@@ -43,9 +43,9 @@ import com.zallefen.wst.detail.GoodsDetailActivity;
 import com.zallefen.wst.dialog.GroupPayShareDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.ShareDialog2;
-import com.zallefen.wst.event.FlagEvent;
-import com.zallefen.wst.net.ApiClient;
-import com.zallefen.wst.widget.loadmore.LoadMoreWrapper.LoadMoreListener;
+import com.zallefen.wst.event.FlagBeanH;
+import com.zallefen.wst.http.ApiClient;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle.LoadMoreListener;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.ImageLoader;
@@ -332,7 +332,7 @@ public class GroupDetailActivity extends BaseActivity implements LoadMoreListene
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         // Only the regular group variant pages through guess-like results.
         if (type == 1) {
             loadGuessLike("load_more");
@@ -355,9 +355,9 @@ public class GroupDetailActivity extends BaseActivity implements LoadMoreListene
 				//处理滑动时的逻辑
                 boolean dataCan= PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 				// Pull to refresh is allowed only when the list is empty, or when the first
-				// visible position from G() is 0 and its top edge is at 0. The library's own
+				// visible position from findFirstVisibleItemPosition() is 0 and its top edge is at 0. The library's own
 				// content check must also pass.
-				int position = ((GridLayoutManager) recyclerView.getLayoutManager()).G();
+				int position = ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 View view = recyclerView.getChildAt(0);
                 boolean viewCan = view == null || (position == 0 && view.getTop() == 0);
                 return viewCan && dataCan;
@@ -622,13 +622,13 @@ public class GroupDetailActivity extends BaseActivity implements LoadMoreListene
                     if (!TextUtils.isEmpty(imgUrl)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("extra_tip_url", imgUrl);
-                        // The pop-up is opened without a transition. A FlagEvent with flag true is
+                        // The pop-up is opened without a transition. A FlagBeanH with flag true is
                         // then posted to every EventBus subscriber.
                         bundle.putFloat("extra_ratio", 0.78f);
                         bundle.putBoolean("extra_download", false);
                         navigateTo(TipPopActivity.class, bundle);
                         overridePendingTransition(0, 0);
-                        FlagEvent bean = new FlagEvent();
+                        FlagBeanH bean = new FlagBeanH();
                         bean.flag = true;
                         EventBus.getDefault().post(bean);
                     }
@@ -826,9 +826,9 @@ public class GroupDetailActivity extends BaseActivity implements LoadMoreListene
                         } else {
                             tvLeader.setVisibility(View.VISIBLE);
                             RoundingParams roundingParams = new RoundingParams();
-                            roundingParams.a(getResources().getColor(R.color.theme_main_color));
-                            roundingParams.a((float) CommonUtils.dpToPx(0.5f));
-                            roundingParams.a(true);
+                            roundingParams.setBorderColor(getResources().getColor(R.color.theme_main_color));
+                            roundingParams.setBorderWidth((float) CommonUtils.dpToPx(0.5f));
+                            roundingParams.setRoundAsCircle(true);
                             ivHead.getHierarchy().setRoundingParams(roundingParams);
                         }
                     }

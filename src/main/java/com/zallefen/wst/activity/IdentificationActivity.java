@@ -120,7 +120,7 @@ public class IdentificationActivity extends BaseActivity {
         submitParams.put("name", nameEdit.getText().toString().trim());
         submitParams.put("IDNumber", idNumberEdit.getText().toString().trim());
         Object[] paramArray = {submitParams};
-        ApiClient.request(ApiConstants.API_URL, "operationIdentification", paramArray, new ApiClient.ApiCallback() {
+        ApiClient.request(ApiConstants.IDENTIFICATION_SERVICE, "operationIdentification", paramArray, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response, Object[] args) {
                 LoadingDialogUtil.dismissLoading();

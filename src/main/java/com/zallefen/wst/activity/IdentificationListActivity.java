@@ -196,7 +196,7 @@ public class IdentificationListActivity extends BaseActivity {
         });
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new IdentificationAdapter(this);
         recyclerView.setAdapter(adapter.getWrappedAdapter());

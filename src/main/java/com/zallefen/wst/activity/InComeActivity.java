@@ -22,7 +22,7 @@ import com.zallefen.wst.bean.OrderData;
 import com.zallefen.wst.bean.OrderTopData;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recycler.adapter.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -94,7 +94,7 @@ public class InComeActivity extends BaseActivity implements ActivityLifecycle.Lo
         ptrLayout=(PtrDefaultFrameLayout)findView(R.id.ptrFrameLayout);
         recyclerView=(RecyclerView)findView(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         ptrLayout.configure(new PtrHandler(){
@@ -110,7 +110,7 @@ public class InComeActivity extends BaseActivity implements ActivityLifecycle.Lo
                 // no child is laid out, or when pos is 0 and the first child's top is exactly 0.
                 boolean valid = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int pos = manager.G();
+                int pos = manager.findFirstVisibleItemPosition();
                 View childView = recyclerView.getChildAt(0);
                 boolean isTop = (childView == null || (pos == 0 && childView.getTop() == 0));
                 if (!isTop) {

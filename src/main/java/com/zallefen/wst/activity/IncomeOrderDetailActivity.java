@@ -165,7 +165,7 @@ public class IncomeOrderDetailActivity extends BaseActivity {
                 // The loading dialog is dismissed on both success and failure, so it cannot stay
                 // up.
                 LoadingDialogUtil.dismissLoading();
-                ptrFrameLayout.h();
+                ptrFrameLayout.refreshComplete();
                 try {
                     OrderListResult o = JsonUtils2.parseObject(url, OrderListResult.class);
                     if (CommonUtils.isZero(o.error)) {
@@ -260,7 +260,7 @@ public class IncomeOrderDetailActivity extends BaseActivity {
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
 
         LinearLayoutManager myLayoutManager = new LinearLayoutManager(this);
-        myLayoutManager.k(LinearLayoutManager.VERTICAL);
+        myLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(myLayoutManager);
 
         adapter = new OrderDetailAdapter(this);
@@ -274,7 +274,7 @@ public class IncomeOrderDetailActivity extends BaseActivity {
                 boolean canDoScroll = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, footer);
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstPosition = layoutManager.G();
+                int firstPosition = layoutManager.findFirstVisibleItemPosition();
                 View firstView = recyclerView.getChildAt(0);
                 if (firstView != null && (firstPosition != 0 || firstView.getTop() != 0)){
 
@@ -325,7 +325,7 @@ public class IncomeOrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onLinkClick(String url) {
+            public void onQualityClick(String url) {
                 if (!TextUtils.isEmpty(url)) {
                     Bundle args = new Bundle();
                     args.putString("extra_web_view_url", url);

@@ -25,7 +25,7 @@ import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
 import com.zallefen.wst.view.PtrDefaultFrameLayout;
-import com.zallefen.wst.widget.loadmore.LoadMoreAdapter;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -39,7 +39,7 @@ import java.util.Map;
 /**
  * 返点明细
  */
-public class IncomeOrderListActivity extends BaseActivity implements LoadMoreAdapter.LoadMoreListener {
+public class IncomeOrderListActivity extends BaseActivity implements ActivityLifecycle.LoadMoreListener {
 
     private PtrDefaultFrameLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -66,7 +66,7 @@ public class IncomeOrderListActivity extends BaseActivity implements LoadMoreAda
             public void onSuccess(String url, Object[] os) {
                 // pageState advances only in showOrders. A failure or an error code leaves it
                 // unchanged, so the next load asks for the same page.
-                refreshLayout.h();
+                refreshLayout.refreshComplete();
                 try {
                     OrderListResult o = JsonUtils2.parseObject(url, OrderListResult.class);
                     if (CommonUtils.isZero(o.error)) {
@@ -84,7 +84,7 @@ public class IncomeOrderListActivity extends BaseActivity implements LoadMoreAda
 
             @Override
             public void onFailure(String url, Throwable e) {
-                refreshLayout.h();
+                refreshLayout.refreshComplete();
                 CommonUtils.handleRequestError(IncomeOrderListActivity.this, e);
             }
         });
@@ -132,7 +132,7 @@ public class IncomeOrderListActivity extends BaseActivity implements LoadMoreAda
         refreshLayout = (PtrDefaultFrameLayout) findView(R.id.ptrFrameLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.k(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
 
         refreshLayout.setPtrHandler(new PtrHandler() {
@@ -141,7 +141,7 @@ public class IncomeOrderListActivity extends BaseActivity implements LoadMoreAda
                 boolean canDoScroll = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstPosition = layoutManager.G();
+                int firstPosition = layoutManager.findFirstVisibleItemPosition();
                 View firstView = recyclerView.getChildAt(0);
                 // A pull is allowed only at the very top, and only if the library check also
                 // passes. The top means no children, or position 0 with its top at 0.

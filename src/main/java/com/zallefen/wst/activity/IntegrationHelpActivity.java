@@ -23,7 +23,7 @@ import com.zallefen.wst.dialog.ConfirmDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.ShareDialog2;
 import com.zallefen.wst.dialog.SimpleCallback;
-import com.zallefen.wst.net.ApiClient;
+import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.permission.PermissionRequest;
 import com.zallefen.wst.permission.callback.PermissionCallback;
 import com.zallefen.wst.util.CommonUtils;
@@ -180,7 +180,7 @@ public class IntegrationHelpActivity extends BaseActivity {
         showTitle(getString(R.string.integration_help));
         recyclerView = findView(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.k(RecyclerView.VERTICAL);
+        manager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(manager);
         adapter = new IntegrationHelpAdapter(this);
         // The RecyclerView holds the wrapped adapter, while items and header views are set on

@@ -16,7 +16,7 @@ import com.zallefen.wst.R;
 import com.zallefen.wst.bean.BaseBean;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.event.FlagBeanH;
-import com.zallefen.wst.net.ApiClient;
+import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
 
@@ -101,7 +101,7 @@ public class InviteCodeActivity extends BaseActivity {
                         navigateTo(VIPRightsActivity.class, bundle);
                         FlagBeanH flagBean = new FlagBeanH();
                         flagBean.flag = true;
-                        org.greenrobot.eventbus.EventBus.getDefault().a(flagBean);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(flagBean);
                         finishWithAnimation(false);
                     } else {
                         CommonUtils.handleErrorCode(InviteCodeActivity.this, bean.error, bean.err_msg);

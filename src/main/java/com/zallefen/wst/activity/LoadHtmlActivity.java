@@ -75,9 +75,9 @@ public class LoadHtmlActivity extends BaseActivity {
         Fragment fragment = new GoodsWebFragment();
         fragment.setArguments(arguments);
         FragmentTransaction transaction = getSupportFragmentManager()
-                .a();
-        transaction.b(R.id.fragment, fragment);
-        transaction.a();
+                .beginTransaction();
+        transaction.replace(R.id.fragment, fragment);
+        transaction.commit();
     }
 
 }

@@ -15,15 +15,15 @@ import android.widget.TextView;
 import com.zallefen.wst.ApiConstants;
 import com.zallefen.wst.BaseActivity;
 import com.zallefen.wst.R;
-import com.zallefen.wst.api.ApiClient;
+import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.bean.BaseBean;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
-import com.zallefen.wst.event.LoginEvent;
-import com.zallefen.wst.event.StoreEvent;
-import com.zallefen.wst.util.JsonUtils;
+import com.zallefen.wst.event.FlagBeanH;
+import com.zallefen.wst.event.EmptyBean;
+import com.zallefen.wst.util.JsonUtils2;
 import com.zallefen.wst.util.JsonValidator;
-import com.zallefen.wst.util.MessageUtils;
-import com.zallefen.wst.util.TokenUtils;
+import com.zallefen.wst.util.CommonUtils;
+import com.zallefen.wst.util.PreferenceStore;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -41,7 +41,7 @@ public class LoginPhoneActivity extends BaseActivity {
     private String phoneNumber, verifyCode;
 
     @Override
-    public void initParams(Bundle savedInstanceState) {
+    public void handleArguments(Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
     }
 
@@ -52,7 +52,7 @@ public class LoginPhoneActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState, View rootView) {
-        setTitleText(getString(R.string.login));
+        showTitle(getString(R.string.login));
         phoneInput = (EditText) findView(R.id.etPhone);
         passwordInput = (EditText) findView(R.id.etPassword);
         showPwdCheck = (CheckBox) findView(R.id.cbPwdShow);
@@ -72,16 +72,16 @@ public class LoginPhoneActivity extends BaseActivity {
     // 登录成功事件
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object event) {
-        if (event instanceof LoginEvent) {
-            LoginEvent loginEvent = (LoginEvent) event;
-            if (loginEvent.success) {
+        if (event instanceof FlagBeanH) {
+            FlagBeanH loginEvent = (FlagBeanH) event;
+            if (loginEvent.flag) {
                 finish();
             }
         }
     }
 
     @Override
-    public void initListeners() {
+    public void initData() {
         loginPwdButton.setOnClickListener(this);
         loginCodeButton.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);
@@ -104,7 +104,7 @@ public class LoginPhoneActivity extends BaseActivity {
     }
 
     @Override
-    public void initData(Context context) {
+    public void prepareContext(Context context) {
         /**
          * 获取验证码倒计时
          */
@@ -198,7 +198,7 @@ public class LoginPhoneActivity extends BaseActivity {
                 }
                 break;
             case R.id.tvBtnChangePwd:
-                openActivity(SetLoginPwdActivity.class);
+                navigateTo(SetLoginPwdActivity.class);
                 break;
             case R.id.tvBtnChangePhone:
                 showToast(getString(R.string.change_phone));
@@ -224,7 +224,7 @@ public class LoginPhoneActivity extends BaseActivity {
             public void onFailure(String strResult, Throwable exception) {
                 stopCountDown();
                 LoadingDialogUtil.dismiss();
-                MessageUtils.showException(LoginPhoneActivity.this, exception);
+                CommonUtils.handleRequestError(LoginPhoneActivity.this, exception);
             }
 
             @Override
@@ -236,31 +236,30 @@ public class LoginPhoneActivity extends BaseActivity {
                     showToast(getString(R.string.not_json));
                 } else {
                     try {
-                        BaseBean baseBean = JsonUtils.fromJson(strResult, BaseBean.class);
-                        if (MessageUtils.isSuccess(baseBean.error)) {
-                            String token = JsonUtils.getValue(strResult, "token");
-                            TokenUtils.saveToken(token);
+                        BaseBean baseBean = JsonUtils2.fromJson(strResult, BaseBean.class);
+                        if (CommonUtils.isZero(baseBean.error)) {
+                            String token = JsonUtils2.getValue(strResult, "token");
+                            PreferenceStore.setUserToken(token);
                             // 判断是否是店主
-                            int isStore = Integer.valueOf(JsonUtils.getValue(strResult, "isStore"));
+                            int isStore = Integer.valueOf(JsonUtils2.getValue(strResult, "isStore"));
                             if (isStore == 1) {
-                                StoreEvent storeEvent = new StoreEvent();
-                                storeEvent.isStore = true;
+                                EmptyBean storeEvent = new EmptyBean();
                                 EventBus.getDefault().post(storeEvent);
 
-                                openActivity(SetCodeActivity.class);
+                                navigateTo(SetCodeActivity.class);
                             }
 
-                            LoginEvent loginEvent = new LoginEvent();
-                            loginEvent.success = true;
+                            FlagBeanH loginEvent = new FlagBeanH();
+                            loginEvent.flag = true;
                             EventBus.getDefault().post(loginEvent);
 
                             finish();
                         } else if (baseBean.error == 2001) {
                             // 用户尚未注册,跳转到注册页面
                             showToast(baseBean.err_msg);
-                            openActivity(RegisterActivity.class);
+                            navigateTo(RegisterActivity.class);
                         } else {
-                            MessageUtils.showError(LoginPhoneActivity.this, baseBean.error, baseBean.err_msg);
+                            CommonUtils.handleErrorCode(LoginPhoneActivity.this, baseBean.error, baseBean.err_msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -277,7 +276,7 @@ public class LoginPhoneActivity extends BaseActivity {
             @Override
             public void onFailure(String strResult, Throwable exception) {
                 LoadingDialogUtil.dismiss();
-                MessageUtils.showException(LoginPhoneActivity.this, exception);
+                CommonUtils.handleRequestError(LoginPhoneActivity.this, exception);
             }
 
             @Override
@@ -288,14 +287,14 @@ public class LoginPhoneActivity extends BaseActivity {
                     showToast(getString(R.string.not_json));
                 } else {
                     try {
-                        BaseBean baseBean = JsonUtils.fromJson(strResult, BaseBean.class);
-                        if (MessageUtils.isSuccess(baseBean.error)) {
-                            verifyCode = JsonUtils.getValue(strResult, "user_code");
+                        BaseBean baseBean = JsonUtils2.fromJson(strResult, BaseBean.class);
+                        if (CommonUtils.isZero(baseBean.error)) {
+                            verifyCode = JsonUtils2.getValue(strResult, "user_code");
                             if (!TextUtils.isEmpty(verifyCode) && verifyCode.length() >= 6) {
                                 verifyCode = verifyCode.substring(0, 6);
                             }
                         } else {
-                            MessageUtils.showError(LoginPhoneActivity.this, baseBean.error, baseBean.err_msg);
+                            CommonUtils.handleErrorCode(LoginPhoneActivity.this, baseBean.error, baseBean.err_msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

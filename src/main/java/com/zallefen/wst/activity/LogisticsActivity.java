@@ -78,7 +78,7 @@ public class LogisticsActivity extends BaseActivity {
 
         //初始化列表数据
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -87,7 +87,7 @@ public class LogisticsActivity extends BaseActivity {
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 boolean can = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstPosition = lm.G();
+                int firstPosition = lm.findFirstVisibleItemPosition();
                 View firstItem = recyclerView.getChildAt(0);
                 if (firstItem == null || (firstPosition == 0 && firstItem.getTop() == 0)) {
                     //列表没有滚动条或者在滚动的第一个位置
@@ -163,7 +163,7 @@ public class LogisticsActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s, Object[] objects) {
                         LoadingDialogUtil.dismissLoading();
-                        refreshLayout.h();
+                        refreshLayout.refreshComplete();
 
                         try {
                             LogisticsData logisticsData = JsonUtils2.parseObject(s, LogisticsData.class);

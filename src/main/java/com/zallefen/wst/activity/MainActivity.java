@@ -25,9 +25,9 @@ import com.zallefen.wst.bean.QRBean;
 import com.zallefen.wst.bean.UserData;
 import com.zallefen.wst.bean.VersonData;
 import com.zallefen.wst.comment.InitPresenter;
-import com.zallefen.wst.event.CartCountEvent;
-import com.zallefen.wst.event.LoginStateEvent;
-import com.zallefen.wst.event.SelectHomeEvent;
+import com.zallefen.wst.event.FlagBeanB;
+import com.zallefen.wst.event.FlagBeanH;
+import com.zallefen.wst.event.FlagBeanC;
 import com.zallefen.wst.event.TextFlagBean;
 import com.zallefen.wst.fragment.CartFragment;
 import com.zallefen.wst.fragment.HomeFragment;
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity {
     public void initViews(Bundle savedInstanceState, View contentView) {
         // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
-        PreferenceStore.putBoolean2("isFirst", false);
+        PreferenceStore.setBoolean("isFirst", false);
 
         homeTab = findViewById(R.id.tabHome);
         qrTab = findViewById(R.id.tabQR);
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity {
         checkAppVersion();
         updateCartBadge();
         NotificationHelper.show(this, PushMessageReceiver.buildNotification(this, 0), PushMessageReceiver.notificationId);
-        // Here dataLoader.init() runs on a background thread; the LoginStateEvent handler calls it
+        // Here dataLoader.init() runs on a background thread; the FlagBeanH handler calls it
         // on the main thread.
         new InitTask().execute();
 
@@ -274,9 +274,9 @@ public class MainActivity extends BaseActivity {
             public void onSuccess(String response, Object[] result) {
                 try {
                     CheckResult bean = JsonUtils2.parse(response, CheckResult.class);
-                    // A response whose error code fails isValidAccount, or that has no data, is
+                    // A response whose error code is not zero, or that has no data, is
                     // dropped without any message.
-                    if (bean != null && CommonUtils.isValidAccount(bean.error)) {
+                    if (bean != null && CommonUtils.isZero(bean.error)) {
                         CheckBean checkBean = bean.getData();
                         if (null != checkBean) {
                             VersonData versonData = checkBean.getVersonData();
@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity {
             lastBackTime = System.currentTimeMillis();
         } else {
             RongIM.getInstance().disconnect();
-            MobclickAgent.a(this);
+            MobclickAgent.onKillProcess(this);
             ActivityStack.finishAll();
             System.exit(0);
         }
@@ -439,27 +439,27 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object object) {
-        if (object instanceof CartCountEvent) {
-            boolean flag = ((CartCountEvent) object).flag;
-            // A false CartCountEvent hides the badge without checking the stored count.
+        if (object instanceof FlagBeanB) {
+            boolean flag = ((FlagBeanB) object).flag;
+            // A false FlagBeanB hides the badge without checking the stored count.
             if (flag) {
                 updateCartBadge();
             } else if (cartBadge != null) {
                 cartBadge.setVisibility(View.GONE);
             }
-        } else if (object instanceof LoginStateEvent) {
-            boolean flag = ((LoginStateEvent) object).flag;
+        } else if (object instanceof FlagBeanH) {
+            boolean flag = ((FlagBeanH) object).flag;
             if (flag) {
                 dataLoader.init();
                 // The device id is uploaded only with a login and a non-empty push token. The IM
-                // connect below runs for every true LoginStateEvent.
+                // connect below runs for every true FlagBeanH.
                 if (PreferenceStore.isLoggedIn() && !TextUtils.isEmpty(PreferenceStore.getAliPushToken())) {
                     uploadDeviceId();
                 }
                 RongEventHelper.getInstance().connect(this);
             }
-        } else if (object instanceof SelectHomeEvent) {
-            boolean flag = ((SelectHomeEvent) object).flag;
+        } else if (object instanceof FlagBeanC) {
+            boolean flag = ((FlagBeanC) object).flag;
             if (flag) {
                 selectHomeTab();
             }
@@ -484,7 +484,7 @@ public class MainActivity extends BaseActivity {
             homeFragment.isClickAllowed();
         }
         if (noteFragment != null) {
-            noteFragment.isClickAllowed();
+            noteFragment.refresh();
         }
         if (qrFragment != null) {
             qrFragment.isClickAllowed();
@@ -547,7 +547,7 @@ public class MainActivity extends BaseActivity {
         }
         if (targetFragment instanceof CartFragment) {
             StatusBarUtils.setLightMode(this, false);
-            cartFragment.isClickAllowed();
+            cartFragment.refreshCart();
         }
         if (targetFragment instanceof MineFragment) {
             StatusBarUtils.resetStatusBar(this);

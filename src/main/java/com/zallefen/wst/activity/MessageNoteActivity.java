@@ -21,8 +21,8 @@ import com.zallefen.wst.bean.MessageNoticeBean;
 import com.zallefen.wst.bean.MessageWSTBean;
 import com.zallefen.wst.detail.GoodsDetailActivity;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
-import com.zallefen.wst.network.ApiClient;
-import com.zallefen.wst.recycler.loadmore.ActivityLifecycle;
+import com.zallefen.wst.http.ApiClient;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -65,7 +65,7 @@ public class MessageNoteActivity extends BaseActivity implements ActivityLifecyc
 
     @Override
     public void initData() {
-        adapter.setOnLoadListener(new MessageAdapter.MessageActionListener() {
+        adapter.setOnMessageActionListener(new MessageAdapter.MessageActionListener() {
             @Override
             public void onUserClick(String messageId) {
                 Bundle bundle = new Bundle();
@@ -286,7 +286,7 @@ public class MessageNoteActivity extends BaseActivity implements ActivityLifecyc
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         // This uses the pageState that showList already advanced after the last non-empty page.
         loadNotices("load_more");
     }
@@ -323,7 +323,7 @@ public class MessageNoteActivity extends BaseActivity implements ActivityLifecyc
                 // top.
                 boolean b = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int position = layoutManager.G();
+                int position = layoutManager.findFirstVisibleItemPosition();
                 boolean first = position == 0;
                 View childAt = recyclerView.getChildAt(0);
                 // 列表不在顶部时不允许下拉刷新
@@ -344,7 +344,7 @@ public class MessageNoteActivity extends BaseActivity implements ActivityLifecyc
         // enough.
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(MessageNoteActivity.this);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MessageAdapter(this);
         adapter.setLoadMoreListener(this);

@@ -28,7 +28,7 @@ import com.zallefen.wst.dialog.ConfirmDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.SimpleCallback;
 import com.zallefen.wst.event.FlagBeanH;
-import com.zallefen.wst.network.ApiClient;
+import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
 import com.zallefen.wst.util.PreferenceStore;

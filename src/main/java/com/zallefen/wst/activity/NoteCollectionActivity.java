@@ -16,7 +16,7 @@ import com.zallefen.wst.bean.PostsListData;
 import com.zallefen.wst.bean.PostsListResult;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recycler.loadmore.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.ImageLoader;
@@ -61,7 +61,7 @@ public class NoteCollectionActivity extends BaseActivity implements ActivityLife
                 pageState,
                 "8"
         };
-        ApiClient.request(ApiConstants.BASE_URL, "getPostsList", args, new ApiClient.ApiCallback() {
+        ApiClient.request(ApiConstants.COMMUNITY_URL, "getPostsList", args, new ApiClient.ApiCallback() {
             @Override
             public void onError(String err_msg, Throwable t) {
                 LoadingDialogUtil.dismissLoading();
@@ -181,10 +181,10 @@ public class NoteCollectionActivity extends BaseActivity implements ActivityLife
                 boolean defCanRefresh = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
                 // 每列可见位置都不超过列数时，视为已滚动到顶部
-                int[] lastVisibles = layoutManager.a((int[]) null);
-                boolean recyclerScrollToHeader = (lastVisibles.length == layoutManager.K());
-                for (int i = 0; i < layoutManager.K(); i++) {
-                    if (lastVisibles[i] > layoutManager.K()) {
+                int[] lastVisibles = layoutManager.findFirstVisibleItemPositions((int[]) null);
+                boolean recyclerScrollToHeader = (lastVisibles.length == layoutManager.getSpanCount());
+                for (int i = 0; i < layoutManager.getSpanCount(); i++) {
+                    if (lastVisibles[i] > layoutManager.getSpanCount()) {
                         recyclerScrollToHeader = false;
                     }
                 }
@@ -199,7 +199,7 @@ public class NoteCollectionActivity extends BaseActivity implements ActivityLife
         });
 
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.j(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new NoteListAdapter(this);
         // Inflated against the list without attaching it, so it gets the list's layout params and
@@ -220,12 +220,12 @@ public class NoteCollectionActivity extends BaseActivity implements ActivityLife
                 }
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-                staggeredGridLayoutManager.M();
+                staggeredGridLayoutManager.invalidateSpanAssignments();
 
                 // Image loading pauses while a fling settles and resumes once scrolling is idle.
                 // Dragging leaves it as it is.

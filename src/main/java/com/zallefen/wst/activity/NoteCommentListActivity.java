@@ -28,7 +28,7 @@ import com.zallefen.wst.dialog.InputBottomDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.MultiChoiceDialog;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recycler.loadmore.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -114,7 +114,7 @@ public class NoteCommentListActivity extends BaseActivity implements ActivityLif
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 boolean defCanRefresh = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstPosition = manager.G();
+                int firstPosition = manager.findFirstVisibleItemPosition();
                 View convertView = recyclerView.getChildAt(0);
                 // Refresh is allowed only when item 0 is first and its top sits at 0. With no
                 // child laid out, only the default check decides.
@@ -138,7 +138,7 @@ public class NoteCommentListActivity extends BaseActivity implements ActivityLif
         });
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.k(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         adapter = new NoteCommentListAdapter(this);
 
@@ -241,7 +241,7 @@ public class NoteCommentListActivity extends BaseActivity implements ActivityLif
                 String.valueOf(pageState),
                 "8"
         };
-        ApiClient.request(ApiConstants.BASE_URL, "getPostComments", args, new ApiClient.ApiCallback() {
+        ApiClient.request(ApiConstants.COMMUNITY_URL, "getPostComments", args, new ApiClient.ApiCallback() {
             @Override
             public void onError(String err_msg, Throwable t) {
                 LoadingDialogUtil.dismissLoading();

@@ -51,7 +51,7 @@ import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.ImageLoader;
 import com.zallefen.wst.util.JsonUtils2;
-import com.zallefen.wst.widget.recycler.LoadMoreAdapter;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ import java.util.List;
  * 笔记详情
  *
  */
-public class NoteDetailActivity extends BaseActivity implements View.OnClickListener, LoadMoreAdapter.OnLoadMoreListener, AppreciateHelper.AppreciateListener, CollectionPresenter.CollectionListener, CommentNoteDeleter.DeleteListener {
+public class NoteDetailActivity extends BaseActivity implements View.OnClickListener, ActivityLifecycle.LoadMoreListener, AppreciateHelper.AppreciateListener, CollectionPresenter.CollectionListener, CommentNoteDeleter.DeleteListener {
 
     private View titleLayout;
     private SimpleDraweeView headView;
@@ -279,7 +279,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
         LoadingDialogUtil.showLoading(this, true);
         HashMap<String, String> params = new HashMap<String, String>();
         Object[] postParams = new Object[]{noteId};
-        ApiClient.request(ApiConstants.BASE_URL, "getPostsInfo", postParams, new ApiClient.ApiCallback() {
+        ApiClient.request(ApiConstants.COMMUNITY_URL, "getPostsInfo", postParams, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(String result, Throwable error) {
                 LoadingDialogUtil.dismissLoading();
@@ -396,7 +396,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
         // Requests page pageState with 8 posts per page. pageState is advanced only on a
         // successful response.
         Object[] postParams = new Object[]{params, pageState, "8"};
-        ApiClient.request(ApiConstants.BASE_URL, "getPostsList", postParams, new ApiClient.ApiCallback() {
+        ApiClient.request(ApiConstants.COMMUNITY_URL, "getPostsList", postParams, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(String result, Throwable error) {
                 LoadingDialogUtil.dismissLoading();
@@ -486,7 +486,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
                 ShareDialog2 dialog = new ShareDialog2(this, share);
                 dialog.setOnShareListener(new ShareDialog2.OnShareListener() {
                     @Override
-                    public void onItemClick(final ShareDialog2.ShareItem item) {
+                    public void onShare(final ShareDialog2.ShareItem item) {
                         // 删除
                         if(item.titleRes == R.string.share_delete){
                             // 弹出确认框
@@ -560,7 +560,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
         param.put("postsId", posts.getId());
         param.put("content", content);
         Object[] userParams = new Object[]{param};
-        ApiClient.request(ApiConstants.BASE_URL, "addComment", userParams, new ApiClient.ApiCallback() {
+        ApiClient.request(ApiConstants.COMMUNITY_URL, "addComment", userParams, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(String result, Throwable error) {
                 CommonUtils.handleRequestError(NoteDetailActivity.this, error);
@@ -660,18 +660,18 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 
         // Two-column staggered grid. NoteDetailAdapter decides which rows span both columns.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.j(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter.getRecyclerAdapter());
         loadMoreView = LayoutInflater.from(this).inflate(R.layout.load_layout, recyclerView, false);
 
         adapter.setOnLoadMoreListener(this);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 StaggeredGridLayoutManager sgm = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-                sgm.M();
+                sgm.invalidateSpanAssignments();
                 switch (newState) {
                     // 滚动停止
                     case RecyclerView.SCROLL_STATE_IDLE:
@@ -724,7 +724,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onCommentDeleteClick(CommentNoteDetailResult commentNoteBean, CommentNoteData commentNote) {
+            public void onCommentReplyClick(CommentNoteDetailResult commentNoteBean, CommentNoteData commentNote) {
                 if(posts == null || commentNoteBean == null || commentNote == null || commentNote.getCommtent() == null){
                     return ;
                 }
@@ -762,10 +762,10 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
         });
 
         expandLayout.setUpWithHeader(headerView);
-        expandLayout.setOnLayoutScrollListener(new ExpandableLayout.a_2() {
+        expandLayout.setOnLayoutScrollListener(new ExpandableLayout.OnLayoutScrollListener() {
             @Override
             public void onScroll(int topMargin) {
-                onScroll2(expandLayout.b(), topMargin);
+                onScroll2(expandLayout.isExpanded(), topMargin);
             }
         });
 

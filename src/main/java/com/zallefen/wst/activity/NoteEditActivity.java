@@ -543,11 +543,11 @@ public class NoteEditActivity extends BaseActivity {
     LoadingDialogUtil.showLoading(this, true);
     // The parameter map is sent as the single element of the argument array.
     Object[] jsons = {parames};
-    ApiClient.request(ApiConstants.BASE_URL, "addPosts", jsons, new ApiClient.ApiCallback() {
+    ApiClient.request(ApiConstants.COMMUNITY_URL, "addPosts", jsons, new ApiClient.ApiCallback() {
       @Override
       public void onFailure(String data, Throwable throwable) {
         LoadingDialogUtil.dismissLoading();
-        CommonUtils.onRequestFailure(NoteEditActivity.this, throwable);
+        CommonUtils.handleRequestError(NoteEditActivity.this, throwable);
       }
       
       @Override
@@ -569,7 +569,7 @@ public class NoteEditActivity extends BaseActivity {
             finish();
             overridePendingTransition(0, 0);
           } else {
-            CommonUtils.showServerError(NoteEditActivity.this, baseBean.error, baseBean.err_msg);
+            CommonUtils.handleErrorCode(NoteEditActivity.this, baseBean.error, baseBean.err_msg);
           }
         } catch (JSONException e) {
           showToast(getString(R.string.not_json));
@@ -702,7 +702,7 @@ public class NoteEditActivity extends BaseActivity {
     // Runtime permission requests exist only from API 23; below that the dialog opens directly.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       PermissionRequest request = new PermissionRequest(NoteEditActivity.this);
-      request.requestPermissions(ApiConstants.PHOTO_PERMISSIONS, new PermissionCallback() {
+      request.request(ApiConstants.PHOTO_PERMISSIONS, new PermissionCallback() {
         @Override
         public void onGranted() {
           showPhotoChoiceDialog();

@@ -34,7 +34,7 @@ import com.zallefen.wst.dialog.InputBottomDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.MultiChoiceDialog;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.widget.recycler.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.ImageLoader;
@@ -213,19 +213,19 @@ public class NoteReplyListActivity extends BaseActivity implements ActivityLifec
         final String id = noteId;
         LoadingDialogUtil.showLoading(this, false);
         Object[] values = new Object[]{id,String.valueOf(pageState),"8"};
-        ApiClient.request(ApiConstants.BASE_URL, "getPostCommentReply", values, new ApiClient.ApiCallback() {
+        ApiClient.request(ApiConstants.COMMUNITY_URL, "getPostCommentReply", values, new ApiClient.ApiCallback() {
 
             @Override
             public void onFailure(String errorMsg, Throwable error) {
                 LoadingDialogUtil.dismissLoading();
-                refreshLayout.h();
+                refreshLayout.refreshComplete();
                 CommonUtils.handleRequestError(NoteReplyListActivity.this, error);
             }
 
             @Override
             public void onSuccess(String response, Object[] objects) {
                 LoadingDialogUtil.dismissLoading();
-                refreshLayout.h();
+                refreshLayout.refreshComplete();
                 try {
                     CommentNoteReplyDetail detail = JsonUtils2.fromJson(response, CommentNoteReplyDetail.class);
                     // The count and title are updated before the error check, so they change even
@@ -316,7 +316,7 @@ public class NoteReplyListActivity extends BaseActivity implements ActivityLifec
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         loadReplies("load_more");
     }
 
@@ -407,9 +407,9 @@ public class NoteReplyListActivity extends BaseActivity implements ActivityLifec
             // position 0 with top 0, and the library's own check also agrees.
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                boolean canRefresh = PtrDefaultHandler.checkContentCanBePullDown(frame, content, header);
+                boolean canRefresh = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 LinearLayoutManager manager = ((LinearLayoutManager) recyclerView.getLayoutManager());
-                int findFirstVisibleItemPosition = manager.G();
+                int findFirstVisibleItemPosition = manager.findFirstVisibleItemPosition();
                 View firstChild = recyclerView.getChildAt(0);
                 boolean isTop = firstChild == null
                         || (findFirstVisibleItemPosition == 0 && firstChild.getTop() == 0);
@@ -425,7 +425,7 @@ public class NoteReplyListActivity extends BaseActivity implements ActivityLifec
 
         // 设置RecyclerView
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.k(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         addReplyView = (TextView) findView(R.id.tvAddReply);
         replyAdapter = new ReplyAdapter(this);

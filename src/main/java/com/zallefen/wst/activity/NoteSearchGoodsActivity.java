@@ -128,10 +128,10 @@ public class NoteSearchGoodsActivity extends BaseActivity {
      * Acts only when the fragment under tag "local" is a GoodsSearchFragment.
      */
     public void isClickAllowed() {
-        if (getSupportFragmentManager().a("local") instanceof GoodsSearchFragment) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.c(goodsFragment);
-            transaction.a();
+        if (getSupportFragmentManager().findFragmentByTag("local") instanceof GoodsSearchFragment) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.hide(goodsFragment);
+            transaction.commit();
         }
     }
     
@@ -170,13 +170,13 @@ public class NoteSearchGoodsActivity extends BaseActivity {
     public void showResults(Bundle bundle) {
         goodsFragment.setArguments(bundle);
         if (!goodsFragment.isAdded()) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.fragment, goodsFragment, "local");
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment, goodsFragment, "local");
+            transaction.commit();
         } else {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.e(goodsFragment);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.show(goodsFragment);
+            transaction.commit();
             goodsFragment.isClickAllowed();
         }
     }
@@ -195,9 +195,9 @@ public class NoteSearchGoodsActivity extends BaseActivity {
      */
     @Override
     public void prepareContext(Context mContext) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.fragment, historyFragment, "local");
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment, historyFragment, "local");
+        transaction.commit();
         CommonUtils.hideKeyboardIfActive(this);
     }
 }

@@ -46,8 +46,7 @@ import com.zallefen.wst.dialog.RecyclerItemDialog;
 import com.zallefen.wst.dialog.SimpleCallback;
 import com.zallefen.wst.dialog.SimpleInputDialog;
 import com.zallefen.wst.dialog.TipDialog;
-import com.zallefen.wst.event.InviteCodeSavedEvent;
-import com.zallefen.wst.event.OrderCreatedEvent;
+import com.zallefen.wst.event.FlagBeanH;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.permission.PermissionRequest;
 import com.zallefen.wst.permission.callback.PermissionCallback;
@@ -244,8 +243,8 @@ public class OrderConfirmActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object event) {
-        if (event instanceof InviteCodeSavedEvent) {
-            InviteCodeSavedEvent bean = (InviteCodeSavedEvent) event;
+        if (event instanceof FlagBeanH) {
+            FlagBeanH bean = (FlagBeanH) event;
             if (bean.flag) {
                 loadOrderConfirm();
             }
@@ -516,7 +515,7 @@ public class OrderConfirmActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onPermanentlyDenied(List<String> permanentlyDeniedPermissions) {
+                public void onNeverAskAgain(List<String> permanentlyDeniedPermissions) {
                     final ConfirmDialog dialog = new ConfirmDialog(OrderConfirmActivity.this);
                     dialog.setContent(R.string.notifyMsg);
                     dialog.setLeftText(R.string.cancel);
@@ -559,7 +558,7 @@ public class OrderConfirmActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(goodsNumber) && Integer.parseInt(goodsNumber) > 0) {
                         Map<String, String> map = new HashMap<>();
                         map.put("goodsId", goods.getId());      //商品id
-                        map.put("cartId", goods.getRecId());    //购物车id
+                        map.put("cartId", String.valueOf(goods.getRecId()));    //购物车id
                         map.put("number", goods.getGoodsNumber());//商品数量
                         cartGoodsList.add(map);
                     }
@@ -624,7 +623,7 @@ public class OrderConfirmActivity extends BaseActivity {
                         navigateTo(OrderPayActivity.class, bundle);
                         // The event is posted before this page closes, so subscribers learn of the
                         // new order while the payment page opens.
-                        OrderCreatedEvent b = new OrderCreatedEvent();
+                        FlagBeanH b = new FlagBeanH();
                         b.flag = true;
                         EventBus.getDefault().post(b);
                         finishWithAnimation(false);
@@ -1129,7 +1128,7 @@ public class OrderConfirmActivity extends BaseActivity {
                     BaseBean bean = JsonUtils2.fromJson(response, BaseBean.class);
                     if (CommonUtils.isZero(bean.error)) {
                         //event bus
-                        InviteCodeSavedEvent b = new InviteCodeSavedEvent();
+                        FlagBeanH b = new FlagBeanH();
                         b.flag = true;
                         EventBus.getDefault().post(b);
                         createOrder();

@@ -44,7 +44,7 @@ import com.zallefen.wst.event.CounterBean;
 import com.zallefen.wst.event.MapFlagBean;
 import com.zallefen.wst.callback.NoDoubleClickListener;
 import com.zallefen.wst.callback.StringCallback;
-import com.zallefen.wst.network.ApiClient;
+import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.rong.RongEventHelper;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
@@ -178,7 +178,7 @@ public class OrderDetailActivity  extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
         // Stops the self-reposting countdown so it no longer ticks or sends a close request after
         // the screen is gone.
         stopCountdown();
@@ -673,7 +673,7 @@ public class OrderDetailActivity  extends BaseActivity{
             @Override
             public void onSuccess(String jsonData, Object[] extArg) {
                 LoadingDialogUtil.dismissLoading();
-                ptrFrame.h();
+                ptrFrame.refreshComplete();
                 try {
                     OrderListResult result=JsonUtils2.fromJson(jsonData,OrderListResult.class);
                     if(CommonUtils.isZero(result.error)){
@@ -1049,7 +1049,7 @@ public class OrderDetailActivity  extends BaseActivity{
      */
     @Override
     public void handleArguments(Bundle bundle) {
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
         if(bundle!=null){
             orderId=bundle.getString("extra_order_id");
             orderBuyStatus=bundle.getString("extra_order_buy_status");
@@ -1071,7 +1071,7 @@ public class OrderDetailActivity  extends BaseActivity{
         bottomLayout=findView(R.id.layoutBottom);
 
         LinearLayoutManager manager=new LinearLayoutManager(this);
-        manager.k(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
 
         adapter=new OrderDetailAdapter2(this);
@@ -1082,7 +1082,7 @@ public class OrderDetailActivity  extends BaseActivity{
             public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view1) {
                 PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, view, view1);
                 LinearLayoutManager manager= (LinearLayoutManager) recyclerView.getLayoutManager();
-                int first = manager.G();
+                int first = manager.findFirstVisibleItemPosition();
                 View itemView = recyclerView.getChildAt(0);
                 if(itemView!=null){
                     if(first==0){

@@ -93,7 +93,7 @@ public class OrderListActivity extends BaseActivity {
         // entries as there are titles, or the loop below reads past its end.
         statusValues = new String[]{"", "1", "2", "3", "'4','5'"};
 
-        getTitleBar().a(this);
+        getTitleBar().bind(this);
 
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagerStrip);
         viewPager = (ViewPager) findViewById(R.id.pager);
@@ -118,7 +118,7 @@ public class OrderListActivity extends BaseActivity {
 
         tabStrip.setViewPager(viewPager);
 
-        tabStrip.setOnPageChangeListener(new ViewPager.i() {
+        tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -157,7 +157,7 @@ public class OrderListActivity extends BaseActivity {
             RecyclerView recyclerView = ((OrderListFragment) fragment).recyclerView;
             if (null == recyclerView) return;
 
-            recyclerView.j(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 

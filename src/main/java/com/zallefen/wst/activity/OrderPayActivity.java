@@ -754,7 +754,7 @@ public class OrderPayActivity extends BaseActivity {
     }
 
     @Override
-    public void initParams(Bundle bundle) {
+    public void handleArguments(Bundle bundle) {
         // Registered here and unregistered in onDestroy.
         EventBus.getDefault().register(this);
         if (bundle != null) {
@@ -763,8 +763,8 @@ public class OrderPayActivity extends BaseActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState, View view) {
-        setTitleText(getString(R.string.pay));
+    public void initViews(Bundle savedInstanceState, View view) {
+        showTitle(getString(R.string.pay));
         priceView = (PriceTextView) findView(R.id.tvOrderAmount);
         orderSnView = (TextView) findView(R.id.tvOrderSn);
         accountBalanceView = (TextView) findView(R.id.tvAccountBalance);
@@ -781,7 +781,7 @@ public class OrderPayActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData(Context context) {
+    public void prepareContext(Context context) {
         isClickAllowed();
     }
 

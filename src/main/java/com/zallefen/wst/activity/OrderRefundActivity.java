@@ -50,7 +50,7 @@ import com.zallefen.wst.util.FileUtils;
 import com.zallefen.wst.util.ImageLoader;
 import com.zallefen.wst.util.ImageUtils;
 import com.zallefen.wst.util.JsonUtils2;
-import com.zallefen.wst.view.CounterView;
+import com.zallefen.wst.view.CounterEditView;
 import com.zallefen.wst.view.OnIndexChangedListener;
 import com.zallefen.wst.view.PriceTextView;
 
@@ -119,7 +119,7 @@ public class OrderRefundActivity extends BaseActivity {
     private PriceTextView goodsPriceView;
     private TextView goodsCountText;
     private TextView inputCountText;
-    private CounterView counterView;
+    private CounterEditView counterView;
     private SimpleDraweeView goodsImage;
     private TextView status1Text;
     private TextView status2Text;
@@ -423,7 +423,7 @@ public class OrderRefundActivity extends BaseActivity {
         params.put("rec_id", refundDetailId);
         params.put("refund_sn", invoceNo);
         Object[] paramsAndMac = {params, "1"};
-        ApiClient.request(ApiConstants.BASE_URL, "customerDelivery", paramsAndMac, new ApiClient.ApiCallback() {
+        ApiClient.request(ApiConstants.ORDER_SERVICE, "customerDelivery", paramsAndMac, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(String url, Throwable error) {
                 LoadingDialogUtil.dismissLoading();
@@ -459,7 +459,7 @@ public class OrderRefundActivity extends BaseActivity {
     public void cancelRefundRequest(String refundDetailId) {
         LoadingDialogUtil.showLoading(this);
         Object[] params = {refundDetailId};
-        ApiClient.request(ApiConstants.BASE_URL, "disagreeCancelGoods", params, new ApiClient.ApiCallback() {
+        ApiClient.request(ApiConstants.ORDER_SERVICE, "disagreeCancelGoods", params, new ApiClient.ApiCallback() {
 
             @Override
             public void onFailure(String url, Throwable error) {
@@ -521,7 +521,7 @@ public class OrderRefundActivity extends BaseActivity {
     public void loadRefundDetail(String refundDetailId) {
         LoadingDialogUtil.showLoading(this);
         Object[] paramsAndMac = {refundDetailId, refuseStatus};
-        ApiClient.request(ApiConstants.BASE_URL, "getOrderGoodsForRefund", paramsAndMac, new ApiClient.ApiCallback() {
+        ApiClient.request(ApiConstants.ORDER_SERVICE, "getOrderGoodsForRefund", paramsAndMac, new ApiClient.ApiCallback() {
 
             @Override
             public void onFailure(String url, Throwable error) {
@@ -800,7 +800,7 @@ public class OrderRefundActivity extends BaseActivity {
 
         // A four-column grid of pictures. The header added below scrolls together with it.
         LinearLayoutManager manager = new GridLayoutManager(this, 4);
-        manager.k(GridLayoutManager.VERTICAL);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
 
         imageAdapter = new ImageSelectAdapter2(this);
@@ -817,7 +817,7 @@ public class OrderRefundActivity extends BaseActivity {
         addressText = (TextView) headerView.findViewById(R.id.tvAddress);
         noTitleText = (TextView) headerView.findViewById(R.id.tvNoTitle);
         refundNoEdit = (EditText) headerView.findViewById(R.id.etNo);
-        counterView = (CounterView) headerView.findViewById(R.id.cvCounter);
+        counterView = (CounterEditView) headerView.findViewById(R.id.cvCounter);
         contentEdit = (EditText) headerView.findViewById(R.id.etContent);
         inputCountText = (TextView) headerView.findViewById(R.id.tvInputCount);
         goodsImage = (SimpleDraweeView) headerView.findViewById(R.id.ivPic);
@@ -954,7 +954,7 @@ public class OrderRefundActivity extends BaseActivity {
      */
     public void applyRefund(HashMap<String, Object> params) {
         Object[] paramsAndMac = {params, "1"};
-        ApiClient.request(ApiConstants.BASE_URL, "applicaDrawbackProduct", paramsAndMac, new ApiClient.ApiCallback() {
+        ApiClient.request(ApiConstants.ORDER_SERVICE, "applicaDrawbackProduct", paramsAndMac, new ApiClient.ApiCallback() {
 
             @Override
             public void onFailure(String url, Throwable error) {

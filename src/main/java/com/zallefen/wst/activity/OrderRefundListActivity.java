@@ -23,7 +23,7 @@ import com.zallefen.wst.bean.OrderRefundData;
 import com.zallefen.wst.bean.RefundGoodsBean;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.widget.loadmore.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -109,7 +109,7 @@ public class OrderRefundListActivity extends BaseActivity implements ActivityLif
         if (resultCode == RESULT_OK){
             switch (requestCode){
                 case 4369 :
-                    refreshLayout.a();
+                    refreshLayout.autoRefresh();
                     break;
                 default:
                     break;
@@ -122,14 +122,14 @@ public class OrderRefundListActivity extends BaseActivity implements ActivityLif
         showTitle(getString(R.string.order_status_5));
 
         refreshLayout = (PtrDefaultFrameLayout) findView(R.id.ptrFrameLayout);
-        refreshLayout.a(new PtrHandler() {
+        refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-to-refresh is allowed only when the library check passes and the list sits
                 // at its top. That means no child at all (empty list), or firstPos 0 with the
                 // first child's top at 0. The cast relies on the LinearLayoutManager set below.
                 boolean flag = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
-                int firstPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).G();
+                int firstPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 View firstView = recyclerView.getChildAt(0);
                 boolean headFlag = (null == firstView || (firstPos == 0 && firstView.getTop() == 0)) ? true : false;
                 return headFlag && flag;
@@ -142,7 +142,7 @@ public class OrderRefundListActivity extends BaseActivity implements ActivityLif
         });
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
 
         loadingView = LayoutInflater.from(this).inflate(R.layout.load_layout, recyclerView, false);
@@ -160,7 +160,7 @@ public class OrderRefundListActivity extends BaseActivity implements ActivityLif
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         loadRefundOrders("load_more");
     }
 
@@ -183,7 +183,7 @@ public class OrderRefundListActivity extends BaseActivity implements ActivityLif
            public void onFailure(String method, Throwable error) {
                LoadingDialogUtil.dismissLoading();
                //请求结束，标志刷新结束
-                  refreshLayout.h();
+                  refreshLayout.refreshComplete();
                CommonUtils.handleRequestError(OrderRefundListActivity.this, error);
            }
 
@@ -192,7 +192,7 @@ public class OrderRefundListActivity extends BaseActivity implements ActivityLif
            public void onSuccess(String method, Object[] params) {
                LoadingDialogUtil.dismissLoading();
                //请求结束，标志刷新结束
-                  refreshLayout.h();
+                  refreshLayout.refreshComplete();
                   try {
                          BaseBean bean = JsonUtils2.parseObject(method,BaseBean.class);
                        // A zero error code means success. Any other code goes to handleErrorCode,

@@ -153,14 +153,14 @@ public class PaySuccessActivity extends BaseActivity {
     ApiClient.request(ApiConstants.WANT_MORE_API,"getWantMore", params, new ApiClient.ApiCallback(){
         @Override
         public void onFailure(String method, Throwable error) {
-            refreshLayout.h();
+            refreshLayout.refreshComplete();
             LoadingDialogUtil.dismissLoading();
             CommonUtils.handleRequestError(PaySuccessActivity.this, error);
         }
 
         @Override
         public void onSuccess(String method, Object[] params) {
-            refreshLayout.h();
+            refreshLayout.refreshComplete();
             LoadingDialogUtil.dismissLoading();
             try {
                 BaseBean bean = JsonUtils2.parseObject(method, BaseBean.class);
@@ -224,7 +224,7 @@ public class PaySuccessActivity extends BaseActivity {
 
                         FlagBeanH flagBean = new FlagBeanH();
                         flagBean.flag = true;
-                        org.greenrobot.eventbus.c_2.c().a(flagBean);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(flagBean);
                     }
                 } else {
                     CommonUtils.handleErrorCode(PaySuccessActivity.this, result.error,result.err_msg);
@@ -302,13 +302,13 @@ public class PaySuccessActivity extends BaseActivity {
         refreshLayout = (PtrDefaultFrameLayout) findView(R.id.ptrFrameLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
 
-        refreshLayout.a(new PtrHandler() {
+        refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 boolean flag = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 // The cast relies on the GridLayoutManager set below. Pulling uses the same
                 // top-of-list rule: no child, or firstPos 0 with the first child's top at 0.
-                int firstPos = ((GridLayoutManager) recyclerView.getLayoutManager()).G();
+                int firstPos = ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 View firstView = recyclerView.getChildAt(0);
                 boolean headFlag = (null == firstView || (firstPos == 0 && firstView.getTop() == 0)) ? true : false;
                 return headFlag && flag;

@@ -37,8 +37,8 @@ import com.zallefen.wst.dialog.InputDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.PhotoPickerDialog;
 import com.zallefen.wst.dialog.SimpleCallback;
-import com.zallefen.wst.event.UserInfoModifiedEvent;
-import com.zallefen.wst.event.UserInfoRefreshEvent;
+import com.zallefen.wst.event.FlagBeanH;
+import com.zallefen.wst.event.FlagBeanK;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.permission.PermissionCallbacks;
 import com.zallefen.wst.permission.PermissionRequest;
@@ -260,7 +260,7 @@ public class PersonalDataActivity extends BaseActivity {
      */
     private void showPhotoChoiceDialog() {
         final PhotoPickerDialog photoPickerDialog = new PhotoPickerDialog(this);
-        photoPickerDialog.setOnCameraClickListener(new SimpleCallback() {
+        photoPickerDialog.setCameraListener(new SimpleCallback() {
             @Override
             public void onDone() {
                 //照相
@@ -278,7 +278,7 @@ public class PersonalDataActivity extends BaseActivity {
                 startActivityForResult(intent, 1001);
             }
         });
-        photoPickerDialog.setOnAlbumClickListener(new SimpleCallback() {
+        photoPickerDialog.setAlbumListener(new SimpleCallback() {
             @Override
             public void onDone() {
                 // The album branch also sets imagePath because the 1007 branch writes its bitmap
@@ -434,9 +434,9 @@ public class PersonalDataActivity extends BaseActivity {
             }
             //弹出输入框
             InputDialog inputDialog = new InputDialog(this);
-            inputDialog.setTitleText(getString(R.string.write_invite_code));
-            inputDialog.setInputText(resultString);
-            inputDialog.setScanEnabled(true);
+            inputDialog.setTitle(getString(R.string.write_invite_code));
+            inputDialog.setInitialText(resultString);
+            inputDialog.setShowScan(true);
             inputDialog.setOnConfirmListener(new InputDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm(String string) {
@@ -535,12 +535,12 @@ public class PersonalDataActivity extends BaseActivity {
 
     /**
      * Because the parameter type is Object, this receives every posted event. Only a
-     * UserInfoRefreshEvent with flag true reloads the views.
+     * FlagBeanK with flag true reloads the views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object object) {
-        if (object instanceof UserInfoRefreshEvent) {
-            UserInfoRefreshEvent refreshEvent = (UserInfoRefreshEvent) object;
+        if (object instanceof FlagBeanK) {
+            FlagBeanK refreshEvent = (FlagBeanK) object;
             if (refreshEvent.flag) {
                 showUserData();
             }
@@ -560,10 +560,10 @@ public class PersonalDataActivity extends BaseActivity {
         switch (vId) {
             case R.id.layoutName:
                 InputDialog inputDialog = new InputDialog(this);
-                inputDialog.setTitleText(getString(R.string.modify_name));
+                inputDialog.setTitle(getString(R.string.modify_name));
                 // Names are limited to 12 characters.
                 inputDialog.setMaxLength(12);
-                inputDialog.setInputText(nameView.getText().toString());
+                inputDialog.setInitialText(nameView.getText().toString());
                 inputDialog.setOnConfirmListener(new InputDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm(String string) {
@@ -595,8 +595,8 @@ public class PersonalDataActivity extends BaseActivity {
             case R.id.layoutInvitation:
                 //弹出输入框
                 InputDialog inviteDialog = new InputDialog(this);
-                inviteDialog.setTitleText(getString(R.string.write_invite_code));
-                inviteDialog.setScanEnabled(true);
+                inviteDialog.setTitle(getString(R.string.write_invite_code));
+                inviteDialog.setShowScan(true);
                 inviteDialog.setOnConfirmListener(new InputDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm(String string) {
@@ -649,16 +649,16 @@ public class PersonalDataActivity extends BaseActivity {
                 public void onNeverAskAgain(List<String> deniedPermission) {
                     final ConfirmDialog confirmDialog = new ConfirmDialog(
                             PersonalDataActivity.this);
-                    confirmDialog.setMessage(R.string.notifyMsg);
-                    confirmDialog.setCancelText(R.string.cancel);
-                    confirmDialog.setCancelCallback(new SimpleCallback() {
+                    confirmDialog.setContent(R.string.notifyMsg);
+                    confirmDialog.setLeftText(R.string.cancel);
+                    confirmDialog.setOnLeftClickListener(new SimpleCallback() {
                         @Override
                         public void onDone() {
                             confirmDialog.dismiss();
                         }
                     });
-                    confirmDialog.setConfirmText(R.string.setting);
-                    confirmDialog.setConfirmCallback(new SimpleCallback() {
+                    confirmDialog.setRightText(R.string.setting);
+                    confirmDialog.setOnRightClickListener(new SimpleCallback() {
                         @Override
                         public void onDone() {
                             // -> Application Details
@@ -674,16 +674,16 @@ public class PersonalDataActivity extends BaseActivity {
                 public void onDenied(List<String> deniedPermission) {
                     final ConfirmDialog confirmDialog = new ConfirmDialog(
                             PersonalDataActivity.this);
-                    confirmDialog.setMessage(R.string.notifyMsg);
-                    confirmDialog.setCancelText(R.string.cancel);
-                    confirmDialog.setCancelCallback(new SimpleCallback() {
+                    confirmDialog.setContent(R.string.notifyMsg);
+                    confirmDialog.setLeftText(R.string.cancel);
+                    confirmDialog.setOnLeftClickListener(new SimpleCallback() {
                         @Override
                         public void onDone() {
                             confirmDialog.dismiss();
                         }
                     });
-                    confirmDialog.setConfirmText(R.string.setting);
-                    confirmDialog.setConfirmCallback(new SimpleCallback() {
+                    confirmDialog.setRightText(R.string.setting);
+                    confirmDialog.setOnRightClickListener(new SimpleCallback() {
                         @Override
                         public void onDone() {
                             // -> Application Details
@@ -730,12 +730,12 @@ public class PersonalDataActivity extends BaseActivity {
                 try {
                     baseBean = JsonUtils2.parse(content, BaseBean.class);
                     // An error value of zero means success. Only then is dataChanged set and
-                    // UserInfoModifiedEvent posted; the views here are not reloaded from the
+                    // FlagBeanH posted; the views here are not reloaded from the
                     // response.
                     if (CommonUtils.isZero(baseBean.error)) {
                         dataChanged = true;
                         //修改成功
-                        final UserInfoModifiedEvent modifiedEvent = new UserInfoModifiedEvent();
+                        final FlagBeanH modifiedEvent = new FlagBeanH();
                         modifiedEvent.flag = true;
                         EventBus.getDefault().post(modifiedEvent);//通知用户信息已修改
                     } else {

@@ -34,11 +34,11 @@ import com.zallefen.wst.callback.AppBarStateChangeListener;
 import com.zallefen.wst.dialog.ConfirmDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.SimpleCallback;
-import com.zallefen.wst.event.RefreshEvent;
+import com.zallefen.wst.event.FlagBeanH;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.permission.PermissionRequest;
 import com.zallefen.wst.permission.callback.PermissionCallback;
-import com.zallefen.wst.recycler.loadmore.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 import com.zallefen.wst.rong.RongEventHelper;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
@@ -122,7 +122,7 @@ public class PersonalHomeActivity extends BaseActivity implements ActivityLifecy
 
 	@Override
 	public void initViews(Bundle savedInstanceState, View root) {
-		EventBus.c().b(this);
+		EventBus.getDefault().register(this);
 		titleLayout = findView(R.id.layoutTitle);
 		titleName = findView(R.id.tvTitleName);
 		titleHead = findView(R.id.ivTitleHead);
@@ -137,11 +137,11 @@ public class PersonalHomeActivity extends BaseActivity implements ActivityLifecy
 				PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 				// 始终不允许下拉刷新
 				StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-				int[] firstPositions = staggeredGridLayoutManager.a((int[]) null);
+				int[] firstPositions = staggeredGridLayoutManager.findFirstVisibleItemPositions((int[]) null);
 				int firstVisiblePos = firstPositions.length;
-				int totalItemCount = staggeredGridLayoutManager.K();
-				for (int i = 0; i <staggeredGridLayoutManager.K(); i++) {
-					if(firstPositions[i]>staggeredGridLayoutManager.K()){
+				int totalItemCount = staggeredGridLayoutManager.getSpanCount();
+				for (int i = 0; i <staggeredGridLayoutManager.getSpanCount(); i++) {
+					if(firstPositions[i]>staggeredGridLayoutManager.getSpanCount()){
 						return false;
 					}
 				}
@@ -156,7 +156,7 @@ public class PersonalHomeActivity extends BaseActivity implements ActivityLifecy
 		});
 		titleLayout.setAlpha(0.0f);
 		StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-		layoutManager.j(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+		layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new NoteListAdapter(this);
 		loadingView = LayoutInflater.from(this).inflate(R.layout.load_layout, recyclerView, false);
@@ -188,12 +188,12 @@ public class PersonalHomeActivity extends BaseActivity implements ActivityLifecy
 				}
 			}
 		});
-		recyclerView.a(new RecyclerView.q() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
-			public void a(RecyclerView recyclerView, int newState) {
-				super.a(recyclerView, newState);
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+				super.onScrollStateChanged(recyclerView, newState);
 				StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-				layoutManager.M();
+				layoutManager.invalidateSpanAssignments();
 				switch (newState) {
 					case RecyclerView.SCROLL_STATE_IDLE:
 						ImageLoader.getInstance(PersonalHomeActivity.this).resume();
@@ -216,7 +216,7 @@ public class PersonalHomeActivity extends BaseActivity implements ActivityLifecy
 	public void initData() {
 		titleLeft.setOnClickListener(this);
 		titleRight.setOnClickListener(this);
-		appBarLayout.a(new AppBarStateChangeListener() {
+		appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
 			@Override
 			public void onStateChanged(AppBarLayout appBarLayout, State state) {
 				switch (state) {
@@ -271,19 +271,19 @@ public class PersonalHomeActivity extends BaseActivity implements ActivityLifecy
 	}
 
 	@Override
-	public void loadMore() {
+	public void onLoadMore() {
 		loadPostsList("load_more");
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.c().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(Object event) {
-		if (event instanceof RefreshEvent) {
+		if (event instanceof FlagBeanH) {
 			//刷新
 			refreshData();
 		}
@@ -474,18 +474,18 @@ public class PersonalHomeActivity extends BaseActivity implements ActivityLifecy
 		else
 			paramMap.put("userId", userId);
 		Object[] param = new Object[] { paramMap, pageState, "8" };
-		ApiClient.request(ApiConstants.BASE_URL,"getPostsList", param, new ApiClient.ApiCallback() {
+		ApiClient.request(ApiConstants.COMMUNITY_URL,"getPostsList", param, new ApiClient.ApiCallback() {
 					@Override
 					public void onFailure(String result, Throwable t) {
 						LoadingDialogUtil.dismissLoading();
-						pullRefreshLayout.h();
+						pullRefreshLayout.refreshComplete();
 						CommonUtils.handleRequestError(PersonalHomeActivity.this, t);
 					}
 
 					@Override
 					public void onSuccess(String result, Object[] rawData) {
 						LoadingDialogUtil.dismissLoading();
-						pullRefreshLayout.h();
+						pullRefreshLayout.refreshComplete();
 						try {
 							PostsListResult baseData = JsonUtils2.parseObject(result, PostsListResult.class);
 							if (baseData != null) {

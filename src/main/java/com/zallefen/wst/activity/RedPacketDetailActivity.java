@@ -23,7 +23,7 @@ import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.ShareDialog2;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.statusbar.StatusBarUtils;
-import com.zallefen.wst.recycler.loadmore.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -300,7 +300,7 @@ public class RedPacketDetailActivity extends BaseActivity implements ActivityLif
 	}
 
 	@Override
-	public void loadMore() {
+	public void onLoadMore() {
 		// This uses the pageState that the last showList already moved forward.
 		loadData("load_more");
 	}

@@ -25,7 +25,7 @@ import com.zallefen.wst.bean.UserData;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.RedPacketDialog;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recycler.loadmore.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 import com.zallefen.wst.statusbar.StatusBarUtils;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
@@ -82,7 +82,7 @@ public class RedPacketRecordActivity extends BaseActivity implements ActivityLif
 	public void initData() {
 		// A tap opens the detail page with the current type and the record id, under the keys
 		// RedPacketDetailActivity reads. Records with no id are ignored.
-		adapter.setOnRecordClickListener(new RedPacketRecordAdapter.OnRedPacketClickListener() {
+		adapter.setOnLoadListener(new RedPacketRecordAdapter.OnRedPacketClickListener() {
 			
 			@Override
 			public void onRecordClick(RedPacketRecordData data) {
@@ -302,7 +302,7 @@ public class RedPacketRecordActivity extends BaseActivity implements ActivityLif
 	}
 	
 	@Override
-	public void loadMore() {
+	public void onLoadMore() {
 		loadData("load_more");
 	}
 

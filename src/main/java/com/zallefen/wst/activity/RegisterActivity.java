@@ -61,7 +61,7 @@ public class RegisterActivity extends BaseActivity {
     private String sentPhone;
 
     @Override
-    public void initListeners() {
+    public void initData() {
         sendCodeButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
         passwordToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -352,13 +352,13 @@ public class RegisterActivity extends BaseActivity {
                     dialog.setContent(R.string.notifyMsg);
                     dialog.setLeftText(R.string.cancel);
                     dialog.setOnLeftClickListener(new SimpleCallback() {
-                        @Override public void onClick() {
+                        @Override public void onDone() {
                             dialog.dismiss();
                         }
                     });
                     dialog.setRightText(R.string.setting);
                     dialog.setOnRightClickListener(new SimpleCallback() {
-                        @Override public void onClick() {
+                        @Override public void onDone() {
                             Uri packageUri = Uri.parse("package:" + getPackageName());
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri);
                             startActivity(intent);
@@ -373,13 +373,13 @@ public class RegisterActivity extends BaseActivity {
                     dialog.setContent(R.string.notifyMsg);
                     dialog.setLeftText(R.string.cancel);
                     dialog.setOnLeftClickListener(new SimpleCallback() {
-                        @Override public void onClick() {
+                        @Override public void onDone() {
                             dialog.dismiss();
                         }
                     });
                     dialog.setRightText(R.string.setting);
                     dialog.setOnRightClickListener(new SimpleCallback() {
-                        @Override public void onClick() {
+                        @Override public void onDone() {
                             Uri packageUri = Uri.parse("package:" + getPackageName());
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri);
                             startActivity(intent);

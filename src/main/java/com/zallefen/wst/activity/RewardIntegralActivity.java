@@ -119,21 +119,21 @@ public class RewardIntegralActivity extends BaseActivity implements CompoundButt
         backButton = findView(R.id.ivBtnLeft);
 
         refreshLayout = findView(R.id.ptrFrameLayout);
-        refreshLayout.a(new in.srain.cube.views.ptr.a_2() {
+        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 refreshData();
             }
         });
         recyclerView = findView(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new RewardIntegralAdapter(this);
         recyclerView.setAdapter(adapter.getAdapter());
-        recyclerView.a(new RecyclerView.q() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 scrollOffset = scrollOffset + dy;
                 // The title appears once the list has scrolled past the header's top block, less
                 // the toolbar's bottom edge, less 30dp. For example, with topHeight 600, toolbar
@@ -288,14 +288,14 @@ public class RewardIntegralActivity extends BaseActivity implements CompoundButt
         ApiClient.request(ApiConstants.POSTS_SERVICE, "getRewardIntegralList", params, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(String errorMsg, Throwable e) {
-                refreshLayout.h();
+                refreshLayout.refreshComplete();
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(RewardIntegralActivity.this, e);
             }
 
             @Override
             public void onSuccess(String responseInfo, Object[] result) {
-                refreshLayout.h();
+                refreshLayout.refreshComplete();
                 LoadingDialogUtil.dismissLoading();
 
                 try {
@@ -330,9 +330,9 @@ public class RewardIntegralActivity extends BaseActivity implements CompoundButt
             } else {
                 emptyView.setVisibility(View.GONE);
             }
-            adapter.setData(list);
+            adapter.setRewards(list);
         } else {
-            adapter.addData(list);
+            adapter.addRewards(list);
         }
     }
 

@@ -93,7 +93,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             case R.id.ivBack:
                 // The keyboard is hidden before finishing so it does not stay open over the
                 // previous screen.
-                CommonUtils.hideSoftInput(this);
+                CommonUtils.hideKeyboard(this);
                 finish();
                 break;
             case R.id.tvBtnSearch:
@@ -169,7 +169,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // never recreates them.
         viewPager.setOffscreenPageLimit(titles.size());
         tabStrip.setViewPager(viewPager);
-        tabStrip.setOnPageChangeListener(new ViewPager.i() {
+        tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
 
@@ -211,7 +211,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         }
-        CommonUtils.showSoftInput(this);
+        CommonUtils.showKeyboardIfActive(this);
     }
 
     private void requestCameraPermission() {
@@ -316,8 +316,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private void updateScanVisibility() {
         boolean isCamera;
-        isCamera = CommonUtils.isScanDisabled();
-        // The scan button is hidden whenever CommonUtils.isScanDisabled reports true and shown
+        isCamera = CommonUtils.isStoreUser();
+        // The scan button is hidden whenever CommonUtils.isStoreUser reports true and shown
         // otherwise.
         if (isCamera) {
             this.scanButton.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ import com.zallefen.wst.adapter.GoodsSortListAdapter;
 import com.zallefen.wst.adapter.GoodsSortListAdapter.LayoutManagerType;
 import com.zallefen.wst.adapter.SearchHistoryAdapter;
 import com.zallefen.wst.bean.GoodsData;
-import com.zallefen.wst.bean.GoodsResult;
+import com.zallefen.wst.bean.RecommendGoodsResult;
 import com.zallefen.wst.search.SearchHistoryManager;
 import com.zallefen.wst.database.db.SearchSave;
 import com.zallefen.wst.dialog.ConfirmDialog;
@@ -40,7 +40,7 @@ import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.permission.PermissionRequest;
 import com.zallefen.wst.permission.callback.PermissionCallback;
 import com.zallefen.wst.statusbar.StatusBarUtils;
-import com.zallefen.wst.ui.adapter.LoadMoreAdapter;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -59,7 +59,7 @@ import java.util.Map;
  * Description:商品搜索结果界面
  *
  */
-public class SearchListActivity extends BaseActivity implements LoadMoreAdapter.LoadMoreListener {
+public class SearchListActivity extends BaseActivity implements ActivityLifecycle.LoadMoreListener {
     private ImageView backButton, scanButton;
     private TextView searchText, cancelButton, clearButton;
     private View localLayout, loadLayout, emptyView, footerView;
@@ -282,19 +282,19 @@ public class SearchListActivity extends BaseActivity implements LoadMoreAdapter.
         ApiClient.call(ApiConstants.GOODS_SERVICE, "GetProductV2", new Object[]{tagParams, postData}, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(String data, Throwable error) {
-                // Both callbacks call refreshLayout.h() and dismiss the dialog before anything
+                // Both callbacks call refreshLayout.refreshComplete() and dismiss the dialog before anything
                 // else. A parse failure below therefore cannot skip them.
-                refreshLayout.h();
+                refreshLayout.refreshComplete();
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(SearchListActivity.this, error);
             }
 
             @Override
             public void onSuccess(String data, Object[] extend) {
-                refreshLayout.h();
+                refreshLayout.refreshComplete();
                 LoadingDialogUtil.dismissLoading();
                 try {
-                    GoodsResult result = JsonUtils2.parseObject(data, GoodsResult.class);
+                    RecommendGoodsResult result = JsonUtils2.parseObject(data, RecommendGoodsResult.class);
                     // A zero error code means success. Any other code goes to the shared handler
                     // together with the server's message.
                     if (CommonUtils.isZero(result.error)) {
@@ -333,18 +333,18 @@ public class SearchListActivity extends BaseActivity implements LoadMoreAdapter.
                     // A plain denial and "never ask again" show the same dialog. Its positive
                     // button opens this app's system settings page.
                     final ConfirmDialog dialog = new ConfirmDialog(SearchListActivity.this);
-                    dialog.setMessage(R.string.notifyMsg);
-                    dialog.setNegativeText(R.string.cancel);
-                    dialog.setNegativeListener(new SimpleCallback() {
+                    dialog.setContent(R.string.notifyMsg);
+                    dialog.setLeftText(R.string.cancel);
+                    dialog.setOnLeftClickListener(new SimpleCallback() {
                         @Override
-                        public void onCallback() {
+                        public void onDone() {
                             dialog.dismiss();
                         }
                     });
-                    dialog.setPositiveText(R.string.setting);
-                    dialog.setPositiveListener(new SimpleCallback() {
+                    dialog.setRightText(R.string.setting);
+                    dialog.setOnRightClickListener(new SimpleCallback() {
                         @Override
-                        public void onCallback() {
+                        public void onDone() {
                             // The package: URI points the details screen at this app.
                             Uri packageURI = Uri.parse("package:" + getPackageName());
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
@@ -357,18 +357,18 @@ public class SearchListActivity extends BaseActivity implements LoadMoreAdapter.
                 @Override
                 public void onNeverAskAgain(List<String> permissions) {
                     final ConfirmDialog dialog = new ConfirmDialog(SearchListActivity.this);
-                    dialog.setMessage(R.string.notifyMsg);
-                    dialog.setNegativeText(R.string.cancel);
-                    dialog.setNegativeListener(new SimpleCallback() {
+                    dialog.setContent(R.string.notifyMsg);
+                    dialog.setLeftText(R.string.cancel);
+                    dialog.setOnLeftClickListener(new SimpleCallback() {
                         @Override
-                        public void onCallback() {
+                        public void onDone() {
                             dialog.dismiss();
                         }
                     });
-                    dialog.setPositiveText(R.string.setting);
-                    dialog.setPositiveListener(new SimpleCallback() {
+                    dialog.setRightText(R.string.setting);
+                    dialog.setOnRightClickListener(new SimpleCallback() {
                         @Override
-                        public void onCallback() {
+                        public void onDone() {
                             Uri packageURI = Uri.parse("package:" + getPackageName());
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
                             startActivity(intent);
@@ -440,16 +440,16 @@ public class SearchListActivity extends BaseActivity implements LoadMoreAdapter.
         }
         sortCheckBox = (CheckBox) findView(R.id.cbSort);
         refreshLayout = (PtrDefaultFrameLayout) findView(R.id.ptrFrameLayout);
-        refreshLayout.a(new PtrHandler() {
+        refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Start from the default check, then refuse when the first child exists and either
                 // the reported position is not 0 or its top is not 0. With no children, the
                 // default answer stands.
-                boolean check = PtrDefaultHandler.b(frame, content, header);
+                boolean check = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 // This cast holds for both layouts because GridLayoutManager extends
                 // LinearLayoutManager.
-                int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).G();
+                int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 View childAt = recyclerView.getChildAt(0);
                 if ((childAt != null) && ((firstVisibleItemPosition != 0) || (childAt.getTop() != 0))) {
                     check = false;
@@ -458,7 +458,7 @@ public class SearchListActivity extends BaseActivity implements LoadMoreAdapter.
             }
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Pulling down reruns the whole search from page 1.
                 refreshSearch();
             }
@@ -515,18 +515,18 @@ public class SearchListActivity extends BaseActivity implements LoadMoreAdapter.
             @Override
             public void onClick(View v) {
                 final ConfirmDialog dialog = new ConfirmDialog(SearchListActivity.this);
-                dialog.setMessage(getString(R.string.clear_search_history));
-                dialog.setNegativeText(getString(R.string.cancel));
-                dialog.setNegativeListener(new SimpleCallback() {
+                dialog.setContent(getString(R.string.clear_search_history));
+                dialog.setLeftText(getString(R.string.cancel));
+                dialog.setOnLeftClickListener(new SimpleCallback() {
                     @Override
-                    public void onCallback() {
+                    public void onDone() {
                         dialog.dismiss();
                     }
                 });
-                dialog.setPositiveText(getString(R.string.sure));
-                dialog.setPositiveListener(new SimpleCallback() {
+                dialog.setRightText(getString(R.string.sure));
+                dialog.setOnRightClickListener(new SimpleCallback() {
                     @Override
-                    public void onCallback() {
+                    public void onDone() {
                         // 清空搜索记录
                         searchHistoryDao.deleteByType(0);
                         // History is split by type. This screen reads and clears type 0, while the
@@ -562,7 +562,7 @@ public class SearchListActivity extends BaseActivity implements LoadMoreAdapter.
             // The cast holds for both layouts because GridLayoutManager extends
             // LinearLayoutManager. The value must be read from the old manager before it is
             // replaced.
-            reccyclerViewScrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).F();
+            reccyclerViewScrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
         }
         switch (layoutManagerEnum) {
             case GRID_LAYOUT_MANAGER:
@@ -583,7 +583,7 @@ public class SearchListActivity extends BaseActivity implements LoadMoreAdapter.
         // every row is rebound for the new layout.
         goodsAdapter.setLayoutManagerType(layoutManagerType);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.i(reccyclerViewScrollPosition);
+        recyclerView.scrollToPosition(reccyclerViewScrollPosition);
         recyclerView.setAdapter(goodsAdapter.getWrappedAdapter());
     }
 

@@ -129,11 +129,11 @@ public class SearchNoteActivity extends BaseActivity {
     }
 
     public void isClickAllowed() {
-        Fragment local = getSupportFragmentManager().a("local");
+        Fragment local = getSupportFragmentManager().findFragmentByTag("local");
         if (local instanceof CommunityChildFragment) {
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.c(localFragment);
-            ft.a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.hide(localFragment);
+            ft.commit();
         }
     }
 
@@ -181,14 +181,14 @@ public class SearchNoteActivity extends BaseActivity {
         // An already-added results fragment gets the new bundle and has its isClickAllowed called.
         // The first search adds it under the tag "local".
         if (localFragment.isAdded()) {
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.e(localFragment);
-            ft.a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.show(localFragment);
+            ft.commit();
             localFragment.isClickAllowed();
         } else {
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.a(R.id.fragment, localFragment, "local");
-            ft.a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fragment, localFragment, "local");
+            ft.commit();
         }
     }
 
@@ -229,9 +229,9 @@ public class SearchNoteActivity extends BaseActivity {
                 searchEdit.setHint(noteRecommend.getKeywords());
             }
         }
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.a(R.id.fragment, recommendFragment, "local");
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.fragment, recommendFragment, "local");
+        ft.commit();
         CommonUtils.hideKeyboardIfActive(this);
     }
 }

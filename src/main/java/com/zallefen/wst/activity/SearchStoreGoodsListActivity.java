@@ -41,7 +41,7 @@ import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
 import com.zallefen.wst.util.PreferenceStore;
 import com.zallefen.wst.view.PtrDefaultFrameLayout;
-import com.zallefen.wst.widget.recycler.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -248,14 +248,14 @@ public class SearchStoreGoodsListActivity extends BaseActivity implements Activi
         ApiClient.request(ApiConstants.STORE_SERVICE, "getStoreGoods", args, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(String url, Throwable e) {
-                ptrFrameLayout.h();
+                ptrFrameLayout.refreshComplete();
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(SearchStoreGoodsListActivity.this, e);
             }
 
             @Override
             public void onSuccess(String data, Object[] args) {
-                ptrFrameLayout.h();
+                ptrFrameLayout.refreshComplete();
                 LoadingDialogUtil.dismissLoading();
                 try {
                     SearchStoreGoodsResult searchStoreGoodsResult = JsonUtils2.fromJson(data, SearchStoreGoodsResult.class);
@@ -286,7 +286,7 @@ public class SearchStoreGoodsListActivity extends BaseActivity implements Activi
 
     //加载更多数据
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         loadGoods("load_more");
     }
 
@@ -324,7 +324,7 @@ public class SearchStoreGoodsListActivity extends BaseActivity implements Activi
                 }
                 emptyView.setVisibility(View.VISIBLE);
                 // Setting the empty list clears any results from the previous search.
-                goodsAdapter.setData(list);
+                goodsAdapter.setGoods(list);
             } else {
                 goodsAdapter.showNoMoreData();
             }
@@ -343,9 +343,9 @@ public class SearchStoreGoodsListActivity extends BaseActivity implements Activi
             }
             goodsAdapter.setLoadMoreView(loadMoreView);
             if ("refresh".equals(type)) {
-                goodsAdapter.setData(list);
+                goodsAdapter.setGoods(list);
             } else {
-                goodsAdapter.addData(list);
+                goodsAdapter.addGoods(list);
             }
             // pageState only advances after a non-empty page, so an empty page requests the same
             // page number next time.
@@ -382,7 +382,7 @@ public class SearchStoreGoodsListActivity extends BaseActivity implements Activi
                 boolean canUp = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 // This cast holds because GridLayoutManager extends LinearLayoutManager.
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int position = layoutManager.G();
+                int position = layoutManager.findFirstVisibleItemPosition();
                 View firstVisiableChild = recyclerView.getChildAt(0);
                 boolean canDown = true;
                 if (firstVisiableChild != null) {
@@ -400,7 +400,7 @@ public class SearchStoreGoodsListActivity extends BaseActivity implements Activi
         });
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         LinearLayoutManager layoutManager = new GridLayoutManager(this, 2);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         tvSearch = (TextView) findView(R.id.tvSearch);
         ivScan = (ImageView) findView(R.id.ivScan);
@@ -456,7 +456,7 @@ public class SearchStoreGoodsListActivity extends BaseActivity implements Activi
                     // The quantity is always 1. The store id is sent as an empty string when
                     // recommend is 1.
                     String subWebId = recommend == 0 ? storeId : "";
-                    cartApi.addGoodToCart(item.getId(), "1", subWebId, new StringCallback() {
+                    cartApi.addGoodToCartWithSku(item.getId(), "1", subWebId, new StringCallback() {
                         @Override
                         public void onSuccess(String data) {
                             LoadingDialogUtil.dismissLoading();

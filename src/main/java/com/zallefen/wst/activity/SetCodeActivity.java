@@ -12,7 +12,7 @@ import com.zallefen.wst.BaseActivity;
 import com.zallefen.wst.R;
 import com.zallefen.wst.bean.QRResult;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
-import com.zallefen.wst.network.ApiClient;
+import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
 import com.zallefen.wst.util.PreferenceStore;

@@ -132,7 +132,7 @@ public class SetPayPwdActivity extends BaseActivity {
     private void sendVerifyCode(String phone) {
         LoadingDialogUtil.showLoading(this);
         Object[] params = new Object[]{phone, "2"};
-        ApiClient.request(ApiConstants.x, "sendMsg", params, new ApiClient.ApiCallback() {
+        ApiClient.request(ApiConstants.USER_SERVICE, "sendMsg", params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String result, Object[] params) {
                 LoadingDialogUtil.dismissLoading();
@@ -281,7 +281,7 @@ public class SetPayPwdActivity extends BaseActivity {
     private void submitPayPassword(String payPwd, String phone) {
         LoadingDialogUtil.showLoading(this);
         Object[] params = new Object[]{payPwd, phone};
-        ApiClient.request(ApiConstants.x, "setPayOrTel", params, new ApiClient.ApiCallback() {
+        ApiClient.request(ApiConstants.USER_SERVICE, "setPayOrTel", params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String result, Object[] params) {
                 isClickAllowed();

@@ -73,7 +73,7 @@ public class SetPhoneActivity extends BaseActivity {
     private void sendVerifyCode(String phone) {
         LoadingDialogUtil.showLoading(this);
         Object[] params = new Object[]{phone, "1"};
-        ApiClient.request(ApiConstants.x, "sendMsg", params, new ApiClient.ApiCallback() {
+        ApiClient.request(ApiConstants.USER_SERVICE, "sendMsg", params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String result, Object[] params) {
                 LoadingDialogUtil.dismissLoading();
@@ -205,7 +205,7 @@ public class SetPhoneActivity extends BaseActivity {
     private void submitPhone(String payPwd, String phone) {
         LoadingDialogUtil.showLoading(this);
         Object[] params = new Object[]{payPwd, phone};
-        ApiClient.request(ApiConstants.x, "setPayOrTel", params, new ApiClient.ApiCallback() {
+        ApiClient.request(ApiConstants.USER_SERVICE, "setPayOrTel", params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String result, Object[] params) {
                 isClickAllowed();

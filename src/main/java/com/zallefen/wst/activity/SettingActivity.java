@@ -136,7 +136,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void isClickAllowed() {
         Object[] params = new Object[]{PreferenceStore.getAliPushToken()};
-        ApiClient.request(ApiConstants.x, "Logout", params, new ApiClient.ApiCallback() {
+        ApiClient.request(ApiConstants.USER_SERVICE, "Logout", params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String result, Object[] params) {
                 try {

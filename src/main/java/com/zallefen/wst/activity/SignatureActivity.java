@@ -115,7 +115,7 @@ public class SignatureActivity extends BaseActivity {
     public void saveSignature(HashMap<String, Object> params) {
         LoadingDialogUtil.showLoading(this, true);
         Object[] args = new Object[]{params};
-        ApiClient.request(ApiConstants.x, "updateUserInfoForWap", args, new ApiClient.ApiCallback() {
+        ApiClient.request(ApiConstants.USER_SERVICE, "updateUserInfoForWap", args, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String result, Object[] args) {
                 LoadingDialogUtil.dismissLoading();

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.a_2;
+import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,7 +24,7 @@ import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.FileUtils;
 import com.zallefen.wst.util.ImageLoader;
 import com.zallefen.wst.util.ImageUtils;
-import com.zallefen.wst.util.JsonUtils;
+import com.zallefen.wst.util.JsonUtils2;
 import com.zallefen.wst.util.LogUtils;
 import com.zallefen.wst.util.PreferenceStore;
 import com.zallefen.wst.view.CustomerVideoView;
@@ -36,7 +36,7 @@ import java.util.Map;
  * 欢迎页
  */
 
-public class SplashActivity extends BaseActivity2 implements a_2.b_2 {
+public class SplashActivity extends BaseActivity2 implements ActivityCompat.OnRequestPermissionsResultCallback {
     /**
      * Root of the ad screen. It only receives clicks once an ad is actually shown.
      */
@@ -199,7 +199,7 @@ public class SplashActivity extends BaseActivity2 implements a_2.b_2 {
         LogUtils.d(pageName, "onSysNoticeOpened---title: " + title + " summary: " + summary + " extraMap: " + extraMap);
         if (extraMap != null) {
             // Only a non-null extra map replaces pushMessage, stored as its JSON text.
-            String json = JsonUtils.toJson((Object) extraMap);
+            String json = JsonUtils2.toJson((Object) extraMap);
             LogUtils.d(pageName, "onSysNoticeOpened---推送打开界面: " + json);
             pushMessage = json;
         }

@@ -41,9 +41,9 @@ public class StoreDetailActivity extends BaseActivity {
         arguments.putBoolean("extra_is_from_activity", true);
         StoreDetailFragment storeDetailFragment = StoreDetailFragment.newInstance(arguments);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
-        ft.a(R.id.fragment, storeDetailFragment);
-        ft.a();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.fragment, storeDetailFragment);
+        ft.commit();
     }
 
     @Override

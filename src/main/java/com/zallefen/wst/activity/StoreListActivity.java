@@ -40,7 +40,7 @@ import com.zallefen.wst.util.JsonUtils2;
 import com.zallefen.wst.util.LocationHelper;
 import com.zallefen.wst.util.PreferenceStore;
 import com.zallefen.wst.view.PtrDefaultFrameLayout;
-import com.zallefen.wst.widget.recycler.LoadMoreWrapper;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -55,7 +55,7 @@ import java.util.Map;
  * 门店列表
  */
 
-public class StoreListActivity extends BaseActivity implements LoadMoreWrapper.LoadMoreListener {
+public class StoreListActivity extends BaseActivity implements ActivityLifecycle.LoadMoreListener {
     private PtrDefaultFrameLayout refreshLayout;
     private RecyclerView recyclerView;
     private StoreAdapter adapter;
@@ -110,7 +110,7 @@ public class StoreListActivity extends BaseActivity implements LoadMoreWrapper.L
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 boolean defaultResult = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
-                int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).G();
+                int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 View firstVisibleView = recyclerView.getChildAt(0);
                 // Pull-to-refresh is allowed only at the very top: either the list has no rows, or
                 // item 0 is visible with its top flush against the parent.
@@ -126,7 +126,7 @@ public class StoreListActivity extends BaseActivity implements LoadMoreWrapper.L
         });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new StoreAdapter(this);
@@ -143,7 +143,7 @@ public class StoreListActivity extends BaseActivity implements LoadMoreWrapper.L
         adapter.setOnLoadListener(this);
         recyclerView.setAdapter(adapter.getWrappedAdapter());
 
-        adapter.setOnStoreClickListener(new StoreAdapter.OnStoreClickListener() {
+        adapter.setOnLoadListener(new StoreAdapter.OnStoreClickListener() {
             @Override
             public void onItemClick(StoreAddressBean store) {
                 // These callers get the chosen store back as a result. Goods detail instead goes
@@ -166,7 +166,7 @@ public class StoreListActivity extends BaseActivity implements LoadMoreWrapper.L
                         bundle.putString("extra_posts_id", postsId);
                     }
 
-                    openPage(OrderConfirmActivity.class, bundle);
+                    navigateTo(OrderConfirmActivity.class, bundle);
                     finish();
                 }
             }
@@ -252,18 +252,18 @@ public class StoreListActivity extends BaseActivity implements LoadMoreWrapper.L
 
         // The server takes the criteria first and the pager second, so keep this order.
         Object[] params = new Object[]{criteria, pager};
-        ApiClient.request(ApiConstants.BASE_URL, "getSubwebListV2", params, new ApiClient.ApiCallback() {
+        ApiClient.request(ApiConstants.STORE_SERVICE, "getSubwebListV2", params, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(String apiName, Throwable t) {
                 LoadingDialogUtil.dismissLoading();
-                refreshLayout.h();
+                refreshLayout.refreshComplete();
                 CommonUtils.handleRequestError(StoreListActivity.this, t);
             }
 
             @Override
             public void onSuccess(String response, Object[] args) {
                 LoadingDialogUtil.dismissLoading();
-                refreshLayout.h();
+                refreshLayout.refreshComplete();
                 try {
                     StoreListResult result = JsonUtils2.parseObject(response, StoreListResult.class);
                     // An error of zero means success. Anything else goes to the shared error
@@ -333,7 +333,7 @@ public class StoreListActivity extends BaseActivity implements LoadMoreWrapper.L
                         }
 
                         @Override
-                        public void onPermanentlyDenied(List<String> permanentlyPermissions) {
+                        public void onNeverAskAgain(List<String> permanentlyPermissions) {
                             locationText.setText(getString(R.string.locate_fail));
                             locationText.setSelected(false);
                             refresh();

@@ -145,7 +145,7 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
         
         // 列表
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.k(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         routeListView.setLayoutManager(manager);
         routeAdapter = new BusRouteAdapter(this);
         routeListView.setAdapter(routeAdapter.getAdapter());
@@ -188,7 +188,7 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
                         // Permanently denied: cancel only closes the dialog and leaves the screen
                         // open, unlike onDenied.
                         @Override
-                        public void onPermanentlyDenied(List<String> deniedPermissions) {
+                        public void onNeverAskAgain(List<String> deniedPermissions) {
                             final ConfirmDialog dialog = new ConfirmDialog(StoreMapActivity.this);
                             dialog.setContent(R.string.notifyMsg);
                             dialog.setLeftText(R.string.cancel);
@@ -715,7 +715,7 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
      */
     private void locateStart() {
 
-        LocationHelper.locate(new LocationHelper.LocationCallback() {
+        LocationHelper.requestLocation(new LocationHelper.LocationCallback() {
             @Override
             public void onLocated(LocationData location) {
                 // startPoint and cityName must be set before the markers and the search run, since
@@ -730,7 +730,7 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
             }
 
             @Override
-            public void onLocationFailed() {
+            public void onLocateFailed() {
                 // startPoint stays null, so later tab selections only show the no-start-point
                 // message.
                 openUrl(getString(R.string.location_error));

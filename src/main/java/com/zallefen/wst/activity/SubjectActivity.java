@@ -36,7 +36,7 @@ import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.ShareDialog2;
 import com.zallefen.wst.event.FlagBeanH;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.widget.loadmore.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.ImageLoader;
@@ -120,7 +120,7 @@ public class SubjectActivity extends BaseActivity implements ActivityLifecycle.L
     }
 
     @Override
-    public void initParams(Bundle savedInstanceState) {
+    public void handleArguments(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             subjectId = savedInstanceState.getString("extra_subject_id");
             goodsIds = savedInstanceState.getString("extra_goods_ids");
@@ -130,7 +130,7 @@ public class SubjectActivity extends BaseActivity implements ActivityLifecycle.L
     }
 
     @Override
-    public void initView(Bundle savedInstanceState, View rootView) {
+    public void initViews(Bundle savedInstanceState, View rootView) {
         if (savedInstanceState != null) {
             layoutManagerType = (SubjectAdapter.LayoutManagerType) savedInstanceState
                     .getSerializable("layoutManager");
@@ -266,7 +266,7 @@ public class SubjectActivity extends BaseActivity implements ActivityLifecycle.L
     }
 
     @Override
-    public void setListener() {
+    public void initData() {
         sortCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isOpen) {
@@ -385,7 +385,7 @@ public class SubjectActivity extends BaseActivity implements ActivityLifecycle.L
     }
 
     @Override
-    public void doBusiness(Context context) {
+    public void prepareContext(Context context) {
         titleText.setText(subjectTitle);
         refreshData();
     }
@@ -880,7 +880,7 @@ public class SubjectActivity extends BaseActivity implements ActivityLifecycle.L
     }
 
     private void updateShareVisibility() {
-        if(CommonUtils.isShareHidden()) {
+        if(CommonUtils.isStoreUser()) {
             shareButton.setVisibility(View.GONE);
         } else {
             shareButton.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ public class TeamListActivity extends BaseActivity implements TripleStringCallba
 		showTitle(getString(R.string.mine_team));
 		titles = new ArrayList<>();
 
-		getTitleBar().setCallback(this);
+		getTitleBar().bind(this);
 		tabStrip = findViewById(R.id.pagerStrip);
 		viewPager = findViewById(R.id.pager);
 		UserData userData = PreferenceStore.getUserData();
@@ -129,7 +129,7 @@ public class TeamListActivity extends BaseActivity implements TripleStringCallba
 
 
 	@Override
-	public void scrollListToTop() {
+	public void scrollToTop() {
 		if (CollectionUtils.isEmpty(fragments)) return;
 		// currentPage is only updated by onPageSelected, so it stays a valid index into fragments.
 		Fragment fragment = fragments.get(currentPage);
@@ -138,11 +138,11 @@ public class TeamListActivity extends BaseActivity implements TripleStringCallba
 		if (fragment instanceof GrandIncomeFragment) {
 			RecyclerView recyclerView = ((GrandIncomeFragment) fragment).recyclerView;
 			if (null == recyclerView) return;
-			recyclerView.j(0);
+			recyclerView.smoothScrollToPosition(0);
 		} else if (fragment instanceof AgentIncomeFragment) {
 			RecyclerView recyclerView = ((AgentIncomeFragment) fragment).recyclerView;
 			if (null == recyclerView) return;
-			recyclerView.j(0);
+			recyclerView.smoothScrollToPosition(0);
 		}
 	}
 
@@ -172,6 +172,6 @@ public class TeamListActivity extends BaseActivity implements TripleStringCallba
 		pagerAdapter.setTitles(titles);
 		// Re-selects the current tab after the titles are replaced.
 		tabStrip.setCurrentTab(currentPage);
-		tabStrip.a();
+		tabStrip.notifyDataSetChanged();
 	}
 }

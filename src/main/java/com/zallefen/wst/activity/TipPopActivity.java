@@ -25,7 +25,7 @@ import com.zallefen.wst.dialog.ConfirmDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.ShareDialog2;
 import com.zallefen.wst.dialog.SimpleCallback;
-import com.zallefen.wst.net.Downloader;
+import com.zallefen.wst.download.Downloader;
 import com.zallefen.wst.permission.PermissionRequest;
 import com.zallefen.wst.permission.callback.PermissionCallback;
 import com.zallefen.wst.util.CommonUtils;

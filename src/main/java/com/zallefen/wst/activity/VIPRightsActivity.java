@@ -111,7 +111,7 @@ public class VIPRightsActivity extends BaseActivity {
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.indexBall:
-                recyclerView.i(0);
+                recyclerView.scrollToPosition(0);
                 break;
             case R.id.tvBtnOpenVip:
                 // payStatus stays -1 until the first load succeeds, so taps before then do
@@ -348,11 +348,11 @@ public class VIPRightsActivity extends BaseActivity {
                 //设置额外按钮监听事件
                 dialog.setOnShareListener(new ShareDialog2.OnShareListener() {
                     @Override
-                    public void onItemClick(ShareDialog2.ShareItem item) {
+                    public void onShare(ShareDialog2.ShareItem item) {
                         if (item == null) return;
                         // Items are matched by icon resource, so these checks must use the same
                         // icons as the items added above.
-                        int iconResId = item.getIconResId();
+                        int iconResId = item.getIconRes();
                         if (iconResId == R.mipmap.share_applet) {
                             if (!TextUtils.isEmpty(wxCode)) {
                                 Bundle bundle = new Bundle();
@@ -386,12 +386,12 @@ public class VIPRightsActivity extends BaseActivity {
     private void scrollToPosition(int position) {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // 第一个可见位置
-        int firstVisiblePosition = linearLayoutManager.G();
+        int firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
         // 最后一个可见位置
-        int lastVisiblePosition = linearLayoutManager.H();
+        int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
         if (position <= firstVisiblePosition) {
             // 如果跳转位置在firstItem之前(滑出屏幕的情况)，就滚动到该位置
-            recyclerView.i(position);
+            recyclerView.scrollToPosition(position);
 
         } else if (position <= lastVisiblePosition) {
             // 跳转位置在firstItem之后，lastItem之间（显示在当前屏幕），用scrollBy来滚动到指定位置
@@ -405,7 +405,7 @@ public class VIPRightsActivity extends BaseActivity {
         } else {
             // 如果要跳转的位置在lastItem之后，则先将要跳转的位置滚动到可见位置
             // 再在滚动回调中把该位置移到顶部
-            recyclerView.i(position);
+            recyclerView.scrollToPosition(position);
             scrollPending = true;
         }
     }
@@ -466,7 +466,7 @@ public class VIPRightsActivity extends BaseActivity {
         });
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.k(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         openVipButton = (TextView) findView(R.id.tvBtnOpenVip);
         // Padding is read before the background is set and put back afterwards, because setting a
@@ -498,7 +498,7 @@ public class VIPRightsActivity extends BaseActivity {
                 // still not laid out.
                 if (scrollPending) {
                     scrollPending = false;
-                    int firstVisiblePosition = linearManager.G();
+                    int firstVisiblePosition = linearManager.findFirstVisibleItemPosition();
                     int movePosition = targetPosition - firstVisiblePosition;
                     if (movePosition >= 0 && movePosition < recyclerView.getChildCount()) {
                         int top = recyclerView.getChildAt(movePosition).getTop();
@@ -507,7 +507,7 @@ public class VIPRightsActivity extends BaseActivity {
                 }
                 // At 4 or more the ball is shown, otherwise hidden. Each helper first checks
                 // visibility, so hide only acts when visible and show only when gone.
-                if (linearManager.G() >= 4) {
+                if (linearManager.findFirstVisibleItemPosition() >= 4) {
                     //显示indexBall
                     showIndexBall();
                 } else {

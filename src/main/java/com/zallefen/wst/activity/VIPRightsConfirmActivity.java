@@ -109,7 +109,7 @@ public class VIPRightsConfirmActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -311,7 +311,7 @@ public class VIPRightsConfirmActivity extends BaseActivity {
         LogUtils.log(pageName, new Object[]{"paySuccess"});
         FlagBeanH flagBean = new FlagBeanH();
         flagBean.flag = true;
-        EventBus.getDefault().a(flagBean);
+        EventBus.getDefault().post(flagBean);
         if (type == 3) {
             Bundle bundle = new Bundle();
             bundle.putString("type", giftType);
@@ -359,14 +359,14 @@ public class VIPRightsConfirmActivity extends BaseActivity {
                                     dialog.setLeftText(R.string.cancel);
                                     dialog.setOnLeftClickListener(new SimpleCallback() {
                                         @Override
-                                        public void a() {
+                                        public void onDone() {
                                             dialog.dismiss();
                                         }
                                     });
                                     dialog.setRightText(R.string.setting);
                                     dialog.setOnRightClickListener(new SimpleCallback() {
                                         @Override
-                                        public void a() {
+                                        public void onDone() {
                                             // The "package:" URI points the details screen at this
                                             // app.
                                             Uri packageURI = Uri.parse("package:" + getPackageName());
@@ -379,21 +379,21 @@ public class VIPRightsConfirmActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onDeniedForever(List<String> grantedPermissions) {
+                                public void onNeverAskAgain(List<String> grantedPermissions) {
                                     // Same dialog as the plain denial case.
                                     final ConfirmDialog dialog = new ConfirmDialog(VIPRightsConfirmActivity.this);
                                     dialog.setContent(R.string.notifyMsg);
                                     dialog.setLeftText(R.string.cancel);
                                     dialog.setOnLeftClickListener(new SimpleCallback() {
                                         @Override
-                                        public void a() {
+                                        public void onDone() {
                                             dialog.dismiss();
                                         }
                                     });
                                     dialog.setRightText(R.string.setting);
                                     dialog.setOnRightClickListener(new SimpleCallback() {
                                         @Override
-                                        public void a() {
+                                        public void onDone() {
                                             Uri packageURI = Uri.parse("package:" + getPackageName());
                                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                                     packageURI);
@@ -446,7 +446,7 @@ public class VIPRightsConfirmActivity extends BaseActivity {
 
     @Override
     public void handleArguments(Bundle savedInstanceState) {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         // Launch extras arrive here. giftId defaults to "-1" and position to -1 when missing,
         // while type and distributionId fall back to 0.
         if (savedInstanceState != null) {

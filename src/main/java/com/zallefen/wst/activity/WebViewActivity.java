@@ -55,8 +55,8 @@ public class WebViewActivity extends BaseActivity {
         Fragment fragment = new WebViewFragment();
         // The bundle is passed as received, with no keys added.
         fragment.setArguments(arguments);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.fragment, fragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment, fragment);
+        fragmentTransaction.commit();
     }
 }

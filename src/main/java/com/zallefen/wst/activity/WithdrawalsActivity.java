@@ -64,7 +64,7 @@ public class WithdrawalsActivity extends BaseActivity{
 
             @Override
             public void onFailure(String data, Throwable e) {
-                CommonUtils.handleException(WithdrawalsActivity.this, e);
+                CommonUtils.handleRequestError(WithdrawalsActivity.this, e);
             }
 
             @Override
@@ -202,7 +202,7 @@ public class WithdrawalsActivity extends BaseActivity{
 
             @Override
             public void onFailure(String data, Throwable e) {
-                CommonUtils.handleException(WithdrawalsActivity.this, e);
+                CommonUtils.handleRequestError(WithdrawalsActivity.this, e);
             }
 
             @Override

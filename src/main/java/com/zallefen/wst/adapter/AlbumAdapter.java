@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.zallefen.wst.R;
-import com.zallefen.wst.album.util.BitmapUtils;
+import com.zallefen.wst.util.BitmapUtils;
 import com.zallefen.wst.album.util.ImageCache;
 import com.zallefen.wst.bean.ImageItem;
 import com.zallefen.wst.util.CommonUtils;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Grid of local images with a camera entry at index 0, allowing multiple selection up to maxCount
  * (6 by default).
  */
-public class AlbumAdapter extends BaseRecyclerAdapter<AlbumAdapter.GridItemViewHolder> {
+public class AlbumAdapter extends HeaderFooterAdapter<AlbumAdapter.GridItemViewHolder> {
 
     private Context context;
 

@@ -16,7 +16,7 @@ import com.zallefen.wst.util.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AppointmentAdapter extends BaseRecyclerAdapter<AppointmentAdapter.AppointmentViewHolder> {
+public class AppointmentAdapter extends HeaderFooterAdapter<AppointmentAdapter.AppointmentViewHolder> {
 
     private Context context;
 

@@ -21,7 +21,7 @@ import com.zallefen.wst.bean.PromotionData;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.ImageLoader;
-import com.zallefen.wst.view.CounterView;
+import com.zallefen.wst.view.CounterEditView;
 import com.zallefen.wst.view.OnIndexChangedListener;
 import com.zallefen.wst.view.PriceTextView;
 import com.zallefen.wst.view.RoundBackgroundSpan;
@@ -358,7 +358,7 @@ public class CartListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder
         public TextView tvCount;
         public CheckBox cbSelect;
         public SimpleDraweeView ivPic;
-        public CounterView cvCounter;
+        public CounterEditView cvCounter;
         public TextView tvGoodsTip,tvGoodsAction,tvSpec;
 
         public GoodsViewHolder(View itemView) {
@@ -371,7 +371,7 @@ public class CartListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder
             tvCount = (TextView) itemView.findViewById(R.id.tvCount);
             cbSelect = (CheckBox) itemView.findViewById(R.id.cbSelect);
             ivPic = (SimpleDraweeView) itemView.findViewById(R.id.ivPic);
-            cvCounter = (CounterView) itemView.findViewById(R.id.cvCounter);
+            cvCounter = (CounterEditView) itemView.findViewById(R.id.cvCounter);
             tvGoodsTip = (TextView) itemView.findViewById(R.id.tvGoodsTip);
             tvGoodsAction = (TextView) itemView.findViewById(R.id.tvGoodsAction);
             tvSpec = (TextView) itemView.findViewById(R.id.tvSpec);

@@ -10,7 +10,7 @@ import java.util.List;
  * Count follows fragments while titles are read separately, so titles needs at least as many
  * entries or getPageTitle throws.
  */
-public class FragmentTabAdapter extends android.support.v4.app.q {
+public class FragmentTabAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 

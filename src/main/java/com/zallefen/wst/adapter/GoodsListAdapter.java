@@ -26,7 +26,7 @@ import com.zallefen.wst.util.PreferenceStore;
 import com.zallefen.wst.view.ActiveDescTextView;
 import com.zallefen.wst.view.PriceTextView;
 import com.zallefen.wst.view.STagFlowLayout;
-import com.zallefen.wst.view.TagFlowAdapter;
+import com.zallefen.wst.view.TagAdapter;
 import com.zhy.view.flowlayout.FlowLayout;
 
 import java.text.DecimalFormat;
@@ -86,7 +86,7 @@ public class GoodsListAdapter extends HeaderFooterAdapter {
             if (!CollectionUtils.isEmpty(dataList)) {
                 // A new tag adapter is built on every bind. With no warehouse name, the flow
                 // layout is hidden instead.
-                TagFlowAdapter<GoodsTagData> adapter = new TagFlowAdapter<GoodsTagData>(dataList) {
+                TagAdapter<GoodsTagData> adapter = new TagAdapter<GoodsTagData>(dataList) {
                     @Override
                     public View getView(FlowLayout parent, int position, GoodsTagData tagData) {
                         TextView textView = (TextView) LayoutInflater.from(context).inflate(R.layout.item_flowlayout_tag_goods, goodsHolder.tagLayout, false);
@@ -233,7 +233,7 @@ public class GoodsListAdapter extends HeaderFooterAdapter {
                 dataList.add(tagData);
             }
             if (!CollectionUtils.isEmpty(dataList)) {
-                TagFlowAdapter<GoodsTagData> adapter = new TagFlowAdapter<GoodsTagData>(dataList) {
+                TagAdapter<GoodsTagData> adapter = new TagAdapter<GoodsTagData>(dataList) {
                     @Override
                     public View getView(FlowLayout parent, int position, GoodsTagData tagData) {
                         TextView textView = (TextView) LayoutInflater.from(context).inflate(R.layout.item_flowlayout_tag_goods, subscribeHolder.tagLayout, false);
@@ -379,7 +379,7 @@ public class GoodsListAdapter extends HeaderFooterAdapter {
         if (goodsData != null) {
             LoadingDialogUtil.show(context, true);
             // This always adds a quantity of one, passed as the string "1".
-            goodsRepository.addCart(goodsData.getId(), "1", new StringCallback() {
+            goodsRepository.addGoodToCart(goodsData.getId(), "1", new StringCallback() {
                 @Override
                 public void onSuccess(String s) {
                     // The loading dialog is dismissed first in both callbacks, so it closes

@@ -29,7 +29,7 @@ import com.zallefen.wst.util.ImageLoader;
 import com.zallefen.wst.util.JsonUtils2;
 import com.zallefen.wst.util.PreferenceStore;
 import com.zallefen.wst.view.ActiveDescTextView;
-import com.zallefen.wst.view.FlowTagAdapter;
+import com.zallefen.wst.view.TagAdapter;
 import com.zallefen.wst.view.PriceTextView;
 import com.zallefen.wst.view.STagFlowLayout;
 import com.zhy.view.flowlayout.FlowLayout;
@@ -126,7 +126,7 @@ public class GoodsSortListAdapter extends HeaderFooterAdapter<RecyclerView.ViewH
             if(!CollectionUtils.isEmpty(tagList)){
                 // A fresh tag adapter is built on every bind. Each chip is inflated with
                 // attachToRoot false so the flow layout can add it itself.
-                FlowTagAdapter<GoodsTagData> tagAdapter = new FlowTagAdapter<GoodsTagData>(tagList) {
+                TagAdapter<GoodsTagData> tagAdapter = new TagAdapter<GoodsTagData>(tagList) {
                     @Override
                     public View getView(FlowLayout parent, int position, GoodsTagData bean) {
                         TextView textView = (TextView) LayoutInflater.from(context)
@@ -291,7 +291,7 @@ public class GoodsSortListAdapter extends HeaderFooterAdapter<RecyclerView.ViewH
                 }
             }
             if(!CollectionUtils.isEmpty(tagList)){
-                FlowTagAdapter<GoodsTagData> tagAdapter = new FlowTagAdapter<GoodsTagData>(tagList) {
+                TagAdapter<GoodsTagData> tagAdapter = new TagAdapter<GoodsTagData>(tagList) {
                     @Override
                     public View getView(FlowLayout parent, int position, GoodsTagData bean) {
                         TextView textView = (TextView) LayoutInflater.from(context)
@@ -456,7 +456,7 @@ public class GoodsSortListAdapter extends HeaderFooterAdapter<RecyclerView.ViewH
      */
     private void addToCart(GoodsData goods){
         if(!PreferenceStore.isLoggedIn()){
-            CommonUtils.goLogin(context);
+            CommonUtils.showLoginTip(context);
             return;
         }
         if(goods != null){
@@ -475,7 +475,7 @@ public class GoodsSortListAdapter extends HeaderFooterAdapter<RecyclerView.ViewH
                         if (CommonUtils.isZero(baseBean.error)) {
                             CommonUtils.showToast(context, context.getString(R.string.add_cart_success));
                         } else {
-                            CommonUtils.handleServerError(context, baseBean.error, baseBean.err_msg);
+                            CommonUtils.handleErrorCode(context, baseBean.error, baseBean.err_msg);
                         }
                     } catch (JSONException e) {
                         CommonUtils.showToast(context, context.getString(R.string.not_json));

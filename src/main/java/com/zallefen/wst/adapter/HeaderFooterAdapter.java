@@ -76,4 +76,89 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
 	public void notifyItemUpdated(int pos) {
 		getWrappedAdapter().notifyItemChanged(pos);
 	}
+
+	/** The load-more view, as addFooter sets it; null removes it. */
+	public void setLoadMoreView(View view) {
+		addFooter(view);
+	}
+
+	/** Replaces the load-more view with a "no more" line that loads nothing. */
+	public void showNoMore() {
+		footerWrapper.showNoMore();
+	}
+
+	// Other names under which the callers use the members above.
+	public RecyclerView.Adapter getAdapter() {
+		return getWrappedAdapter();
+	}
+
+	public RecyclerView.Adapter getWrapperAdapter() {
+		return getWrappedAdapter();
+	}
+
+	public RecyclerView.Adapter getWrapAdapter() {
+		return getWrappedAdapter();
+	}
+
+	public RecyclerView.Adapter getRecyclerAdapter() {
+		return getWrappedAdapter();
+	}
+
+	public RecyclerView.Adapter getHeaderFooterAdapter() {
+		return getWrappedAdapter();
+	}
+
+	public RecyclerView.Adapter getWrapper() {
+		return getWrappedAdapter();
+	}
+
+	public void setOnLoadMoreListener(ActivityLifecycle.LoadMoreListener listener) {
+		setOnLoadListener(listener);
+	}
+
+	public void setLoadMoreListener(ActivityLifecycle.LoadMoreListener listener) {
+		setOnLoadListener(listener);
+	}
+
+	public void showNoMoreData() {
+		showNoMore();
+	}
+
+	public void setFooterView(View view) {
+		addFooter(view);
+	}
+
+	public void setFooter(View view) {
+		addFooter(view);
+	}
+
+	public void addHeaderView(View view) {
+		addHeader(view);
+	}
+
+	public void setHeaderView(View view) {
+		headerWrapper.clearHeaders();
+		addHeader(view);
+	}
+
+	public void removeHeaderViews() {
+		clearHeaders();
+	}
+
+	/** A fixed footer after the rows, counted by getFooterCount, unlike the load-more view. */
+	public void addFooterView(View view) {
+		headerWrapper.addFooter(view);
+	}
+
+	public void removeFooters() {
+		clearFooters();
+	}
+
+	public void refresh() {
+		notifyDataChanged();
+	}
+
+	public void notifyChanged() {
+		notifyDataChanged();
+	}
 }

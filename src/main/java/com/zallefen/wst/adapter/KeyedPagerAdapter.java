@@ -12,9 +12,9 @@ import java.util.List;
  * getItemPosition can spot moved, gone or changed items. The superclass always receives the bare
  * fragment.
  */
-public abstract class KeyedPagerAdapter<T> extends android.support.v4.app.s {
+public abstract class KeyedPagerAdapter<T> extends android.support.v4.app.FragmentStatePagerAdapter {
 
-    public KeyedPagerAdapter(android.support.v4.app.m fm) {
+    public KeyedPagerAdapter(android.support.v4.app.FragmentManager fm) {
         super(fm);
     }
 
@@ -24,7 +24,7 @@ public abstract class KeyedPagerAdapter<T> extends android.support.v4.app.s {
 
     public abstract T getItem2(int position);
 
-    public abstract boolean isItemChanged(T oldItem, T newItem);
+    public abstract boolean areItemsEqual(T oldItem, T newItem);
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
@@ -40,10 +40,10 @@ public abstract class KeyedPagerAdapter<T> extends android.support.v4.app.s {
         PageHolder holder = (PageHolder) object;
         if (holders.contains(holder)) {
             T item = holder.item;
-            // If the item now at the holder's slot has changed, this returns -1. Otherwise
+            // If the item now at the holder's slot is the same, this returns -1. Otherwise
             // findItemPosition gives the new position, where a negative value means the item is
             // gone.
-            if (isItemChanged(item, getItem2(holders.indexOf(holder)))) {
+            if (areItemsEqual(item, getItem2(holders.indexOf(holder)))) {
                 return -1;
             }
             int position = findItemPosition(item);

@@ -17,7 +17,7 @@ import java.util.List;
  * Timeline of logistics steps: row 0 is drawn as the current step in the theme colour, and every
  * later row is dimmed.
  */
-public class LogisticsDetailAdapter extends BaseRecyclerAdapter {
+public class LogisticsDetailAdapter extends HeaderFooterAdapter {
 
     private List<LogisticsDetailData> items = new ArrayList<>();
 

@@ -369,7 +369,7 @@ public class MessageAdapter
                             } else if (type >= 14) {
                                 // 动作
                                 if (!TextUtils.isEmpty(notice.getAction())) {
-                                    CommonUtils.openAction(context, notice.getAction());
+                                    CommonUtils.navigateByJson(context, notice.getAction());
                                 }
                             }
                         }

@@ -151,7 +151,7 @@ public class NoteDetailAdapter extends HeaderFooterAdapter<RecyclerView.ViewHold
                     ImageLoader.getInstance(context).display(detailViewHolder.avatarImage, imgUrl, R.mipmap.icon_personal_default, R.mipmap.icon_personal_default);
                 }
                 // The follow button is hidden when the note belongs to the current user.
-                if (CommonUtils.isCurrentUser(user)) {
+                if (CommonUtils.isSelfUser(user)) {
                     detailViewHolder.favoriteButton.setVisibility(View.GONE);
                 } else {
                     detailViewHolder.favoriteButton.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class NoteDetailAdapter extends HeaderFooterAdapter<RecyclerView.ViewHold
                                 public void onClick(View widget) {
                                     String action = sign.getAction();
                                     if (!TextUtils.isEmpty(action)) {
-                                        CommonUtils.handleAction(context, action);
+                                        CommonUtils.navigateByJson(context, action);
                                     }
                                 }
 

@@ -96,7 +96,7 @@ public class OrderDetailAdapter extends HeaderFooterAdapter<OrderDetailAdapter.O
         //商品价格
         holder.priceText.setPrice(goodsBean.getShopprice());
         //税费
-        holder.taxPriceText.setLabelPrice(context.getResources().getString(R.string.tax_price), goodsBean.getTaxPrice());
+        holder.taxPriceText.setTextWithPrefix(context.getResources().getString(R.string.tax_price), goodsBean.getTaxPrice());
         //商品件数
         holder.countText.setText(context.getString(R.string.count) + goodsBean.getGoods_number());
         // This is an exact comparison with zero, so any non-zero amount shows the layout. The

@@ -211,7 +211,7 @@ public class SecKillPagerAdapter extends PagerAdapter {
             super(itemView);
             recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
             GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
-            layoutManager.k(1);
+            layoutManager.setOrientation(1);
             recyclerView.setLayoutManager(layoutManager);
             previousButton = (ImageView) itemView.findViewById(R.id.ivPrevious);
             nextButton = (ImageView) itemView.findViewById(R.id.ivNext);

@@ -15,7 +15,7 @@ import com.zallefen.wst.view.PriceTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TeamIncomeAdapter extends BaseRecyclerAdapter<TeamIncomeAdapter.TeamViewHolder> {
+public class TeamIncomeAdapter extends HeaderFooterAdapter<TeamIncomeAdapter.TeamViewHolder> {
 
     private Context context;
 

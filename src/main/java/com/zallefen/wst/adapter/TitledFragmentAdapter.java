@@ -42,7 +42,7 @@ public class TitledFragmentAdapter extends KeyedPagerAdapter<String> {
     }
 
     @Override
-    public int getItemPosition2(String id) {
+    public int findItemPosition(String id) {
         // Returns -1 when the title is not present.
         return titles.indexOf(id);
     }

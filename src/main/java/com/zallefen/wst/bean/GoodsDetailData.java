@@ -11,7 +11,7 @@ public class GoodsDetailData extends BaseBean {
     /**
      * 该商品的评论列表
      */
-    private GoodsCommentListResult comments;
+    private CommentListResult comments;
 
     /**
      * 该商品可领的优惠券
@@ -69,10 +69,10 @@ public class GoodsDetailData extends BaseBean {
     private String url;
 
     /**
-     * This is a GoodsCommentListResult, a different type from the GoodsDetailCommentData carried
+     * This is a CommentListResult, a different type from the GoodsDetailCommentData carried
      * by GoodsDetailCommentResult.
      */
-    public GoodsCommentListResult getComments() {
+    public CommentListResult getComments() {
         return comments;
     }
 
@@ -124,7 +124,7 @@ public class GoodsDetailData extends BaseBean {
         return url;
     }
 
-    public void setComments(GoodsCommentListResult comments) {
+    public void setComments(CommentListResult comments) {
         this.comments = comments;
     }
 

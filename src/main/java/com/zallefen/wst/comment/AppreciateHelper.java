@@ -37,9 +37,9 @@ public class AppreciateHelper {
      * args goes to the server unchanged. The loading dialog shown here is dismissed on every
      * callback path.
      */
-    public void appreciate(Object[] args) {
+    public void appreciate(Object... args) {
         LoadingDialogUtil.showLoading(context, true);
-        ApiClient.post(ApiConstants.BASE_URL, "setAppreciate", args, new ApiClient.ApiCallback() {
+        ApiClient.post(ApiConstants.COMMUNITY_URL, "setAppreciate", args, new ApiClient.ApiCallback() {
 
             @Override
             public void onFailure(String result, Throwable t) {
@@ -83,9 +83,9 @@ public class AppreciateHelper {
      * Follows the same flow as appreciate, but only "data" is passed back. In the failure path the
      * error is reported before the dialog is dismissed.
      */
-    public void cancel(Object[] args) {
+    public void cancel(Object... args) {
         LoadingDialogUtil.showLoading(context, true);
-        ApiClient.post(ApiConstants.BASE_URL, "cancelAppreciate", args, new ApiClient.ApiCallback() {
+        ApiClient.post(ApiConstants.COMMUNITY_URL, "cancelAppreciate", args, new ApiClient.ApiCallback() {
 
             @Override
             public void onFailure(String result, Throwable t) {

@@ -42,7 +42,7 @@ public class CommentNoteDeleter {
      */
     public void delete(final Object[] params, final CommentNoteDetailResult rowData, final CommentNoteData noteBean) {
         LoadingDialogUtil.showLoading(context, true);
-        ApiClient.post(ApiConstants.BASE_URL, "delPostsOrReply", params, new ApiClient.ApiCallback() {
+        ApiClient.post(ApiConstants.COMMUNITY_URL, "delPostsOrReply", params, new ApiClient.ApiCallback() {
 
             @Override
             public void onFailure(String result, Throwable t) {

@@ -86,7 +86,7 @@ public class InitPresenter {
                                 final String adVersion = result1.getAdVersion();
                                 if(splashScreen != null){// 有广告
                                     // Splash data is stored before the file finishes downloading.
-                                    PreferenceStore.saveSplashScreen(splashScreen);
+                                    PreferenceStore.setSplashScreen(splashScreen);
                                     SplashAdLoader loader = new SplashAdLoader(context);
                                     loader.setListener(new SplashAdLoader.AdListener() {
                                         @Override

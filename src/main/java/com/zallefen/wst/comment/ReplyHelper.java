@@ -43,7 +43,7 @@ public class ReplyHelper {
      */
     public void addReply(Object[] args) {
         LoadingDialogUtil.showLoading(context, true);
-        ApiClient.post(ApiConstants.BASE_URL, "addReply", args, new ApiClient.ApiCallback() {
+        ApiClient.post(ApiConstants.COMMUNITY_URL, "addReply", args, new ApiClient.ApiCallback() {
 
             @Override
             public void onFailure(String result, Throwable t) {
@@ -63,7 +63,7 @@ public class ReplyHelper {
                     if (replyResult == null) {
                         return;
                     }
-                    String error = replyResult.error;
+                    int error = replyResult.error;
                     if (CommonUtils.isZero(error)) {
                         ReplyData replyBean = replyResult.getData();
                         listener.onReplyAdded(replyBean);
@@ -96,7 +96,7 @@ public class ReplyHelper {
         list.add(reply.getId());
         final Object[] args = {list, "2", reply.getPostsId()};
         LoadingDialogUtil.showLoading(context, true);
-        ApiClient.post(ApiConstants.BASE_URL, "delPostsOrReply", args, new ApiClient.ApiCallback() {
+        ApiClient.post(ApiConstants.COMMUNITY_URL, "delPostsOrReply", args, new ApiClient.ApiCallback() {
 
             @Override
             public void onFailure(String result, Throwable t) {

@@ -40,7 +40,7 @@ public class SplashAdLoader {
         Downloader.downloadFile(url, path, fileName, new Downloader.DownloadCallback() {
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 LogUtils.debug("ad_download", "onResponse downloadAd: " + response);
                 if (listener != null) {
                     listener.onAdDownloaded();
@@ -48,7 +48,7 @@ public class SplashAdLoader {
             }
 
             @Override
-            public void onError(Request request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 LogUtils.debug("ad_download", "onResponse downloadAd: " + e.toString());
             }
         });

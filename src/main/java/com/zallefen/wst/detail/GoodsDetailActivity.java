@@ -75,18 +75,18 @@ public class GoodsDetailActivity extends BaseActivity {
                                     arguments.putSerializable("extra_goodsDetailData",
                                             goodsData);
                                     detailFragment.setArguments(arguments);
-                                    FragmentTransaction transaction = getSupportFragmentManager().a();
-                                    transaction.a(R.id.fragment, detailFragment);
-                                    transaction.a();
+                                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                                    transaction.add(R.id.fragment, detailFragment);
+                                    transaction.commit();
                                 } else {
                                     Fragment webFragment = new WebViewFragment();
                                     Bundle bundle = new Bundle();
                                     bundle.putString("extra_goods_data_json", pJson);
                                     bundle.putString("extra_web_view_url", webURL);
                                     webFragment.setArguments(bundle);
-                                    FragmentTransaction transaction = getSupportFragmentManager().a();
-                                    transaction.a(R.id.fragment, webFragment);
-                                    transaction.a();
+                                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                                    transaction.add(R.id.fragment, webFragment);
+                                    transaction.commit();
                                 }
                             } else {
                                 LoadingDialogUtil.dismissLoading();

@@ -21,7 +21,7 @@ import com.zallefen.wst.bean.GoodsModelData;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.ImageLoader;
-import com.zallefen.wst.view.CounterView;
+import com.zallefen.wst.view.CounterEditView;
 import com.zallefen.wst.view.OnIndexChangedListener;
 import com.zallefen.wst.view.PriceTextView;
 import com.zallefen.wst.view.STagFlowLayout;
@@ -43,7 +43,7 @@ public class CartAddDialog extends Dialog implements View.OnClickListener {
     }
 
     private Context context;
-    private CounterView counterView;
+    private CounterEditView counterView;
     private SimpleDraweeView picView;
     private PriceTextView priceView;
     private PriceTextView taxPriceView;
@@ -117,7 +117,7 @@ public class CartAddDialog extends Dialog implements View.OnClickListener {
         layoutParams.gravity = Gravity.BOTTOM;
         getWindow().setAttributes(layoutParams);
         window.setWindowAnimations(R.style.DialogBottomStyle); // add animation
-        counterView = (CounterView) findViewById(R.id.cvCounter);
+        counterView = (CounterEditView) findViewById(R.id.cvCounter);
         // Applies a maxCount set before onCreate, since setMaxCount cannot reach the counter while
         // it is null. The count starts at 1.
         counterView.setMaxValue(maxCount);
@@ -146,7 +146,7 @@ public class CartAddDialog extends Dialog implements View.OnClickListener {
             updateButtons();
             ImageLoader.getInstance(MyApplication.getInstance()).display(picView, goods.getImg(), R.mipmap.default_pic, R.mipmap.default_pic);
             priceView.setPrice(goods.getShopPrice());
-            taxPriceView.setLabeledPrice(context.getResources().getString(R.string.tax_price), goods.getTaxPrice());
+            taxPriceView.setTextWithPrefix(context.getResources().getString(R.string.tax_price), goods.getTaxPrice());
             setGoodsModelList(goods.getGoodsModelList());
         }
 

@@ -19,7 +19,7 @@ import com.zallefen.wst.activity.SearchListActivity;
 import com.zallefen.wst.adapter.CouponAdapter2;
 import com.zallefen.wst.bean.BaseBean;
 import com.zallefen.wst.bean.CouponBean;
-import com.zallefen.wst.net.ApiClient;
+import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
 import com.zallefen.wst.view.MaxHeightRecyclerView;

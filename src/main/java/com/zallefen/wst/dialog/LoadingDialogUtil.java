@@ -74,6 +74,19 @@ public class LoadingDialogUtil {
         }
     }
 
+    // Other names under which the callers use the members above.
+    public static void show(Context context) {
+        showLoading(context);
+    }
+
+    public static void show(Context context, boolean cancelable) {
+        showLoading(context, cancelable);
+    }
+
+    public static void dismiss() {
+        dismissLoading();
+    }
+
     private static class LoadingDialog extends Dialog {
         private String message;
         private TextView messageView;

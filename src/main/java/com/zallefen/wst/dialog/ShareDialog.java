@@ -53,7 +53,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         Object[] parameter = new Object[] { para };
 
         ApiClient.request(
-                ApiConstants.N,
+                ApiConstants.SHARE_SERVICE,
                 "shareActive",
                 parameter,
                 new ApiClient.ApiCallback() {

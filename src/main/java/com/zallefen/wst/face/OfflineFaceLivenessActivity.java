@@ -112,6 +112,11 @@ public class OfflineFaceLivenessActivity extends FaceLivenessActivity{
         facePath = FileUtils.saveBitmap(bmp, FileUtils.getImageDir(), fileName);
     }
 
+    private static Bitmap base64ToBitmap(String base64) {
+        byte[] bytes = android.util.Base64.decode(base64, android.util.Base64.DEFAULT);
+        return android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
     private void showResultDialog(String message, boolean toCamera){
         MessageDialog dialog = new MessageDialog(this);
         dialog.setMessage(message);

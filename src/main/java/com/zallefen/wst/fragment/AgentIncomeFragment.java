@@ -26,7 +26,7 @@ import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
 import com.zallefen.wst.view.PtrDefaultFrameLayout;
 import com.zallefen.wst.view.SLoadingStateView;
-import com.zallefen.wst.widget.recycler.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -105,7 +105,7 @@ public class AgentIncomeFragment extends BaseFragment implements ActivityLifecyc
                     @Override
                     public void onSuccess(String result, Object[] extraData) {
 
-                        ptrLayout.h();
+                        ptrLayout.refreshComplete();
                         // The state becomes COMPLETE before parsing. Only a JSONException switches
                         // it to LOADING_FAILED, which lets onErrorClick retry.
                         loadingStateView.setStateShown(SLoadingStateView.State.COMPLETE);
@@ -129,7 +129,7 @@ public class AgentIncomeFragment extends BaseFragment implements ActivityLifecyc
 
                     @Override
                     public void onFailure(String message, Throwable throwable) {
-                        ptrLayout.h();
+                        ptrLayout.refreshComplete();
                         // pageNum does not advance on failure.
                         loadingStateView.setStateShown(SLoadingStateView.State.LOADING_FAILED);
                         CommonUtils.handleRequestError(getActivity(), throwable);
@@ -163,7 +163,7 @@ public class AgentIncomeFragment extends BaseFragment implements ActivityLifecyc
 
                 LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
 
-                int firstVisiPos = layoutManager.G();
+                int firstVisiPos = layoutManager.findFirstVisibleItemPosition();
                 View view = recyclerView.getChildAt(0);
                 // 列表滚动到顶部时才允许下拉刷新
                 boolean isFirstVisiPosTop = view == null || (firstVisiPos == 0 && view.getTop() == 0);
@@ -178,7 +178,7 @@ public class AgentIncomeFragment extends BaseFragment implements ActivityLifecyc
         ptrLayout.setPullToRefresh(false);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.k(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new TeamIncomeAdapter(getActivity());
         // attachToRoot is false, so the layout takes the RecyclerView's layout params but is not
@@ -204,7 +204,7 @@ public class AgentIncomeFragment extends BaseFragment implements ActivityLifecyc
                 Bundle bundle = new Bundle();
                 // Passes the tapped row's id to TeamContributionActivity under extra_team_id.
                 bundle.putString("extra_team_id", bean.getId());
-                navigateTo(TeamContributionActivity.class, bundle);
+                openPage(TeamContributionActivity.class, bundle);
             }
         });
     }

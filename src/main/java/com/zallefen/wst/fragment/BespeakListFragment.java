@@ -21,7 +21,7 @@ import com.zallefen.wst.bean.BoxListResult;
 import com.zallefen.wst.bean.BoxResult;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.widget.recycler.LoadMoreWrapper;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 import com.zallefen.wst.view.PtrDefaultFrameLayout;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class BespeakListFragment extends BaseFragment implements LoadMoreWrapper.OnLoadMoreListener {
+public class BespeakListFragment extends BaseFragment implements ActivityLifecycle.LoadMoreListener {
 
     public PtrDefaultFrameLayout refreshLayout;
     public RecyclerView recyclerView;
@@ -109,7 +109,7 @@ public class BespeakListFragment extends BaseFragment implements LoadMoreWrapper
 
                 // Assumes the vertical LinearLayoutManager set below.
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int position = layoutManager.G();
+                int position = layoutManager.findFirstVisibleItemPosition();
                 View itemView = recyclerView.getChildAt(0);
                 // An empty list has no first child and counts as at the top. Otherwise the first
                 // position must be 0 with its top edge at 0.
@@ -126,7 +126,7 @@ public class BespeakListFragment extends BaseFragment implements LoadMoreWrapper
         refreshLayout.setPullToRefresh(false);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new AppointmentAdapter(getActivity());

@@ -64,7 +64,7 @@ public class BrandListFragment extends BaseFragment implements View.OnClickListe
     private void loadBrands(){
         needLoad = false;
         LoadingDialogUtil.showLoading(getActivity(),true);
-        ApiClient.request(ApiConstants.BASE_URL, "getBrandInfoV2", null, new ApiClient.ApiCallback() {
+        ApiClient.request(ApiConstants.GOODS_SERVICE, "getBrandInfoV2", null, new ApiClient.ApiCallback() {
 
             @Override
             public void onComplete(String apiName, Object[] params) {

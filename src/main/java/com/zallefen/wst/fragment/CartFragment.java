@@ -254,7 +254,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
      */
     private void updateClassifyHeader() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int position = layoutManager.G();
+        int position = layoutManager.findFirstVisibleItemPosition();
         // A position past the end of the list, for example when the list is empty, hides the
         // sticky header.
         if (position < itemList.size()) {
@@ -566,11 +566,11 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
                                              View header) {
                 // Refresh is allowed only when the library check passes and the list is at the
-                // very top. That means either no child is laid out, or the position from lm.G() is
+                // very top. That means either no child is laid out, or the position from lm.findFirstVisibleItemPosition() is
                 // 0 and the first child's top is 0.
                 boolean canDoRefresh = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstVisiblePosition = lm.G();
+                int firstVisiblePosition = lm.findFirstVisibleItemPosition();
                 View firstView = recyclerView.getChildAt(0);
                 boolean atTop = firstView == null
                         || (firstVisiblePosition == 0 && firstView.getTop() == 0);
@@ -585,7 +585,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
         ptrFrameLayout.setPullToRefresh(false);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         mListAdapter = new CartListAdapter(getActivity());
@@ -711,7 +711,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView,
                                    int dx, int dy) {
@@ -778,14 +778,14 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                 new ApiCallback() {
                     @Override
                     public void onFailure(String result, Throwable t) {
-                        ptrFrameLayout.h();
+                        ptrFrameLayout.refreshComplete();
                         LoadingDialogUtil.dismissLoading();
                         CommonUtils.handleRequestError(getActivity(), t);
                     }
 
                     @Override
                     public void onSuccess(String result, Object[] extra) {
-                        ptrFrameLayout.h();
+                        ptrFrameLayout.refreshComplete();
                         LoadingDialogUtil.dismissLoading();
                         try {
                             CartListResult cartListResult = JsonUtils2.parseObject(result, CartListResult.class);
@@ -856,7 +856,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 
                                     FlagBeanB event = new FlagBeanB();
                                     event.flag = true;
-                                    EventBus.getDefault().a(event);
+                                    EventBus.getDefault().post(event);
                                 }
                             } else {
                                 CommonUtils.handleErrorCode(getActivity(),
@@ -895,7 +895,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onSuccess(String result, Object[] extra) {
                         LoadingDialogUtil.dismissLoading();
-                        ptrFrameLayout.h();
+                        ptrFrameLayout.refreshComplete();
                         try {
                             BaseBean baseBean = JsonUtils2.parseObject(result, BaseBean.class);
                             if (CommonUtils.isZero(baseBean.error)) {

@@ -24,7 +24,7 @@ import com.zallefen.wst.bean.CommentListData;
 import com.zallefen.wst.bean.CommentListResult;
 import com.zallefen.wst.detail.GoodsDetailActivity;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recycler.loadmore.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;

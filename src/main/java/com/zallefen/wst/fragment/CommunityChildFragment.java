@@ -29,7 +29,7 @@ import com.zallefen.wst.bean.PostsListData;
 import com.zallefen.wst.bean.PostsListResult;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recycler.adapter.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.ImageLoader;
@@ -142,7 +142,7 @@ public class CommunityChildFragment extends BaseFragment implements View.OnClick
                 // Resetting the offset together with the jump means the next scroll starts
                 // counting from zero again.
                 scrollOffset = 0;
-                recyclerView.i(0);
+                recyclerView.scrollToPosition(0);
                 break;
         }
     }
@@ -205,7 +205,7 @@ public class CommunityChildFragment extends BaseFragment implements View.OnClick
             param.put("searchId", searchId);
         }
         Object[] args = {param, pageNum, "8"};
-        ApiClient.request(ApiConstants.BASE_URL, "getPostsList", args, new ApiClient.ApiCallback() {
+        ApiClient.request(ApiConstants.COMMUNITY_URL, "getPostsList", args, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(String s, Throwable throwable) {
                 LoadingDialogUtil.dismissLoading();
@@ -259,14 +259,14 @@ public class CommunityChildFragment extends BaseFragment implements View.OnClick
         refreshLayout.configure(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                // Returns false as soon as any entry of the returned array exceeds K(). Otherwise
-                // it needs both the default pull-down check and an array whose length equals K().
-                boolean refresh = PtrDefaultHandler.checkContentCanBePullDown(frame, content, header);
+                // Returns false as soon as any entry of the returned array exceeds getSpanCount(). Otherwise
+                // it needs both the default pull-down check and an array whose length equals getSpanCount().
+                boolean refresh = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-                int[] lastPositions = layoutManager.a((int[]) null);
-                boolean completelyVisible = lastPositions.length == layoutManager.K();
-                for (int i = 0; i < layoutManager.K(); i++) {
-                    if (lastPositions[i] > layoutManager.K()) {
+                int[] lastPositions = layoutManager.findFirstVisibleItemPositions((int[]) null);
+                boolean completelyVisible = lastPositions.length == layoutManager.getSpanCount();
+                for (int i = 0; i < layoutManager.getSpanCount(); i++) {
+                    if (lastPositions[i] > layoutManager.getSpanCount()) {
                         return false;
                     }
                 }
@@ -281,7 +281,7 @@ public class CommunityChildFragment extends BaseFragment implements View.OnClick
         adapter = new NoteListAdapter(getActivity());
         // Two vertical columns of notes.
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        staggeredGridLayoutManager.j(0);
+        staggeredGridLayoutManager.setGapStrategy(0);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         recyclerView.setAdapter(adapter.getWrappedAdapter());
         // Added as the footer while pages keep arriving, and replaced by null when an empty page
@@ -305,13 +305,13 @@ public class CommunityChildFragment extends BaseFragment implements View.OnClick
             }
         });
         scrollThreshold = CommonUtils.getScreenHeight();
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-                layoutManager.M();
+                layoutManager.invalidateSpanAssignments();
                 switch (newState) {
                     // Image requests pause while a fling settles and resume when scrolling stops.
                     // Dragging leaves the current state as it is.

@@ -54,7 +54,7 @@ public class CouponListFragment extends BaseFragment{
      * must be a CouponListActivity or this cast throws.
      */
     private void isClickAllowed(){
-        ((CouponListActivity)getActivity()).isClickAllowed();
+        ((CouponListActivity)getActivity()).loadCoupons();
     }
 
 

@@ -21,14 +21,14 @@ import com.zallefen.wst.ApiConstants;
 import com.zallefen.wst.R;
 import com.zallefen.wst.adapter.GoodsSearchAdapter;
 import com.zallefen.wst.bean.GoodsData;
-import com.zallefen.wst.bean.GoodsResult;
+import com.zallefen.wst.bean.RecommendGoodsResult;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
 import com.zallefen.wst.view.PtrDefaultFrameLayout;
-import com.zallefen.wst.widget.recycler.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -76,7 +76,7 @@ public class GoodsSearchFragment extends BaseFragment implements ActivityLifecyc
                 // decides.
                 boolean enable = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstVisibleItemPosition = layoutManager.G();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 View firstItem = recyclerView.getChildAt(0);
                 boolean isFirstItem = firstItem != null
                         && (firstVisibleItemPosition != 0 || firstItem.getTop() != 0);
@@ -131,7 +131,7 @@ public class GoodsSearchFragment extends BaseFragment implements ActivityLifecyc
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         requestProducts("load_more");
     }
 
@@ -158,7 +158,7 @@ public class GoodsSearchFragment extends BaseFragment implements ActivityLifecyc
                 refreshLayout.refreshComplete();
                 LoadingDialogUtil.dismissLoading();
                 try {
-                    GoodsResult result = JsonUtils2.parseBean(method, GoodsResult.class);
+                    RecommendGoodsResult result = JsonUtils2.parseBean(method, RecommendGoodsResult.class);
                     if (CommonUtils.isZero(result.error)) {
                         if (result == null) return;
                         ArrayList<GoodsData> goods = result.getData();

@@ -18,7 +18,7 @@ import com.zallefen.wst.bean.GroupBean;
 import com.zallefen.wst.bean.GroupListResult;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recycler.loadmore.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -153,7 +153,7 @@ public class GroupListFragment extends BaseFragment implements ActivityLifecycle
         tv.setText(getResources().getString(R.string.empty_group));
         groupAdapter.setEmptyView(emptyView);
         groupAdapter.setOnLoadListener(this);
-        groupAdapter.setOnGroupClickListener(new GroupListAdapter.OnGroupClickListener() {
+        groupAdapter.setOnLoadListener(new GroupListAdapter.OnGroupClickListener() {
             @Override
             public void onGroupClick(GroupBean groupBean) {
                 Bundle bundle = new Bundle();

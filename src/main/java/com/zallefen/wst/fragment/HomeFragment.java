@@ -84,7 +84,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         LoadingDialogUtil.showLoading(getActivity(), true);
         HashMap<String, Object> param = new HashMap<>();
         Object[] args = {};
-        ApiClient.request(ApiConstants.BASE_URL, "getPostsTypes", args, new ApiClient.ApiCallback() {
+        ApiClient.request(ApiConstants.COMMUNITY_URL, "getPostsTypes", args, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(String s, Throwable throwable) {
                 LoadingDialogUtil.dismissLoading();
@@ -343,7 +343,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
 
                 @Override
-                public void onShowRationale(List<String> showReason) {
+                public void onNeverAskAgain(List<String> showReason) {
                     final ConfirmDialog dialog = new ConfirmDialog(getActivity());
                     {
                         dialog.setContent(R.string.notifyMsg);

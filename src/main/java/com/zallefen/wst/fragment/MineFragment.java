@@ -55,10 +55,10 @@ import com.zallefen.wst.callback.NoDoubleClickListener;
 import com.zallefen.wst.comment.InitPresenter;
 import com.zallefen.wst.detail.GoodsDetailActivity;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
-import com.zallefen.wst.event.IntegralRefreshEvent;
-import com.zallefen.wst.event.NoticeRefreshEvent;
-import com.zallefen.wst.event.UnreadCountRefreshEvent;
-import com.zallefen.wst.event.UserInfoRefreshEvent;
+import com.zallefen.wst.event.FlagBeanH;
+import com.zallefen.wst.event.FlagBeanD;
+import com.zallefen.wst.event.FlagBeanE;
+import com.zallefen.wst.event.FlagBeanK;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.ImageLoader;
@@ -158,18 +158,18 @@ public class MineFragment extends BaseFragment implements InitPresenter.InitList
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object event) {
-        if (event instanceof UserInfoRefreshEvent) {
-            UserInfoRefreshEvent eventBean = (UserInfoRefreshEvent) event;
+        if (event instanceof FlagBeanK) {
+            FlagBeanK eventBean = (FlagBeanK) event;
             if (eventBean.flag) {
                 refreshUserInfo();
             }
-        } else if(event instanceof UnreadCountRefreshEvent){
-            UnreadCountRefreshEvent eventBean = (UnreadCountRefreshEvent) event;
+        } else if(event instanceof FlagBeanE){
+            FlagBeanE eventBean = (FlagBeanE) event;
             if (eventBean.flag) {
                 fetchUnreadCount();
             }
-        } else if(event instanceof NoticeRefreshEvent){
-            NoticeRefreshEvent eventBean = (NoticeRefreshEvent) event;
+        } else if(event instanceof FlagBeanD){
+            FlagBeanD eventBean = (FlagBeanD) event;
             if (eventBean.flag) {
                 refreshNoticeBadge();
             }
@@ -422,12 +422,12 @@ public class MineFragment extends BaseFragment implements InitPresenter.InitList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a RESULT_OK return from the integral page started with code 1016 builds an
-        // IntegralRefreshEvent with its flag set.
+        // FlagBeanH with its flag set.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1016) {
-                IntegralRefreshEvent bean = new IntegralRefreshEvent();
+                FlagBeanH bean = new FlagBeanH();
                 bean.flag = true;
-                EventBus.getDefault().a(bean);
+                EventBus.getDefault().post(bean);
             }
         }
     }
@@ -435,7 +435,7 @@ public class MineFragment extends BaseFragment implements InitPresenter.InitList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void bindListeners() {
@@ -549,7 +549,7 @@ public class MineFragment extends BaseFragment implements InitPresenter.InitList
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // scrollOffset adds up every dy since the list was set up, so it tracks the
@@ -683,13 +683,13 @@ public class MineFragment extends BaseFragment implements InitPresenter.InitList
      */
     @Override
     public void onInitSuccess() {
-        ptrFrameLayout.h();
+        ptrFrameLayout.refreshComplete();
         LoadingDialogUtil.dismissLoading();
     }
 
     @Override
     public void onInitFailed() {
-        ptrFrameLayout.h();
+        ptrFrameLayout.refreshComplete();
         LoadingDialogUtil.dismissLoading();
     }
 
@@ -827,7 +827,7 @@ public class MineFragment extends BaseFragment implements InitPresenter.InitList
 
     @Override
     protected void initView(View view) {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
 
         ptrFrameLayout = (PtrDefaultFrameLayout) findView(R.id.ptrFrameLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
@@ -838,7 +838,7 @@ public class MineFragment extends BaseFragment implements InitPresenter.InitList
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 boolean up = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
-                int firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).G();
+                int firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 View topChildView = recyclerView.getChildAt(0);
                 boolean atTop;
                 if (topChildView != null) {
@@ -857,7 +857,7 @@ public class MineFragment extends BaseFragment implements InitPresenter.InitList
 
         // The grid has four columns. The adapter decides how many columns each item type spans.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);
-        layoutManager.k(GridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // The header is inflated against the RecyclerView for its layout params but not attached

@@ -40,7 +40,7 @@ import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
 import com.zallefen.wst.view.PtrDefaultFrameLayout;
 import com.zallefen.wst.view.SLoadingStateView;
-import com.zallefen.wst.widget.recycler.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -252,7 +252,7 @@ public class OrderListFragment extends BaseFragment implements ActivityLifecycle
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         loadOrders("load_more");
     }
 
@@ -362,7 +362,7 @@ public class OrderListFragment extends BaseFragment implements ActivityLifecycle
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 boolean enable = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstVisibleItemPosition = layoutManager.G();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 View firstItem = recyclerView.getChildAt(0);
                 boolean isFirstItem = firstItem != null
                         && (firstVisibleItemPosition != 0 || firstItem.getTop() != 0);
@@ -379,7 +379,7 @@ public class OrderListFragment extends BaseFragment implements ActivityLifecycle
         // not while the finger is still down.
         refreshLayout.setPullToRefresh(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new OrderListAdapter(getActivity());
@@ -392,7 +392,7 @@ public class OrderListFragment extends BaseFragment implements ActivityLifecycle
         adapter.setOnLoadListener(this);
         recyclerView.setAdapter(adapter.getWrappedAdapter());
 
-        adapter.setOnOrderActionListener(new OrderListAdapter.OnOrderActionListener() {
+        adapter.setListener(new OrderListAdapter.OnOrderActionListener() {
             @Override
             public void onOrderClick(String orderId) {
                 //跳转到订单详情页面
@@ -486,7 +486,7 @@ public class OrderListFragment extends BaseFragment implements ActivityLifecycle
             }
 
             @Override
-            public void onConfirmClick(final String orderId) {
+            public void onConfirmReceiptClick(final String orderId) {
                 //确认收货
                 final ConfirmDialog dialog = new ConfirmDialog(getActivity());
                 dialog.setContent(getString(R.string.sure_have_receive_goods));

@@ -81,7 +81,7 @@ public class StoreClassifyFragment extends BaseFragment {
                 boolean canDoRefresh = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 
                 // Only allow pulling when the list is scrolled to the very top
-                int firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).G();
+                int firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 // With no child views the list is empty and counts as being at the top, so
                 // pull-to-refresh still works on the empty page.
                 View firstView = recyclerView.getChildAt(0);
@@ -103,7 +103,7 @@ public class StoreClassifyFragment extends BaseFragment {
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         // Two spans. How many each row uses is left to the adapter.
         LinearLayoutManager manager = new GridLayoutManager(getActivity(), 2);
-        manager.k(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         adapter = new StoreClassifyAdapter(getActivity());
         recyclerView.setAdapter(adapter.getAdapter());

@@ -60,7 +60,7 @@ public class StoreDetailFragment extends BaseFragment {
         backButton.setOnClickListener(this);
         chooseStoreButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        viewPager.addOnPageChangeListener(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 currentPage = position;

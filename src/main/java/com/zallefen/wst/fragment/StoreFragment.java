@@ -30,9 +30,9 @@ public class StoreFragment extends BaseFragment {
         if (show) {
             Fragment fragment = new StoreGuideFragment();
             FragmentManager fragmentManager = getChildFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.a(R.id.fragment, fragment);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fragment, fragment);
+            fragmentTransaction.commit();
         } else {
             // With no saved store the search page is shown. Otherwise the detail page for that
             // store is shown.
@@ -40,18 +40,18 @@ public class StoreFragment extends BaseFragment {
             if (TextUtils.isEmpty(storeId)) {
                 Fragment fragment = new StoreSearchFragment();
                 FragmentManager fragmentManager = getChildFragmentManager();
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.a(R.id.fragment, fragment);
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(R.id.fragment, fragment);
+                fragmentTransaction.commit();
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("extra_id", storeId);
                 Fragment fragment = StoreDetailFragment.newInstance(bundle);
                 FragmentManager fragmentManager = getChildFragmentManager();
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 // refresh looks up the child by the "detail" tag.
-                fragmentTransaction.a(R.id.fragment, fragment, "detail");
-                fragmentTransaction.a();
+                fragmentTransaction.add(R.id.fragment, fragment, "detail");
+                fragmentTransaction.commit();
             }
         }
     }
@@ -62,9 +62,9 @@ public class StoreFragment extends BaseFragment {
             bundle.putString("extra_id", id);
             Fragment fragment = StoreDetailFragment.newInstance(bundle);
             FragmentManager fragmentManager = getChildFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.b(R.id.fragment, fragment, "detail");
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fragment, fragment, "detail");
+            fragmentTransaction.commit();
         }
     }
 
@@ -80,9 +80,9 @@ public class StoreFragment extends BaseFragment {
     public void isClickAllowed() {
         Fragment fragment = new StoreSearchFragment();
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.b(R.id.fragment, fragment, "detail");
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragment, fragment, "detail");
+        fragmentTransaction.commit();
     }
 
     public void refresh() {
@@ -90,7 +90,7 @@ public class StoreFragment extends BaseFragment {
         if (!isAdded()) {
             return;
         }
-        Fragment fragment = getChildFragmentManager().a("detail");
+        Fragment fragment = getChildFragmentManager().findFragmentByTag("detail");
         if (fragment instanceof StoreDetailFragment) {
             ((StoreDetailFragment) fragment).refresh();
         }

@@ -62,7 +62,7 @@ public class StoreGuideFragment extends BaseFragment {
         statusBar.setLayoutParams(layoutParams);
 
         //显示门店指引页面改为false
-        PreferenceStore.putBoolean2("is_show_store_guide", false);
+        PreferenceStore.setBoolean("is_show_store_guide", false);
     }
 
     @Override

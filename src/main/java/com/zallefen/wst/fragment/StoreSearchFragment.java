@@ -20,12 +20,12 @@ import com.alibaba.fastjson.JSONException;
 import com.zallefen.wst.ApiConstants;
 import com.zallefen.wst.BaseFragment;
 import com.zallefen.wst.R;
-import com.zallefen.wst.adapter.StoreListAdapter;
+import com.zallefen.wst.adapter.StoreSearchAdapter;
 import com.zallefen.wst.bean.StoreAddressBean;
 import com.zallefen.wst.bean.StoreListResult;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recycler.wrapper.LoadMoreWrapper;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 import com.zallefen.wst.statusbar.StatusBarUtils;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
@@ -43,7 +43,7 @@ import java.util.Map;
 /**
  * 查询结果
  */
-public class StoreSearchFragment extends BaseFragment implements LoadMoreWrapper.LoadMoreListener {
+public class StoreSearchFragment extends BaseFragment implements ActivityLifecycle.LoadMoreListener {
 
     private PtrDefaultFrameLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -53,7 +53,7 @@ public class StoreSearchFragment extends BaseFragment implements LoadMoreWrapper
      * An empty keyword is still sent as the "keywords" parameter.
      */
     private String keyword = "";
-    private StoreListAdapter adapter;
+    private StoreSearchAdapter adapter;
     private View loadView;
     private View emptyView;
 
@@ -84,7 +84,7 @@ public class StoreSearchFragment extends BaseFragment implements LoadMoreWrapper
                 // top at 0.
                 boolean defaultHandler = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 boolean isTopRecyclerviewChild = false;
-                int firstVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).G();
+                int firstVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 View firstChild = recyclerView.getChildAt(0);
                 if (firstChild == null
                         || (firstVisible == 0 && firstChild.getTop() == 0)) {
@@ -102,11 +102,11 @@ public class StoreSearchFragment extends BaseFragment implements LoadMoreWrapper
 
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        manager.k(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         searchInput = (EditText) findView(R.id.etSearch);
 
-        adapter = new StoreListAdapter(getActivity());
+        adapter = new StoreSearchAdapter(getActivity());
         loadView = LayoutInflater.from(getActivity()).inflate(R.layout.load_layout, recyclerView, false);
 
         emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.view_empty, recyclerView, false);
@@ -123,7 +123,7 @@ public class StoreSearchFragment extends BaseFragment implements LoadMoreWrapper
         adapter.setOnLoadListener(this);
         recyclerView.setAdapter(adapter.getWrappedAdapter());
 
-        adapter.setOnStoreClickListener(new StoreListAdapter.OnStoreClickListener() {
+        adapter.setOnLoadListener(new StoreSearchAdapter.OnStoreClickListener() {
             @Override
             public void onStoreClick(StoreAddressBean bean) {
                 if (bean != null && !TextUtils.isEmpty(bean.getId())) {
@@ -175,7 +175,7 @@ public class StoreSearchFragment extends BaseFragment implements LoadMoreWrapper
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         requestStores("load_more");
     }
 
@@ -199,14 +199,14 @@ public class StoreSearchFragment extends BaseFragment implements LoadMoreWrapper
         ApiClient.request(ApiConstants.STORE_SERVICE, "getStoreByKeys", new Object[]{param, page}, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(String t, Throwable error) {
-                refreshLayout.h();
+                refreshLayout.refreshComplete();
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(getActivity(), error);
             }
 
             @Override
             public void onSuccess(String string, Object[] e) {
-                refreshLayout.h();
+                refreshLayout.refreshComplete();
                 LoadingDialogUtil.dismissLoading();
                 try {
                     StoreListResult result = JsonUtils2.parse(string, StoreListResult.class);

@@ -19,10 +19,10 @@ import com.zallefen.wst.activity.ArrivalNoticeActivity;
 import com.zallefen.wst.activity.SaleNoticeActivity;
 import com.zallefen.wst.adapter.GoodsListAdapter;
 import com.zallefen.wst.bean.GoodsData;
-import com.zallefen.wst.bean.SubscribeListResult;
+import com.zallefen.wst.bean.RecommendGoodsResult;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recycler.loadmore.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -111,7 +111,7 @@ public class SubscribeListFragment extends BaseFragment implements ActivityLifec
                 refreshLayout.refreshComplete();
                 LoadingDialogUtil.dismissLoading();
                 try {
-                    SubscribeListResult result = JsonUtils2.parse(response, SubscribeListResult.class);
+                    RecommendGoodsResult result = JsonUtils2.parse(response, RecommendGoodsResult.class);
                     if (CommonUtils.isZero(result.error)) {
                         // action chooses whether the page replaces the list or is appended to it.
                         showSubscribeList(result.getData(), action);
@@ -184,7 +184,7 @@ public class SubscribeListFragment extends BaseFragment implements ActivityLifec
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         //加载订阅列表
         loadSubscribeList("load_more");
     }

@@ -505,7 +505,7 @@ public class WebViewFragment extends BaseFragment {
                         @Override
                         public void run() {
                             new PermissionRequest(getActivity())
-                                    .requestPermissions(permissionArray, new PermissionCallbacks.PermissionCallback() {
+                                    .request(permissionArray, new PermissionCallbacks.PermissionCallback() {
                                         @Override
                                         public void onGranted() {
                                             loadUrlOnUiThread(url);
@@ -759,7 +759,7 @@ public class WebViewFragment extends BaseFragment {
         @JavascriptInterface
         public String openWindowForResult(String url,String backUrl) {
             pendingResultUrl = backUrl;
-            return CommonUtils.navigateByJsonForResult(WebViewFragment.this,url,1000);
+            return CommonUtils.navigateByJsonWithCallback(WebViewFragment.this,url,1000);
         }
 
 

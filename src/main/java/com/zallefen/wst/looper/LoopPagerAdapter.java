@@ -1,11 +1,11 @@
 package com.zallefen.wst.looper;
 
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 /**
  * 支持循环的适配器
  */
-public abstract class LoopPagerAdapter<T> extends s {
+public abstract class LoopPagerAdapter<T> extends FragmentStatePagerAdapter {
 
     /**
      * Used by LooperViewPager.getRealPosition to turn the current adapter position into a data

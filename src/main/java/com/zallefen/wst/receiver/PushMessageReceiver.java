@@ -6,7 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.c0;
+import android.support.v4.app.NotificationCompat;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.alibaba.sdk.android.push.notification.CPushMessage;
@@ -15,7 +15,7 @@ import com.zallefen.wst.R;
 import com.zallefen.wst.activity.SplashActivity;
 import com.zallefen.wst.bean.InitBean;
 import com.zallefen.wst.event.MapFlagBean;
-import com.zallefen.wst.event.NoticeUpdateEvent;
+import com.zallefen.wst.event.FlagBeanD;
 import com.zallefen.wst.event.TextFlagBean;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.LogUtils;
@@ -63,7 +63,7 @@ public class PushMessageReceiver extends MessageReceiver {
                         initBean.setHaveNotice(initBean.getHaveNotice() + 1);
                         PreferenceStore.saveInitBean(initBean);
                     }
-                    NoticeUpdateEvent noticeUpdateEvent = new NoticeUpdateEvent();
+                    FlagBeanD noticeUpdateEvent = new FlagBeanD();
                     noticeUpdateEvent.flag = true;
                     EventBus.getDefault().post(noticeUpdateEvent);
          }
@@ -105,14 +105,14 @@ public class PushMessageReceiver extends MessageReceiver {
             }
         }
         // 带角标数字的通知
-        c0.b_2 mBuilder = new c0.b_2(context,"badge");
-        mBuilder.b("通知");
-        mBuilder.a((CharSequence) "新消息");
-        mBuilder.e(R.mipmap.ic_launcher);
-        mBuilder.a(1);
-        mBuilder.c(count);
-        mBuilder.a(true);
-        return mBuilder.a();
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context,"badge");
+        mBuilder.setContentTitle("通知");
+        mBuilder.setContentText((CharSequence) "新消息");
+        mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        mBuilder.setBadgeIconType(1);
+        mBuilder.setNumber(count);
+        mBuilder.setAutoCancel(true);
+        return mBuilder.build();
     }
 
     private void openFromPush(Context context,String message){

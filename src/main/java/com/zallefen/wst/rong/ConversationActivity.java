@@ -55,7 +55,7 @@ public class ConversationActivity extends BaseActivity {
     }
 
     @Override
-    public void initParams(Bundle savedInstanceState) {
+    public void handleArguments(Bundle savedInstanceState) {
         parseIntent(getIntent());
 
     }
@@ -90,7 +90,7 @@ public class ConversationActivity extends BaseActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState, View contentView) {
+    public void initViews(Bundle savedInstanceState, View contentView) {
         // Opens the settings screen with request code 274. onActivityResult matches the same code
         // to pick up a renamed title.
         getTitleBar().setTitle(title).setRightImage(R.mipmap.btn_note_more, new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class ConversationActivity extends BaseActivity {
     }
 
     @Override
-    public void setListener() {
+    public void initData() {
         sendButton.setOnClickListener(this);
     }
 
@@ -160,7 +160,7 @@ public class ConversationActivity extends BaseActivity {
     }
 
     @Override
-    public void doBusiness(Context context2) {
+    public void prepareContext(Context context2) {
         // The goods card is shown only when goods came with the intent.
         if (goods != null) {
             goodsLayout.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class ConversationActivity extends BaseActivity {
             public void onSuccess(Boolean aBoolean) {
                 FlagBeanE flagBean = new FlagBeanE();
                 flagBean.flag = true;
-                org.greenrobot.eventbus.EventBus.getDefault().a(flagBean);
+                org.greenrobot.eventbus.EventBus.getDefault().post(flagBean);
             }
 
             @Override

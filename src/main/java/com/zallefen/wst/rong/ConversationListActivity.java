@@ -24,7 +24,7 @@ public class ConversationListActivity extends BaseActivity {
     }
 
     @Override
-    public void initParams(Bundle savedInstanceState) {
+    public void handleArguments(Bundle savedInstanceState) {
         showConversationList();
     }
 
@@ -41,17 +41,17 @@ public class ConversationListActivity extends BaseActivity {
 
         conversationListFragment.setUri(uri);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         // The fragment goes into the R.id.conversationlist container of this layout.
-        fragmentTransaction.a(R.id.conversationlist, conversationListFragment);
+        fragmentTransaction.add(R.id.conversationlist, conversationListFragment);
 
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
 
     }
 
     @Override
-    public void setListener() {
+    public void initData() {
 
     }
 
@@ -64,7 +64,7 @@ public class ConversationListActivity extends BaseActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState, View contentView) {
+    public void initViews(Bundle savedInstanceState, View contentView) {
         getTitleBar().setTitle(getString(R.string.conversation_list)).setRightText(getString(R.string.title_black_list), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -74,7 +74,7 @@ public class ConversationListActivity extends BaseActivity {
     }
 
     @Override
-    public void doBusiness(Context context) {
+    public void prepareContext(Context context) {
 
     }
 }

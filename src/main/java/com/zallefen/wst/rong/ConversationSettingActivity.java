@@ -71,7 +71,7 @@ public class ConversationSettingActivity extends BaseActivity implements SlideSw
     }
 
     @Override
-    public void initParams(Bundle savedInstanceState) {
+    public void handleArguments(Bundle savedInstanceState) {
         // Both values come only from this bundle, under the keys the caller uses: extra_id and
         // extra_target_name.
         if (savedInstanceState != null) {
@@ -81,7 +81,7 @@ public class ConversationSettingActivity extends BaseActivity implements SlideSw
     }
 
     @Override
-    public void initView(Bundle savedInstanceState, View contentView) {
+    public void initViews(Bundle savedInstanceState, View contentView) {
         showTitle(getString(R.string.conversation_settting));
         topSwitch = (SlideSwitch) findView(R.id.slideSwitchTop);
         notifySwitch = (SlideSwitch) findView(R.id.slideSwitchNotify);
@@ -92,7 +92,7 @@ public class ConversationSettingActivity extends BaseActivity implements SlideSw
     }
 
     @Override
-    public void setListener() {
+    public void initData() {
         topSwitch.setOnCheckedChangeListener(this);
         notifySwitch.setOnCheckedChangeListener(this);
         blackSwitch.setOnCheckedChangeListener(this);
@@ -101,7 +101,7 @@ public class ConversationSettingActivity extends BaseActivity implements SlideSw
     }
 
     @Override
-    public void doBusiness(Context context) {
+    public void prepareContext(Context context) {
         nameView.setText(targetName);
         loadConversationSettings();
     }

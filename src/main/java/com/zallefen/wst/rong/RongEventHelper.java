@@ -19,7 +19,7 @@ import com.zallefen.wst.bean.UserData;
 import com.zallefen.wst.bean.UserResult;
 import com.zallefen.wst.dialog.MultiChoiceDialog;
 import com.zallefen.wst.event.FlagBeanE;
-import com.zallefen.wst.net.ApiClient;
+import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.push.PushDataStore;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;

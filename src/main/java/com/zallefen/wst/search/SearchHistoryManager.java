@@ -35,7 +35,7 @@ public class SearchHistoryManager {
                 removeByNameAndType(s.getName(), s.getType());
             }
         }
-        insertSuccess = daoSession.getDaoSession().getSearchSaveDao().d(save) != -1;
+        insertSuccess = daoSession.getDaoSession().getSearchSaveDao().insert(save) != -1;
         // Trimming runs after the insert so the new row counts against the limit, and it runs even
         // if the insert failed.
         trimByType(save.getType()); //每次保存自动删除多余的
@@ -56,7 +56,7 @@ public class SearchHistoryManager {
                 delts.addAll(list.subList(maxCount, list.size()));
             }
             if (!CollectionUtils.isEmpty(delts)) {
-                daoSession.getDaoSession().getSearchSaveDao().a(delts);
+                daoSession.getDaoSession().getSearchSaveDao().deleteInTx(delts);
                 return true;
             }
             // False covers both "nothing to delete" and a caught exception.
@@ -72,10 +72,10 @@ public class SearchHistoryManager {
      */
     public List<SearchSave> loadByType(int type) {
         QueryBuilder<SearchSave> builder = daoSession.getDaoSession().queryBuilder(SearchSave.class);
-        builder.where(SearchSaveDao.Properties.Type.a(type));
+        builder.where(SearchSaveDao.Properties.Type.eq(type));
         // This ordering decides which rows trimByType keeps.
-        builder.a(SearchSaveDao.Properties._id);
-        return builder.b();
+        builder.orderDesc(SearchSaveDao.Properties._id);
+        return builder.list();
     }
 
     /**
@@ -86,7 +86,7 @@ public class SearchHistoryManager {
         try {
             ArrayList<SearchSave> list = (ArrayList) queryByNameAndType(name, type);
             if (!CollectionUtils.isEmpty(list)) {
-                daoSession.getDaoSession().getSearchSaveDao().a(list);
+                daoSession.getDaoSession().getSearchSaveDao().deleteInTx(list);
                 removed = true;
             }
         } catch (Exception e) {
@@ -101,8 +101,8 @@ public class SearchHistoryManager {
      */
     public List<SearchSave> queryByNameAndType(String name, int type) {
         QueryBuilder<SearchSave> builder = daoSession.getDaoSession().queryBuilder(SearchSave.class);
-        builder.where(SearchSaveDao.Properties.Name.a(name), SearchSaveDao.Properties.Type.a(type));
-        return builder.b();
+        builder.where(SearchSaveDao.Properties.Name.eq(name), SearchSaveDao.Properties.Type.eq(type));
+        return builder.list();
     }
 
     /**
@@ -112,7 +112,7 @@ public class SearchHistoryManager {
         try {
             List<SearchSave> list = loadByType(type);
             if (!CollectionUtils.isEmpty(list)) {
-                daoSession.getDaoSession().getSearchSaveDao().a(list);
+                daoSession.getDaoSession().getSearchSaveDao().deleteInTx(list);
             }
             // True even when the type had no rows.
             return true;

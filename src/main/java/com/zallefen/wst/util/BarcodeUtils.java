@@ -61,14 +61,14 @@ public class BarcodeUtils {
         // buffer is never used.
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, barcode.getWidth(), barcode.getHeight(),
                 0, 0, barcode.getWidth(), barcode.getHeight(), false);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new com.google.zxing.common.i(source));
+        BinaryBitmap bitmap1 = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
         Result result = null;
-        com.google.zxing.s.a_2 reader = new com.google.zxing.s.a_2();
+        com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
         // Every listed decode failure is logged and leaves result null, so callers get the same
         // null for "no code found" and for an unreadable code.
         try {
-            result = reader.a(bitmap1, hints);
-            LogUtils.log("xiaobo", result.e());
+            result = reader.decode(bitmap1, hints);
+            LogUtils.log("xiaobo", result.getText());
         } catch (NotFoundException e) {
             LogUtils.log("xiaobo", "NotFoundException");
         } catch (ChecksumException e) {
@@ -193,7 +193,7 @@ public class BarcodeUtils {
                     } else if (y > barCodeBoxHeight - barMarginBottom) { // 下面间隔之内
                         pixels[y * barCodeWidth + x] = Color.WHITE;
                     } else { // 真正的条形码部分
-                        if (bitMatrix.b(x, y)) { // black
+                        if (bitMatrix.get(x, y)) { // black
                             pixels[y * barCodeWidth + x] = Color.BLACK;
                         } else { // white
                             pixels[y * barCodeWidth + x] = Color.WHITE;

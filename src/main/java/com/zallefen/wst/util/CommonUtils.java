@@ -25,7 +25,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.m7.imkfsdk.a_2;
+import com.m7.imkfsdk.KfStartHelper;
 import com.moor.imkf.model.entity.CardInfo;
 import com.zallefen.wst.BaseActivity;
 import com.zallefen.wst.BaseActivity2;
@@ -566,12 +566,12 @@ public class CommonUtils {
         if (userData == null) {
             final String[] deviceId = new String[1];
             if (Build.VERSION.SDK_INT >= 23) {
-                if (activity instanceof android.support.v4.app.i) {
-                    PermissionRequest request = new PermissionRequest((android.support.v4.app.i) activity);
+                if (activity instanceof android.support.v4.app.FragmentActivity) {
+                    PermissionRequest request = new PermissionRequest((android.support.v4.app.FragmentActivity) activity);
                     request.request(ApiConstants.REQUIRED_PERMISSIONS, new PermissionCallback() {
                         @Override
                         public void onGranted() {
-                            deviceId[0] = DeviceUtils.getDeviceId(activity);
+                            deviceId[0] = DeviceInfo.getDeviceId(activity);
                         }
 
                         @Override
@@ -580,7 +580,7 @@ public class CommonUtils {
                         }
 
                         @Override
-                        public void onNeverAsk(List<String> neverAskPermissions) {
+                        public void onNeverAskAgain(List<String> neverAskPermissions) {
                             deviceId[0] = "0";
                         }
                     });
@@ -588,7 +588,7 @@ public class CommonUtils {
                     deviceId[0] = "0";
                 }
             } else {
-                deviceId[0] = DeviceUtils.getDeviceId(activity);
+                deviceId[0] = DeviceInfo.getDeviceId(activity);
             }
             id = deviceId[0];
 
@@ -598,12 +598,12 @@ public class CommonUtils {
             id = userData.getId();
         }
 
-        a_2 moorManager = new a_2(activity);
+        KfStartHelper moorManager = new KfStartHelper(activity);
 
-        moorManager.a();
+        moorManager.clearCard();
         if (goods != null) {
             try {
-                moorManager.a(new CardInfo(goods.getImg(),
+                moorManager.setCard(new CardInfo(goods.getImg(),
                         goods.getName(),
                         activity.getString(R.string.RMB_one) + goods.getMarketPrice(),
                         activity.getString(R.string.RMB_one) + goods.getShopPrice(), URLEncoder.encode(url, "utf-8")));
@@ -613,15 +613,15 @@ public class CommonUtils {
             }
         }
 
-        moorManager.a("YOUR_ACCESS_ID", name, id);
+        moorManager.initSdkChat("YOUR_ACCESS_ID", name, id);
     }
 
-    public static void callService(final android.support.v4.app.i activity) {
+    public static void callService(final android.support.v4.app.FragmentActivity activity) {
 
         callCustomerService(activity, null);
     }
 
-    public static void callCustomerService(final android.support.v4.app.i activity, String customerPhone) {
+    public static void callCustomerService(final android.support.v4.app.FragmentActivity activity, String customerPhone) {
 
         if (!PreferenceStore.isLoggedIn()) {
             showLoginTip(activity);
@@ -684,7 +684,7 @@ public class CommonUtils {
                         }
 
                         @Override
-                        public void onNeverAsk(List<String> neverAskPermissions) {
+                        public void onNeverAskAgain(List<String> neverAskPermissions) {
                             final ConfirmDialog dialog1 = new ConfirmDialog(activity);
                             dialog1.setContent(R.string.notifyMsg);
                             dialog1.setLeftText(R.string.cancel);
@@ -717,7 +717,7 @@ public class CommonUtils {
         dialog.show();
     }
 
-    public static void showCallDialog(final android.support.v4.app.i activity, String notice, final String phone) {
+    public static void showCallDialog(final android.support.v4.app.FragmentActivity activity, String notice, final String phone) {
 
         if (!PreferenceStore.isLoggedIn()) {
             showLoginTip(activity);
@@ -771,7 +771,7 @@ public class CommonUtils {
                         }
 
                         @Override
-                        public void onNeverAsk(List<String> neverAskPermissions) {
+                        public void onNeverAskAgain(List<String> neverAskPermissions) {
                             final ConfirmDialog dialog1 = new ConfirmDialog(activity);
                             dialog1.setContent(R.string.notifyMsg);
                             dialog1.setLeftText(R.string.cancel);
@@ -950,6 +950,35 @@ public class CommonUtils {
 
     public static boolean isZero(int error) {
         return error == 0;
+    }
+
+    // Other names under which the callers use the members of this class.
+    public static boolean isSuccess(int error) {
+        return isZero(error);
+    }
+
+    public static void toLogin(Context context) {
+        showLoginTip(context);
+    }
+
+    public static void handleError(Context context, int code, String msg) {
+        handleErrorCode(context, code, msg);
+    }
+
+    public static void showError(Context context, int code, String msg) {
+        handleErrorCode(context, code, msg);
+    }
+
+    public static void handleError(Context context, Throwable t) {
+        handleRequestError(context, t);
+    }
+
+    public static void showNetworkError(Context context, Throwable t) {
+        handleRequestError(context, t);
+    }
+
+    public static int dp2px(float dpValue) {
+        return dpToPx(dpValue);
     }
 
     public static boolean isPackageInstalled(Context context, String packageName) {

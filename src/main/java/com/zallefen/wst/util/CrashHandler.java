@@ -109,8 +109,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // On API 23 and above the log is written only when both results equal PERMISSION_GRANTED.
         // Otherwise nothing is saved.
         if (Build.VERSION.SDK_INT >= 23) {
-            int hasWriteStoragePermission = android.support.v4.content.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int hasReadStoragePermission = android.support.v4.content.a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int hasWriteStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int hasReadStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED) {
                 if (hasReadStoragePermission == PackageManager.PERMISSION_GRANTED) {
                     loadDeviceInfo(context);

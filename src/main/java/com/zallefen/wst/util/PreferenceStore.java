@@ -9,8 +9,8 @@ import com.zallefen.wst.bean.InitBean;
 import com.zallefen.wst.bean.LocationData;
 import com.zallefen.wst.bean.SplashScreen;
 import com.zallefen.wst.bean.UserData;
-import com.zallefen.wst.event.LoginStateEvent;
-import com.zallefen.wst.event.UserInfoChangedEvent;
+import com.zallefen.wst.event.FlagBeanH;
+import com.zallefen.wst.event.FlagBeanK;
 
 import io.rong.imkit.RongIM;
 
@@ -230,14 +230,14 @@ public class PreferenceStore {
         // 断开连接
         RongIM.getInstance().logout();
 
-        LoginStateEvent loginStateEvent = new LoginStateEvent();
-        // LoginStateEvent is sent with flag false on logout.
+        FlagBeanH loginStateEvent = new FlagBeanH();
+        // FlagBeanH is sent with flag false on logout.
         loginStateEvent.flag = false;
-        org.greenrobot.eventbus.c_2.c().a(loginStateEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(loginStateEvent);
 
-        UserInfoChangedEvent userInfoChangedEvent = new UserInfoChangedEvent();
+        FlagBeanK userInfoChangedEvent = new FlagBeanK();
         userInfoChangedEvent.flag = true;
-        org.greenrobot.eventbus.c_2.c().a(userInfoChangedEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(userInfoChangedEvent);
 
         // Only the avatar path is cleared. user_data and userId stay stored.
         putString2("userImg", "");
@@ -260,5 +260,14 @@ public class PreferenceStore {
     public static long getShowDownloadTime() {
         // Returns 0 when no time has been recorded.
         return getLong2("show_download_time", 0);
+    }
+
+    // Other names under which the callers use the members above.
+    public static boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public static void putInt2(String key, int value) {
+        setInt2(key, value);
     }
 }

@@ -21,7 +21,7 @@ public class ContentRecyclerView extends RecyclerView {
     public ContentRecyclerView(Context context) {
         super(context);
         // All three constructors register compositeListener and the same layout listener.
-        super.a(compositeListener);
+        super.addOnScrollListener(compositeListener);
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -94,7 +94,7 @@ public class ContentRecyclerView extends RecyclerView {
     public ContentRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Same setup as the single-argument constructor.
-        super.a(compositeListener);
+        super.addOnScrollListener(compositeListener);
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -121,7 +121,7 @@ public class ContentRecyclerView extends RecyclerView {
     public ContentRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Same setup as the single-argument constructor.
-        super.a(compositeListener);
+        super.addOnScrollListener(compositeListener);
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {

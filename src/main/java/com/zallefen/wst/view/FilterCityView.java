@@ -56,7 +56,7 @@ public class FilterCityView extends FrameLayout {
         inflater.inflate(R.layout.filter_city, this, true);
 
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
-        llm.k(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         cityList = (RecyclerView) findViewById(R.id.recyclerView);
         cityList.setLayoutManager(llm);
         cityAdapter = new CityFilterAdapter(getContext());

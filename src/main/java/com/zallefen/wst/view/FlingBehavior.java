@@ -20,7 +20,7 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, AppBarLayout layout, View target,
+    public boolean onNestedFling(CoordinatorLayout parent, AppBarLayout layout, View target,
                                 float velocityX, float velocityY, boolean consumed) {
         float value = velocityY;
         // For a nonzero fling, value's sign follows the last dy rather than the fling. Example:
@@ -32,18 +32,18 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
         if (target instanceof RecyclerView && value < 0) {
             final RecyclerView recyclerView = (RecyclerView) target;
             final View firstChild = recyclerView.getChildAt(0);
-            final int childAdapterPosition = recyclerView.e(firstChild);
+            final int childAdapterPosition = recyclerView.getChildAdapterPosition(firstChild);
             // consumed becomes true only when the value returned for the first child exceeds 3.
             consumed = childAdapterPosition > 3;
         }
 
-        return super.a(parent, layout, target, velocityX, value, consumed);
+        return super.onNestedFling(parent, layout, target, velocityX, value, consumed);
     }
 
     @Override
-    public void a(CoordinatorLayout parent, AppBarLayout child, View target,
-                               int dx, int dy, int[] consumed) {
-        super.a(parent, child, target, dx, dy, consumed);
+    public void onNestedPreScroll(CoordinatorLayout parent, AppBarLayout child, View target,
+                               int dx, int dy, int[] consumed, int type) {
+        super.onNestedPreScroll(parent, child, target, dx, dy, consumed, type);
         // Records the direction of the latest dy for the fling override above.
         scrollingDown = dy > 0;
     }

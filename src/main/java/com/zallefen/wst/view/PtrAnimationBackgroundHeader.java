@@ -50,18 +50,18 @@ public class PtrAnimationBackgroundHeader extends FrameLayout implements PtrUIHa
   }
 
   @Override
-  public void d(PtrFrameLayout frame) {
+  public void onUIReset(PtrFrameLayout frame) {
 
   }
 
   @Override
-  public void c(PtrFrameLayout frame) {
+  public void onUIRefreshPrepare(PtrFrameLayout frame) {
     stopAnimation();
   }
 
   @Override
   public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator indicator) {
-    onPositionChanged(indicator.c());
+    onPositionChanged(indicator.getCurrentPosY());
   }
 
   private void onPositionChanged(int currentPos) {
@@ -90,7 +90,7 @@ public class PtrAnimationBackgroundHeader extends FrameLayout implements PtrUIHa
   }
 
   @Override
-  public void a(PtrFrameLayout frame) {
+  public void onUIRefreshBegin(PtrFrameLayout frame) {
     // The listener is notified before the flag is set and the background shown.
     if(listener!=null){
       listener.onRefreshBegin(frame);
@@ -100,7 +100,7 @@ public class PtrAnimationBackgroundHeader extends FrameLayout implements PtrUIHa
   }
 
   @Override
-  public void b(PtrFrameLayout frame) {
+  public void onUIRefreshComplete(PtrFrameLayout frame) {
     if(listener!=null){
       listener.onRefreshComplete(frame);
     }

@@ -26,19 +26,20 @@ public class PtrDefaultFrameLayout extends PtrFrameLayout {
 
 
     /**
-     * Each constructor installs a classic header as both the header view and the refresh handler.
+     * Each constructor installs a classic header as the header view and as a UI handler that
+     * follows the pull.
      */
     private void initHeader() {
         header = new PtrClassicDefaultHeader(getContext());
         setHeaderView(header);
-        configure(header);
+        addPtrUIHandler(header);
     }
 
     /**
      * Calling this again replaces the handler and resets resistance, release ratio and close
      * durations to these fixed values.
      */
-    public void configure(in.srain.cube.views.ptr.b_2 header) {
+    public void configure(in.srain.cube.views.ptr.PtrHandler header) {
         setPtrHandler(header);
 
         setResistance(1.7f);  //阻力系数

@@ -145,7 +145,7 @@ public class CommentAdapter extends HeaderFooterAdapter<CommentAdapter.CommentVi
         });
     }
 
-    public class CommentViewHolder extends RecyclerView.a0 {
+    public class CommentViewHolder extends RecyclerView.ViewHolder {
         public View rootView;
         public SimpleDraweeView headImage;
         public TextView nameText;
@@ -172,7 +172,7 @@ public class CommentAdapter extends HeaderFooterAdapter<CommentAdapter.CommentVi
             ratingBar = (RatingBar)view.findViewById(R.id.ratingBar);
             imageList = (RecyclerView)view.findViewById(R.id.recyclerView);
             LinearLayoutManager linearLayoutManager = new GridLayoutManager(context, 3);
-            linearLayoutManager.k(1);
+            linearLayoutManager.setOrientation(1);
             imageList.setLayoutManager(linearLayoutManager);
         }
     }

@@ -58,7 +58,7 @@ public class CommentImageAdapter extends HeaderFooterAdapter<CommentImageAdapter
         });
     }
 
-    public class ImageViewHolder extends RecyclerView.a0 {
+    public class ImageViewHolder extends RecyclerView.ViewHolder {
         public View itemView;
         public SimpleDraweeView imageView;
         public ImageViewHolder(View view) {

@@ -108,18 +108,18 @@ public class GoodsDetailAdapter extends HeaderFooterAdapter {
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) manager;
-            gridLayoutManager.a(new GridLayoutManager.b_2() {
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int b(int position) {
+                public int getSpanSize(int position) {
                      // goods take one span each, every other row spans the full width
-                     return getItemViewType(position - getHeaderCount()) == ItemType.FAVORITE_GOODS.ordinal() ? 1 : gridLayoutManager.L();
+                     return getItemViewType(position - getHeaderCount()) == ItemType.FAVORITE_GOODS.ordinal() ? 1 : gridLayoutManager.getSpanCount();
                 }
             });
         }
     }
 
     @Override
-    public void onBindViewHolder (RecyclerView.a0 holder, int position) {
+    public void onBindViewHolder (RecyclerView.ViewHolder holder, int position) {
         final Object item = items.get(position);
         if (holder instanceof CommentTopViewHolder) {
             CommentTopViewHolder topHolder = (CommentTopViewHolder)holder;
@@ -265,10 +265,10 @@ public class GoodsDetailAdapter extends HeaderFooterAdapter {
     }
 
     private CommentImageAdapter imageAdapter;
-    final android.support.v4.f.a_2<String, String> headers = new android.support.v4.f.a_2<>();
+    final android.support.v4.util.ArrayMap<String, String> headers = new android.support.v4.util.ArrayMap<>();
 
     @Override
-    public RecyclerView.a0 onCreateViewHolder (ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder (ViewGroup parent, int viewType) {
         if (viewType == ItemType.COMMENT_TOP.ordinal()) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_goods_comment_top, parent, false);
             return new CommentTopViewHolder(view);
@@ -294,7 +294,7 @@ public class GoodsDetailAdapter extends HeaderFooterAdapter {
         return null;
     }
 
-    class CommentTopViewHolder extends RecyclerView.a0 {
+    class CommentTopViewHolder extends RecyclerView.ViewHolder {
         private TextView rateText;
         private TextView rateTitleText;
         private TextView commentCountText;
@@ -306,7 +306,7 @@ public class GoodsDetailAdapter extends HeaderFooterAdapter {
         }
     }
 
-    class CommentItemViewHolder extends RecyclerView.a0 {
+    class CommentItemViewHolder extends RecyclerView.ViewHolder {
         private SimpleDraweeView headImage;
         private TextView nameText;
         private ImageView levelImage;
@@ -331,12 +331,12 @@ public class GoodsDetailAdapter extends HeaderFooterAdapter {
             ratingBar = (RatingBar)view.findViewById(R.id.ratingBar);
             imageList = (RecyclerView)view.findViewById(R.id.recyclerView);
             LinearLayoutManager linearLayoutManager = new GridLayoutManager(context, 3);
-            linearLayoutManager.k(1);
+            linearLayoutManager.setOrientation(1);
             imageList.setLayoutManager(linearLayoutManager);
         }
     }
 
-    class CommentBottomViewHolder extends RecyclerView.a0 {
+    class CommentBottomViewHolder extends RecyclerView.ViewHolder {
         private TextView allCommentText;
         public CommentBottomViewHolder(View view) {
             super(view);
@@ -344,7 +344,7 @@ public class GoodsDetailAdapter extends HeaderFooterAdapter {
         }
     }
 
-    class GoodsViewHolder extends RecyclerView.a0 {
+    class GoodsViewHolder extends RecyclerView.ViewHolder {
         private SimpleDraweeView imageView;
         private TextView nameText;
         private PriceTextView shopPriceView;
@@ -361,7 +361,7 @@ public class GoodsDetailAdapter extends HeaderFooterAdapter {
         }
     }
 
-    class TitleViewHolder extends RecyclerView.a0 {
+    class TitleViewHolder extends RecyclerView.ViewHolder {
         private TextView titleText;
         public TitleViewHolder(View view) {
             super(view);
@@ -369,7 +369,7 @@ public class GoodsDetailAdapter extends HeaderFooterAdapter {
         }
     }
 
-    class WebViewHolder extends RecyclerView.a0 {
+    class WebViewHolder extends RecyclerView.ViewHolder {
         private WebView webView;
         public WebViewHolder(View view) {
             super(view);

@@ -1,8 +1,8 @@
 package com.zallefen.wst.detail.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,11 +10,11 @@ import java.util.List;
  * The page count comes from titles, so fragments must hold at least as many entries, in the same
  * order as titles.
  */
-public class TabPagerAdapter extends q {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 	private List<Fragment> fragments;
 	private String[] titles;
 
-	public TabPagerAdapter(m fm, List<Fragment> fragments, String[] titles) {
+	public TabPagerAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
 		super(fm);
 		this.fragments = fragments;
 		this.titles = titles;

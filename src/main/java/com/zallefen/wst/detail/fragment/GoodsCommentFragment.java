@@ -22,7 +22,7 @@ import com.zallefen.wst.bean.CommentListResult;
 import com.zallefen.wst.detail.adapter.CommentAdapter;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recycler.loadmore.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -65,7 +65,7 @@ public class GoodsCommentFragment extends BaseFragment implements View.OnClickLi
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 boolean hasContent = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
-                int firstPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).G();
+                int firstPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 View firstVisibleChild = recyclerView.getChildAt(0);
                 boolean atTop = (firstVisibleChild == null || (firstPosition == 0 && firstVisibleChild.getTop() == 0));
                 return atTop && hasContent;
@@ -78,7 +78,7 @@ public class GoodsCommentFragment extends BaseFragment implements View.OnClickLi
         });
         refreshLayout.setPullToRefresh(false);
         LinearLayoutManager layolayoutManager = new LinearLayoutManager(getActivity());
-        layolayoutManager.k(LinearLayoutManager.VERTICAL);
+        layolayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layolayoutManager);
         commentAdapter = new CommentAdapter(getActivity());
         loadMoreView = LayoutInflater.from(getContext()).inflate(R.layout.load_layout, recyclerView, false);
@@ -123,7 +123,7 @@ public class GoodsCommentFragment extends BaseFragment implements View.OnClickLi
 
     private void refresh() {
         pageNum = 1;
-        loadComments("refresh");
+        loadPage("refresh");
     }
 
     @Override
@@ -136,17 +136,26 @@ public class GoodsCommentFragment extends BaseFragment implements View.OnClickLi
      */
     @Override
     public void onLoadMore() {
-        loadComments("load_more");
+        loadPage("load_more");
     }
 
-    private void loadComments(final String flag) {
+    /**
+     * Shows the comments of this goods; before the view exists it only keeps the id, and initData
+     * loads them.
+     */
+    public void loadComments(String goodsId) {
+        this.goodsId = goodsId;
+        isClickAllowed();
+    }
+
+    private void loadPage(final String flag) {
         canLoadMore = false;
         LoadingDialogUtil.showLoading(getActivity(), true);
         Object[] goodsIds = {goodsId, "8", String.valueOf(pageNum)};
         ApiClient.post(ApiConstants.commentApiUrl, "getGoodsComment", goodsIds, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(String responseBody, Throwable error) {
-                refreshLayout.h();
+                refreshLayout.refreshComplete();
                 CommonUtils.handleRequestError(getActivity(), error);
                 LoadingDialogUtil.dismissLoading();
             }
@@ -154,7 +163,7 @@ public class GoodsCommentFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onSuccess(String pJson, Object[] headers) {
                 LoadingDialogUtil.dismissLoading();
-                refreshLayout.h();
+                refreshLayout.refreshComplete();
                 try {
                     CommentListResult response = JsonUtils2.parseJson(pJson, CommentListResult.class);
 

@@ -38,7 +38,7 @@ import com.zallefen.wst.bean.GoodsDetailCommentData;
 import com.zallefen.wst.bean.GoodsDetailCommentResult;
 import com.zallefen.wst.bean.GoodsDetailData;
 import com.zallefen.wst.bean.GoodsDetailResult;
-import com.zallefen.wst.bean.GoodsListResult;
+import com.zallefen.wst.bean.RecommendGoodsResult;
 import com.zallefen.wst.bean.GoodsModelData;
 import com.zallefen.wst.bean.GoodsServerData;
 import com.zallefen.wst.bean.ShareBean;
@@ -58,8 +58,8 @@ import com.zallefen.wst.dialog.ConfirmDialog;
 import com.zallefen.wst.dialog.ShareDialog2;
 import com.zallefen.wst.dialog.SimpleCallback;
 import com.zallefen.wst.dialog.TextIntroductionDialog;
-import com.zallefen.wst.event.CartCountEvent;
-import com.zallefen.wst.event.GoodsDetailRefreshEvent;
+import com.zallefen.wst.event.FlagBeanB;
+import com.zallefen.wst.event.FlagBeanH;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.rong.RongEventHelper;
 import com.zallefen.wst.util.CollectionUtils;
@@ -124,7 +124,7 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
     private GoodsDetailData goodsDetailData;
     private GoodsData goods;
     private GoodsDetailAdapter adapter;
-    private com.zallefen.wst.view.d_2<GoodsServerData> serverAdapter;
+    private com.zallefen.wst.view.TagAdapter<GoodsServerData> serverAdapter;
     private String goodsId;
     private GoodsServerDialog serverDialog;
     private String fieldId;
@@ -156,8 +156,8 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
         if (commentFragment != null) {
             FragmentTransaction manager = getActivity().getSupportFragmentManager().beginTransaction();
             manager.setCustomAnimations(0, com.zallefen.wst.R.anim.push_left_out);
-            manager.d(commentFragment);
-            manager.a();
+            manager.remove(commentFragment);
+            manager.commit();
             commentFragment = null;
             titleBarText.setVisibility(View.GONE);
             tabLayout.setVisibility(View.VISIBLE);
@@ -204,19 +204,19 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Object obj) {
-        if (obj instanceof CartCountEvent) {
+        if (obj instanceof FlagBeanB) {
             // A true flag refreshes the badge from the cached user data, and a false one just
             // hides it.
-            if (((CartCountEvent) obj).flag) {
+            if (((FlagBeanB) obj).flag) {
                 updateCartBadge();
             } else {
                 if (this.cartUnreadText != null) {
                     this.cartUnreadText.setVisibility(View.GONE);
                 }
             }
-        } else if (obj instanceof GoodsDetailRefreshEvent) {
+        } else if (obj instanceof FlagBeanH) {
             // Only a true flag triggers a full reload, which rebuilds tabs and items.
-            if (((GoodsDetailRefreshEvent) obj).flag) {
+            if (((FlagBeanH) obj).flag) {
                 this.loadDetail();
             }
         }
@@ -395,7 +395,7 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
             @Override
             public void onSuccess(String result, Object[] objects) {
                 try {
-                    GoodsListResult resultData = JsonUtils2.parseObject(result, GoodsListResult.class);
+                    RecommendGoodsResult resultData = JsonUtils2.parseObject(result, RecommendGoodsResult.class);
                     if (resultData != null) {
                         if (CommonUtils.isZero(resultData.error)) {
                             if (!CollectionUtils.isEmpty(resultData.getData())) {
@@ -498,11 +498,11 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
             adapter.getItems().add(holder);
             adapter.getItems().add(goods.getGoodsDesc());
         }
-        tabLayout.c();
+        tabLayout.removeAllTabs();
         for (int i = 0; i < tabTitles.size(); i++) {
-            XTabLayout.f_2 tabItem = tabLayout.a();
-            tabItem.b(tabTitles.get(i));
-            tabLayout.a(tabItem);
+            XTabLayout.TabItem tabItem = tabLayout.newTab();
+            tabItem.setText(tabTitles.get(i));
+            tabLayout.addTab(tabItem);
         }
         // Tabs must be rebuilt before the views refresh, because refreshDetailViews can trigger
         // the buy flow and that flow expects the tab state to be complete.
@@ -612,9 +612,9 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
             serverFlowLayout.setVisibility(View.GONE);
         } else {
             serverFlowLayout.setVisibility(View.VISIBLE);
-            serverAdapter = new com.zallefen.wst.view.d_2<GoodsServerData>(serverDatas) {
+            serverAdapter = new com.zallefen.wst.view.TagAdapter<GoodsServerData>(serverDatas) {
                 @Override
-                public View a(FlowLayout parent, int position, GoodsServerData data) {
+                public View getView(FlowLayout parent, int position, GoodsServerData data) {
                     TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.item_flowlayout_goods_server, serverFlowLayout, false);
                     textView.setText(data.getTitle());
                     return textView;
@@ -913,8 +913,8 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
                 if (commentFragment != null) {
                     FragmentTransaction manager = getActivity().getSupportFragmentManager().beginTransaction();
                     manager.setCustomAnimations(0, com.zallefen.wst.R.anim.push_left_out);
-                    manager.d(commentFragment);
-                    manager.a();
+                    manager.remove(commentFragment);
+                    manager.commit();
                     commentFragment = null;
                     titleBarText.setVisibility(View.GONE);
                     tabLayout.setVisibility(View.VISIBLE);
@@ -1010,9 +1010,9 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
         freightLayout = headerView.findViewById(com.zallefen.wst.R.id.layoutFreight);
         fullMoneyText = (TextView) headerView.findViewById(com.zallefen.wst.R.id.tvManMoney);
         serverFlowLayout = (STagFlowLayout) headerView.findViewById(com.zallefen.wst.R.id.flowLayout);
-        banner.a(new com.bigkoo.convenientbanner.d.b_2() {
+        banner.setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // The gallery opens at the tapped page. The cast assumes getImgs returns an
                 // ArrayList.
                 if (goods != null && !CollectionUtils.isEmpty(goods.getImgs())) {
@@ -1176,7 +1176,7 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
                         if (shareBean != null) {
                             shareUrl = shareBean.getUrl();
                         }
-                        CommonUtils.contactService(getActivity(), goods, shareUrl);
+                        CommonUtils.startCustomerChat(getActivity(), goods, shareUrl);
                     }
                 } else {
                     if (goodsDetailData != null) {
@@ -1193,20 +1193,20 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
                                 RongEventHelper.getInstance().startGoodsConversation(getActivity(), store.getIm(), store.getName(),
                                         goods, store.getName(), store.getTel());
                             } else if (!TextUtils.isEmpty(store.getTel())) {
-                                CommonUtils.callPhone(getActivity(), store.getTel());
+                                CommonUtils.callCustomerService(getActivity(), store.getTel());
                             }
                         }
                     }
                 }
             }
         });
-        tabLayout.a(new XTabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
-            public void a(XTabLayout.f_2 tab) {
+            public void onTabSelected(XTabLayout.TabItem tab) {
                 // Recording the index here lets onScrolled see the tab as already current, so it
                 // does not select it again during the scroll this click starts.
-                currentTab = tab.d();
-                String title = tab.e().toString();
+                currentTab = tab.getPosition();
+                String title = tab.getText().toString();
                 if (getString(R.string.goods_1).equals(title)) {
                     scrollToTab(0);
                 } else if (getString(R.string.comment).equals(title)) {
@@ -1221,9 +1221,9 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
             }
 
             @Override
-            public void b(XTabLayout.f_2 tab) {
-                currentTab = tab.d();
-                String title = tab.e().toString();
+            public void onTabReselected(XTabLayout.TabItem tab) {
+                currentTab = tab.getPosition();
+                String title = tab.getText().toString();
                 if (getString(R.string.goods_1).equals(title)) {
                     scrollToTab(0);
                 } else if (getString(R.string.comment).equals(title)) {
@@ -1235,10 +1235,10 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
             }
 
             @Override
-            public void c(XTabLayout.f_2 tab) {
+            public void onTabUnselected(XTabLayout.TabItem tab) {
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
@@ -1249,7 +1249,7 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
                 // The manager created in initView is a GridLayoutManager, which extends
                 // LinearLayoutManager, so this cast holds.
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstVisibleItem = layoutManager.G();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 int currentTabIndex = 0;
                 //判断是否滑动到了第一个position，表示商品标签
                 if (firstVisibleItem == 0) {
@@ -1260,7 +1260,7 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
                     currentTabIndex = tabTitles.indexOf(getString(R.string.detail));
                 }
                 if (currentTab != currentTabIndex) {
-                    tabLayout.a(currentTabIndex, 0, true);
+                    tabLayout.setScrollPosition(currentTabIndex, 0, true);
                     currentTab = currentTabIndex;
                 }
                 if (pendingScroll) {
@@ -1292,8 +1292,8 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
                 commentFragment.setArguments(bundle);
                 FragmentTransaction manager = getActivity().getSupportFragmentManager().beginTransaction();
                 manager.setCustomAnimations(com.zallefen.wst.R.anim.push_right_in, 0);
-                manager.a(com.zallefen.wst.R.id.commentFragment, commentFragment);
-                manager.a();
+                manager.add(com.zallefen.wst.R.id.commentFragment, commentFragment);
+                manager.commit();
                 titleBarText.setVisibility(View.VISIBLE);
                 tabLayout.setVisibility(View.GONE);
             }
@@ -1348,18 +1348,18 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
      * the tabs built in bindGoodsData.
      */
     private void addTab(String text, int index) {
-        XTabLayout.f_2 tabItem = tabLayout.a();
-        tabItem.b(text);
-        tabLayout.a(tabItem, index);
+        XTabLayout.TabItem tabItem = tabLayout.newTab();
+        tabItem.setText(text);
+        tabLayout.addTab(tabItem, index);
     }
 
     private void scrollToTab(int target) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstItem = layoutManager.G();
-        int lastItem = layoutManager.H();
+        int firstItem = layoutManager.findFirstVisibleItemPosition();
+        int lastItem = layoutManager.findLastVisibleItemPosition();
         // A target at or above the first item can be jumped to directly.
         if (target <= firstItem) {
-            recyclerView.i(target);
+            recyclerView.scrollToPosition(target);
         } else if (target > firstItem && target <= lastItem) {
             int n = target - firstItem;
             View child = recyclerView.getChildAt(n);
@@ -1368,7 +1368,7 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
             }
         } else {
             // the target is not laid out yet; finish the scroll in onScrolled
-            recyclerView.i(target);
+            recyclerView.scrollToPosition(target);
             // onScrolled reads these two fields on the next scroll pass to finish the alignment.
             scrollTarget = target;
             pendingScroll = true;
@@ -1399,14 +1399,14 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
         }
         // Looping and the paging controls are turned on only when there is more than one image.
         if (imgList.size() > 1) {
-            banner.a(true);
+            banner.setPointViewVisible(true);
         } else {
-            banner.a(false);
+            banner.setPointViewVisible(false);
         }
         if (!CollectionUtils.isEmpty(imgList)) {
-            banner.a(new com.bigkoo.convenientbanner.c.a_2() {
+            banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
                 @Override
-                public Object a() {
+                public Object createHolder() {
                     return new BannerImageHolder();
                 }
             }, imgList);

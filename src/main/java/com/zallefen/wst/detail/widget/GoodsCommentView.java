@@ -151,7 +151,7 @@ public class GoodsCommentView extends LinearLayout {
         itemLayout = findViewById(R.id.layoutItem);
         // Comment images are laid out three per row.
         LinearLayoutManager layoutManager = new GridLayoutManager(context, 3);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 }

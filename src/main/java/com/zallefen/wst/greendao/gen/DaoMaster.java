@@ -50,6 +50,16 @@ public class DaoMaster extends AbstractDaoMaster {
         }
     }
 
+    /**
+     * Keeps the inherited upgrade, which changes nothing, so a subclass can migrate the tables
+     * without losing their rows.
+     */
+    public static class DevOpenHelper extends OpenHelper {
+        public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            super(context, name, factory);
+        }
+    }
+
     public DaoMaster(SQLiteDatabase db) {
         this(new StandardDatabase(db));
     }
@@ -63,6 +73,10 @@ public class DaoMaster extends AbstractDaoMaster {
     public DaoSession newSession() {
         // Each new session builds its own identity scope from the shared config map.
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
     
 }

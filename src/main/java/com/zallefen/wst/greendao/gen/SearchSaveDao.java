@@ -113,6 +113,13 @@ public class SearchSaveDao extends AbstractDao<SearchSave, Long> {
         );
         return entity;
     }
+
+    @Override
+    public void readEntity(Cursor cursor, SearchSave entity, int offset) {
+        entity.set_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setType(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
+    }
     
     /** @inheritdoc */
     @Override
@@ -131,6 +138,16 @@ public class SearchSaveDao extends AbstractDao<SearchSave, Long> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(SearchSave entity) {
+        return entity.get_id() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

@@ -1,0 +1,22 @@
+package com.zallefen.wst.bean;
+
+public class HomeTitleBean extends BaseBean {
+    private String id;
+    private String title;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

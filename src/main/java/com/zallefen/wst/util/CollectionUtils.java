@@ -1,0 +1,17 @@
+package com.zallefen.wst.util;
+
+import java.util.Collection;
+
+public class CollectionUtils {
+
+    /**
+     * True for null or an empty collection.
+     */
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(Object[] array) {
+        return array == null || array.length == 0;
+    }
+}

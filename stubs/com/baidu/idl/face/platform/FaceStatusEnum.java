@@ -1,0 +1,5 @@
+// Stand-in for Baidu face liveness (not served, a camera device and licence service): how a
+// liveness check ended.
+package com.baidu.idl.face.platform;
+
+public enum FaceStatusEnum { OK, Error_DetectTimeout, Error_LivenessTimeout, Error_Timeout }
