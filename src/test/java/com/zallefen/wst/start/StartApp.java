@@ -66,13 +66,18 @@ public class StartApp extends AppTestBase {
         while (login.findViewById(R.id.etPhone) == null) {
             login = follow(login);
         }
-        ((EditText) login.findViewById(R.id.etPhone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.etPhone)).setText("13800000002");
         ((EditText) login.findViewById(R.id.etPassword)).setText("abc123");
         tap(login.findViewById(R.id.tvBtnLoginPwd));
         show("logged-in", login);
         tap(main.findViewById(R.id.tabQR));
-        Intent next = shadowOf(main).peekNextStartedActivity();
-        show("qr-code", next == null ? main : follow(main));
+        Activity bind = follow(main); // a store account binds its store's code once
+        show("qr-bind", bind);
+        ((EditText) bind.findViewById(R.id.etCode)).setText("SHOP01");
+        tap(bind.findViewById(R.id.tvBtnConfirm));
+        main = (MainActivity) follow(bind);
+        tap(main.findViewById(R.id.tabQR));
+        show("qr-code", main);
         tap(main.findViewById(R.id.tabCart));
         show("cart", main);
         tap(main.findViewById(R.id.tabMine));
