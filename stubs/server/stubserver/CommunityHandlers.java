@@ -446,12 +446,13 @@ final class CommunityHandlers {
                 .fluentPut("postsCount", String.valueOf(notes)).fluentPut("self", user == viewer ? 1 : 0);
     }
 
-    /** The author as comments and replies show them, marked when they wrote the note. */
+    /** The author as comments and replies show them, marked when they wrote the note and when they are the viewer. */
     private static JSONObject author(ShopServer s, String userId, String postsId, JSONObject viewer) {
         JSONObject user = s.user(userId);
         JSONObject p = find(s.table("posts"), "id", postsId);
         JSONObject v = user == null ? new JSONObject().fluentPut("id", userId).fluentPut("name", "已注销用户") : UserHandlers.brief(user, viewer);
-        return v.fluentPut("isAuthor", p != null && userId.equals(p.getString("userId")) ? 1 : 0);
+        return v.fluentPut("isAuthor", p != null && userId.equals(p.getString("userId")) ? 1 : 0)
+                .fluentPut("self", viewer != null && userId.equals(viewer.getString("id")) ? 1 : 0);
     }
 
     /** A note and its author, as PostsListData and PostsDetailBean read them. */

@@ -32,21 +32,64 @@ public abstract class AppTestBase {
         PreferenceStore.setApiHost(server.start(0));
     }
 
+    /**
+     * Ends the test as the app would end: the answers still on their way are handled, the screens
+     * are closed, and the process-wide event bus and screen stack start empty for the next test.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        drain();
+        for (ActivityController<? extends Activity> controller : started.values()) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // a screen that finished itself has already gone through these steps
+            }
+        }
         started.clear();
+        ActivityStack.finishAll();
+        drain();
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server.stop();
     }
 
-    /** Lets the server answer and the main thread handle the answers, with the clock run on a little. */
+    /** Waits for the calls still on their way and lets the main thread handle their answers. */
+    private static void drain() throws Exception {
+        java.lang.reflect.Field clientField = com.zallefen.wst.http.ApiClient.class.getDeclaredField("client");
+        clientField.setAccessible(true);
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) clientField.get(null)).dispatcher();
+        for (int round = 0; round < 3; round++) {
+            for (int i = 0; i < 250 && calls.runningCallsCount() + calls.queuedCallsCount() > 0; i++) {
+                Thread.sleep(20);
+            }
+            settle();
+        }
+    }
+
+    /**
+     * Lets the server answer and the main thread handle the answers, with the clock run on a little:
+     * a few tasks at a time, a millisecond apart, so that a view that posts itself again until its
+     * animation ends (a pull-to-refresh header scrolling) sees the time pass as on a device.
+     */
     public static void settle() {
+        org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 30; i++) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            for (int ms = 0; ms < 50; ms++) {
+                for (int task = 0; task < 10 && !main.isIdle(); task++) {
+                    main.runOneTask();
+                }
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(1));
+            }
+            if (main.isIdle()) {
+                main.idle();
+            }
         }
     }
 
@@ -70,6 +113,17 @@ public abstract class AppTestBase {
             return open(screen, next);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Logs in through the app's own login screen, for jobs that are not about logging in. */
+    public static void logIn(String phone, String password) {
+        Activity login = open(com.zallefen.wst.activity.LoginActivity.class, new Intent());
+        ((android.widget.EditText) login.findViewById(R.id.etPhone)).setText(phone);
+        ((android.widget.EditText) login.findViewById(R.id.etPassword)).setText(password);
+        tap(login.findViewById(R.id.tvBtnLoginPwd));
+        if (!PreferenceStore.isLoggedIn()) {
+            throw new AssertionError("not logged in as " + phone);
         }
     }
 

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** Every screen of the manifest inflates its layout and finds its views with the types it casts to. */
+/** Every screen of the manifest inflates its layout, finds its views with the types it casts to, and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends AppTestBase {
     /** These start only with what their callers hand them (a photo, pictures, a login, a conversation). */
@@ -32,7 +32,8 @@ public class ScreensTest extends AppTestBase {
                 continue;
             }
             try {
-                Robolectric.buildActivity(Class.forName(screen.name).asSubclass(Activity.class)).setup();
+                Robolectric.buildActivity(Class.forName(screen.name).asSubclass(Activity.class)).setup()
+                        .pause().stop().destroy();
             } catch (Throwable e) {
                 failed.append(screen.name).append(": ").append(e).append('\n');
             }

@@ -211,6 +211,16 @@ public class CartListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder
                     }
                 }
             });
+            // The count is shown before the callback is set: setting it fires the callback, which
+            // would select the row and change the list while it is being laid out.
+            viewHolder.cvCounter.setCallback(null);
+            try {
+                // The count is stored as a string. A null or non-numeric value makes
+                // Integer.valueOf throw NumberFormatException, and the counter then shows 1.
+                viewHolder.cvCounter.setEtCount(Integer.valueOf(data.getGoodsNumber()));
+            } catch (NumberFormatException e) {
+                viewHolder.cvCounter.setEtCount(1);
+            }
             viewHolder.cvCounter.setCallback(new OnIndexChangedListener() {
                 @Override
                 public void onIndexChanged(int index) {
@@ -222,13 +232,6 @@ public class CartListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder
                     }
                 }
             });
-            try {
-                // The count is stored as a string. A null or non-numeric value makes
-                // Integer.valueOf throw NumberFormatException, and the counter then shows 1.
-                viewHolder.cvCounter.setEtCount(Integer.valueOf(data.getGoodsNumber()));
-            } catch (NumberFormatException e) {
-                viewHolder.cvCounter.setEtCount(1);
-            }
 
             // The counter is shown unless CommonUtils.isNegativeNumber reports the goods id as
             // negative.

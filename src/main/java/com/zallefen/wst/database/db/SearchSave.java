@@ -12,7 +12,8 @@ public class SearchSave {
     @Id(autoincrement = true)
     private Long _id;
     private String name;
-    private Integer type;
+    /** 0 goods searches (the default, which the goods search screens leave unset), 2 note searches. */
+    private Integer type = 0;
 
     public SearchSave(Long _id, String name, Integer type) {
         this._id = _id;

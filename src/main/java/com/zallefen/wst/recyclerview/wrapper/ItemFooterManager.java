@@ -28,8 +28,14 @@ public class ItemFooterManager<VH extends RecyclerView.ViewHolder> extends Recyc
         notifyDataSetChanged();
     }
 
+    /**
+     * Puts the view in place as a header, once: each caller (HeaderFooterAdapter.removeHeader)
+     * hands it a header it has just built or filled, to be shown.
+     */
     public void removeHeader(View view) {
-        headers.remove(view);
+        if (!headers.contains(view)) {
+            headers.add(view);
+        }
         notifyDataSetChanged();
     }
 

@@ -1,0 +1,246 @@
+package com.zallefen.wst.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.zallefen.wst.AppTestBase;
+import com.zallefen.wst.R;
+import com.zallefen.wst.activity.AccountBalanceActivity;
+import com.zallefen.wst.activity.CartActivity;
+import com.zallefen.wst.activity.CommentListActivity;
+import com.zallefen.wst.activity.OrderDetailActivity;
+import com.zallefen.wst.activity.OrderListActivity;
+import com.zallefen.wst.activity.OrderPayActivity;
+import com.zallefen.wst.activity.PaySuccessActivity;
+import com.zallefen.wst.http.ApiClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The order's course through the app's screens, as the seed agent (user 3, pay password 123456,
+ * balance 500.00): the cart settled into an order, paid from the balance, found in the order
+ * list, received, commented on, a refund asked, and the balance page. The goods are put in the
+ * cart and the delivery address added through the server, as those are other jobs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest extends AppTestBase {
+    private static final String AGENT = "13800000003";
+
+    @Test
+    public void theCartIsSettledIntoAnOrderThatOpensForPayment() {
+        OrderPayActivity pay = orderFromTheCart("3", 1);
+        JSONObject order = lastOrder();
+        String screen = visibleText(pay.getWindow().getDecorView());
+        assertEquals("1", order.getString("status"));
+        assertTrue(screen, screen.contains(order.getString("order_sn")) && screen.contains("46.00")); // 36.00 and 10.00 freight
+        assertEquals("原味碧根果", order.getJSONArray("ordergoods").getJSONObject(0).getString("name"));
+        assertEquals(0, api("CartService", "getCarListV3", new Object[0], "0", "0").getIntValue("count"));
+    }
+
+    @Test
+    public void theRightPayPasswordPaysFromTheBalance() {
+        OrderPayActivity pay = orderFromTheCart("3", 1);
+        payFromTheBalance(pay, "123456");
+        assertEquals(PaySuccessActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("3", lastOrder().getString("status")); // paid, and shipped at once by the stand-in warehouse
+        assertEquals("454.00", balance());
+    }
+
+    @Test
+    public void aWrongPayPasswordIsRefused() {
+        OrderPayActivity pay = orderFromTheCart("3", 1);
+        payFromTheBalance(pay, "654321");
+        assertTrue(toasts(), toasts().contains("支付密码错误"));
+        assertEquals(null, shadowOf(pay).getNextStartedActivity());
+        assertEquals("1", lastOrder().getString("status"));
+        assertEquals("500.00", balance());
+    }
+
+    @Test
+    public void tooSmallABalanceCannotPayTheWholeOrder() {
+        OrderPayActivity pay = orderFromTheCart("4", 6); // 594.00
+        tap(pay.findViewById(R.id.cbSelectAB));
+        tap(pay.findViewById(R.id.cbSelectWx)); // the balance alone
+        String screen = visibleText(pay.getWindow().getDecorView());
+        assertTrue(toasts(), toasts().contains("账户余额不足"));
+        assertTrue(screen, screen.contains("余额支付：¥500.00") && screen.contains("¥94.00"));
+        tap(pay.findViewById(R.id.tvBtnPay));
+        assertEquals("1", lastOrder().getString("status"));
+        assertEquals("500.00", balance());
+    }
+
+    @Test
+    public void thePaidOrderIsUnderTheWaitingForDeliveryTab() {
+        String sn = paidOrder();
+        OrderListActivity list = openOrderList();
+        String waiting = visibleText(list.getWindow().getDecorView());
+        assertTrue(waiting, waiting.contains(sn) && waiting.contains("确认收货"));
+        tap(withText(list.getWindow().getDecorView(), "待付款"));
+        for (Fragment tab : list.getSupportFragmentManager().getFragments()) {
+            String shown = visibleText(tab.getView());
+            assertEquals(shown, "3".equals(tab.getArguments().getString("extra_order_status")), shown.contains(sn));
+        }
+    }
+
+    @Test
+    public void receiptIsConfirmedFromTheOrderList() {
+        String sn = paidOrder();
+        OrderListActivity list = openOrderList();
+        tap(withText(list.getWindow().getDecorView(), "确认收货"));
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertTrue(toasts(), toasts().contains("确认收货成功"));
+        assertEquals("4", lastOrder().getString("status"));
+        assertFalse(visibleText(list.getWindow().getDecorView()).contains(sn));
+    }
+
+    @Test
+    public void aReceivedOrderIsCommentedOn() {
+        paidOrder();
+        api("OrderService", "takeGoods", lastOrder().getString("order_id"));
+        Activity comments = open(CommentListActivity.class, new Intent());
+        tap(withText(comments.getWindow().getDecorView(), "评价"));
+        Activity edit = follow(comments);
+        ((RatingBar) edit.findViewById(R.id.ratingBar)).setRating(5);
+        ((EditText) edit.findViewById(R.id.etContent)).setText("颗颗饱满，很好吃");
+        tap(withText(edit.getWindow().getDecorView(), "提交"));
+        assertTrue(toasts(), toasts().contains("操作成功"));
+        assertTrue(edit.isFinishing());
+        assertEquals("5", lastOrder().getString("status")); // all its goods commented
+        JSONObject done = api("CommentService", "getGoodsForComment", "10", "1", "1");
+        assertEquals("1", done.getJSONObject("count").getString("isComment"));
+    }
+
+    @Test
+    public void aRefundIsAskedForAGoodsOfTheOrder() {
+        paidOrder();
+        Intent detail = new Intent().putExtra("extra_order_id", lastOrder().getString("order_id")).putExtra("extra_order_buy_status", "buy");
+        Activity order = open(OrderDetailActivity.class, detail);
+        tap(withText(order.getWindow().getDecorView(), "申请售后"));
+        Activity refund = follow(order);
+        String screen = visibleText(refund.getWindow().getDecorView());
+        assertTrue(screen, screen.contains("原味碧根果") && screen.contains("36.00"));
+        tap(refund.findViewById(R.id.tvBtnPink));
+        assertTrue(toasts(), toasts().contains("退款申请已提交"));
+        JSONObject goods = lastOrder().getJSONArray("ordergoods").getJSONObject(0);
+        assertEquals("2", goods.getString("goods_status")); // approved at once: to be sent back
+        assertEquals("36.00", goods.getString("refund_amount"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // room for the records below the chart
+    public void theBalancePageShowsThePayment() {
+        paidOrder();
+        Activity wallet = open(AccountBalanceActivity.class, new Intent());
+        String screen = visibleText(wallet.getWindow().getDecorView());
+        assertTrue(screen, screen.contains("454.00") && screen.contains("订单支付") && screen.contains("-46.00"));
+    }
+
+    // The path that the program takes to a payment, and what the tests read beside the screens.
+
+    /** Settles the cart on the cart screen and confirms the order; the app then opens its payment. */
+    private static OrderPayActivity orderFromTheCart(String goodsId, int number) {
+        logIn(AGENT, "abc123");
+        JSONObject address = new JSONObject().fluentPut("consignee", "王代理").fluentPut("mobile", AGENT)
+                .fluentPut("hd_area", "330000,330100,330106").fluentPut("address", "文三路100号");
+        api("AddressService", "addAddress", address);
+        api("CartService", "AddGoodtoCart", goodsId, String.valueOf(number), "", "", "", "", "", "");
+        Activity cart = open(CartActivity.class, new Intent());
+        tap(cart.findViewById(R.id.tvBtnAllSelect));
+        tap(cart.findViewById(R.id.tvSettlement));
+        Activity confirm = follow(cart);
+        tap(confirm.findViewById(R.id.tvBtnCommitOrder));
+        return (OrderPayActivity) follow(confirm);
+    }
+
+    /** Ticks the balance, taps pay and types the password on the dialog's number pad. */
+    private static void payFromTheBalance(OrderPayActivity pay, String password) {
+        tap(pay.findViewById(R.id.cbSelectAB));
+        tap(pay.findViewById(R.id.tvBtnPay));
+        View pad = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (char digit : password.toCharArray()) {
+            tap(withText(pad, String.valueOf(digit)));
+        }
+    }
+
+    /** An order of 36.00 and 10.00 freight, paid from the balance; its sn. */
+    private static String paidOrder() {
+        payFromTheBalance(orderFromTheCart("3", 1), "123456");
+        return lastOrder().getString("order_sn");
+    }
+
+    private static OrderListActivity openOrderList() {
+        Intent intent = new Intent().putExtra("extra_order_buy_status", "buy").putExtra("extra_orders_list", "待收货");
+        return open(OrderListActivity.class, intent);
+    }
+
+    private static JSONObject lastOrder() {
+        JSONObject sort = new JSONObject().fluentPut("value", "order_id").fluentPut("sc", "desc");
+        return api("OrderService", "getOrderList", "", "", sort, "buy", "8", "1").getJSONArray("data").getJSONObject(0);
+    }
+
+    private static String balance() {
+        return api("AccountService", "getUserAccountInfo").getJSONObject("data").getString("accountbalance");
+    }
+
+    /** Calls the server as the logged-in app does. */
+    private static JSONObject api(String service, String method, Object... args) {
+        String[] answer = new String[1];
+        ApiClient.request(service, method, args, new ApiClient.ApiCallback() {
+            @Override
+            public void onSuccess(String response, Object[] sent) {
+                answer[0] = response;
+            }
+        });
+        settle();
+        assertNotNull(service + "/" + method, answer[0]);
+        JSONObject out = JSON.parseObject(answer[0]);
+        assertEquals(answer[0], 0, out.getIntValue("error"));
+        return out;
+    }
+
+    private static String toasts() {
+        StringBuilder out = new StringBuilder();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            out.append(visibleText(toast.getView())).append('|');
+        }
+        return out.toString();
+    }
+
+    private static View withText(View root, String text) {
+        if (root.getVisibility() == View.VISIBLE && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root.getVisibility() == View.VISIBLE && root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        if (root.getRootView() == root) {
+            throw new AssertionError("no \"" + text + "\" on:\n" + visibleText(root));
+        }
+        return null;
+    }
+}
