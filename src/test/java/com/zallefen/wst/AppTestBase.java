@@ -56,15 +56,21 @@ public abstract class AppTestBase {
     }
 
     /** Waits for the calls still on their way and lets the main thread handle their answers. */
-    private static void drain() throws Exception {
-        java.lang.reflect.Field clientField = com.zallefen.wst.http.ApiClient.class.getDeclaredField("client");
-        clientField.setAccessible(true);
-        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) clientField.get(null)).dispatcher();
+    private static void drain() {
         for (int round = 0; round < 3; round++) {
-            for (int i = 0; i < 250 && calls.runningCallsCount() + calls.queuedCallsCount() > 0; i++) {
-                Thread.sleep(20);
-            }
             settle();
+        }
+    }
+
+    /** The app's calls to the server not answered yet. */
+    private static int callsOnTheirWay() {
+        try {
+            java.lang.reflect.Field client = com.zallefen.wst.http.ApiClient.class.getDeclaredField("client");
+            client.setAccessible(true);
+            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+            return calls.runningCallsCount() + calls.queuedCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -77,6 +83,9 @@ public abstract class AppTestBase {
         org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 30; i++) {
             try {
+                for (int wait = 0; wait < 250 && i == 29 && callsOnTheirWay() > 0; wait++) {
+                    Thread.sleep(20); // a slow machine: the last round waits for the answers
+                }
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
