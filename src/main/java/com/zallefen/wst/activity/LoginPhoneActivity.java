@@ -19,7 +19,7 @@ import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.bean.BaseBean;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.event.FlagBeanH;
-import com.zallefen.wst.event.EmptyBean;
+import com.zallefen.wst.event.StoreEvent;
 import com.zallefen.wst.util.JsonUtils2;
 import com.zallefen.wst.util.JsonValidator;
 import com.zallefen.wst.util.CommonUtils;
@@ -243,7 +243,8 @@ public class LoginPhoneActivity extends BaseActivity {
                             // 判断是否是店主
                             int isStore = Integer.valueOf(JsonUtils2.getValue(strResult, "isStore"));
                             if (isStore == 1) {
-                                EmptyBean storeEvent = new EmptyBean();
+                                StoreEvent storeEvent = new StoreEvent();
+                                storeEvent.isStore = true;
                                 EventBus.getDefault().post(storeEvent);
 
                                 navigateTo(SetCodeActivity.class);
