@@ -656,7 +656,7 @@ final class GoodsHandlers {
                 }
             }
             Calendar end = Calendar.getInstance();
-            end.add(Calendar.DAY_OF_MONTH, t.getIntValue("days"));
+            end.add(Calendar.DAY_OF_MONTH, t.getIntValue("days") - 1); // the last day, as a received one ends (WalletHandlers.give)
             out.add(held != null ? WalletHandlers.view(s, held, t) : new JSONObject().fluentPut("templateId", t.get("id")).fluentPut("couponName", t.get("name"))
                     .fluentPut("couponMoney", money(t.getString("money"))).fluentPut("fullMoney", money(t.getString("fullMoney")))
                     .fluentPut("startTime", now().substring(0, 10)).fluentPut("endTime", new SimpleDateFormat("yyyy-MM-dd").format(end.getTime()))

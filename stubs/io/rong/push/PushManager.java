@@ -112,7 +112,7 @@ public class PushManager {
     }
 
     /** The app's receivers of that kind, as its manifest declares them. */
-    static <T> List<T> receivers(Context context, Class<T> kind) {
+    public static <T> List<T> receivers(Context context, Class<T> kind) {
         List<T> list = new ArrayList<>();
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_RECEIVERS);
@@ -131,7 +131,7 @@ public class PushManager {
     }
 
     /** This device's token on a channel, made on first use and kept. */
-    static String token(Context context, String channel) {
+    public static String token(Context context, String channel) {
         SharedPreferences preferences = context.getSharedPreferences("rong_push", Context.MODE_PRIVATE);
         String token = preferences.getString(channel, null);
         if (token == null) {

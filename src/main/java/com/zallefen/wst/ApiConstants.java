@@ -129,6 +129,7 @@ public class ApiConstants {
     public static final String SIGN_IN_URL = ApiClient.url("h5/sign_in.html");
     public static final String EXAMPLE_URL = ApiClient.url("h5/identification_example.html");
     public static final String INTEGRAL_INTRO_URL = ApiClient.url("h5/integral_intro.html");
+    public static final String INTEGRAL_DETAIL_URL = ApiClient.url("h5/integral.html");
     public static final String INVITE_FRIEND_URL = ApiClient.url("h5/invite_friend.html");
     public static final String HELP_CENTER_URL = ApiClient.url("h5/help_center.html");
 

@@ -6,6 +6,8 @@ import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.huawei.HuaWeiRegister;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.vivo.push.IPushActionListener;
+import com.vivo.push.PushClient;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.zallefen.wst.db.DatabaseManager;
 import com.zallefen.wst.rong.CustomTipMessage;
@@ -22,7 +24,7 @@ import io.rong.push.RongPushClient;
 
 /**
  * Starts at launch: Fresco, the database, the crash log in debug builds, the push services
- * (Alibaba cloud push, whose device id the server gets as AddDeviceId, and the Xiaomi and Huawei
+ * (Alibaba cloud push, whose device id the server gets as AddDeviceId, and the Xiaomi, Huawei and vivo
  * channels that RongCloud's receivers answer), and RongIM with the app's message types, their
  * views and its listeners (RongEventHelper, which also puts GoodsExtensionModule in place).
  */
@@ -47,6 +49,13 @@ public class MyApplication extends Application {
         initPush();
         RongPushClient.registerMiPush(this, MI_PUSH_APP_ID, MI_PUSH_APP_KEY);
         RongPushClient.registerHWPush(this);
+        PushClient.getInstance(this).initialize();
+        PushClient.getInstance(this).turnOnPush(new IPushActionListener() {
+            @Override
+            public void onStateChanged(int state) {
+                LogUtils.debug("push", "vivo push turned on: " + state);
+            }
+        });
         RongIM.init(this);
         RongIM.registerMessageType(GoodsDataMessage.class);
         RongIM.registerMessageType(CustomTipMessage.class);

@@ -95,6 +95,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
      * otherwise it closes.
      */
     public void startDownload() {
+        downloading = true;
         Intent intent = new Intent(this, UpdateService.class);
         intent.putExtra("extra_app_url", url);
         startService(intent);

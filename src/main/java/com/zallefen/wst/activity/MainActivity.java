@@ -26,6 +26,7 @@ import com.zallefen.wst.bean.UserData;
 import com.zallefen.wst.bean.VersonData;
 import com.zallefen.wst.comment.InitPresenter;
 import com.zallefen.wst.event.FlagBeanB;
+import com.zallefen.wst.event.CartUpdateEvent;
 import com.zallefen.wst.event.FlagBeanH;
 import com.zallefen.wst.event.FlagBeanC;
 import com.zallefen.wst.event.TextFlagBean;
@@ -458,6 +459,9 @@ public class MainActivity extends BaseActivity {
                 }
                 RongEventHelper.getInstance().connect(this);
             }
+        } else if (object instanceof CartUpdateEvent) {
+            // The user data comes again with the cart count; its FlagBeanB updates the badges.
+            dataLoader.init();
         } else if (object instanceof FlagBeanC) {
             boolean flag = ((FlagBeanC) object).flag;
             if (flag) {

@@ -47,6 +47,7 @@ import com.zallefen.wst.dialog.SimpleCallback;
 import com.zallefen.wst.dialog.SimpleInputDialog;
 import com.zallefen.wst.dialog.TipDialog;
 import com.zallefen.wst.event.FlagBeanH;
+import com.zallefen.wst.event.OrderCreatedEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.permission.PermissionRequest;
 import com.zallefen.wst.permission.callback.PermissionCallback;
@@ -623,7 +624,7 @@ public class OrderConfirmActivity extends BaseActivity {
                         navigateTo(OrderPayActivity.class, bundle);
                         // The event is posted before this page closes, so subscribers learn of the
                         // new order while the payment page opens.
-                        FlagBeanH b = new FlagBeanH();
+                        OrderCreatedEvent b = new OrderCreatedEvent();
                         b.flag = true;
                         EventBus.getDefault().post(b);
                         finishWithAnimation(false);

@@ -3,7 +3,7 @@ package com.zallefen.wst.cart;
 import com.zallefen.wst.ApiConstants;
 import com.zallefen.wst.bean.BaseBean;
 import com.zallefen.wst.callback.StringCallback;
-import com.zallefen.wst.event.FlagBeanB;
+import com.zallefen.wst.event.CartUpdateEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Wrappers around the cart service's AddGoodtoCart call. On a success response whose error field
- * is zero, every variant posts a FlagBeanB so cart views refresh. The raw response reaches
+ * is zero, every variant posts a CartUpdateEvent so cart views refresh. The raw response reaches
  * the callback either way.
  */
 public class CartApi {
@@ -31,7 +31,7 @@ public class CartApi {
 						BaseBean bean = com.zallefen.wst.util.JsonUtils2.fromJson(t, BaseBean
 								.class);
 						if (CommonUtils.isZero(bean.error)) {
-							FlagBeanB cartUpdateEvent = new FlagBeanB();
+							CartUpdateEvent cartUpdateEvent = new CartUpdateEvent();
 							cartUpdateEvent.flag = true;
 							EventBus.getDefault().post(cartUpdateEvent);
 						}
@@ -58,7 +58,7 @@ public class CartApi {
                         BaseBean bean = com.zallefen.wst.util.JsonUtils2.fromJson(t, BaseBean
                                 .class);
                         if (CommonUtils.isZero(bean.error)) {
-                            FlagBeanB cartUpdateEvent = new FlagBeanB();
+                            CartUpdateEvent cartUpdateEvent = new CartUpdateEvent();
                             cartUpdateEvent.flag = true;
                             EventBus.getDefault().post(cartUpdateEvent);
                         }
@@ -85,7 +85,7 @@ public class CartApi {
                         BaseBean bean = com.zallefen.wst.util.JsonUtils2.fromJson(t, BaseBean
                                 .class);
                         if (CommonUtils.isZero(bean.error)) {
-                            FlagBeanB cartUpdateEvent = new FlagBeanB();
+                            CartUpdateEvent cartUpdateEvent = new CartUpdateEvent();
                             cartUpdateEvent.flag = true;
                             EventBus.getDefault().post(cartUpdateEvent);
                         }

@@ -781,7 +781,7 @@ public class MineFragment extends BaseFragment implements InitPresenter.InitList
             // Request code 1016 must match the check in onActivityResult.
             case R.id.layoutIntegralCount:// 积分明细
 
-                bundle.putString("extra_web_view_url", ApiConstants.INTEGRAL_URL);
+                bundle.putString("extra_web_view_url", ApiConstants.INTEGRAL_DETAIL_URL);
                 openPageForResult(WebViewActivity.class, bundle, 1016);
 
                 // The "more" marker is cleared and saved as soon as the page opens, not when it

@@ -521,10 +521,12 @@ public class StoreHomeFragment extends BaseFragment {
                 emptyView.setVisibility(View.VISIBLE);
 
                 adapter.clearHeaders();
+                adapter.addHeader(headerView);
                 adapter.setItems(storeData);
             } else {
                 //清除其他头部数据
                 adapter.clearHeaders();
+                adapter.addHeader(headerView);
                 //添加底部查看更多
                 adapter.addFooter(footerView);
                 adapter.setItems(storeData);
