@@ -26,6 +26,22 @@ public abstract class AppTestBase {
     private static final java.util.Map<Activity, ActivityController<? extends Activity>> started = new java.util.HashMap<>();
     protected ShopServer server;
 
+    /*
+     * The map SDK reaches its route service through the route stand-in, the JVM's HTTPS proxy, whose
+     * certificate the JVM trusts. Set once before the app starts: the trust store is read only once.
+     */
+    static {
+        try {
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(new stubserver.RouteServer().start(0)));
+            System.setProperty("javax.net.ssl.trustStore", stubserver.RouteServer.KEY_STORE);
+            System.setProperty("javax.net.ssl.trustStorePassword", stubserver.RouteServer.PASSWORD);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
     @Before
     public void startServer() throws Exception {
         server = new ShopServer();

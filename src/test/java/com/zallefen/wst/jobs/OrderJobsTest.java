@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zallefen.wst.AppTestBase;
 import com.zallefen.wst.R;
@@ -28,6 +33,7 @@ import com.zallefen.wst.activity.OrderListActivity;
 import com.zallefen.wst.activity.OrderPayActivity;
 import com.zallefen.wst.activity.PaySuccessActivity;
 import com.zallefen.wst.http.ApiClient;
+import com.zallefen.wst.view.XTabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,6 +150,27 @@ public class OrderJobsTest extends AppTestBase {
         JSONObject goods = lastOrder().getJSONArray("ordergoods").getJSONObject(0);
         assertEquals("2", goods.getString("goods_status")); // approved at once: to be sent back
         assertEquals("36.00", goods.getString("refund_amount"));
+    }
+
+    @Test
+    public void thePickUpStoreIsFoundByCarAndByBusFromThePhone() {
+        logIn(AGENT, "abc123");
+        JSONObject buy = new JSONObject().fluentPut("goods_id", "3").fluentPut("NowBuyNum", "1");
+        api("OrderService", "CreateOrderForWap", new JSONArray(), buy, "", "", "", "", "", "1", "pickUpGoods", ""); // at 朝阳门店
+        Location here = new Location(LocationManager.GPS_PROVIDER); // the phone's position fix, southwest of the store
+        here.setLatitude(39.88);
+        here.setLongitude(116.4);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity order = open(OrderDetailActivity.class, new Intent().putExtra("extra_order_id", lastOrder().getString("order_id")).putExtra("extra_order_buy_status", "buy"));
+        tap(order.findViewById(R.id.tvAddressDes));
+        Activity map = follow(order);
+        String drive = visibleText(map.getWindow().getDecorView());
+        assertTrue(drive, drive.contains("全程9公里") && drive.contains("15分钟")); // 5.8 km east, 3.2 km north
+        tap(((XTabLayout) map.findViewById(R.id.tabLayout)).getTabAt(1).getView());
+        tap((View) withText(map.getWindow().getDecorView(), "1路").getParent());
+        String steps = visibleText(follow(map).getWindow().getDecorView());
+        assertTrue(steps, steps.contains("步行407米") && steps.contains("第1站上车，第8站下车（7站）"));
     }
 
     @Test
