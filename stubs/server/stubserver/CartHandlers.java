@@ -2,6 +2,7 @@
 // ShopServer.cart describes, plus "selected"), bought again from an order; favourites
 // {goodsId, subwebId, time}; footprints {goodsId, time}, the goods seen, newest first; and
 // subscriptions {id, type ("1" back in stock, "2" price drop), productCode, sendSms, price, time}.
+// A cart row also keeps the promotion picked ("promotionId").
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -61,6 +62,8 @@ final class CartHandlers {
         // Args: the selected rows [{cartId, count, promotionId}], manage mode (1), keep the last
         // selection (1). Sold-out rows can't be selected but for deleting (manage mode); counts
         // above the stock come down to it. Grouped by where they are bought: online, or a store.
+        // A row's promotion is the one picked, else the goods' first; it comes first in the list
+        // and its discount comes off the total.
         s.on("CartService", "getCarListV3", c -> {
             JSONObject me = c.me();
             boolean manage = "1".equals(c.str(1));
@@ -77,12 +80,16 @@ final class CartHandlers {
                     if (pick != null && !str(pick, "count").isEmpty()) {
                         row.put("number", Integer.parseInt(str(pick, "count")));
                     }
+                    if (pick != null && !str(pick, "promotionId").isEmpty()) {
+                        row.put("promotionId", str(pick, "promotionId"));
+                    }
                     row.put("selected", pick != null);
                 }
             }
             List<String> notes = new ArrayList<>();
             Map<String, JSONObject> groups = new LinkedHashMap<>();
             BigDecimal total = BigDecimal.ZERO;
+            BigDecimal discount = BigDecimal.ZERO;
             for (Object o : s.cart(me)) {
                 JSONObject row = (JSONObject) o;
                 JSONObject[] found = GoodsHandlers.sku(s, row.getString("productCode"));
@@ -100,15 +107,20 @@ final class CartHandlers {
                         .fluentPut("type", store == null ? "0" : shop).fluentPut("classType", store == null ? 0 : 2).fluentPut("money", BigDecimal.ZERO)
                         .fluentPut("data", new JSONArray().fluentAdd(new JSONObject().fluentPut("list", new JSONArray()))));
                 BigDecimal amount = money(found[1].getString("price")).multiply(new BigDecimal(row.getIntValue("number")));
+                JSONArray offers = new JSONArray();
+                for (Object p : found[0].containsKey("promotions") ? found[0].getJSONArray("promotions") : offers) {
+                    offers.add(str((JSONObject) p, "promotionId").equals(str(row, "promotionId")) ? 0 : offers.size(), p);
+                }
                 if (row.getBooleanValue("selected")) {
                     total = total.add(amount);
+                    discount = discount.add(offers.isEmpty() ? BigDecimal.ZERO : off(offers.getJSONObject(0), amount));
                     group.put("money", ((BigDecimal) group.get("money")).add(amount));
                 }
                 group.getJSONArray("data").getJSONObject(0).getJSONArray("list").add(new JSONObject().fluentPut("cartId", row.get("id"))
                         .fluentPut("goodsId", found[1].get("productCode")).fluentPut("goodsName", found[0].get("name")).fluentPut("goodsImg", found[0].get("img"))
                         .fluentPut("spec", found[1].get("spec")).fluentPut("goodsModel", found[1].get("spec")).fluentPut("goodsPrice", found[1].get("price"))
                         .fluentPut("goodsNumber", row.getString("number")).fluentPut("warehouseName", found[0].get("warehouseName")).fluentPut("taxPrice", "0.00")
-                        .fluentPut("promotion", new JSONArray()).fluentPut("promotionId", "").fluentPut("subwebId", shop)
+                        .fluentPut("promotion", offers).fluentPut("promotionId", offers.isEmpty() ? "" : offers.getJSONObject(0).get("promotionId")).fluentPut("subwebId", shop)
                         .fluentPut("select", row.getBooleanValue("selected")));
             }
             JSONArray out = new JSONArray();
@@ -121,7 +133,7 @@ final class CartHandlers {
             out.forEach(g -> ((JSONObject) g).remove("money"));
             int rows = s.cart(me).size();
             return ok(out).fluentPut("count", rows).fluentPut("goodsCount", rows)
-                    .fluentPut("totalMoney", fmt(total)).fluentPut("discountPrice", "0.00").fluentPut("totalTaxMoney", "0.00")
+                    .fluentPut("totalMoney", fmt(total.subtract(discount))).fluentPut("discountPrice", fmt(discount)).fluentPut("totalTaxMoney", "0.00")
                     .fluentPut("showMsg", String.join("；", notes));
         });
         // Args: [cart ids].
@@ -336,6 +348,14 @@ final class CartHandlers {
                 .fluentPut("actionName", "去凑单")
                 .fluentPut("action", JSON.toJSONString(new JSONObject().fluentPut("target", "com.zallefen.wst.activity.SearchListActivity")
                         .fluentPut("params", new JSONObject())));
+    }
+
+    /** What a promotion takes off a row's amount: all but its "rate" (0.95 = 9.5折), or "minus" once it reaches "full". */
+    private static BigDecimal off(JSONObject promotion, BigDecimal amount) {
+        if (promotion.containsKey("rate")) {
+            return amount.subtract(amount.multiply(money(promotion.getString("rate")))).setScale(2, java.math.RoundingMode.HALF_UP);
+        }
+        return amount.compareTo(money(promotion.getString("full"))) >= 0 ? money(promotion.getString("minus")) : BigDecimal.ZERO;
     }
 
     private static JSONObject mark(JSONObject me, String goodsId, String storeId) {

@@ -648,7 +648,10 @@ final class OrderHandlers {
         JSONObject store = d.getJSONObject("store");
         int rate = rules.getIntValue("integralRate");
         int max = d.getIntValue("maxIntegral");
-        return new JSONObject().fluentPut("goods", goods).fluentPut("address", d.get("address"))
+        // No address yet: an empty one, whose blank consignee the app shows as 请选择收货地址.
+        JSONObject address = d.get("address") != null ? d.getJSONObject("address") : new JSONObject().fluentPut("id", "").fluentPut("consignee", "")
+                .fluentPut("mobile", "").fluentPut("address", "");
+        return new JSONObject().fluentPut("goods", goods).fluentPut("address", address)
                 .fluentPut("storeAddress", store == null ? null : store(s, store.getString("id"))).fluentPut("addressType", d.get("addressType"))
                 .fluentPut("isPickUp", d.get("isPickUp")).fluentPut("cartIds", cartIds).fluentPut("count", d.get("count"))
                 .fluentPut("goodsAllAmount", d.get("goodsAmount")).fluentPut("goodsDiscountAmount", d.get("orderAmount"))

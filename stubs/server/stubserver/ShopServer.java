@@ -1,6 +1,7 @@
 // Stand-in for the shop's server, which can't be had: a small in-memory server on 127.0.0.1 that
 // answers the app's calls (POST /api/<service>/<method> with {"args":[...]}, see
-// com.zallefen.wst.http.ApiClient) and serves the images, pages and files the answers point at.
+// com.zallefen.wst.http.ApiClient) and the face service's check of a face picture, and serves
+// the images, pages and files the answers point at.
 // State is seeded from stubs/server/data.json and lives in memory only.
 package stubserver;
 
@@ -15,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import javax.imageio.ImageIO;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -26,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -109,13 +112,15 @@ public class ShopServer {
     private void serve(HttpExchange ex) throws IOException {
         try (InputStream in = ex.getRequestBody()) {
             String path = ex.getRequestURI().getPath().substring(1);
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
+            }
             if (path.startsWith("api/")) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    body.write(buf, 0, n);
-                }
                 api(ex, path.substring(4), new String(body.toByteArray(), StandardCharsets.UTF_8), ex.getRequestHeaders().getFirst("token"));
+            } else if (path.equals("face-api/api_check_face")) {
+                face(ex, body.toByteArray(), ex.getRequestHeaders().getFirst("Content-Type"));
             } else {
                 file(ex, path);
             }
@@ -164,6 +169,26 @@ public class ShopServer {
             return base + value;
         }
         return value;
+    }
+
+    /**
+     * The face service: takes a multipart upload with the picture under "file", keeps a picture
+     * that reads as an image and answers its id as "faceId" (the face itself is not checked).
+     */
+    private synchronized void face(HttpExchange ex, byte[] body, String type) throws IOException {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String boundary = type == null || !type.contains("boundary=") ? null : "\r\n--" + type.substring(type.indexOf("boundary=") + 9);
+        int part = boundary == null ? -1 : text.indexOf("name=\"file\"");
+        int from = part < 0 ? -1 : text.indexOf("\r\n\r\n", part);
+        int to = from < 0 ? -1 : text.indexOf(boundary, from + 4);
+        byte[] picture = to < 0 ? new byte[0] : Arrays.copyOfRange(body, from + 4, to);
+        JSONObject answer = answer(1, "未检测到人脸，请重新拍摄");
+        if (ImageIO.read(new ByteArrayInputStream(picture)) != null) {
+            String id = newId();
+            uploads.put("upload/" + id + ".jpg", picture);
+            answer = ok().fluentPut("faceId", id);
+        }
+        send(ex, 200, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
     private synchronized void file(HttpExchange ex, String path) throws IOException {

@@ -360,6 +360,11 @@ final class UserHandlers {
                     .put("inviteCodeRemark", s.db.getJSONObject("app").getJSONObject("invite").getString("reward"));
             v.putAll(WalletHandlers.counts(s, user));
             v.put("cartCount", s.cart(user).size());
+            int posts = 0;
+            for (Object p : s.table("posts")) {
+                posts += id.equals(((JSONObject) p).getString("userId")) ? 1 : 0;
+            }
+            v.fluentPut("postsCount", String.valueOf(posts)).put("proCollectionCount", String.valueOf(list(user, "collections").size()));
         }
         return v;
     }

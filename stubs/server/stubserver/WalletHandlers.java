@@ -237,7 +237,7 @@ final class WalletHandlers {
                     JSONObject line = (JSONObject) l;
                     goods.add(new JSONObject().fluentPut("id", line.get("goodsId")).fluentPut("name", line.get("name")).fluentPut("img", line.get("img"))
                             .fluentPut("shopPrice", line.get("price")).fluentPut("spec", line.get("spec")).fluentPut("goodsModel", "")
-                            .fluentPut("warehouseName", line.get("warehouseName")));
+                            .fluentPut("goodsNumber", line.getString("number")).fluentPut("warehouseName", line.get("warehouseName")));
                 }
                 out.add(new JSONObject().fluentPut("goods", goods).fluentPut("order", new JSONObject().fluentPut("id", order.get("id"))
                         .fluentPut("img", buyer.get("img")).fluentPut("name", buyer.get("name")).fluentPut("tel", mask(buyer.getString("mobile")))
