@@ -143,7 +143,7 @@ final class GoodsHandlers {
                     .fluentPut("superAssociator", (me == null || me.getIntValue("level") == 0) && g.getDoubleValue("vipPrice") > 0 && saved.signum() > 0
                             ? "开通VIP会员，本件立省" + fmt(saved) + "元" : "");
             if (store != null) {
-                data.put("store", new JSONObject().fluentPut("name", store.get("name")).fluentPut("tel", store.get("mobile")).fluentPut("im", ""));
+                data.put("store", new JSONObject().fluentPut("name", store.get("name")).fluentPut("tel", store.get("mobile")).fluentPut("im", str(store, "im")));
             }
             return ok(data);
         });

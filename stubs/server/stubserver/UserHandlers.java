@@ -280,7 +280,7 @@ final class UserHandlers {
 
         // Chat: the chat user id is the shop's user id; the block list belongs to the logged-in user.
         s.on("ImService", "getIMToken", c -> {
-            String token = "im" + java.util.UUID.randomUUID().toString().replace("-", "");
+            String token = c.me().getString("id") + "@" + java.util.UUID.randomUUID().toString().replace("-", "");
             map(s.db, "imTokens").put(token, c.me().getString("id"));
             return ok(token);
         });

@@ -1,6 +1,7 @@
 // Stand-in for RongCloud IMLib 2.x (not served): the chat service can't be had, so this client
 // keeps each user's conversations and messages in memory on the device. A token from the shop's
-// server reads "<user id>@<anything>"; connecting with it makes that user the current one.
+// server reads "<user id>@<anything>"; connecting with it makes that user the current one. A private
+// message sent is also kept for its target user, as received, in place of the service delivering it.
 package io.rong.imlib;
 
 import android.text.TextUtils;
@@ -115,7 +116,11 @@ public class RongIMClient implements IRongCallback {
     }
 
     private static Store store() {
-        String key = currentUserId == null ? "" : currentUserId;
+        return store(currentUserId);
+    }
+
+    private static Store store(String userId) {
+        String key = userId == null ? "" : userId;
         Store store = stores.get(key);
         if (store == null) {
             store = new Store();
@@ -340,8 +345,29 @@ public class RongIMClient implements IRongCallback {
         message.setMessageDirection(Message.MessageDirection.SEND);
         message.getReceivedStatus().setRead();
         add(message);
+        if (message.getConversationType() == Conversation.ConversationType.PRIVATE && !TextUtils.equals(message.getTargetId(), currentUserId)) {
+            deliver(message);
+        }
         callback.onAttached(message);
         callback.onSuccess(message);
+    }
+
+    /** Keeps a sent private message for its target user, unread in the conversation with the sender. */
+    private static void deliver(Message sent) {
+        Message message = new Message();
+        message.setMessageId(nextMessageId++);
+        message.setConversationType(sent.getConversationType());
+        message.setTargetId(sent.getSenderUserId());
+        message.setSenderUserId(sent.getSenderUserId());
+        message.setMessageDirection(Message.MessageDirection.RECEIVE);
+        message.setSentTime(sent.getSentTime());
+        message.setContent(sent.getContent());
+        Store target = store(sent.getTargetId());
+        String key = key(message.getConversationType(), message.getTargetId());
+        if (!target.conversations.containsKey(key)) {
+            target.conversations.put(key, new Conversation(message.getConversationType(), message.getTargetId()));
+        }
+        target.messages.add(message);
     }
 
     /** No quiet hours can be set in this stand-in: the start time is empty and the span 0. */

@@ -50,7 +50,8 @@ public abstract class AppTestBase {
 
     /**
      * Ends the test as the app would end: the answers still on their way are handled, the screens
-     * are closed, and the process-wide event bus and screen stack start empty for the next test.
+     * are closed, and the process-wide event bus and screen stack start empty and the chat client
+     * logged out for the next test.
      */
     @After
     public void stopServer() throws Exception {
@@ -68,6 +69,7 @@ public abstract class AppTestBase {
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        io.rong.imkit.RongIM.getInstance().logout();
         server.stop();
     }
 
@@ -134,7 +136,7 @@ public abstract class AppTestBase {
             controller.pause().stop();
         }
         try {
-            Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            Class<? extends Activity> screen = Class.forName(next.resolveActivity(from.getPackageManager()).getClassName()).asSubclass(Activity.class);
             return open(screen, next);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);

@@ -140,6 +140,35 @@ public class CommunityJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aTextSentFromAnAuthorsPageIsSeenInTheAuthorsConversationList() throws Exception {
+        logIn("13800000003", "abc123");
+        MainActivity main = notesTab();
+        tap(card(withText(main.getWindow().getDecorView(), "苹果配坚果", true)));
+        Activity detail = follow(main);
+        tap(near(withText(detail.getWindow().getDecorView(), "元气早餐", false), R.id.ivHead));
+        Activity author = follow(detail);
+        tap(author.findViewById(R.id.tvSendMessage));
+        Activity chat = follow(author);
+        View send = withText(chat.getWindow().getDecorView(), "发送", false);
+        ((EditText) ((ViewGroup) send.getParent()).getChildAt(0)).setText("你好，苹果派怎么做？");
+        tap(send);
+        assertTrue(shown(chat), shown(chat).contains("你好，苹果派怎么做？"));
+
+        tap(main.findViewById(R.id.tabMine));
+        tap(main.findViewById(R.id.ivBtnSetting));
+        Activity setting = follow(main);
+        tap(setting.findViewById(R.id.tvBtnLogout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogRight));
+        logIn("13800000001", "abc123");
+        tap(main.findViewById(R.id.tabMine));
+        tap(main.findViewById(R.id.layoutMessage));
+        Activity messages = follow(main);
+        tap(messages.findViewById(R.id.layoutConversation));
+        Activity list = follow(messages);
+        assertTrue(shown(list), shown(list).contains("王代理") && shown(list).contains("你好，苹果派怎么做？"));
+    }
+
+    @Test
     public void aGroupBuyIsJoinedThroughAnOrderPaidFromTheBalance() throws Exception {
         logIn("13800000003", "abc123");
         Activity groups = open(GroupListActivity.class, new Intent());
