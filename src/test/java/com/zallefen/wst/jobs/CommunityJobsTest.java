@@ -121,10 +121,7 @@ public class CommunityJobsTest extends AppTestBase {
     public void followingANotesAuthorChangesTheFanAndFollowLists() throws Exception {
         logIn("13800000003", "abc123");
         MainActivity main = notesTab();
-        tap(card(withText(main.getWindow().getDecorView(), "苹果配坚果", true)));
-        Activity detail = follow(main);
-        tap(near(withText(detail.getWindow().getDecorView(), "元气早餐", false), R.id.ivHead));
-        Activity author = follow(detail);
+        Activity author = authorOfANote(main);
         TextView button = author.findViewById(R.id.btnFavorite);
         assertEquals(author.getString(R.string.str_focus), button.getText().toString());
         tap(button);
@@ -143,10 +140,7 @@ public class CommunityJobsTest extends AppTestBase {
     public void aTextSentFromAnAuthorsPageIsSeenInTheAuthorsConversationList() throws Exception {
         logIn("13800000003", "abc123");
         MainActivity main = notesTab();
-        tap(card(withText(main.getWindow().getDecorView(), "苹果配坚果", true)));
-        Activity detail = follow(main);
-        tap(near(withText(detail.getWindow().getDecorView(), "元气早餐", false), R.id.ivHead));
-        Activity author = follow(detail);
+        Activity author = authorOfANote(main);
         tap(author.findViewById(R.id.tvSendMessage));
         Activity chat = follow(author);
         View send = withText(chat.getWindow().getDecorView(), "发送", false);
@@ -321,5 +315,13 @@ public class CommunityJobsTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** From the notes tab, the page of the author of 苹果配坚果 (小明), through the note's detail. */
+    private static Activity authorOfANote(MainActivity main) {
+        tap(card(withText(main.getWindow().getDecorView(), "苹果配坚果", true)));
+        Activity detail = follow(main);
+        tap(near(withText(detail.getWindow().getDecorView(), "元气早餐", false), R.id.ivHead));
+        return follow(detail);
     }
 }
