@@ -202,6 +202,15 @@ public class ADActivity extends BaseActivity implements android.support.v4.app.A
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (countdownHandler != null) {
+            countdownHandler.removeMessages(0);
+            countdownHandler.sendEmptyMessageDelayed(0, 1000);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         if (videoView.isPlaying()) {
