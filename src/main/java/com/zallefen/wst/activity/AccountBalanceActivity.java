@@ -273,10 +273,10 @@ public class AccountBalanceActivity extends BaseActivity implements LoadMoreList
                     return;
                 }
 
-                // A type listing both methods lets the user choose in the dialog. Only the first
-                // test upper-cases the value.
+                // A type listing both methods lets the user choose in the dialog. Both tests
+                // upper-case the value.
                 if (withdrawalType.toUpperCase().contains("MOBILE")
-                        && withdrawalType.contains("CARD")) {
+                        && withdrawalType.toUpperCase().contains("CARD")) {
                     if (withdrawDialog != null && !withdrawDialog.isShowing()) {
                         withdrawDialog.show();
                     }
