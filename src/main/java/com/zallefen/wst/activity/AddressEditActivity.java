@@ -244,6 +244,12 @@ public class AddressEditActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        CityPickerView.getInstance().setOnCityItemClickListener(null);
+        super.onDestroy();
+    }
+
     //保存地址
     private void saveAddress(AddressBean addressBean) {
         LoadingDialogUtil.showLoading(this);
