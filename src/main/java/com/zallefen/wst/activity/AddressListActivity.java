@@ -228,13 +228,13 @@ public class AddressListActivity extends BaseActivity {
                 try {
                     AddressResult result = JsonUtils2.parse(responseString, AddressResult.class);
 
-                    if (CommonUtils.isZero(result.error)) {
-                        if (result != null) {
-                            // The field takes the server's list so that onBackPressed reads the
-                            // default flags as last loaded.
-                            addresses = result.getData();
-                            showAddresses(addresses);
-                        }
+                    if (result == null) {
+                        showToast(getString(R.string.not_json));
+                    } else if (CommonUtils.isZero(result.error)) {
+                        // The field takes the server's list so that onBackPressed reads the
+                        // default flags as last loaded.
+                        addresses = result.getData();
+                        showAddresses(addresses);
                     } else {
                         CommonUtils.handleErrorCode(AddressListActivity.this, result.error, result.err_msg);
                     }
