@@ -290,7 +290,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void prepareContext(Context context) {
         // This runs after handleArguments, so the label starts with the caller's count.
-        updateSelectedCount(selectedImages.size());
+        updateSelectedCount(selectedImages == null ? 0 : selectedImages.size());
         //Android6.0及以上版本
         if (Build.VERSION.SDK_INT >= 23) {
             // Images load only once the album permissions are granted. Both refusal paths show a
