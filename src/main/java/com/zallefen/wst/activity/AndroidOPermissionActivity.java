@@ -40,9 +40,9 @@ public class AndroidOPermissionActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request 1 with RESULT_OK reports onGranted. Any other result, including backing out
-        // of settings, reports onDenied.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        // Only request 1 with the install permission now granted reports onGranted. Anything else
+        // reports onDenied.
+        if (requestCode == 1 && getPackageManager().canRequestPackageInstalls()) {
             if(listener != null) {
                 listener.onGranted();
             }
