@@ -122,6 +122,7 @@ public class AppointmentEditActivity extends BaseActivity{
                     openUrl(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
+                    openUrl(getString(R.string.not_json));
                     e.printStackTrace();
                 }
             }
