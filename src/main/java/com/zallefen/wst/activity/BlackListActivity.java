@@ -167,18 +167,20 @@ public class BlackListActivity extends BaseActivity implements ActivityLifecycle
                 LoadingDialogUtil.dismissLoading();
                 try {
                     final BaseBean bean = JsonUtils2.parseObject(responseString, BaseBean.class);
-                    // A null bean throws here and is only printed by the catch below.
+                    // A null bean throws here and is reported by the catch below.
                     if (CommonUtils.isZero(bean.error)) {
                         showToast(getString(R.string.cancel_remove_success));
-                        // The user is removed from the adapter's list in place, with no reload, so
-                        // pageState is unchanged.
+                        // The user is removed from the adapter's list in place, then the list is
+                        // reloaded from page 1 so paging stays aligned with the server.
                         userDatas.remove(user);
                         adapter.setUsers(userDatas);
+                        refresh();
                     } else {
                         CommonUtils.handleErrorCode(BlackListActivity.this, bean.error, bean.err_msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.not_json));
                 }
             }
         });
@@ -221,6 +223,7 @@ public class BlackListActivity extends BaseActivity implements ActivityLifecycle
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.not_json));
                 }
             }
         });
