@@ -230,6 +230,7 @@ public class BoxListActivity extends BaseActivity implements ActivityLifecycle.L
             // already loaded.
             if (pageState == 1) {
                 emptyView.setVisibility(View.VISIBLE);
+                boxAdapter.setBoxes(new ArrayList<BoxResult>());
             }
             boxAdapter.addFooter(null);
             boxAdapter.notifyDataChanged();
