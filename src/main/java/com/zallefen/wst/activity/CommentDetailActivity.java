@@ -98,6 +98,7 @@ public class CommentDetailActivity extends BaseActivity {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    openUrl(getString(R.string.not_json));
                 }
             }
 
