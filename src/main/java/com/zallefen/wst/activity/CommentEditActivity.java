@@ -380,8 +380,9 @@ public class CommentEditActivity extends BaseActivity {
             } else if (requestCode == 1000) {
                 // The preview returns the list after any deletions. A null extra keeps the current
                 // list.
-                selectedImages = (ArrayList<ImageItem>) data.getSerializableExtra("extra_select_bitmap");
-                if (selectedImages != null) {
+                ArrayList<ImageItem> previewImages = (ArrayList<ImageItem>) data.getSerializableExtra("extra_select_bitmap");
+                if (previewImages != null) {
+                    selectedImages = previewImages;
                     adapter.setImages(selectedImages);
                 }
             }
@@ -418,7 +419,7 @@ public class CommentEditActivity extends BaseActivity {
     }
 
     /**
-     * Counts down finished downloads. Only a successful ImageCompressTask posts a message. When
+     * Counts down finished downloads. Every ImageCompressTask posts a message, failed or not. When
      * the count reaches zero, the list is shown once and loading is dismissed.
      */
     private Handler handler = new Handler() {
@@ -523,6 +524,7 @@ public class CommentEditActivity extends BaseActivity {
                 handler.sendEmptyMessage(0);
             } else {
                 LoadingDialogUtil.dismissLoading();
+                handler.sendEmptyMessage(0);
             }
         }
     }
@@ -548,6 +550,7 @@ public class CommentEditActivity extends BaseActivity {
         if (!CollectionUtils.isEmpty(selectedImages)) {
             new UploadImagesTask().execute();
         } else {
+            params.remove("img_url");
             isClickAllowed();
         }
     }
