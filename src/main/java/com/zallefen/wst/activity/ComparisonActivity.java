@@ -125,6 +125,12 @@ public class ComparisonActivity extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    LoadingDialogUtil.dismiss();
+                    CommonUtils.showToast(this, getString(R.string.identification_fail));
+                    Intent intent = new Intent();
+                    intent.putExtra("extra_comparison", false);
+                    setResult(RESULT_OK, intent);
+                    finish();
                 }
             } else {
                 // 比较失败
@@ -286,6 +292,11 @@ public class ComparisonActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        CommonUtils.showToast(ComparisonActivity.this, getString(R.string.identification_fail));
+                        Intent intent = new Intent();
+                        intent.putExtra("extra_comparison", false);
+                        setResult(RESULT_OK, intent);
+                        finish();
                     }
                 }
             }
