@@ -102,7 +102,7 @@ public class CouponListActivity extends BaseActivity {
                 try {
                     CouponResult result = JsonUtils2.parse(json, CouponResult.class);
                     // A zero error code means success. A null result throws, and the catch-all at
-                    // the end only logs it.
+                    // the end shows the not-JSON message.
                     if (CommonUtils.isZero(result.error)) {
                         List<CouponBean> validCoupons = new ArrayList<>();
                         List<CouponBean> unvalidCoupons = new ArrayList<>();
@@ -153,12 +153,12 @@ public class CouponListActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(CouponListActivity.this, result.error, result.err_msg);
                     }
                 } catch (JSONException e) {
-                    // Only JSON errors show the not-JSON message. Other exceptions are only
-                    // logged.
+                    // JSON errors and other exceptions both show the not-JSON message.
                     openUrl(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    openUrl(getString(R.string.not_json));
                 }
             }
         });
