@@ -47,10 +47,13 @@ public class EditNameActivity extends BaseActivity {
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             int dindex = 0;
             int count = 0;
-            // Counts all of dest, including any range being replaced. Counting stops once it
+            // Counts dest without the range being replaced. Counting stops once it
             // passes 30.
             while (count <= 30 && dindex < dest.length()) {
                 char c = dest.charAt(dindex++);
+                if (dindex > dstart && dindex <= dend) {
+                    continue;
+                }
                 if (c < 128) {
                     count = count + 1;
                 } else {
@@ -161,8 +164,9 @@ public class EditNameActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(EditNameActivity.this, result.error, result.err_msg);
                     }
                 } catch (Exception e) {
-                    // A parse failure is only logged, and the screen stays open.
+                    // A parse failure is logged and reported, and the screen stays open.
                     e.printStackTrace();
+                    openUrl(getString(R.string.not_json));
                 }
             }
         });
