@@ -175,6 +175,7 @@ public class FansListActivity extends BaseActivity implements ActivityLifecycle.
                   e.printStackTrace();
                 } catch (Exception e) {
                   e.printStackTrace();
+                  openUrl(getString(R.string.not_json));
                 }
               }
             });
@@ -201,6 +202,7 @@ public class FansListActivity extends BaseActivity implements ActivityLifecycle.
       // footer, which ends paging.
       if (pageState == 1) {
         emptyView.setVisibility(View.VISIBLE);
+        adapter.setUsers(new ArrayList<UserData>());
       }
       adapter.addFooter(null);
       adapter.notifyDataChanged();
