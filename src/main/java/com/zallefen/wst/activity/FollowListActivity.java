@@ -200,6 +200,7 @@ public class FollowListActivity extends BaseActivity
     private void showFollowList(ArrayList<UserData> dataList, String type) {
         if (CollectionUtils.isEmpty(dataList)) {
             if (pageState == 1) {
+                adapter.setUsers(new ArrayList<UserData>());
                 emptyView.setVisibility(View.VISIBLE);
             }
             adapter.addFooter(null);
