@@ -315,7 +315,7 @@ public class GoodsRecordsActivity extends BaseActivity
                             if (selectedList.get(i) != null) {
                                 String string = selectedList.get(i).getId();
                                 if (!TextUtils.isEmpty(string)) {
-                                    if (i == 0) {
+                                    if (ids.length() == 0) {
                                         ids.append(string);
                                     } else {
                                         ids.append("," + string);
