@@ -359,6 +359,20 @@ public class IdentificationActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+        outState.putInt("pickTarget", pickTarget);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photoPath = savedInstanceState.getString("photoPath");
+        pickTarget = savedInstanceState.getInt("pickTarget");
+    }
+
     private class SaveImagesTask extends AsyncTask<Void, Void, Void> {
 
         @Override
