@@ -50,6 +50,7 @@ public class IdentificationListActivity extends BaseActivity {
     private SimpleDraweeView ruleImage;
     private TextView addButton;
     private String id;
+    private boolean addAllowed;
 
     public enum StartFrom {
         ORDERCONFIRM;
@@ -245,6 +246,7 @@ public class IdentificationListActivity extends BaseActivity {
                         // below then swallows it, so the list, title button and footer are left
                         // unchanged.
                         int isAdd = Integer.valueOf(isShowAdd);
+                        addAllowed = isAdd != 0;
                         // 0 clears the title-bar add action and any other value installs it, so
                         // each refresh can switch it either way.
                         if (isAdd == 0) {
@@ -345,10 +347,12 @@ public class IdentificationListActivity extends BaseActivity {
                         if (selectedPosition == currentPosition) {
                             adapter.setSelectedPosition(-1);
                             setChooseEnabled(false);
+                        } else if (currentPosition >= 0 && currentPosition < selectedPosition) {
+                            adapter.setSelectedPosition(selectedPosition - 1);
                         }
                         adapter.getIdentifications().remove(identification);
                         adapter.notifyChanged();
-                        if (CollectionUtils.isEmpty(adapter.getIdentifications())) {
+                        if (addAllowed && CollectionUtils.isEmpty(adapter.getIdentifications())) {
                             addButton.setVisibility(View.VISIBLE);
                         } else {
                             addButton.setVisibility(View.GONE);
