@@ -184,6 +184,7 @@ public class InComeActivity extends BaseActivity implements ActivityLifecycle.Lo
                 // On failure pageState is not advanced, so the next attempt asks for the same page
                 // again.
                 LoadingDialogUtil.dismissLoading();
+                ptrLayout.refreshComplete();
                 CommonUtils.handleRequestError(InComeActivity.this, e);
             }
 
@@ -226,7 +227,9 @@ public class InComeActivity extends BaseActivity implements ActivityLifecycle.Lo
                         GoodsData goodsData = goods.get(j);
                         // Each goods row is tagged with its order id so that a tap on it can open
                         // the same order.
-                        goodsData.setOrderId(order.getId());
+                        if (order != null) {
+                            goodsData.setOrderId(order.getId());
+                        }
                         data.add(goodsData);
                     }
                 }
