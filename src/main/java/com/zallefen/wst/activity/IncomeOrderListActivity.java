@@ -200,7 +200,7 @@ public class IncomeOrderListActivity extends BaseActivity implements ActivityLif
                 mData.add(topData);
             }
             //商品列表
-            if(oppo.getOrdergoods()!=null){
+            if(oppo!=null && oppo.getOrdergoods()!=null){
                 for (int j = 0; j < oppo.getOrdergoods().size(); j++) {
                     OrderGoodsBean oppoGoods = oppo.getOrdergoods().get(j);
                     // Goods rows are separate items in the flat list, so each one gets its order's
