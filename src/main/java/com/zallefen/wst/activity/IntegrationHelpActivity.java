@@ -84,7 +84,7 @@ public class IntegrationHelpActivity extends BaseActivity {
                             share = result.getShare();
                             adapter.setItems(result.getData());
                             if (adapter.getFooterCount() == 0)
-                                adapter.addHeader(footerView);
+                                adapter.addFooterView(footerView);
                         } else {
                             CommonUtils.handleErrorCode(IntegrationHelpActivity.this, result.error, result.err_msg);
                         }
