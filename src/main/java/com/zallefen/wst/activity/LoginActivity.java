@@ -383,6 +383,7 @@ public class LoginActivity extends BaseActivity {
         ApiClient.request(ApiConstants.USER_SERVICE, "sendMsg", new Object[]{phone, ""}, new ApiClient.ApiCallback() {
             @Override
             public void onError(String s, Throwable throwable) {
+                isClickAllowed();
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(LoginActivity.this, throwable);
             }
@@ -399,6 +400,7 @@ public class LoginActivity extends BaseActivity {
                             verificationCode = verificationCode.substring(0, 6);
                         }
                     } else {
+                        isClickAllowed();
                         CommonUtils.handleErrorCode(LoginActivity.this, baseBean.error, baseBean.err_msg);
                     }
                 } catch (JSONException e) {
