@@ -276,6 +276,7 @@ public class LoginPhoneActivity extends BaseActivity {
         ApiClient.call(ApiConstants.USER_SERVICE, "sendMsg", params, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(String strResult, Throwable exception) {
+                stopCountDown();
                 LoadingDialogUtil.dismiss();
                 CommonUtils.handleRequestError(LoginPhoneActivity.this, exception);
             }
