@@ -157,6 +157,7 @@ public class LogisticsActivity extends BaseActivity {
                     @Override
                     public void onError(String s, Throwable throwable) {
                         LoadingDialogUtil.dismissLoading();
+                        refreshLayout.refreshComplete();
                         CommonUtils.handleRequestError(LogisticsActivity.this, throwable);
                     }
 
@@ -167,7 +168,7 @@ public class LogisticsActivity extends BaseActivity {
 
                         try {
                             LogisticsData logisticsData = JsonUtils2.parseObject(s, LogisticsData.class);
-                            if (CommonUtils.isZero(logisticsData.error)) {
+                            if (logisticsData == null || CommonUtils.isZero(logisticsData.error)) {
                                 List<LogisticsDetailData> items = null;
 
                                 if (logisticsData != null) {
