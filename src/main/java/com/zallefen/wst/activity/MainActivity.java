@@ -561,6 +561,14 @@ public class MainActivity extends BaseActivity {
         // which does not throw when the activity state has already been saved.
         if (currentFragment == null) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            // Fragments the manager restored into the container are replaced by this instance's own.
+            if (getSupportFragmentManager().getFragments() != null) {
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    if (fragment != null && fragment.getId() == R.id.fragmentContainer) {
+                        fragmentTransaction.remove(fragment);
+                    }
+                }
+            }
             fragmentTransaction.add(R.id.fragmentContainer, targetFragment);
             fragmentTransaction.commit();
             currentFragment = targetFragment;
