@@ -146,10 +146,10 @@ public class MessageNoteActivity extends BaseActivity implements ActivityLifecyc
         paramsMap.put("method", "official");
         paramsMap.put("id", messageId);
         Object[] params = new Object[]{paramsMap};
+        final MessageWSTBean message = currentMessage;
 
-        // Only error == 0 counts as success. The message marked read is whatever currentMessage
-        // holds when the response arrives, which may not be the one sent if another was tapped in
-        // between.
+        // Only error == 0 counts as success. The message marked read is the one currentMessage
+        // held when the request was sent.
         ApiClient.request(ApiConstants.MESSAGE_MODULE, "CheckNotice", params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String httpResult, Object[] para) {
@@ -157,8 +157,8 @@ public class MessageNoteActivity extends BaseActivity implements ActivityLifecyc
                     BaseBean bean = JsonUtils2.parseObject(httpResult, BaseBean.class);
                     if (bean != null) {
                         if (CommonUtils.isZero(bean.error)) {
-                            if (currentMessage != null) {
-                                currentMessage.setIsCheck(1);
+                            if (message != null) {
+                                message.setIsCheck(1);
                                 adapter.notifyDataChanged();
                             }
                             // This lets the opening screen see that a message changed state.
@@ -189,22 +189,21 @@ public class MessageNoteActivity extends BaseActivity implements ActivityLifecyc
     }
 
     /**
-     * Resets paging to the first page and reloads as "refresh", so the adapter items are replaced,
-     * not appended.
+     * Reloads the first page as "refresh", so the adapter items are replaced, not appended.
+     * Paging resets to the first page once the response is shown.
      */
     private void isClickAllowed() {
-        pageState = 1;
         loadNotices("refresh");
     }
 
     /**
-     * type is "refresh" or "load_more" and is only passed through to showList. The page number
-     * comes from pageState, and each page asks for 8 items.
+     * type is "refresh" or "load_more" and is passed through to showList. The page number is 1
+     * for "refresh" and otherwise comes from pageState, and each page asks for 8 items.
      */
     private void loadNotices(final String type){
         LoadingDialogUtil.showLoading(this, true);
         HashMap<String, String> pagehMap = new HashMap<>();
-        pagehMap.put("page", String.valueOf(pageState));
+        pagehMap.put("page", String.valueOf("refresh".equals(type) ? 1 : pageState));
         pagehMap.put("limit", "8");
 
         HashMap<String, String> methodMap = new HashMap<>();
@@ -372,12 +371,19 @@ public class MessageNoteActivity extends BaseActivity implements ActivityLifecyc
      * An empty page shows the empty view only on page 1, drops the footer so loading stops, and
      * leaves pageState unchanged. A non-empty page keeps the loading footer, replaces or appends
      * items, and advances pageState. Example: a refresh returning 8 items moves pageState from 1
-     * to 2, so the next loadMore requests page 2.
+     * to 2, so the next loadMore requests page 2. A refresh first resets pageState to 1 and, when
+     * empty, clears the items.
      */
     private void showList(List<Object> dataList, String type) {
+        if ("refresh".equals(type)) {
+            pageState = 1;
+        }
         if (CollectionUtils.isEmpty(dataList)) {
             if (pageState == 1) {
                 emptyView.setVisibility(View.VISIBLE);
+            }
+            if ("refresh".equals(type)) {
+                adapter.setItems(dataList);
             }
 
             adapter.addFooter(null);
