@@ -329,10 +329,9 @@ public class MobileWithdrawalsActivity extends BaseActivity{
                     return;
                 }
 
-                // Amounts above the WeChat cap are rejected with the same message as the
-                // multiple-of-100 rule.
+                // Amounts above the WeChat cap are rejected with the WeChat cap message.
                 if ("1".equals(withdrawalType) && moneyCount > wxMaxAccount){
-                    openUrl(getString(R.string.money_count_must_100));
+                    openUrl(getString(R.string.withdrawal_money_more_than_max_wx_account));
                     enableConfirm();
                     return;
                 }
@@ -493,6 +492,8 @@ public class MobileWithdrawalsActivity extends BaseActivity{
 
                     @Override
                     public void onError(String message, Throwable t) {
+                        LoadingDialogUtil.dismissLoading();
+                        enableConfirm();
                         CommonUtils.handleRequestError(MobileWithdrawalsActivity.this,t);
                     }
                 });
