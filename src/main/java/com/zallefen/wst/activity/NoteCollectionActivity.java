@@ -166,8 +166,8 @@ public class NoteCollectionActivity extends BaseActivity implements ActivityLife
             getTitleBar().setRightAction(getString(R.string.edit), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    editMode = true;
-                    getTitleBar().getTitleTextRight().setText(getString(R.string.complete));
+                    editMode = !editMode;
+                    getTitleBar().getTitleTextRight().setText(getString(editMode ? R.string.complete : R.string.edit));
                 }
             });
         }
