@@ -255,8 +255,8 @@ public class NoteCommentListActivity extends BaseActivity implements ActivityLif
                 refreshLayout.refreshComplete();
                 try {
                     CommentNoteListResult response = JsonUtils2.parse(responseString, CommentNoteListResult.class);
-                    if (CommonUtils.isZero(response.error)) {
-                        if (response != null && !TextUtils.isEmpty(response.getCount())) {
+                    if (response != null && CommonUtils.isZero(response.error)) {
+                        if (!TextUtils.isEmpty(response.getCount())) {
                             showTitle(getString(R.string.together) + response.getCount()
                                     + getString(R.string.comment_number));
                         }
@@ -281,7 +281,7 @@ public class NoteCommentListActivity extends BaseActivity implements ActivityLif
                             comments.addAll(response.getData());
                         }
                         showComments(comments, action);
-                    } else {
+                    } else if (response != null) {
                         CommonUtils.handleErrorCode(NoteCommentListActivity.this, response.error, response.err_msg);
                     }
 
@@ -357,7 +357,7 @@ public class NoteCommentListActivity extends BaseActivity implements ActivityLif
             return;
         UserData user = selectedComment.getUser();
         CommentBean commentBean = selectedComment.getCommtent();
-        if (user != null && content != null) {
+        if (user != null && commentBean != null && content != null) {
             Map<String, String> postMap = new HashMap<>();
             postMap.put("postsId", commentBean.getPostsId());
             postMap.put("content", content);
