@@ -300,7 +300,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
                             share = postsDetailData.getShare();
 
                             // 笔记作者信息
-                            author = postsDetail.getUser();
+                            author = postsDetail != null ? postsDetail.getUser() : null;
                             // A missing author is replaced with an empty UserData so the title and
                             // avatar calls below never see null.
                             if(author == null){
