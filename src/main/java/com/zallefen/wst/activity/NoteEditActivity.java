@@ -352,7 +352,7 @@ public class NoteEditActivity extends BaseActivity {
     
         for (ImageData data : imgUrl) {
           if (data == null || TextUtils.isEmpty(data.getImg())) {
-            return;
+            continue;
           }
           ImageItem item = new ImageItem();
           item.setNet(true);
@@ -509,7 +509,7 @@ public class NoteEditActivity extends BaseActivity {
     
     Editable source = etContent.getText();
     //计算字符数量是否大于2000
-    if (source.length() + builder.length() > 2000) {
+    if (source.length() + builder.length() + 1 > 2000) {
       showToast(getResources().getString(R.string.text_over_max_count));
       return;
     }
