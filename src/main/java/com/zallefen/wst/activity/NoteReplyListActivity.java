@@ -346,7 +346,7 @@ public class NoteReplyListActivity extends BaseActivity implements ActivityLifec
         // and a 2-char label give an ImageSpan over 4..6, so the icon is drawn in place of the
         // label text.
         int highlightStart = 0;
-        String name = user.getName();
+        String name = user.getName() == null ? "" : user.getName();
         if (!TextUtils.isEmpty(name)) {
             highlightStart = name.length();
         }
