@@ -147,7 +147,7 @@ public class NoteSearchGoodsActivity extends BaseActivity {
                 CommonUtils.hideKeyboardIfActive(NoteSearchGoodsActivity.this);
                 break;
             case R.id.ivBack:
-                CommonUtils.showKeyboardIfActive(this);
+                CommonUtils.hideKeyboardIfActive(this);
                 finish();
                 break;
             default:
