@@ -417,6 +417,9 @@ public class OrderConfirmActivity extends BaseActivity {
                             @Override
                             public void onDone() {
                                 dialog3.cancel();
+                                if (orderData != null && orderData.getNeedIdentification() != 0 && checkIdentificationRequired()) {
+                                    return;
+                                }
                                 submitOrder();
                             }
                         });
