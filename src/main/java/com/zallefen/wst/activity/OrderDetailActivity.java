@@ -761,7 +761,9 @@ public class OrderDetailActivity  extends BaseActivity{
                                            }else{
                                                bottomLayout.setVisibility(View.VISIBLE);
                                                bottomLeftButton.setText(getString(R.string.order_btn_express));
+                                               bottomLeftButton.setVisibility(View.VISIBLE);
                                                bottomRightButton.setText(getString(R.string.order_btn_confirm));
+                                               bottomRightButton.setVisibility(View.VISIBLE);
                                            }
                                            break;
                                        case "4":
@@ -926,11 +928,12 @@ public class OrderDetailActivity  extends BaseActivity{
                                    if(!TextUtils.isEmpty(order.getNameAuthenticationTip())){
                                        identificationTipView.setText(Html.fromHtml(order.getNameAuthenticationTip()));
                                    }
-                                   // The listener is attached only when isClick is 1 and is never
-                                   // removed. A later reload with isClick 0 still leaves the tip
-                                   // clickable.
+                                   // The listener is attached only when isClick is 1 and is
+                                   // removed otherwise.
                                    if(order.getIsClick()==1){//可点击
                                        identificationTipView.setOnClickListener(OrderDetailActivity.this);
+                                   }else{
+                                       identificationTipView.setOnClickListener(null);
                                    }
                                }else{
                                    identificationTipView.setVisibility(View.GONE);
