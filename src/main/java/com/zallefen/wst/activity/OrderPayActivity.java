@@ -334,6 +334,7 @@ public class OrderPayActivity extends BaseActivity {
                                     // On denial no payment starts. The dialog offers the app's
                                     // system settings page so the permissions can be granted
                                     // before tapping pay again.
+                                    enablePayButton();
                                     final ConfirmDialog dialog = new ConfirmDialog(OrderPayActivity.this);
                                     dialog.setContent(R.string.notifyMsg);
                                     dialog.setLeftText(R.string.cancel);
@@ -358,6 +359,7 @@ public class OrderPayActivity extends BaseActivity {
                                 @Override
                                 public void onNeverAskAgain(List<String> neverAskPermission) {
                                     // Handled the same way as onDenied.
+                                    enablePayButton();
                                     final ConfirmDialog dialog = new ConfirmDialog(OrderPayActivity.this);
                                     dialog.setContent(R.string.notifyMsg);
                                     dialog.setLeftText(R.string.cancel);
@@ -398,6 +400,7 @@ public class OrderPayActivity extends BaseActivity {
 
                                 @Override
                                 public void onDenied(List<String> deniedPermission) {
+                                    enablePayButton();
                                     final ConfirmDialog dialog = new ConfirmDialog(OrderPayActivity.this);
                                     dialog.setContent(R.string.notifyMsg);
                                     dialog.setLeftText(R.string.cancel);
@@ -421,6 +424,7 @@ public class OrderPayActivity extends BaseActivity {
 
                                 @Override
                                 public void onNeverAskAgain(List<String> neverAskPermission) {
+                                    enablePayButton();
                                     final ConfirmDialog dialog = new ConfirmDialog(OrderPayActivity.this);
                                     dialog.setContent(R.string.notifyMsg);
                                     dialog.setLeftText(R.string.cancel);
