@@ -769,6 +769,11 @@ public class OrderRefundActivity extends BaseActivity {
                         }
                         // Server images are marked isNet so the upload task sends their paths back
                         // as they are instead of decoding and re-encoding them.
+                        for (int i = images.size() - 1; i >= 0; i--) {
+                            if (images.get(i).isNet()) {
+                                images.remove(i);
+                            }
+                        }
                         for (String item : refundData.getRefund_img()) {
                             ImageItem bitmapItem = new ImageItem();
                             bitmapItem.setImagePath(item);
