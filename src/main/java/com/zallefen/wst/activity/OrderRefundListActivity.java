@@ -254,6 +254,7 @@ public class OrderRefundListActivity extends BaseActivity implements ActivityLif
         if (CollectionUtils.isEmpty(list)) {
             //判断是否空的第一页
             if (pageState == 1) emptyView.setVisibility(View.VISIBLE);
+            if ("refresh".equals(flag)) adapter.setItems(new ArrayList<Object>());
             adapter.addFooter(null);
             adapter.notifyDataChanged();
             return;
