@@ -317,6 +317,9 @@ public class PaySuccessActivity extends BaseActivity {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 reloadWantMore();
+                if (TextUtils.isEmpty(orderId)) {
+                    frame.refreshComplete();
+                }
             }
         });
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
