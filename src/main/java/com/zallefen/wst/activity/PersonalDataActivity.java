@@ -55,6 +55,7 @@ import com.zallefen.wst.view.CustomDatePicker;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -399,12 +400,22 @@ public class PersonalDataActivity extends BaseActivity {
         } else if (arg0 == 1007) {
             //读出small.jpg的bitmap
             Bitmap myBitmap = null;
+            InputStream smallStream = null;
             try {
                 // Loads small.jpg from the root of external storage. If the file is missing, the
                 // bitmap stays null and nothing is saved, shown or uploaded.
-                myBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/small.jpg")));
+                smallStream = getContentResolver().openInputStream(Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/small.jpg"));
+                myBitmap = BitmapFactory.decodeStream(smallStream);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (smallStream != null) {
+                    try {
+                        smallStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             //把bitmap转换成File,并保存到imagePath
             if (myBitmap != null) {
@@ -413,6 +424,7 @@ public class PersonalDataActivity extends BaseActivity {
                     ImageUtils.saveBitmap(f, myBitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 ImageLoader.with(this).displayImage(avatarView, String.valueOf("file:///" + imagePath), R.mipmap.icon_personal_default, R.mipmap.icon_personal_default);
                 //上传
