@@ -513,6 +513,7 @@ public class PersonalHomeActivity extends BaseActivity implements ActivityLifecy
 		if (CollectionUtils.isEmpty(list)) {
 			// 数据为空
 			if (pageState == 1) {
+				adapter.setNotes(new ArrayList<PostsListData>());
 				emptyView.setVisibility(View.VISIBLE);
 				if (userData != null && userData.getSelf() == 1){
 					emptyButton.setVisibility(View.VISIBLE);
