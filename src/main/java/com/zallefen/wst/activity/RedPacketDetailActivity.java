@@ -254,7 +254,7 @@ public class RedPacketDetailActivity extends BaseActivity implements ActivityLif
 					RedPacketDetailResult recordResult = JsonUtils2.parse(result, RedPacketDetailResult.class);
 					// An error value of zero means success; any other code is passed on with its
 					// message.
-					if(CommonUtils.isZero(recordResult.error)){
+					if(null == recordResult || CommonUtils.isZero(recordResult.error)){
 						if(null != recordResult && null != recordResult.getData()){
 							RedPacketDetailAllData data = recordResult.getData();
 							RedPacketDetailData info = data.getInfo();
