@@ -239,7 +239,7 @@ public class RedPacketRecordActivity extends BaseActivity implements ActivityLif
 					LoadingDialogUtil.dismissLoading();
 					refreshLayout.refreshComplete();
 					RedPacketRecordResult recordResult = JsonUtils2.parse(result, RedPacketRecordResult.class);
-					if(CommonUtils.isZero(recordResult.error)){
+					if(null == recordResult || CommonUtils.isZero(recordResult.error)){
 						if(null != recordResult && null != recordResult.getData()){
 							RedPacketRecordAllData data = recordResult.getData();
 							RedPacketRecordInfoData recordInfo = data.getInfo();
