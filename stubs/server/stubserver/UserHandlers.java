@@ -67,7 +67,7 @@ final class UserHandlers {
             s.useCode(tel);
             String id = s.newId();
             users.add(new JSONObject().fluentPut("id", id).fluentPut("mobile", tel).fluentPut("password", str(p, "password"))
-                    .fluentPut("payPassword", "").fluentPut("name", "用户" + tel.substring(7)).fluentPut("img", "").fluentPut("level", 0)
+                    .fluentPut("payPassword", "").fluentPut("name", str(p, "name").isEmpty() ? "用户" + tel.substring(7) : str(p, "name")).fluentPut("img", "").fluentPut("level", 0)
                     .fluentPut("distributionCode", "WST" + id).fluentPut("inviteCode", invite).fluentPut("isAmend", invite.isEmpty() ? 1 : 0)
                     .fluentPut("isStore", 0).fluentPut("cardNo", "88" + tel).fluentPut("accountBalance", "0.00").fluentPut("integral", "0")
                     .fluentPut("unionid", unionid));

@@ -162,6 +162,7 @@ public class RegisterActivity extends BaseActivity {
                 }
                 HashMap<String, String> params = new HashMap<>();
                 params.put("tel", phone);
+                params.put("name", name);
                 params.put("password", password);
                 params.put("invite_code", inviteCode);
                 if (!TextUtils.isEmpty(unionId)) {
