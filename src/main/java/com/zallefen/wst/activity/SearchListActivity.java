@@ -123,9 +123,10 @@ public class SearchListActivity extends BaseActivity implements ActivityLifecycl
             searchText.setText(qrCode);
             searchText.setTextColor(getResources().getColor(R.color.text_main_color));
         }
+        boolean showHistory = isSearch;
         isSearch = false;
         // 执行搜索
-        if (isSearch) {
+        if (showHistory) {
             // 显示历史记录
             loadSearchHistory();
         } else {
