@@ -57,6 +57,7 @@ public class SearchNoteActivity extends BaseActivity {
         // Typed text wins. Failing that, a hint other than the default is the recommended keyword,
         // and it is searched with the recommendation's id.
         if (!TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
+            searchId = null;
             saveAndSearch(searchEdit.getText().toString().trim());
             return true;
         } else if (!searchEdit.getHint().equals(getResources().getString(R.string.search_note))) {
@@ -146,7 +147,7 @@ public class SearchNoteActivity extends BaseActivity {
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.ivBack:
-                CommonUtils.showKeyboardIfActive(this);
+                CommonUtils.hideKeyboardIfActive(this);
                 finish();
                 break;
             case R.id.ivClean:
