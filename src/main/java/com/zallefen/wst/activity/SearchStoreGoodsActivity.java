@@ -233,7 +233,7 @@ public class SearchStoreGoodsActivity extends BaseActivity {
     @Override
     public void widgetClick(View v) {
         switch (v.getId()) {
-            case R.id.ivClean:
+            case R.id.ivClear:
                 final ConfirmDialog dialog = new ConfirmDialog(this);
                 dialog.setContent(getString(R.string.clear_search_history));
                 dialog.setLeftText(getString(R.string.cancel));
