@@ -210,6 +210,8 @@ public class SendRedPacketActivity extends BaseActivity {
                             tvSumNumber.setText(String.valueOf((amount / count) * count));
                         }
                         etIntegra.setText(String.valueOf(amount / count));
+                    } else {
+                        updateSumView();
                     }
                 } else if (redPacketType == RedPakcketType.NORMAL.ordinal()) {
                     redPacketType = RedPakcketType.LUCK.ordinal();
@@ -223,6 +225,8 @@ public class SendRedPacketActivity extends BaseActivity {
                         BigInteger signMount = new BigInteger(String.valueOf(amount));
                         BigInteger sumMount = signMount.multiply(new BigInteger(String.valueOf(count)));
                         etIntegra.setText(sumMount.toString());
+                    } else {
+                        updateSumView();
                     }
                 }
                 break;
@@ -244,7 +248,7 @@ public class SendRedPacketActivity extends BaseActivity {
     @Override
     public void initData() {
         tvChangeType.setOnClickListener(this);
-        tvBtnSend.setOnClickListener(this);
+        updateSendButton();
         etIntegra.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -254,7 +258,11 @@ public class SendRedPacketActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String str = etIntegra.getText().toString().trim();
                 if (!TextUtils.isEmpty(str) && !str.startsWith("0")) {
-                    amount = Integer.valueOf(str);
+                    try {
+                        amount = Integer.valueOf(str);
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                 } else {
                     amount = 0;
                 }
@@ -276,7 +284,11 @@ public class SendRedPacketActivity extends BaseActivity {
                 String str = etNumber.getText().toString().trim();
                 if (!TextUtils.isEmpty(str) && !str.startsWith("0")) {
                     // The field is qualified because the parameter named count hides it.
-                    SendRedPacketActivity.this.count = Integer.valueOf(str);
+                    try {
+                        SendRedPacketActivity.this.count = Integer.valueOf(str);
+                    } catch (NumberFormatException e) {
+                        SendRedPacketActivity.this.count = 0;
+                    }
                 } else {
                     SendRedPacketActivity.this.count = 0;
                 }
