@@ -78,6 +78,7 @@ public class SetCodeActivity extends BaseActivity {
                     showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 }
             }
