@@ -150,8 +150,10 @@ public class SettingActivity extends BaseActivity {
                         EventBus.getDefault().post(fg);
                         finish();
                         overridePendingTransition(0, 0);
-                    } else {
+                    } else if (bean != null) {
                         CommonUtils.handleErrorCode(SettingActivity.this, bean.error, bean.err_msg);
+                    } else {
+                        openUrl(getString(R.string.not_json));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -160,6 +162,7 @@ public class SettingActivity extends BaseActivity {
 
             @Override
             public void onFailure(String err, Throwable e) {
+                CommonUtils.handleRequestError(SettingActivity.this, e);
             }
         });
     }
