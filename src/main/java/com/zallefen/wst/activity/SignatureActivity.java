@@ -121,7 +121,9 @@ public class SignatureActivity extends BaseActivity {
                 LoadingDialogUtil.dismissLoading();
                 try {
                     BaseBean bean = JsonUtils2.parseObject(result, BaseBean.class);
-                    if (CommonUtils.isZero(bean.error)) {
+                    if (bean == null) {
+                        openUrl(getString(R.string.not_json));
+                    } else if (CommonUtils.isZero(bean.error)) {
                         FlagBeanH fg = new FlagBeanH();
                         fg.flag = true;
                         EventBus.getDefault().post(fg);
