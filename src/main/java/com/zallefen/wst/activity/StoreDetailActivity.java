@@ -39,6 +39,9 @@ public class StoreDetailActivity extends BaseActivity {
         // Tells the fragment it is hosted by this activity. The flag is put on the same Bundle
         // that was passed in.
         arguments.putBoolean("extra_is_from_activity", true);
+        if (savedInstanceState != null) {
+            return; // the FragmentManager restores the fragment itself
+        }
         StoreDetailFragment storeDetailFragment = StoreDetailFragment.newInstance(arguments);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
