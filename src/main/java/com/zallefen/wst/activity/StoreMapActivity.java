@@ -455,7 +455,7 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
         intent.addCategory("android.intent.category.DEFAULT");
         // coord_type=gcj02 tells Baidu Map how to read the coordinates, which are passed as stored
         // in endPoint. mode=driving requests a driving route.
-        intent.setData(Uri.parse("baidumap://map/direction?destination=name:" + storeAddress.getAddress()
+        intent.setData(Uri.parse("baidumap://map/direction?destination=name:" + Uri.encode(storeAddress.getAddress())
                 + "|latlng:" + endPoint.getLatitude() + "," + endPoint.getLongitude()
                 + "&coord_type=gcj02&mode=driving&src=" + getPackageName()));
         startActivity(intent);
@@ -473,7 +473,7 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
         intent.setAction("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.setData(Uri.parse("amapuri://route/plan/?dlat=" + endPoint.getLatitude() + "&dlon=" + endPoint.getLongitude()
-                + "&name=" + storeAddress.getAddress() + "&dev=0&t=0"));
+                + "&name=" + Uri.encode(storeAddress.getAddress()) + "&dev=0&t=0"));
         startActivity(intent);
     }
 
@@ -487,7 +487,7 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
         intent.setAction("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
         // type=drive asks Tencent Map for a driving plan to the store coordinates.
-        intent.setData(Uri.parse("qqmap://map/routeplan?type=drive&to=" + storeAddress.getAddress()
+        intent.setData(Uri.parse("qqmap://map/routeplan?type=drive&to=" + Uri.encode(storeAddress.getAddress())
                 + "&tocoord=" + endPoint.getLatitude() + "," + endPoint.getLongitude()));
         startActivity(intent);
     }
@@ -574,7 +574,7 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
                     showDistance(RouteFormatter.formatDistance(dis));
                     timeView.setText(RouteFormatter.formatDuration(dur));
 
-                } else if (result != null && result.getPaths() == null) {
+                } else {
                     openUrl(getString(R.string.no_result_map));
                 }
 
@@ -610,7 +610,7 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
                     showDistance(RouteFormatter.formatDistance(dis));
                     timeView.setText(RouteFormatter.formatDuration(dur));
 
-                } else if (result != null && result.getPaths() == null) {
+                } else {
                     openUrl(getString(R.string.no_result_map));
                 }
             } else {
@@ -647,7 +647,7 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
                     showDistance(RouteFormatter.formatDistance(dis));
                     timeView.setText(RouteFormatter.formatDuration(dur));
 
-                } else if (result != null && result.getPaths() == null) {
+                } else {
                     openUrl(getString(R.string.no_result_map));
                 }
             } else {
@@ -665,15 +665,17 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
      */
     private void addRouteMarkers() {
 
-        // Both positions must be non-null. This runs only right after a location fix, once
+        // The start position must be non-null; the end marker is added only when endPoint is set. This runs only right after a location fix, once
         // startPoint is set and endPoint may be set.
         aMap.addMarker(new MarkerOptions()
                 .position(RouteFormatter.toLatLng(startPoint))
                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.map_start)));
 
-        aMap.addMarker(new MarkerOptions()
-                .position(RouteFormatter.toLatLng(endPoint))
-                .icon(BitmapDescriptorFactory.fromResource(R.mipmap.map_end)));
+        if (endPoint != null) {
+            aMap.addMarker(new MarkerOptions()
+                    .position(RouteFormatter.toLatLng(endPoint))
+                    .icon(BitmapDescriptorFactory.fromResource(R.mipmap.map_end)));
+        }
     }
 
     /**
