@@ -97,6 +97,7 @@ public class SubjectActivity extends BaseActivity implements ActivityLifecycle.L
      * the top.
      */
     private int scrollOffset;
+    private boolean ballHiding = false;
 
     private int tabHeight = 0;
     /**
@@ -237,7 +238,7 @@ public class SubjectActivity extends BaseActivity implements ActivityLifecycle.L
                                 selectTabAt(firstPosition + 1);
                             }
                         }
-                    } else if (firstPosition >= headerCount) {
+                    } else if (firstPosition >= headerCount && goodsTitleResult != null && goodsTitleResult.getTag() != null && goodsTitleResult.getTag().size() > 1) {
                         topTabLayout.setVisibility(View.GONE);
                         titleTopLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -315,6 +316,7 @@ public class SubjectActivity extends BaseActivity implements ActivityLifecycle.L
 
     @Override
     public void onLoadMore() {
+        loading = true;
         // imageType 5 pages through goodsIds. Any other value pages the goods of the currently
         // selected title tag.
         if(imageType == 5) {
@@ -338,11 +340,12 @@ public class SubjectActivity extends BaseActivity implements ActivityLifecycle.L
         ApiClient.invoke(ApiConstants.TAG_DECORATION, "SelectTagDecorationForId", values, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String message, Object[] data) {
+                loading = false;
                 LoadingDialogUtil.dismiss();
                 ptrFrameLayout.refreshComplete();
                 try {
                     SubjectDataResult dataResult = JsonUtils2.parseObject(message, SubjectDataResult.class);
-                    if(CommonUtils.isSuccess(dataResult.error)) {
+                    if(dataResult != null && CommonUtils.isSuccess(dataResult.error)) {
                         if(dataResult != null) {
                             ArrayList<SubjectData> goodsList = dataResult.getData();
                             if(goodsList != null) {
@@ -376,6 +379,7 @@ public class SubjectActivity extends BaseActivity implements ActivityLifecycle.L
 
             @Override
             public void onFailure(String message, Throwable error) {
+                loading = false;
                 adapter.setItems(dataList);
                 ptrFrameLayout.refreshComplete();
                 LoadingDialogUtil.dismiss();
@@ -490,6 +494,7 @@ public class SubjectActivity extends BaseActivity implements ActivityLifecycle.L
             public void onSuccess(String message, Object[] data) {
                 LoadingDialogUtil.dismiss();
                 ptrFrameLayout.refreshComplete();
+                loading = false;
                 try {
                     SubjectResult dataResult = JsonUtils2.parseObject(message, SubjectResult.class);
                     if(dataResult != null) {
@@ -538,6 +543,7 @@ public class SubjectActivity extends BaseActivity implements ActivityLifecycle.L
             public void onFailure(String message, Throwable error) {
                 LoadingDialogUtil.dismiss();
                 ptrFrameLayout.refreshComplete();
+                loading = false;
                 updateAdapter(dataList);
                 CommonUtils.showNetworkError(SubjectActivity.this, error);
             }
@@ -569,6 +575,11 @@ public class SubjectActivity extends BaseActivity implements ActivityLifecycle.L
                             // Both lists are cleared so a refresh does not duplicate header rows.
                             dataList.clear();
                             headerList.clear();
+                            tagStartIndex = 0;
+                            tagEndIndex = 0;
+                            tagPositions.clear();
+                            topTabLayout.removeAllTabs();
+                            topTabLayout.setVisibility(View.GONE);
                             ArrayList<SubjectData> headerDatas = dataResult.getData();
                             if(!CollectionUtils.isEmpty(headerDatas)) {
                                for (int i = 0; i < headerDatas.size(); i++) {
@@ -880,7 +891,7 @@ public class SubjectActivity extends BaseActivity implements ActivityLifecycle.L
     }
 
     private void updateShareVisibility() {
-        if(CommonUtils.isStoreUser()) {
+        if(CommonUtils.isStoreUser() || shareBean == null) {
             shareButton.setVisibility(View.GONE);
         } else {
             shareButton.setVisibility(View.VISIBLE);
@@ -901,7 +912,8 @@ public class SubjectActivity extends BaseActivity implements ActivityLifecycle.L
     private void hideIndexBall() {
         // The ball stays VISIBLE until the slide-out ends, so showIndexBall's GONE check does not
         // fire while it is still moving.
-        if(indexBall.getVisibility() == View.VISIBLE) {
+        if(indexBall.getVisibility() == View.VISIBLE && !ballHiding) {
+            ballHiding = true;
             ObjectAnimator animator = ObjectAnimator.ofFloat(indexBall, "translationY", 0, CommonUtils.getScreenHeight());
             animator.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -911,6 +923,7 @@ public class SubjectActivity extends BaseActivity implements ActivityLifecycle.L
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
+                    ballHiding = false;
                     indexBall.setVisibility(View.GONE);
                 }
 
