@@ -63,6 +63,7 @@ public class VIPRightsActivity extends BaseActivity {
     private String distinguish;
 
     private boolean scrollPending = false;
+    private boolean ballHiding = false;
     private int targetPosition = 0;
 
     @Override
@@ -127,7 +128,8 @@ public class VIPRightsActivity extends BaseActivity {
     }
 
     private void hideIndexBall() {
-        if (indexBall.getVisibility() == View.VISIBLE) {
+        if (indexBall.getVisibility() == View.VISIBLE && !ballHiding) {
+            ballHiding = true;
             // The ball slides down by one screen height over 500 ms and becomes GONE only when the
             // animation ends.
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(indexBall, View.TRANSLATION_Y, 0, CommonUtils.getScreenHeight());
@@ -146,6 +148,7 @@ public class VIPRightsActivity extends BaseActivity {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     indexBall.setVisibility(View.GONE);
+                    ballHiding = false;
 
                 }
 
@@ -311,6 +314,7 @@ public class VIPRightsActivity extends BaseActivity {
 
                 }
             });
+            indexBall.setVisibility(View.VISIBLE);
             objectAnimator.start();
         }
 
