@@ -224,6 +224,11 @@ public class VIPRightsConfirmActivity extends BaseActivity {
                         LoadingDialogUtil.dismissLoading();
                         try {
                             VipPayResult content = JsonUtils2.parseObject(json, VipPayResult.class);
+                            if (content == null) {
+                                CommonUtils.showToast(VIPRightsConfirmActivity.this,
+                                        getString(R.string.order_exception));
+                                return;
+                            }
                             // Error code zero means success. Any other code goes to
                             // handleErrorCode with the server message.
                             if (CommonUtils.isZero(content.error)) {
@@ -351,6 +356,7 @@ public class VIPRightsConfirmActivity extends BaseActivity {
 
                                 @Override
                                 public void onDenied(List<String> grantedPermissions) {
+                                    enablePayButton();
                                     // No payment is requested on denial. The dialog's right button
                                     // opens this app's system settings page so the permissions can
                                     // be granted by hand.
@@ -380,6 +386,7 @@ public class VIPRightsConfirmActivity extends BaseActivity {
 
                                 @Override
                                 public void onNeverAskAgain(List<String> grantedPermissions) {
+                                    enablePayButton();
                                     // Same dialog as the plain denial case.
                                     final ConfirmDialog dialog = new ConfirmDialog(VIPRightsConfirmActivity.this);
                                     dialog.setContent(R.string.notifyMsg);
