@@ -176,7 +176,13 @@ public class WithdrawalsActivity extends BaseActivity{
                     openUrl(getString(R.string.please_input_money_count));
                     return;
                 }
-                double count = Double.valueOf(moneyCount);
+                double count;
+                try {
+                    count = Double.valueOf(moneyCount);
+                } catch (NumberFormatException e) {
+                    openUrl(getString(R.string.please_input_money_count));
+                    return;
+                }
                 // The amount must be a nonzero multiple of 100. For example, 300 and 300.0 pass,
                 // but 250 and 0 are rejected.
                 if (count == 0 || count % 100 != 0) {
