@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter for activities. The backing list stays null until setActivities is called.
+ * List adapter for activities. The backing list stays null until setActivities or addActivities is called.
  */
 public class ActivitiesAdapter extends HeaderFooterAdapter<ActivitiesAdapter.ActivityViewHolder> {
 
@@ -58,6 +58,9 @@ public class ActivitiesAdapter extends HeaderFooterAdapter<ActivitiesAdapter.Act
         if (activities == null) {
             // A null list counts as empty, and the change is still announced.
             activities = new ArrayList<>();
+        }
+        if (this.activities == null) {
+            this.activities = new ArrayList<>();
         }
         this.activities.addAll(activities);
         notifyDataChanged();
