@@ -77,6 +77,8 @@ public class BalanceRecordAdapter extends HeaderFooterAdapter {
             } else {
                 recordHolder.moneyView.setTextColor(context.getResources().getColor(R.color.theme_main_color));
             }
+        } else {
+            recordHolder.moneyView.setText("");
         }
         if (!TextUtils.isEmpty(record.getTime())) {
             recordHolder.timeView.setText(record.getTime());
