@@ -123,6 +123,8 @@ public class CartListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder
                     texts.setSpan(roundBackgroundSpan, 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 viewHolder.tvName.setText(texts);
+            } else {
+                viewHolder.tvName.setText(null);
             }
 
             final List<PromotionData> promotions = data.getPromotion();
