@@ -75,6 +75,7 @@ public class CityFilterAdapter extends HeaderFooterAdapter<CityFilterAdapter.Cit
 
         String title = city.getName();
         if (!TextUtils.isEmpty(title)) holder.titleView.setText(title);
+        else holder.titleView.setText("");
     }
 
     public void setOnCityClickListener(OnCityClickListener listener) {
