@@ -111,6 +111,8 @@ public class CommentListAdapter extends HeaderFooterAdapter<CommentListAdapter.C
 				}
 			}
 			holder.name.setText(builder);
+		} else {
+			holder.name.setText(null);
 		}
 
 
