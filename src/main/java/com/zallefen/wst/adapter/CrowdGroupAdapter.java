@@ -182,6 +182,9 @@ public class CrowdGroupAdapter extends BaseAdapter {
                     group.setRealLessTime(0);
                 }
             } else {
+                if (null != holder.secondTimer) {
+                    holder.secondTimer.cancel();
+                }
                 holder.secondTime.setText(this.context.getResources().getString(R.string.have_finished));
                 group.setRealLessTime(0);
             }
@@ -275,6 +278,9 @@ public class CrowdGroupAdapter extends BaseAdapter {
                     group.setRealLessTime(0);
                 }
             } else {
+                if (null != holder.firstTimer) {
+                    holder.firstTimer.cancel();
+                }
                 holder.firstTime.setText(this.context.getResources().getString(R.string.have_finished));
                 group.setRealLessTime(0);
             }
