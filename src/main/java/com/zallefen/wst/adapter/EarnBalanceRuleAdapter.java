@@ -43,9 +43,11 @@ public class EarnBalanceRuleAdapter extends HeaderFooterAdapter {
         if (holder instanceof RuleViewHolder) {
             RuleViewHolder viewHolder = (RuleViewHolder) holder;
             String rule = rules.get(position);
-            // An empty or null rule sets no text on the row.
+            // An empty or null rule leaves the row blank.
             if (!TextUtils.isEmpty(rule)) {
                 viewHolder.contentText.setText(rule);
+            } else {
+                viewHolder.contentText.setText("");
             }
         }
     }
