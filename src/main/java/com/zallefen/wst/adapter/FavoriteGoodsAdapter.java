@@ -136,7 +136,7 @@ public class FavoriteGoodsAdapter extends HeaderFooterAdapter<FavoriteGoodsAdapt
         if (goods == null) {
             return;
         }
-        // The name view is written only when the name is non-empty, so labels are never shown
+        // The name view is cleared when the name is empty, so labels are never shown
         // without a name.
         if (!TextUtils.isEmpty(goods.getName())) {
             SpannableStringBuilder builder = new SpannableStringBuilder(goods.getName());
@@ -168,6 +168,8 @@ public class FavoriteGoodsAdapter extends HeaderFooterAdapter<FavoriteGoodsAdapt
             }
 
             holder.nameText.setText(builder);
+        } else {
+            holder.nameText.setText("");
         }
 
         final List<String> saleList = goods.getSaleList();
@@ -230,8 +232,7 @@ public class FavoriteGoodsAdapter extends HeaderFooterAdapter<FavoriteGoodsAdapt
             holder.priceText.setVisibility(View.GONE);
 
             String shopPrice = goods.getShopPrice();
-            // With an empty shop price, oldPriceText is not written here and keeps its previous
-            // text.
+            // With an empty shop price, oldPriceText is cleared.
             if (!TextUtils.isEmpty(shopPrice)) {
                 String notExclusive = context.getString(R.string.not_exclusive_price);
                 // Example text is the label, then the RMB sign, then the shop price. The
@@ -242,6 +243,8 @@ public class FavoriteGoodsAdapter extends HeaderFooterAdapter<FavoriteGoodsAdapt
                 StrikethroughSpan span = new StrikethroughSpan();
                 builder.setSpan(span, notExclusive.length(), str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.oldPriceText.setText(builder);
+            } else {
+                holder.oldPriceText.setText("");
             }
 
             holder.vipPriceLayout.setVisibility(View.VISIBLE);
