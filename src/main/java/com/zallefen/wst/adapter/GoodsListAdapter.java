@@ -398,6 +398,7 @@ public class GoodsListAdapter extends HeaderFooterAdapter {
                         CommonUtils.showToast(context, context.getString(R.string.not_json));
                         e.printStackTrace();
                     } catch (Exception e) {
+                        CommonUtils.showToast(context, context.getString(R.string.not_json));
                         e.printStackTrace();
                     }
                 }
