@@ -164,6 +164,8 @@ public class GoodsRecordAdapter extends HeaderFooterAdapter<GoodsRecordAdapter.G
                 }
             }
             holder.name.setText(stringBuilder);
+        } else {
+            holder.name.setText("");
         }
         if (selectionMode) {
             holder.checkBox.setVisibility(View.VISIBLE);
@@ -209,6 +211,8 @@ public class GoodsRecordAdapter extends HeaderFooterAdapter<GoodsRecordAdapter.G
                 // With a 4-character label the span runs from index 4 to the end.
                 builder.setSpan(strikethroughSpan, noExclusiveTips.length(), shopStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.marketPrice.setText(builder);
+            } else {
+                holder.marketPrice.setText("");
             }
             holder.vipLayout.setVisibility(View.VISIBLE);
             holder.vipPrice.setPrice(goodsData.getExclusivePrice());
