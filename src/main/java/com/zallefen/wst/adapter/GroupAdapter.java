@@ -18,7 +18,9 @@ import com.zallefen.wst.util.ImageLoader;
 import com.zallefen.wst.util.TimeUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Group list whose rows count down each entry's remaining time. Remaining time is measured from
@@ -35,6 +37,8 @@ public class GroupAdapter extends HeaderFooterAdapter {
     private long loadTime;
     /* key: timeView.hashCode, value: CountDownTimer */
     private SparseArray<CountDownTimer> timers = new SparseArray<>();
+    /* key: bean, value: moment its remaining time was last written by a tick */
+    private Map<GroupBean, Long> tickTimes = new HashMap<>();
 
     public GroupAdapter(Context context) {
         this.context = context;
@@ -70,18 +74,19 @@ public class GroupAdapter extends HeaderFooterAdapter {
             if (!TextUtils.isEmpty(groupBean.getContentHtml())) {
                 groupViewHolder.lessCountView.setText(Html.fromHtml(groupBean.getContentHtml()));
             }
+            // Holders are recycled, so the previous row's timer must stop before this row
+            // starts one, or both would write to the same view.
+            CountDownTimer countDownTimer = groupViewHolder.timer;
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             // A negative remaining time means no countdown, and timeView keeps whatever it showed.
             if (groupBean.getRealLessTime() >= 0) {
-                // Example: realLessTime 60000 and 15000 ms since load leaves 45000 ms to count
-                // down.
-                long bePast = System.currentTimeMillis() - loadTime;
+                // Example: realLessTime 60000 and 15000 ms since load (or since the bean's last
+                // tick) leaves 45000 ms to count down.
+                Long tickTime = tickTimes.get(groupBean);
+                long bePast = System.currentTimeMillis() - (tickTime != null ? tickTime : loadTime);
                 long surplus = groupBean.getRealLessTime() - bePast;
-                // Holders are recycled, so the previous row's timer must stop before this row
-                // starts one, or both would write to the same view.
-                CountDownTimer countDownTimer = groupViewHolder.timer;
-                if (countDownTimer != null) {
-                    countDownTimer.cancel();
-                }
                 if (surplus > 0) {
                     groupViewHolder.timer = new CountDownTimer(surplus, 1000) {
                         @Override
@@ -92,6 +97,7 @@ public class GroupAdapter extends HeaderFooterAdapter {
                             }
                             // The bean keeps the latest remaining time. Zero marks it finished.
                             groupBean.setRealLessTime(millisUntilFinished);
+                            tickTimes.put(groupBean, System.currentTimeMillis());
                         }
 
                         @Override
