@@ -116,8 +116,8 @@ public class GuessRecyclerViewAdapter extends HeaderFooterAdapter {
             // Each label is inserted at index 0, so the last one inserted ends up first. With name
             // "Tea", warehouse "W" and activities ["A","B"], the text is "BAWTea". Because every
             // span is EXCLUSIVE_EXCLUSIVE, a later insert at 0 moves the earlier spans right
-            // instead of widening them. When the name is empty, the TextView is not written on
-            // this bind.
+            // instead of widening them. When the name is empty, the TextView is cleared on this
+            // bind.
             if (!TextUtils.isEmpty(goodsData.getName())) {
                 SpannableStringBuilder stringBuilder = new SpannableStringBuilder(goodsData.getName());
                 String warehouseName = goodsData.getWarehouseName();
@@ -140,6 +140,8 @@ public class GuessRecyclerViewAdapter extends HeaderFooterAdapter {
                     }
                 }
                 goodsHolder.name.setText(stringBuilder);
+            } else {
+                goodsHolder.name.setText("");
             }
 
             // Final because the anonymous TagAdapter below reads it. With no tags, INVISIBLE keeps
@@ -166,7 +168,7 @@ public class GuessRecyclerViewAdapter extends HeaderFooterAdapter {
             goodsHolder.oldPrice.setMarketPrice(goodsData.getMarketPrice());
             // Runs on every bind, so a recycled holder always shows the market price struck
             // through.
-            goodsHolder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            goodsHolder.oldPrice.getPaint().setFlags(goodsHolder.oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             // A non-zero VIP price wins and shows the VIP icon. Otherwise a non-zero make-money
             // value is shown with its own icon, and when both are zero the row is hidden. The
@@ -338,6 +340,7 @@ public class GuessRecyclerViewAdapter extends HeaderFooterAdapter {
                         CommonUtils.showToast(context, context.getString(R.string.not_json));
                         e.printStackTrace();
                     } catch (Exception e) {
+                        CommonUtils.showToast(context, context.getString(R.string.not_json));
                         e.printStackTrace();
                     }
                 }
