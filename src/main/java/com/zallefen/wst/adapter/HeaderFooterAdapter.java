@@ -74,7 +74,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
 	}
 
 	public void notifyItemUpdated(int pos) {
-		getWrappedAdapter().notifyItemChanged(pos);
+		getWrappedAdapter().notifyItemChanged(pos + getHeaderCount());
 	}
 
 	/** The load-more view, as addFooter sets it; null removes it. */
