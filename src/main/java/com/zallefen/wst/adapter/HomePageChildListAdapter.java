@@ -1,6 +1,7 @@
 package com.zallefen.wst.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -715,6 +716,10 @@ public class HomePageChildListAdapter extends HeaderFooterAdapter<RecyclerView.V
                                 }
                             }
                         });
+                    } else {
+                        vh.postImage.setImageURI((Uri) null);
+                        vh.content.setText(null);
+                        vh.itemView.setOnClickListener(null);
                     }
                     UserData user = postsData.getUser();
                     if (user != null) {
@@ -819,6 +824,7 @@ public class HomePageChildListAdapter extends HeaderFooterAdapter<RecyclerView.V
                         CommonUtils.showToast(context, context.getString(R.string.not_json));
                         e.printStackTrace();
                     } catch (Exception e) {
+                        CommonUtils.showToast(context, context.getString(R.string.not_json));
                         e.printStackTrace();
                     }
                 }
