@@ -94,9 +94,8 @@ public class HorizontalGoodsAdapter extends RecyclerView.Adapter<HorizontalGoods
         if( !TextUtils.isEmpty(goodsData.getMarketPrice()) ){//市场价显示
             holder.marketPrice.setPrice(goodsData.getMarketPrice());
             holder.marketPrice.setVisibility(View.VISIBLE);
-            // setFlags replaces the paint's whole flag set with strike-through alone rather than
-            // adding to it.
-            holder.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added to the paint's existing flag set.
+            holder.marketPrice.getPaint().setFlags(holder.marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }else{
             holder.marketPrice.setVisibility(View.GONE);
         }
