@@ -64,6 +64,7 @@ public class IdentificationAdapter extends HeaderFooterAdapter {
         if (bean == null) {
             return;
         }
+        holder.checkBox.setOnCheckedChangeListener(null);
         if (selectionMode == 1) {
             holder.checkBox.setVisibility(View.VISIBLE);
             // The checked state comes only from selectedPosition, which is how a rebind clears the
@@ -120,9 +121,11 @@ public class IdentificationAdapter extends HeaderFooterAdapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicking anywhere on the row toggles the checkbox, which runs the checked-change
-                // handler above.
-                holder.checkBox.setChecked(!holder.checkBox.isChecked());
+                // In selection mode, clicking anywhere on the row toggles the checkbox, which runs
+                // the checked-change handler above.
+                if (selectionMode == 1) {
+                    holder.checkBox.setChecked(!holder.checkBox.isChecked());
+                }
             }
         });
     }
