@@ -87,13 +87,15 @@ public class ImageGridAdapter
         } else {
             ImageItem image = images.get(position);
             if (!TextUtils.isEmpty(image.getImagePath())) {
-                // Loading is skipped only for a path that contains "http" and is marked isNet. The
-                // return also skips the clean button and both click listeners below.
+                // A path that contains "http" and is marked isNet is loaded as is; other paths load
+                // as local files.
                 if (image.getImagePath().contains("http") && image.isNet()) {
-                    return;
+                    ImageLoader.getInstance(context).loadImage(holder.imageView, image.getImagePath(),
+                            R.mipmap.default_pic, R.mipmap.default_pic);
+                } else {
+                    ImageLoader.getInstance(context).loadImage(holder.imageView, "file:///" + image.getImagePath(),
+                            R.mipmap.default_pic, R.mipmap.default_pic);
                 }
-                ImageLoader.getInstance(context).loadImage(holder.imageView, "file:///" + image.getImagePath(),
-                        R.mipmap.default_pic, R.mipmap.default_pic);
             } else {
                 holder.imageView.setBackgroundResource(R.mipmap.default_pic);
             }
