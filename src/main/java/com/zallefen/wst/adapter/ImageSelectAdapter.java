@@ -1,6 +1,7 @@
 package com.zallefen.wst.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -95,6 +96,7 @@ public class ImageSelectAdapter extends HeaderFooterAdapter<ImageSelectAdapter.I
                 }
             }else {
                 // An empty path gets the default picture as a background, and no load is started.
+                holder.imageView.setImageURI((Uri) null);
                 holder.imageView.setBackgroundResource(R.mipmap.default_pic);
             }
             holder.cleanView.setVisibility(View.VISIBLE);
