@@ -141,6 +141,8 @@ public class IncomeListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHold
                     }
                 }
                 goodsViewHolder.name.setText(stringBuilder);
+            } else {
+                goodsViewHolder.name.setText("");
             }
 
             goodsViewHolder.price.setPrice(goodsData.getShopPrice());
