@@ -150,7 +150,7 @@ public class IncomeOrderListAdapter extends HeaderFooterAdapter<RecyclerView.Vie
             final OrderGoodsBean data = (OrderGoodsBean) obj;
 
             ImageLoader.getInstance(context).displayImage(vh.image, data.getGoods_img(), R.mipmap.default_pic, R.mipmap.default_pic);
-            // When the goods name is empty, this row's name text is left as it was.
+            // When the goods name is empty, this row's name text is cleared.
             if (!TextUtils.isEmpty(data.getName()))
             {
                 SpannableStringBuilder spannable = new SpannableStringBuilder(data.getName());
@@ -168,6 +168,10 @@ public class IncomeOrderListAdapter extends HeaderFooterAdapter<RecyclerView.Vie
                     spannable.setSpan(span, 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 vh.name.setText(spannable);
+            }
+            else
+            {
+                vh.name.setText("");
             }
             vh.price.setPrice(data.getShopprice());
             vh.count.setText(context.getString(R.string.count) + data.getGoods_number());
