@@ -103,8 +103,7 @@ public class MessageAdapter
                             R.mipmap.icon_personal_default, R.mipmap.icon_personal_default);
 
                     String name = user.getName();
-                    // Both name and notice must be non-empty, otherwise the name text is not set
-                    // at all.
+                    // Both name and notice must be non-empty, otherwise the name text is cleared.
                     if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(user.getNotice())) {
                         // Name and notice are joined by two spaces, and only the name is coloured.
                         // For example, name "abc" and notice "xy" give "abc  xy", with the span
@@ -114,6 +113,8 @@ public class MessageAdapter
                         string.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_main_color)),
                                 0, name.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         followHolder.name.setText(string);
+                    } else {
+                        followHolder.name.setText("");
                     }
 
                     // The follow state from the user is shown first. bindUser below only runs when
@@ -145,11 +146,15 @@ public class MessageAdapter
                                 if (listener != null) listener.onUserClick(user.getId());
                             }
                         });
+                    } else {
+                        followHolder.itemView.setOnClickListener(null);
                     }
                 }
 
                 if (!TextUtils.isEmpty(note.getCreateTime())) {
                     followHolder.time.setText(note.getCreateTime());
+                } else {
+                    followHolder.time.setText("");
                 }
             } else if (holder instanceof AppreciateViewHolder) {
                 final AppreciateViewHolder appreciateHolder = (AppreciateViewHolder) holder;
@@ -164,6 +169,8 @@ public class MessageAdapter
                         string.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_main_color)),
                                 0, name.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         appreciateHolder.name.setText(string);
+                    } else {
+                        appreciateHolder.name.setText("");
                     }
 
                     if (!TextUtils.isEmpty(user.getId())) {
@@ -181,6 +188,8 @@ public class MessageAdapter
 
                 if (!TextUtils.isEmpty(note.getCreateTime())) {
                     appreciateHolder.time.setText(note.getCreateTime());
+                } else {
+                    appreciateHolder.time.setText("");
                 }
 
                 // In appreciate rows a click on the row opens the post, while the avatar opens the
@@ -192,6 +201,8 @@ public class MessageAdapter
                             if (listener != null) listener.onPostClick(note.getPostsId());
                         }
                     });
+                } else {
+                    appreciateHolder.itemView.setOnClickListener(null);
                 }
             } else if (holder instanceof CommentViewHolder) {
                 final CommentViewHolder commentHolder = (CommentViewHolder) holder;
@@ -206,6 +217,8 @@ public class MessageAdapter
                         string.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_main_color)),
                                 0, name.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         commentHolder.name.setText(string);
+                    } else {
+                        commentHolder.name.setText("");
                     }
 
                     if (!TextUtils.isEmpty(user.getId())) {
@@ -223,6 +236,8 @@ public class MessageAdapter
 
                 if (!TextUtils.isEmpty(note.getCreateTime())) {
                     commentHolder.time.setText(note.getCreateTime());
+                } else {
+                    commentHolder.time.setText("");
                 }
 
                 // Visibility is set in both branches so a recycled holder doesn't keep the
@@ -242,6 +257,8 @@ public class MessageAdapter
                             if (listener != null) listener.onPostClick(note.getPostsId());
                         }
                     });
+                } else {
+                    commentHolder.postImage.setOnClickListener(null);
                 }
 
                 if (!TextUtils.isEmpty(note.getCommentId())) {
@@ -251,6 +268,8 @@ public class MessageAdapter
                             if (listener != null) listener.onCommentClick(note.getCommentId());
                         }
                     });
+                } else {
+                    commentHolder.itemView.setOnClickListener(null);
                 }
             } else if (holder instanceof ReplyViewHolder) {
                 final ReplyViewHolder replyHolder = (ReplyViewHolder) holder;
@@ -265,6 +284,8 @@ public class MessageAdapter
                         string.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_main_color)),
                                 0, name.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         replyHolder.name.setText(string);
+                    } else {
+                        replyHolder.name.setText("");
                     }
 
                     if (!TextUtils.isEmpty(user.getId())) {
@@ -282,6 +303,8 @@ public class MessageAdapter
 
                 if (!TextUtils.isEmpty(note.getCreateTime())) {
                     replyHolder.time.setText(note.getCreateTime());
+                } else {
+                    replyHolder.time.setText("");
                 }
 
                 if (!TextUtils.isEmpty(note.getReplyContent())) {
@@ -314,6 +337,8 @@ public class MessageAdapter
                             if (listener != null) listener.onPostClick(note.getPostsId());
                         }
                     });
+                } else {
+                    replyHolder.postImage.setOnClickListener(null);
                 }
 
                 if (!TextUtils.isEmpty(note.getCommentId())) {
@@ -323,6 +348,8 @@ public class MessageAdapter
                             if (listener != null) listener.onCommentClick(note.getCommentId());
                         }
                     });
+                } else {
+                    replyHolder.itemView.setOnClickListener(null);
                 }
             }
         } else if (item instanceof MessageNoticeBean) {
@@ -410,6 +437,8 @@ public class MessageAdapter
                             if (listener != null) listener.onWstMessageClick(wst);
                         }
                     });
+                } else {
+                    wstHolder.detailLayout.setOnClickListener(null);
                 }
             }
         }
