@@ -168,6 +168,8 @@ public class MineRecyclerViewAdapter extends HeaderFooterAdapter<RecyclerView.Vi
                     }
                 }
                 goodsViewHolder.nameView.setText(stringBuilder);
+            }else{
+                goodsViewHolder.nameView.setText("");
             }
 
             //销售标签
@@ -396,6 +398,7 @@ public class MineRecyclerViewAdapter extends HeaderFooterAdapter<RecyclerView.Vi
                     CommonUtils.showToast(context, context.getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
+                    CommonUtils.showToast(context, context.getString(R.string.not_json));
                     e.printStackTrace();
                 }
             }
