@@ -54,10 +54,15 @@ public class NoteCommentListAdapter extends HeaderFooterAdapter {
     private TitleBean hotTitle, newestTitle;
 
     /**
-     * Index into items of the comment last acted on. Appreciate callbacks, addReply and
-     * removeReply all apply to this index and only check it against the current size.
+     * Index into items of the comment last acted on. addReply and removeReply apply to this
+     * index and only check it against the current size.
      */
     private int clickedPosition;
+
+    /**
+     * The comment of the last like tap. Appreciate callbacks apply to it.
+     */
+    private CommentBean likedComment;
 
     private AppreciateHelper appreciateHelper;
 
@@ -114,45 +119,29 @@ public class NoteCommentListAdapter extends HeaderFooterAdapter {
             allReplyLayout = (LinearLayout) itemView.findViewById(R.id.layoutAllReply);
             clickCommentLayout = (LinearLayout) itemView.findViewById(R.id.layoutClickComment);
 
-            // Shared helper, recreated per holder; results update the comment at clickedPosition
+            // Shared helper, recreated per holder; results update likedComment
             appreciateHelper = new AppreciateHelper(context);
             appreciateHelper.setListener(new AppreciateHelper.AppreciateListener() {
 
                 @Override
                 public void onAppreciated(String count, String commentId) {
-                    // The list may have been replaced or shortened since the tap, so a stale index
-                    // is ignored.
-                    if (clickedPosition >= items.size()) {
-                        return;
-                    }
-                    Object obj = items.get(clickedPosition);
-                    if (obj instanceof CommentNoteData) {
-                        CommentNoteData commentNoteData = (CommentNoteData) obj;
-                        CommentBean commentBean = commentNoteData.getCommtent();
-                        if (commentBean != null) {
-                            // Server result is mirrored locally (1 = appreciated) and the row is
-                            // redrawn with the returned count.
-                            commentBean.setIsAppreciate(1);
-                            commentBean.setAppreciate(count);
-                            notifyDataChanged();
-                        }
+                    // The comment liked is kept at the tap, since the list may have been replaced
+                    // or another row tapped since the request.
+                    if (likedComment != null) {
+                        // Server result is mirrored locally (1 = appreciated) and the row is
+                        // redrawn with the returned count.
+                        likedComment.setIsAppreciate(1);
+                        likedComment.setAppreciate(count);
+                        notifyDataChanged();
                     }
                 }
 
                 @Override
                 public void onCancelled(String count) {
-                    if (clickedPosition >= items.size()) {
-                        return;
-                    }
-                    Object obj = items.get(clickedPosition);
-                    if (obj instanceof CommentNoteData) {
-                        CommentNoteData commentNoteData = (CommentNoteData) obj;
-                        CommentBean commentBean = commentNoteData.getCommtent();
-                        if (commentBean != null) {
-                            commentBean.setIsAppreciate(0);
-                            commentBean.setAppreciate(count);
-                            notifyDataChanged();
-                        }
+                    if (likedComment != null) {
+                        likedComment.setIsAppreciate(0);
+                        likedComment.setAppreciate(count);
+                        notifyDataChanged();
                     }
                 }
             });
@@ -220,6 +209,8 @@ public class NoteCommentListAdapter extends HeaderFooterAdapter {
                     commentViewHolder.nameView.setText(name);
                     commentViewHolder.nameView.setTextColor(context.getResources().getColor(R.color.text_main_color));
                 }
+            } else {
+                commentViewHolder.nameView.setText("");
             }
             // Users cannot reply to their own comment.
             if (user.getSelf() == 1) {
@@ -319,6 +310,7 @@ public class NoteCommentListAdapter extends HeaderFooterAdapter {
                     }
                     // Recorded before the request so the appreciate callbacks update this row.
                     clickedPosition = position;
+                    likedComment = commentBean;
                     // Toggle: an unappreciated comment sends an appreciate request, otherwise its
                     // id is sent for cancellation.
                     if (commentBean.getIsAppreciate() == 0) {
@@ -439,7 +431,7 @@ public class NoteCommentListAdapter extends HeaderFooterAdapter {
             if (newestTitle != null) {
                 int index = items.indexOf(newestTitle);
                 index = index + 1;
-                if (index < items.size()) {
+                if (index <= items.size()) {
                     items.add(index, commentNoteData);
                 }
             }
@@ -453,6 +445,8 @@ public class NoteCommentListAdapter extends HeaderFooterAdapter {
         }
         this.items = items;
         notifyDataChanged();
+        this.hotTitle = null;
+        this.newestTitle = null;
         // Headers are recognised by comparing their text to the localized hot and newest strings.
         // The scan stops at the newest header, so a hot header is only recorded if it comes before
         // it.
@@ -490,7 +484,7 @@ public class NoteCommentListAdapter extends HeaderFooterAdapter {
             // Drops headers whose section became empty, assuming hotTitle sits at index 0.
             // Example: [hot, newest, c1] minus c1 gives [hot, newest]. Index 1 is newest, so hot
             // is removed, leaving [newest]. newest is now last, so it is removed too, leaving [].
-            if (items.size() > 1) {
+            if (items.size() > 0) {
                 if (hotTitle != null) {
                     if (newestTitle == null) {
                         // Only the hot section exists, and its title being last means no hot
