@@ -193,10 +193,10 @@ public class NoteDetailAdapter extends HeaderFooterAdapter<RecyclerView.ViewHold
                         } else if (contentBean.getType() == 2) {
                             ImageData img = contentBean.getImg();
                             if (img == null) {
-                                // This returns from onBindViewHolder, not just from the loop. The
-                                // remaining contents, the description, title, label, counts and
-                                // click listeners below are then not bound for this item.
-                                return;
+                                // An image block without image data is skipped. The remaining
+                                // contents, the description, title, label, counts and click
+                                // listeners below are still bound for this item.
+                                continue;
                             }
                             int width = img.getWidth();
                             int height = img.getHeight();
