@@ -109,6 +109,8 @@ public class OrderConfirmAdapter extends HeaderFooterAdapter {
 					}
 				}
 				goodsViewHolder.name.setText(builder);
+			} else {
+				goodsViewHolder.name.setText("");
 			}
 
 			goodsViewHolder.model.setText(data.getGoodsModel());
@@ -145,6 +147,8 @@ public class OrderConfirmAdapter extends HeaderFooterAdapter {
 					// crossed out. With a 5-character tip, that is characters 5 to the end.
 					builder.setSpan(new StrikethroughSpan(), tip.length(), showPrice.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					goodsViewHolder.taxPrice.setText(builder);
+				} else {
+					goodsViewHolder.taxPrice.setText("");
 				}
 
 				goodsViewHolder.makeMoneyLayout.setVisibility(View.VISIBLE);
