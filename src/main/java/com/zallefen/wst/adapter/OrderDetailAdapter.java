@@ -92,6 +92,8 @@ public class OrderDetailAdapter extends HeaderFooterAdapter<OrderDetailAdapter.O
                 spBuilder.setSpan(colorSpan, 0, warehouseName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             holder.nameText.setText(spBuilder);
+        } else {
+            holder.nameText.setText("");
         }
         //商品价格
         holder.priceText.setPrice(goodsBean.getShopprice());
