@@ -36,10 +36,13 @@ public class ReplyAdapter extends HeaderFooterAdapter<ReplyAdapter.ReplyViewHold
 
     private Context context;
     /**
-     * The position of the last like or item click. When a like request completes, the result is
-     * written to the reply at this index.
+     * The position of the last like or item click.
      */
     private int clickedPosition;
+    /**
+     * The reply of the last like click. When a like request completes, the result is written to it.
+     */
+    private ReplyData likedReply;
     private AppreciateHelper likeHelper;
     private ArrayList<ReplyData> replies = new ArrayList<>();
     private OnReplyActionListener listener;
@@ -99,12 +102,14 @@ public class ReplyAdapter extends HeaderFooterAdapter<ReplyAdapter.ReplyViewHold
     public void onBindViewHolder(ReplyViewHolder holder, final int position) {
         final ReplyData replyData = replies.get(position);
         if (replyData == null) {
+            clearRow(holder);
             return;
         }
         final ReplyBean reply = replyData.getReply();
         UserData user = replyData.getUser();
         // A reply missing either its body or its user is not bound.
         if (reply == null || user == null) {
+            clearRow(holder);
             return;
         }
         ImageLoader.with(context).display(holder.avatarView, user.getImg(), R.mipmap.icon_personal_default, R.mipmap.icon_personal_default);
@@ -158,9 +163,13 @@ public class ReplyAdapter extends HeaderFooterAdapter<ReplyAdapter.ReplyViewHold
                     holder.nameView.setText(name);
                 }
             }
+        } else {
+            holder.nameView.setText("");
         }
         if (reply.getContent() != null) {
             holder.contentView.setText(reply.getContent());
+        } else {
+            holder.contentView.setText("");
         }
         if (reply.getCreateTime() != null) {
             holder.timeView.setText(reply.getCreateTime());
@@ -197,6 +206,7 @@ public class ReplyAdapter extends HeaderFooterAdapter<ReplyAdapter.ReplyViewHold
             @Override
             public void onClick(View v) {
                 clickedPosition = position;
+                likedReply = replyData;
                 // Liking sends a single params map. Cancelling sends the id list, "2" and the post
                 // id, in that order.
                 if (reply.getIsAppreciate() == 0) {
@@ -228,6 +238,17 @@ public class ReplyAdapter extends HeaderFooterAdapter<ReplyAdapter.ReplyViewHold
         this.listener = listener;
     }
 
+    private void clearRow(ReplyViewHolder holder) {
+        holder.nameView.setText("");
+        holder.contentView.setText("");
+        holder.timeView.setText("");
+        holder.likeCountView.setText("");
+        holder.replyButton.setOnClickListener(null);
+        holder.avatarView.setOnClickListener(null);
+        holder.likeCountView.setOnClickListener(null);
+        holder.layoutView.setOnClickListener(null);
+    }
+
     class ReplyViewHolder extends RecyclerView.ViewHolder {
         private SimpleDraweeView avatarView;
         private TextView nameView;
@@ -252,8 +273,8 @@ public class ReplyAdapter extends HeaderFooterAdapter<ReplyAdapter.ReplyViewHold
             likeHelper.setListener(new AppreciateHelper.AppreciateListener() {
                 @Override
                 public void onAppreciated(String appreciateCount, String status) {
-                    if (clickedPosition < replies.size()) {
-                        ReplyData reply = replies.get(clickedPosition);
+                    if (likedReply != null) {
+                        ReplyData reply = likedReply;
                         if (reply != null) {
                             ReplyBean replyBean = reply.getReply();
                             if (replyBean != null) {
@@ -269,8 +290,8 @@ public class ReplyAdapter extends HeaderFooterAdapter<ReplyAdapter.ReplyViewHold
 
                 @Override
                 public void onCancelled(String appreciateCount) {
-                    if (clickedPosition < replies.size()) {
-                        ReplyData reply = replies.get(clickedPosition);
+                    if (likedReply != null) {
+                        ReplyData reply = likedReply;
                         if (reply != null) {
                             ReplyBean replyBean = reply.getReply();
                             if (replyBean != null) {
