@@ -67,14 +67,15 @@ public class RewardIntegralAdapter extends HeaderFooterAdapter {
             }
             ImageLoader.getInstance(context).loadImage(reward.avatar, rewardIntegralData.getImg());
             reward.nameText.setText(rewardIntegralData.getName());
-            // When the count is empty, countText is not written and keeps whatever it showed
-            // before.
+            // When the count is empty, countText is cleared.
             if (!TextUtils.isEmpty(rewardIntegralData.getCount())) {
                 // The text is the reward string, then the count, then the integral_only string,
                 // with no separators added.
                 StringBuilder builder = new StringBuilder(context.getString(R.string.reward));
                 builder.append(rewardIntegralData.getCount()).append(context.getString(R.string.integral_only));
                 reward.countText.setText(builder);
+            } else {
+                reward.countText.setText("");
             }
             // Positions 0 and 1 show the rank images and hide the number. From position 2 up the
             // number is position + 1, so position 2 shows "3". Every branch sets both views
