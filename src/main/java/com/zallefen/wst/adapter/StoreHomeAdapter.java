@@ -1,6 +1,7 @@
 package com.zallefen.wst.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -319,6 +320,10 @@ public class StoreHomeAdapter extends HeaderFooterAdapter {
                                 }
                             }
                         });
+                    } else {
+                        noteViewHolder.postImage.setImageURI((Uri) null);
+                        noteViewHolder.content.setText(null);
+                        noteViewHolder.itemView.setOnClickListener(null);
                     }
 
                     // The user is bound independently of the post, so a note with a user but no
