@@ -1,6 +1,7 @@
 package com.zallefen.wst.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -558,6 +559,7 @@ public class SubjectAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder>
                     // 第二个商品
                     final GoodsData data = goods.get(1);
                     if (data == null) {
+                        goodsHolder.goodsLayout2.setVisibility(View.INVISIBLE);
                         return;
                     }
                     goodsHolder.nameText2.setText(data.getName());
@@ -1058,6 +1060,7 @@ public class SubjectAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder>
                     if (!CollectionUtils.isEmpty(tags)) {
                         for (int j = 0; j < tags.size(); j++) {
                             TagData data = tags.get(j);
+                            final int index = j;
                             if (data != null) {
                                 final XTabLayout.TabItem tab = h.tabLayout.newTab();
                                 tab.setCustomView(R.layout.tab_item_subject);
@@ -1074,10 +1077,9 @@ public class SubjectAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder>
                                     @Override
                                     public void onClick(View view) {
                                         if (listener != null) {
-                                            // The position is read from the tab at click time and
-                                            // used as the index into tags.
-                                            int position = tab.getPosition();
-                                            listener.onTagClick(tags.get(position), position);
+                                            // The index into tags is kept from the loop, so
+                                            // skipped entries do not shift it.
+                                            listener.onTagClick(tags.get(index), index);
                                         }
                                     }
                                 });
@@ -1108,6 +1110,10 @@ public class SubjectAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder>
                                 }
                             }
                         });
+                    } else {
+                        h.postImage.setImageURI((Uri) null);
+                        h.contentText.setText(null);
+                        h.itemView.setOnClickListener(null);
                     }
                     UserData user = data.getUser();
                     if (user != null) {
@@ -1220,6 +1226,7 @@ public class SubjectAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder>
                             CommonUtils.showToast(context, context.getString(R.string.not_json));
                             je.printStackTrace();
                         } catch (Exception e) {
+                            CommonUtils.showToast(context, context.getString(R.string.not_json));
                             e.printStackTrace();
                         }
                     }
