@@ -95,12 +95,12 @@ public class VipRightsAdapter extends HeaderFooterAdapter {
                 image = new ArrayList<>();
             }
             SubjectViewHolder subjectHolder = (SubjectViewHolder) holder;
-            if(CollectionUtils.isEmpty(image)) {
-                return;
-            }
             // Clears views left by an earlier binding of this recycled holder before the new
             // images are added.
             subjectHolder.subjectView.removeAllViews();
+            if(CollectionUtils.isEmpty(image)) {
+                return;
+            }
             subjectHolder.subjectView.setData(image);
         }else if(holder instanceof GiftViewHolder){
             GiftViewHolder giftHolder = (GiftViewHolder) holder;
@@ -202,12 +202,16 @@ public class VipRightsAdapter extends HeaderFooterAdapter {
                 stringBuilder.append(coupon.getFullMoney());
                 stringBuilder.append(context.getResources().getString(R.string.yuan_usable));
                 couponHolder.fullMoneyView.setText(stringBuilder);
+            }else {
+                couponHolder.fullMoneyView.setText("");
             }
             if(!TextUtils.isEmpty(coupon.getTime())){
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(context.getResources().getString(R.string.period_of_validity));
                 stringBuilder.append(coupon.getTime());
                 couponHolder.timeView.setText(stringBuilder);
+            }else {
+                couponHolder.timeView.setText("");
             }
         }
     }
@@ -240,6 +244,7 @@ public class VipRightsAdapter extends HeaderFooterAdapter {
             list = new ArrayList<>();
         }
         giftList.clear();
+        selectedGift = null;
         if(!CollectionUtils.isEmpty(list)){
             VipRightsDetailData rightsData;
             for(int i = 0; i < list.size(); i ++){
