@@ -32,7 +32,6 @@ public class DatabaseHelper extends DaoMaster.DevOpenHelper {
 
     @Override
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
-        super.onUpgrade(db, oldVersion, newVersion);
         LogUtils.info("version", oldVersion + "---先前和更新之后的版本---" + newVersion);
 
         // Migration runs only when the version increases. Equal or lower versions are only logged.
