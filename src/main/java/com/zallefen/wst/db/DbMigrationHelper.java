@@ -94,7 +94,7 @@ public class DbMigrationHelper {
                 }
             }
             //临时表用过之后删除
-            db.execSQL("DROP TABLE " + tempTableName);
+            db.execSQL("DROP TABLE IF EXISTS " + tempTableName);
         }
     }
 
@@ -140,6 +140,9 @@ public class DbMigrationHelper {
                     }
                     divider = ",";
                 }
+            }
+            if (properties.isEmpty()) {
+                continue;
             }
             createTableStringBuilder.append(");");
             db.execSQL(createTableStringBuilder.toString());
