@@ -59,7 +59,7 @@ public class GoodsDetailActivity extends BaseActivity {
                 try {
                     GoodsDetailResult result = JsonUtils2.parseJson(pJson, GoodsDetailResult.class);
                     LoadingDialogUtil.dismissLoading();
-                    if (CommonUtils.isZero(result.error)) {
+                    if (result == null || CommonUtils.isZero(result.error)) {
                         if (result != null) {
                             GoodsDetailData goodsData = result.getData();
                             if (goodsData != null) {
@@ -93,6 +93,7 @@ public class GoodsDetailActivity extends BaseActivity {
                             }
                         } else {
                             LoadingDialogUtil.dismissLoading();
+                            CommonUtils.showToast(GoodsDetailActivity.this, getString(R.string.not_json));
                         }
                     } else {
                         if (result.error == 7011) {
@@ -110,6 +111,7 @@ public class GoodsDetailActivity extends BaseActivity {
                         }
                     }
                 } catch (JSONException err) {
+                    LoadingDialogUtil.dismissLoading();
                     CommonUtils.showToast(GoodsDetailActivity.this, getString(R.string.not_json));
                     err.printStackTrace();
                 } catch (Exception e) {
