@@ -94,6 +94,11 @@ public class CommentAdapter extends HeaderFooterAdapter<CommentAdapter.CommentVi
             } else {
                 holder.levelImage.setVisibility(View.GONE);
             }
+        } else {
+            holder.headImage.setTag(null);
+            holder.headImage.setImageResource(R.mipmap.icon_personal_default);
+            holder.nameText.setText("");
+            holder.levelImage.setVisibility(View.GONE);
         }
 
         if (comment != null) {
