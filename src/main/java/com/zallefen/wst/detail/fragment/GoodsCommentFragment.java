@@ -145,7 +145,10 @@ public class GoodsCommentFragment extends BaseFragment implements View.OnClickLi
      */
     public void loadComments(String goodsId) {
         this.goodsId = goodsId;
-        isClickAllowed();
+        canLoadMore = true;
+        if (commentAdapter != null) {
+            refresh();
+        }
     }
 
     private void loadPage(final String flag) {
