@@ -340,9 +340,9 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
 
             @Override
             public void onSuccess(String result, Object[] objects) {
+                LoadingDialogUtil.dismiss();
                 try {
                     GoodsDetailResult resultData = JsonUtils2.parseObject(result, GoodsDetailResult.class);
-                    LoadingDialogUtil.dismiss();
                     // Only a zero error code fills the screen. Comments and suggestions are
                     // requested after binding, because binding clears the item list they insert
                     // into.
@@ -555,6 +555,7 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
             vipPriceIcon.setImageResource(R.mipmap.icon_vip_price_detail);
         }
         if (!TextUtils.isEmpty(goods.getFullMoney())) {
+            fullMoneyText.setVisibility(View.VISIBLE);
             // A threshold of "0" means free shipping with no minimum. Any other value is shown as
             // "满<value>元包邮".
             if ("0".equals(goods.getFullMoney())) {
@@ -1254,7 +1255,7 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
                 //判断是否滑动到了第一个position，表示商品标签
                 if (firstVisibleItem == 0) {
                     currentTabIndex = 0;
-                } else if (commentOffset > 0 && firstVisibleItem <= commentOffset + guessLikeCount) {
+                } else if (commentOffset + guessLikeCount > 0 && firstVisibleItem <= commentOffset + guessLikeCount) {
                     currentTabIndex = 1;
                 } else {
                     currentTabIndex = tabTitles.indexOf(getString(R.string.detail));
