@@ -69,10 +69,9 @@ public class GoodsWebFragment extends BaseFragment {
         webSettings.setSavePassword(false);
         String dbPath = "";
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            dbPath = Environment.getExternalStorageDirectory().getAbsolutePath()
-                    + "/Android/data" + File.separator
-                    + MyApplication.getInstance()
-                    .getPackageName() + "/webcache";
+            dbPath = MyApplication.getInstance().getFilesDir()
+                    .getAbsolutePath()
+                    + File.separator + "webcache";
         } else {
             dbPath = MyApplication.getInstance().getFilesDir()
                     .getAbsolutePath()
@@ -82,7 +81,7 @@ public class GoodsWebFragment extends BaseFragment {
         webSettings.setDatabasePath(dbPath);
         webSettings.setAppCachePath(dbPath);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setAppCacheEnabled(true);
         webView.addJavascriptInterface(new WebJsBridge(getActivity()), "androidJSBridge");
