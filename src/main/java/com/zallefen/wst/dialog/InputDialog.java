@@ -114,10 +114,10 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         if (!TextUtils.isEmpty(initialText)) {
             // The cursor goes to the end of the text but never past position 12: 20 characters
             // puts it at 12, 5 characters at 5.
-            if (initialText.length() > 12) {
+            if (inputView.getText().length() > 12) {
                 inputView.setSelection(12);
             } else {
-                inputView.setSelection(initialText.length());
+                inputView.setSelection(inputView.getText().length());
             }
         }
 
