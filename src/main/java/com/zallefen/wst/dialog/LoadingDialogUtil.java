@@ -72,6 +72,7 @@ public class LoadingDialogUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        loadingDialog = null;
     }
 
     // Other names under which the callers use the members above.
