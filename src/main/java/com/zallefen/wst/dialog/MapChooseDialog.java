@@ -78,6 +78,7 @@ public class MapChooseDialog extends Dialog implements View.OnClickListener {
         }
         this.mapNames = mapNames;
         if (adapter != null) {
+            adapter.setItems(mapNames);
             adapter.refresh();
         }
     }
