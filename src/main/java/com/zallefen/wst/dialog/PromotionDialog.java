@@ -34,6 +34,7 @@ public class PromotionDialog extends Dialog {
 
     public PromotionDialog(Context context) {
         super(context, R.style.shareDialog);
+        this.context = context;
     }
 
     @Override
