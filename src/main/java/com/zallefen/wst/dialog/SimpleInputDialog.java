@@ -97,7 +97,7 @@ public class SimpleInputDialog extends Dialog implements View.OnClickListener {
 
         if (!TextUtils.isEmpty(initialText)) {
             // Puts the cursor after the initial text.
-            inputView.setSelection(initialText.length());
+            inputView.setSelection(inputView.getText().length());
         }
 
         if (showScan) {
