@@ -50,12 +50,15 @@ public class Downloader {
                     }
                     InputStream in = response.body().byteStream();
                     OutputStream out = new FileOutputStream(file);
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        int n;
+                        while ((n = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, n);
+                        }
+                    } finally {
+                        out.close();
                     }
-                    out.close();
                     in.close();
                     mainHandler.post(new Runnable() {
                         @Override
