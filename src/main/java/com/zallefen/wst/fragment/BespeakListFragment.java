@@ -198,6 +198,7 @@ public class BespeakListFragment extends BaseFragment implements ActivityLifecyc
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.data_error));
                 }
             }
 
