@@ -255,9 +255,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
     private void updateClassifyHeader() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int position = layoutManager.findFirstVisibleItemPosition();
-        // A position past the end of the list, for example when the list is empty, hides the
-        // sticky header.
-        if (position < itemList.size()) {
+        // A position of -1 or past the end of the list, for example when the list is empty, hides
+        // the sticky header.
+        if (position >= 0 && position < itemList.size()) {
             layoutTop.setVisibility(View.VISIBLE);
         } else {
             layoutTop.setVisibility(View.GONE);
