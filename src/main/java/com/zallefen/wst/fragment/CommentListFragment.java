@@ -123,7 +123,7 @@ public class CommentListFragment extends BaseFragment implements ActivityLifecyc
             @Override
             public void onComplete(String apiName, Object[] params) {
                 // The header and state view are settled before parsing, so a bad body still stops
-                // the spinner. A JSON error then switches the state back to LOADING_FAILED.
+                // the spinner. A parse or processing error then switches the state to LOADING_FAILED.
                 ptrLayout.refreshComplete();
                 stateView.setStateShown(SLoadingStateView.State.COMPLETE);
                 try {
@@ -140,6 +140,7 @@ public class CommentListFragment extends BaseFragment implements ActivityLifecyc
                     stateView.setStateShown(SLoadingStateView.State.LOADING_FAILED);
                     e.printStackTrace();
                 }catch (Exception e){
+                    stateView.setStateShown(SLoadingStateView.State.LOADING_FAILED);
                     e.printStackTrace();
                 }
             }
@@ -243,6 +244,7 @@ public class CommentListFragment extends BaseFragment implements ActivityLifecyc
         if (CollectionUtils.isEmpty(lists)){
             if (pageNum == 1){
                 //当查到没数据时再显示
+                commentAdapter.setComments(new ArrayList<CommentListData>());
                 emptyView.setVisibility(View.VISIBLE);
             }
             commentAdapter.addFooter(null);
