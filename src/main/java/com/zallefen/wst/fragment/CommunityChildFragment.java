@@ -66,6 +66,7 @@ public class CommunityChildFragment extends BaseFragment implements View.OnClick
      */
     private int scrollOffset = 0;
     private int scrollThreshold;
+    private boolean indexBallHiding = false;
     private View loadLayout;
     private View emptyView;
     private TextView emptyTextView;
@@ -75,7 +76,8 @@ public class CommunityChildFragment extends BaseFragment implements View.OnClick
      * only on GONE, does nothing.
      */
     private void hideIndexBall() {
-        if (indexBallView.getVisibility() == View.VISIBLE) {
+        if (indexBallView.getVisibility() == View.VISIBLE && !indexBallHiding) {
+            indexBallHiding = true;
             ObjectAnimator animator = ObjectAnimator.ofFloat(indexBallView, View.TRANSLATION_Y, 0, CommonUtils.getScreenHeight());
             animator.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -86,6 +88,7 @@ public class CommunityChildFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     indexBallView.setVisibility(View.GONE);
+                    indexBallHiding = false;
                 }
 
                 @Override
