@@ -69,7 +69,6 @@ public class ConsumeSumFragment extends BaseFragment implements ActivityLifecycl
      * Restarts paging: page 1 is requested, and showResult replaces the rows instead of appending.
      */
     private void refresh() {
-        pageNum = 1;
         loadData("refresh");
     }
 
@@ -96,7 +95,7 @@ public class ConsumeSumFragment extends BaseFragment implements ActivityLifecycl
         autoRefreshEnabled = false;
         HashMap<String, String> map = new HashMap<>();
         // pageNum is inherited, not declared here, and only showResult advances it.
-        map.put("page", String.valueOf(pageNum));
+        map.put("page", "refresh".equals(type) ? "1" : String.valueOf(pageNum));
         map.put("limit", "20");
 
         ApiClient.request(ApiConstants.SERVICE_URL, "GetUserSumAmount", new Object[]{map},
@@ -105,8 +104,8 @@ public class ConsumeSumFragment extends BaseFragment implements ActivityLifecycl
                     public void onSuccess(String result, Object[] extraData) {
 
                         ptrLayout.refreshComplete();
-                        // The state becomes COMPLETE before parsing. Only a JSONException switches
-                        // it to LOADING_FAILED, which lets onErrorClick retry.
+                        // The state becomes COMPLETE before parsing. A parse or processing failure
+                        // switches it to LOADING_FAILED, which lets onErrorClick retry.
                         loadingStateView.setStateShown(SLoadingStateView.State.COMPLETE);
 
                         try {
@@ -122,6 +121,7 @@ public class ConsumeSumFragment extends BaseFragment implements ActivityLifecycl
                             loadingStateView.setStateShown(SLoadingStateView.State.LOADING_FAILED);
                             e.printStackTrace();
                         } catch (Exception e) {
+                            loadingStateView.setStateShown(SLoadingStateView.State.LOADING_FAILED);
                             e.printStackTrace();
                         }
                     }
@@ -205,6 +205,9 @@ public class ConsumeSumFragment extends BaseFragment implements ActivityLifecycl
 
     private void showResult(TeamData data, String type) {
 
+        if ("refresh".equals(type)) {
+            pageNum = 1;
+        }
         // A null body and an empty list are handled the same way: no rows are added and pageNum
         // stays put.
         if (data == null || CollectionUtils.isEmpty(data.getList())) {
@@ -212,6 +215,10 @@ public class ConsumeSumFragment extends BaseFragment implements ActivityLifecycl
             // list.
             if (pageNum == 1) {
                 emptyView.setVisibility(View.VISIBLE);
+            }
+            if ("refresh".equals(type)) {
+                sumText.setText(getString(R.string.total_consume_money) + getString(R.string.RMB_one) + "0.00");
+                adapter.setItems(new ArrayList<TeamIncomeBean>());
             }
             // 去除加载更多块
             adapter.addFooter(null);
