@@ -137,7 +137,10 @@ public class GoodsSearchFragment extends BaseFragment implements ActivityLifecyc
 
     private void requestProducts(final String action) {
         // An empty or null name sends no request and shows no loading dialog.
-        if (TextUtils.isEmpty(productName)) return;
+        if (TextUtils.isEmpty(productName)) {
+            refreshLayout.refreshComplete();
+            return;
+        }
         LoadingDialogUtil.showLoading(getActivity(), true);
 
         HashMap<String, String> paramsMap = new HashMap<>();
@@ -159,8 +162,8 @@ public class GoodsSearchFragment extends BaseFragment implements ActivityLifecyc
                 LoadingDialogUtil.dismissLoading();
                 try {
                     RecommendGoodsResult result = JsonUtils2.parseBean(method, RecommendGoodsResult.class);
+                    if (result == null) return;
                     if (CommonUtils.isZero(result.error)) {
-                        if (result == null) return;
                         ArrayList<GoodsData> goods = result.getData();
                         showGoods(goods, action);
                     } else {
