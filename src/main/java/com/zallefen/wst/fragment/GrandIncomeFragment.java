@@ -70,7 +70,6 @@ public class GrandIncomeFragment extends BaseFragment implements ActivityLifecyc
      * Restarts paging: page 1 is requested, and showResult replaces the rows instead of appending.
      */
     private void refresh() {
-        pageNum = 1;
         loadData("refresh");
     }
 
@@ -97,7 +96,7 @@ public class GrandIncomeFragment extends BaseFragment implements ActivityLifecyc
         autoRefreshEnabled = false;
         HashMap<String, String> map = new HashMap<>();
         // pageNum is inherited, not declared here, and only showResult advances it.
-        map.put("page", String.valueOf(pageNum));
+        map.put("page", "refresh".equals(type) ? "1" : String.valueOf(pageNum));
         map.put("limit", "20");
 
         ApiClient.request(ApiConstants.SERVICE_URL, "GetGrandTotalOfferIncome", new Object[]{map},
@@ -216,6 +215,9 @@ public class GrandIncomeFragment extends BaseFragment implements ActivityLifecyc
 
     private void showResult(TeamData data, String type) {
 
+        if ("refresh".equals(type)) {
+            pageNum = 1;
+        }
         // A null body and an empty list are handled the same way: no rows are added and pageNum
         // stays put.
         if (data == null || CollectionUtils.isEmpty(data.getList())) {
@@ -223,6 +225,13 @@ public class GrandIncomeFragment extends BaseFragment implements ActivityLifecyc
             // list.
             if (pageNum == 1) {
                 emptyView.setVisibility(View.VISIBLE);
+            }
+            if ("refresh".equals(type)) {
+                adapter.setItems(new ArrayList<TeamIncomeBean>());
+                sumText.setText(getString(R.string.total_earning_money) + getString(R.string.RMB_one) + "0.00");
+                if (countListener != null && data != null) {
+                    countListener.onResult(data.getAgentCount(), data.getHyCount(), data.getDefaultCount());
+                }
             }
             // 去除加载更多块
             adapter.addFooter(null);
@@ -235,7 +244,7 @@ public class GrandIncomeFragment extends BaseFragment implements ActivityLifecyc
             adapter.addFooter(loadMoreView);
             // Any type other than "refresh" appends.
             if ("refresh".equals(type)) {
-                // Counts are sent only on a refresh that returned rows. The listener may be unset.
+                // Counts are sent on every refresh with a body. The listener may be unset.
                 if (countListener != null) {
                     countListener.onResult(data.getAgentCount(), data.getHyCount(), data.getDefaultCount());
                 }
