@@ -112,6 +112,7 @@ public class GroupListFragment extends BaseFragment implements ActivityLifecycle
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.data_error));
                 }
             }
         });
