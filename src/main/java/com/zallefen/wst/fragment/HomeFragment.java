@@ -107,6 +107,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.data_error));
                 }
             }
         });
