@@ -203,12 +203,13 @@ public class HomePageFragment extends BaseFragment implements ActivityLifecycle.
 
     private void loadTagGoods() {
         final String tagId = currentTagId;
+        final List<Object> list = items;
         Object[] args = {tagId, String.valueOf(page), "8"};
         ApiClient.request(ApiConstants.TAG_DECORATION, "SelectTagDecorationForId", args, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response, Object[] params) {
-                // A page for a title that is no longer chosen is dropped.
-                if (!tagId.equals(currentTagId)) {
+                // A page for a title that is no longer chosen, or for a list since shown anew, is dropped.
+                if (!tagId.equals(currentTagId) || list != items) {
                     return;
                 }
                 try {
