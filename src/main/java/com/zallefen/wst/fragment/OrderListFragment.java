@@ -351,7 +351,9 @@ public class OrderListFragment extends BaseFragment implements ActivityLifecycle
     @Override
     public void initView(View view) {
         // Registered here and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         refreshLayout = (PtrDefaultFrameLayout) findView(R.id.ptrFrameLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         refreshLayout.configure(new PtrHandler() {
@@ -444,12 +446,19 @@ public class OrderListFragment extends BaseFragment implements ActivityLifecycle
                         new RefundApi().closeOrderForRefund(orderId, new StringCallback() {
                             @Override
                             public void onSuccess(String entity) {
-                                BaseBean baseBean = JsonUtils2.parseBean(entity, BaseBean.class);
-                                if (CommonUtils.isZero(baseBean.error)) {
-                                    showToast(getString(R.string.cancel_success));
-                                    refreshLayout.autoRefresh();
-                                } else {
-                                    CommonUtils.handleErrorCode(getActivity(), baseBean.error, baseBean.err_msg);
+                                try {
+                                    BaseBean baseBean = JsonUtils2.parseBean(entity, BaseBean.class);
+                                    if (CommonUtils.isZero(baseBean.error)) {
+                                        showToast(getString(R.string.cancel_success));
+                                        refreshLayout.autoRefresh();
+                                    } else {
+                                        CommonUtils.handleErrorCode(getActivity(), baseBean.error, baseBean.err_msg);
+                                    }
+                                } catch (JSONException e) {
+                                    showToast(getString(R.string.not_json));
+                                    e.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
 
