@@ -217,6 +217,9 @@ public class SearchLocalFragment extends BaseFragment implements View.OnClickLis
         @Override
         protected void onPostExecute(List<SearchSave> searchSaves) {
             super.onPostExecute(searchSaves);
+            if (!isAdded()) {
+                return;
+            }
             showLocalHistory(searchSaves);
         }
     }
