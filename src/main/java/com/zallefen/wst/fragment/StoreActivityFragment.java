@@ -263,7 +263,7 @@ public class StoreActivityFragment extends BaseFragment {
                                     for (int i = 0; i < originList.size(); i++) {
                                         StoreTitleGoodsData group = originList.get(i);
                                         if (group == null) {
-                                            return;
+                                            continue;
                                         }
                                         StoreTitleData titleData = new StoreTitleData();
                                         titleData.setId(group.getId());
