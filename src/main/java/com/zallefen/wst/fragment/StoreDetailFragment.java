@@ -69,6 +69,7 @@ public class StoreDetailFragment extends BaseFragment {
                 if (position == 0) {
                     updateTopBar();
                 } else {
+                    topLayout.setBackgroundColor(getResources().getColor(R.color.white));
                     StatusBarUtils.setLightStatusBar(getActivity(), true);
                     setTabColor(getResources().getColor(R.color.text_main_color));
                     searchButton.setImageResource(R.mipmap.icon_search_store_black);
