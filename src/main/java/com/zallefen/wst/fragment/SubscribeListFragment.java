@@ -218,6 +218,7 @@ public class SubscribeListFragment extends BaseFragment implements ActivityLifec
         // empty view shows only when the first page is empty.
         if (CollectionUtils.isEmpty(goods)) {
             if (pageNum == 1) {
+                adapter.getGoods().clear();
                 //显示空页面
                 emptyView.setVisibility(View.VISIBLE);
             }
