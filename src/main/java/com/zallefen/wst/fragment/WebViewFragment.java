@@ -95,15 +95,14 @@ public class WebViewFragment extends BaseFragment {
         //缓存目录
         String cacheDirPath;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            cacheDirPath = Environment.getExternalStorageDirectory().getAbsolutePath()
-                    + "/Android/data" + File.separator + this.getActivity().getPackageName() + "/webcache";
+            cacheDirPath = MyApplication.getInstance().getFilesDir().getAbsolutePath() + File.separator + "webcache";
         } else {
             cacheDirPath = MyApplication.getInstance().getFilesDir().getAbsolutePath() + "/webcache";
         }
         webSettings.setDatabasePath(cacheDirPath);
         webSettings.setAppCachePath(cacheDirPath);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //启动调试模式
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
@@ -232,6 +231,7 @@ public class WebViewFragment extends BaseFragment {
                         chromeClient.onFileChosen(uri);
                     }
                 }
+                chromeClient.onFileChosen(null);
             } else if (requestCode == 1004) {
                 //在form表单上上传图片,多张图片
                 ArrayList<ImageItem> arrayList = (ArrayList<ImageItem>) data.getSerializableExtra("extra_select_bitmap");
