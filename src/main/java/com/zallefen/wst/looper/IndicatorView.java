@@ -71,7 +71,7 @@ public class IndicatorView extends HorizontalScrollView {
     }
 
     public synchronized void setPosition(int position) {
-        if (position > count) {
+        if (position >= count) {
             return;
         }
         // While there are no dots the position stays pinned to 0, so a later setCount starts at
