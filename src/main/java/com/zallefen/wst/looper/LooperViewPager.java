@@ -1,6 +1,7 @@
 package com.zallefen.wst.looper;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
@@ -82,6 +83,12 @@ public class LooperViewPager extends ViewPager {
     }
 
     @Override
+    public void setAdapter(PagerAdapter adapter) {
+        loopAdapter = adapter instanceof LoopPagerAdapter ? (LoopPagerAdapter) adapter : null;
+        super.setAdapter(adapter);
+    }
+
+    @Override
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         // The listener is only stored, not registered. The internal listener forwards to it, so
         // replacing it never removes the loop handling.
@@ -100,7 +107,7 @@ public class LooperViewPager extends ViewPager {
         if (loopAdapter != null) {
             if (loopAdapter.isLoopEnabled() && loopAdapter.getCount() > 1) {
                 if (position == 0) {
-                    return loopAdapter.getCount() - 2;
+                    return loopAdapter.getCount() - 3;
                 } else if (position == loopAdapter.getCount() - 1) {
                     return 0;
                 } else {
