@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.alibaba.sdk.android.push.huawei.HuaWeiRegister;
 
@@ -57,6 +58,7 @@ public class MyHwPushReceiver extends HMSReceiver {
                 agooFactory.msgRecevie(msgBytes,"huawei", null);
             }
         }catch (Throwable e){
+            Log.e("MyHwPushReceiver", "Failed to handle push message", e);
 
         }
 
