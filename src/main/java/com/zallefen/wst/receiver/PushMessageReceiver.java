@@ -105,7 +105,7 @@ public class PushMessageReceiver extends MessageReceiver {
             }
         }
         // 带角标数字的通知
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context,"badge");
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context,"1");
         mBuilder.setContentTitle("通知");
         mBuilder.setContentText((CharSequence) "新消息");
         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
