@@ -171,7 +171,7 @@ public class ConversationActivity extends BaseActivity {
         } else {
             goodsLayout.setVisibility(View.GONE);
         }
-        mobileView.setText("电话:" + storeMobile);
+        mobileView.setText("电话:" + (storeMobile == null ? "" : storeMobile));
         //存储欢迎语
         if (!TextUtils.isEmpty(storeName)) {
             // Reset so that onDestroy deletes nothing if this insert fails.
