@@ -44,7 +44,7 @@ public class ConversationListActivity extends BaseActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         // The fragment goes into the R.id.conversationlist container of this layout.
-        fragmentTransaction.add(R.id.conversationlist, conversationListFragment);
+        fragmentTransaction.replace(R.id.conversationlist, conversationListFragment);
 
         fragmentTransaction.commit();
 
