@@ -228,8 +228,11 @@ public class ConversationSettingActivity extends BaseActivity implements SlideSw
                 });
                 break;
             case R.id.slideSwitchNotify:
-                // Applies the precomputed opposite status. The switch has already moved, so the
-                // screen shows the new state before the call returns.
+                // Applies the status that matches the new switch position. The switch has already
+                // moved, so the screen shows the new state before the call returns.
+                notifyOn = checked;
+                notifyStatus = checked ? Conversation.ConversationNotificationStatus.NOTIFY
+                        : Conversation.ConversationNotificationStatus.DO_NOT_DISTURB;
                 RongIM.getInstance().setConversationNotificationStatus(Conversation.ConversationType.PRIVATE, targetId, notifyStatus, new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
                     @Override
                     public void onSuccess(Conversation.ConversationNotificationStatus conversationNotificationStatus) {
@@ -291,6 +294,7 @@ public class ConversationSettingActivity extends BaseActivity implements SlideSw
             @Override
             public void onFailure(String json, Throwable error) {
                 LoadingDialogUtil.dismissLoading();
+                blackSwitch.setChecked(false);
                 CommonUtils.handleRequestError(ConversationSettingActivity.this, error);
 
             }
@@ -326,6 +330,7 @@ public class ConversationSettingActivity extends BaseActivity implements SlideSw
             @Override
             public void onFailure(String json, Throwable error) {
                 LoadingDialogUtil.dismissLoading();
+                blackSwitch.setChecked(true);
                 CommonUtils.handleRequestError(ConversationSettingActivity.this, error);
             }
 
