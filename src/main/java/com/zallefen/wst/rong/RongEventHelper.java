@@ -50,9 +50,8 @@ import java.util.Map;
 public class RongEventHelper {
 
     /**
-     * This budget is shared by every connect path. openConversationList, startConversation and
-     * startGoodsConversation reset it to 3 first. connect() does not, so it keeps whatever count
-     * is left.
+     * This budget is shared by every connect path. openConversationList, startConversation,
+     * startGoodsConversation and connect() reset it to 3 first.
      */
     public static int retryCount = 3;
     private Context appContext;
@@ -383,6 +382,7 @@ public class RongEventHelper {
      * Connects without opening any screen (action 3).
      */
     public void connect(Context context) {
+        retryCount = 3;
         connectAndOpen(context, 3, "", "");
     }
 
@@ -601,11 +601,11 @@ public class RongEventHelper {
         @Override
         public boolean onConversationLongClick(final Context context, View view, final UIConversation uiConversation) {
 
-            // The notification status is read for the PRIVATE type with this target id. The dialog
+            // The notification status is read for this conversation's type and target id. The dialog
             // is shown only from the success callback, so an error shows nothing.
             final String targetId = uiConversation.getConversationTargetId();
 
-            RongIM.getInstance().getConversationNotificationStatus(Conversation.ConversationType.PRIVATE, targetId,
+            RongIM.getInstance().getConversationNotificationStatus(uiConversation.getConversationType(), targetId,
                     new NotificationStatusCallback(uiConversation, context, targetId));
 
             // Returning true consumes the long click, so the SDK does not show its own menu.
@@ -683,7 +683,7 @@ public class RongEventHelper {
 
                     switch (which) {
                         case 0:
-                            RongIM.getInstance().setConversationToTop(Conversation.ConversationType.PRIVATE,
+                            RongIM.getInstance().setConversationToTop(conversation.getConversationType(),
                                     targetId, setTop, new RongIMClient.ResultCallback<Boolean>() {
 
                                         @Override
@@ -699,7 +699,7 @@ public class RongEventHelper {
 
                             break;
                         case 1:
-                            RongIM.getInstance().setConversationNotificationStatus(Conversation.ConversationType.PRIVATE,
+                            RongIM.getInstance().setConversationNotificationStatus(conversation.getConversationType(),
                                     targetId, status, new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
 
                                         @Override
@@ -714,7 +714,7 @@ public class RongEventHelper {
 
                             break;
                         case 2:
-                            RongIM.getInstance().removeConversation(Conversation.ConversationType.PRIVATE,
+                            RongIM.getInstance().removeConversation(conversation.getConversationType(),
                                     targetId, new RongIMClient.ResultCallback<Boolean>() {
 
                                         @Override
