@@ -190,7 +190,7 @@ public class BarcodeUtils {
                 for (int x = 0; x < barCodeWidth; x++) {
                     if (y < barMarginTop) { // 上面间隔之内
                         pixels[y * barCodeWidth + x] = Color.WHITE;
-                    } else if (y > barCodeBoxHeight - barMarginBottom) { // 下面间隔之内
+                    } else if (y >= barCodeBoxHeight - barMarginBottom) { // 下面间隔之内
                         pixels[y * barCodeWidth + x] = Color.WHITE;
                     } else { // 真正的条形码部分
                         if (bitMatrix.get(x, y)) { // black
