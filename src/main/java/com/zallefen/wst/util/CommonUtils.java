@@ -553,7 +553,7 @@ public class CommonUtils {
         return "20001";
     }
 
-    public static void startCustomerChat(final Activity activity, GoodsData goods, String url) {
+    public static void startCustomerChat(final Activity activity, final GoodsData goods, final String url) {
         if (activity == null) return;
         if (!PreferenceStore.isLoggedIn()) {
             showLoginTip(activity);
@@ -572,18 +572,22 @@ public class CommonUtils {
                         @Override
                         public void onGranted() {
                             deviceId[0] = DeviceInfo.getDeviceId(activity);
+                            openChat(activity, goods, url, "android用户", deviceId[0]);
                         }
 
                         @Override
                         public void onDenied(List<String> deniedPermissions) {
                             deviceId[0] = "0";
+                            openChat(activity, goods, url, "android用户", deviceId[0]);
                         }
 
                         @Override
                         public void onNeverAskAgain(List<String> neverAskPermissions) {
                             deviceId[0] = "0";
+                            openChat(activity, goods, url, "android用户", deviceId[0]);
                         }
                     });
+                    return;
                 } else {
                     deviceId[0] = "0";
                 }
@@ -598,6 +602,10 @@ public class CommonUtils {
             id = userData.getId();
         }
 
+        openChat(activity, goods, url, name, id);
+    }
+
+    private static void openChat(Activity activity, GoodsData goods, String url, String name, String id) {
         KfStartHelper moorManager = new KfStartHelper(activity);
 
         moorManager.clearCard();
@@ -929,8 +937,16 @@ public class CommonUtils {
 
     public static void redirectToLogin(Context context, String msg) {
         showToast(context, msg);
-        PreferenceStore.logout2();
-        ((BaseActivity) context).navigateTo(LoginActivity.class);
+        // Logging out posts FlagBeanH, on which screens reload; an already logged-out user is not
+        // logged out again, or a reload that asks for login again would never end.
+        if (PreferenceStore.isLoggedIn()) {
+            PreferenceStore.logout2();
+        }
+        if (context instanceof BaseActivity) {
+            ((BaseActivity) context).navigateTo(LoginActivity.class);
+        } else {
+            context.startActivity(new Intent(context, LoginActivity.class));
+        }
     }
 
     public static String getCurrentProcessName(Context context) {
