@@ -38,6 +38,6 @@ public class ActiveDescTextView extends AppCompatTextView{
         if(TextUtils.isEmpty(color)){
             return;
         }
-        ((GradientDrawable)getBackground()).setColor(Color.parseColor(color));
+        ((GradientDrawable)getBackground().mutate()).setColor(Color.parseColor(color));
     }
 }
