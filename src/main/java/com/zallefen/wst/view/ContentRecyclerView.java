@@ -38,13 +38,12 @@ public class ContentRecyclerView extends RecyclerView {
                         // another layout and fire this listener again.
                         if (params.height != newHeight) {
                             params.height = newHeight;
-                            break;
+                            setLayoutParams(params);
                         }
                         return;
                     }
                     parent = parent.getParent();
                 }
-                setLayoutParams(params);
             }
         });
     }
@@ -107,13 +106,12 @@ public class ContentRecyclerView extends RecyclerView {
                         int newHeight = scrollLayout.getMeasuredHeight() - scrollLayout.offset;
                         if (params.height != newHeight) {
                             params.height = newHeight;
-                            break;
+                            setLayoutParams(params);
                         }
                         return;
                     }
                     parent = parent.getParent();
                 }
-                setLayoutParams(params);
             }
         });
     }
@@ -134,13 +132,12 @@ public class ContentRecyclerView extends RecyclerView {
                         int newHeight = scrollLayout.getMeasuredHeight() - scrollLayout.offset;
                         if (params.height != newHeight) {
                             params.height = newHeight;
-                            break;
+                            setLayoutParams(params);
                         }
                         return;
                     }
                     parent = parent.getParent();
                 }
-                setLayoutParams(params);
             }
         });
     }
