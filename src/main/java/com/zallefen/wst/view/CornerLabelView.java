@@ -38,7 +38,7 @@ public class CornerLabelView extends View {
     private int textPadding = -1;
 
     // XML布局属性
-    private String text;
+    private String text = "";
 
     /**
      * Counts quarter turns. The canvas is rotated by orientation*90 degrees.
@@ -112,6 +112,7 @@ public class CornerLabelView extends View {
             cornerLength = cornerSize * 2;
         }
         // Draw corner triangle
+        cornerPath.reset();
         cornerPath.moveTo(-cornerSize, -cornerSize);
         cornerPath.lineTo(cornerLength - cornerSize, -cornerSize);
         cornerPath.lineTo(cornerSize, cornerSize - cornerLength);
