@@ -120,9 +120,11 @@ public class  CounterEditView extends LinearLayout implements View.OnClickListen
     private void updateViews() {
         minusButton.setEnabled(count > 1);
         addButton.setEnabled(count < maxValue);
-        // The watcher stays attached, so afterTextChanged also runs here and notifies callback
-        // too.
+        // The watcher is detached so this setText does not re-enter afterTextChanged, and the
+        // callback is notified once below.
+        editText.removeTextChangedListener(this);
         editText.setText(String.valueOf(count));
+        editText.addTextChangedListener(this);
         editText.setSelection(editText.getText().toString().trim().length());
         if (callback != null) {
             callback.onIndexChanged(count);
