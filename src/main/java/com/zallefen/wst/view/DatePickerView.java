@@ -315,6 +315,29 @@ public class DatePickerView extends View {
         return scale < 0 ? 0 : scale;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+        }
+        // Resumes a snap that was interrupted by a detach.
+        startScroll();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scrollTask != null) {
+            scrollTask.cancel();
+            scrollTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void handleDown(final MotionEvent event) {
         // A new touch stops the snap animation and keeps scrollOffset, so the drag resumes from
         // the current position.
