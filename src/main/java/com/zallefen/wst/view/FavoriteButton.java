@@ -17,13 +17,15 @@ public class FavoriteButton extends AppCompatTextView implements FollowPresenter
     private int state;
     private OnFavoriteListener listener;
     /**
-     * Created only by the constructors that take an AttributeSet.
+     * Created by every constructor.
      */
     private FollowPresenter favoriteController;
     private int textSize = 12;
 
     public FavoriteButton(Context context) {
         super(context);
+        this.favoriteController = new FollowPresenter(context);
+        this.favoriteController.setListener(this);
     }
 
     public void setFavoriteText(int flag) {
