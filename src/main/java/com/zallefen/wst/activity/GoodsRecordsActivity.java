@@ -264,6 +264,7 @@ public class GoodsRecordsActivity extends BaseActivity
                                 CommonUtils.showToast(GoodsRecordsActivity.this, getString(R.string.not_json));
                                 e.printStackTrace();
                             }catch (Exception e){
+                                CommonUtils.showToast(GoodsRecordsActivity.this, getString(R.string.not_json));
                                 e.printStackTrace();
                             }
                         }

@@ -468,9 +468,7 @@ public class SearchStoreGoodsListActivity extends BaseActivity implements Activi
                                     CommonUtils.handleErrorCode(SearchStoreGoodsListActivity.this, json.error, json.err_msg);
                                 }
                             } catch (Exception e) {
-                                if (e instanceof JSONException) {
-                                    CommonUtils.showToast(SearchStoreGoodsListActivity.this, getString(R.string.not_json));
-                                }
+                                CommonUtils.showToast(SearchStoreGoodsListActivity.this, getString(R.string.not_json));
                                 e.printStackTrace();
                             }
                         }

@@ -66,6 +66,8 @@ public class ActivityGoodsAdapter extends HeaderFooterAdapter {
                 builder.setSpan(span, 0, warehouseName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             viewHolder.name.setText(builder);
+        } else {
+            viewHolder.name.setText("");
         }
         viewHolder.collagePrice.setPrice(item.getCollagePrice());
         viewHolder.incomePrice.setTextWithPrefix(context.getString(R.string.share_make_money_count), item.getIncomePrice());

@@ -80,7 +80,7 @@ public class GoodsAdapter2 extends RecyclerView.Adapter<GoodsAdapter2.GoodsViewH
         if (!TextUtils.isEmpty(goodsData.getMarketPrice())) {
             holder.marketPrice.setPrice(goodsData.getMarketPrice());
             holder.marketPrice.setVisibility(View.VISIBLE);
-            holder.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.marketPrice.getPaint().setFlags(holder.marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             holder.marketPrice.setVisibility(View.GONE);
         }

@@ -481,6 +481,7 @@ public class GoodsSortListAdapter extends HeaderFooterAdapter<RecyclerView.ViewH
                         CommonUtils.showToast(context, context.getString(R.string.not_json));
                         e.printStackTrace();
                     } catch (Exception e) {
+                        CommonUtils.showToast(context, context.getString(R.string.not_json));
                         e.printStackTrace();
                     }
                 }

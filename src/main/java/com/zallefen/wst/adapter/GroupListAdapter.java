@@ -74,6 +74,8 @@ public class GroupListAdapter extends HeaderFooterAdapter {
                 stringBuilder.setSpan(span, 0, warehouseName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             holder.name.setText(stringBuilder);
+        } else {
+            holder.name.setText("");
         }
         // A null collage price leaves the price view unchanged.
         if( group.getCollagePrice()!=null ){

@@ -192,13 +192,13 @@ public class NoteListAdapter extends HeaderFooterAdapter<NoteListAdapter.NoteVie
      * @param count
      */
     public void updateAppreciate(int position, int state, String count){
-        // Out-of-range positions are ignored. position is an index in notes, so the header count
-        // is added for the adapter item. For example, with 1 header, note 3 is item 4.
+        // Out-of-range positions are ignored. position is an index in notes; notifyItemUpdated
+        // adds the header count for the adapter item.
         if(!CollectionUtils.isEmpty(notes) && notes.size() > position){
             PostsListData note = notes.get(position);
             note.getPosts().setIsAppreciate(state);
             note.getPosts().setAppreciate(count);
-            notifyItemUpdated(position + getHeaderCount());
+            notifyItemUpdated(position);
         }
     }
 

@@ -106,7 +106,7 @@ public class OrderDetailAdapter2 extends HeaderFooterAdapter<OrderDetailAdapter2
                     goods_img, R.mipmap.default_pic, R.mipmap.default_pic);
         }
 
-        // An empty name leaves nameText unchanged.
+        // An empty name clears nameText.
         if (!TextUtils.isEmpty(bean.getName())) {
             String name = bean.getName();
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(name);
@@ -121,6 +121,8 @@ public class OrderDetailAdapter2 extends HeaderFooterAdapter<OrderDetailAdapter2
               spannableStringBuilder.setSpan(roundBackgroundSpan, 0, warehouseName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             holder.nameText.setText(spannableStringBuilder);
+        } else {
+            holder.nameText.setText("");
         }
 
         holder.countText.setText(context.getString(R.string.count) +

@@ -302,6 +302,8 @@ public class OrderListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolde
                     builder.setSpan(span,0,warehouseName.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 h.name.setText(builder);
+            } else {
+                h.name.setText("");
             }
             if(!TextUtils.isEmpty(item.getSpec()))
             {

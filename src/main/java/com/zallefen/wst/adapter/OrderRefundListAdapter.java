@@ -148,6 +148,8 @@ public class OrderRefundListAdapter extends HeaderFooterAdapter {
                         builder.setSpan(span, 0, warehouseName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     viewHolder.name.setText(builder);
+                } else {
+                    viewHolder.name.setText("");
                 }
 
                 if (goodsBean.getShopPrice() != null) {

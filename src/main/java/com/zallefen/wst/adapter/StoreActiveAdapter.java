@@ -192,7 +192,7 @@ public class StoreActiveAdapter extends HeaderFooterAdapter {
             GoodsViewHolder defViewHolder = (GoodsViewHolder) holder;
             final GoodsData goods = (GoodsData) object;
             ImageLoader.with(context).display(defViewHolder.image, goods.getImg());
-            // With an empty name, the name view is left as it was last bound.
+            // With an empty name, the name view is cleared.
             if (!TextUtils.isEmpty(goods.getName())) {
                 SpannableStringBuilder name = new SpannableStringBuilder(goods.getName());
                 // Three-per-row cells show the bare name. Every other goods type gets label
@@ -228,6 +228,8 @@ public class StoreActiveAdapter extends HeaderFooterAdapter {
                 }
 
                 defViewHolder.name.setText(name);
+            } else {
+                defViewHolder.name.setText("");
             }
 
             defViewHolder.price.setPrice(goods.getShopPrice());

@@ -281,6 +281,7 @@ public class StoreHomeFragment extends BaseFragment {
                                 CommonUtils.showToast(getActivity(), getString(R.string.not_json));
                                 je.printStackTrace();
                             } catch (Exception e) {
+                                CommonUtils.showToast(getActivity(), getString(R.string.not_json));
                                 e.printStackTrace();
                             }
                         }

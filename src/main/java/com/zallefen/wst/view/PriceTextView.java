@@ -71,7 +71,7 @@ public class PriceTextView extends AppCompatTextView {
     Spannable spannable = new SpannableString(str);
     RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(0.72f);
     spannable.setSpan(relativeSizeSpan, 0, length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-    getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+    getPaint().setFlags(getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     super.setText(spannable);
   }
 

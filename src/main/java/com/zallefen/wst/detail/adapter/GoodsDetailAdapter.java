@@ -169,6 +169,11 @@ public class GoodsDetailAdapter extends HeaderFooterAdapter {
                     } else {
                         itemHolder.levelImage.setVisibility(View.GONE);
                     }
+                } else {
+                    itemHolder.headImage.setTag(null);
+                    itemHolder.headImage.setImageResource(R.mipmap.icon_personal_default);
+                    itemHolder.nameText.setText("");
+                    itemHolder.levelImage.setVisibility(View.GONE);
                 }
 
                 if (comment != null) {
@@ -400,8 +405,8 @@ public class GoodsDetailAdapter extends HeaderFooterAdapter {
         setting.setSavePassword(false);
         String databasePath;
         if (Environment.getExternalStorageState().equals("mounted")) {
-            databasePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data"
-                    + File.separator + context.getPackageName() + "/webcache";
+            databasePath = MyApplication.getInstance().getFilesDir().getAbsolutePath()
+                    + File.separator + "webcache";
         } else {
             databasePath = MyApplication.getInstance().getFilesDir()
                     .getAbsolutePath()
@@ -410,7 +415,7 @@ public class GoodsDetailAdapter extends HeaderFooterAdapter {
         setting.setDatabasePath(databasePath);
         setting.setAppCachePath(databasePath);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            contentWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            contentWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (Build.VERSION.SDK_INT >= 19) {

@@ -1083,6 +1083,7 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
                             CommonUtils.showToast(getActivity(), getString(R.string.not_json));
                             e.printStackTrace();
                         } catch (Exception e) {
+                            CommonUtils.showToast(getActivity(), getString(R.string.not_json));
                             e.printStackTrace();
                         }
                     }
