@@ -229,6 +229,26 @@ public class CommunityJobsTest extends AppTestBase {
         assertTrue(shown(box), shown(box).contains("剩余次数：2次") && shown(box).contains(time));
     }
 
+    @Test
+    public void aCommentPostedAfterDeletingTheOnlyCommentIsShown() throws Exception {
+        logIn("13800000002", "abc123");
+        MainActivity main = notesTab();
+        tap(card(withText(main.getWindow().getDecorView(), "苹果配坚果", true)));
+        Activity detail = follow(main);
+        tap(withText(detail.getWindow().getDecorView(), "共1条评论", false));
+        Activity comments = follow(detail);
+        tap(near(withText(comments.getWindow().getDecorView(), "看起来很好吃！", false), R.id.layoutClickComment));
+        android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(menu).clickOnItem(0);
+        settle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogRight));
+        org.junit.Assert.assertFalse(shown(comments), shown(comments).contains("看起来很好吃！"));
+
+        tap(comments.findViewById(R.id.tvAddComment));
+        type(comments, "再来一份苹果派");
+        assertTrue(shown(comments), shown(comments).contains("再来一份苹果派"));
+    }
+
     static String shown(Activity screen) {
         return visibleText(screen.getWindow().getDecorView());
     }

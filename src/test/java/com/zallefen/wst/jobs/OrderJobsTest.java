@@ -28,11 +28,14 @@ import com.zallefen.wst.R;
 import com.zallefen.wst.activity.AccountBalanceActivity;
 import com.zallefen.wst.activity.CartActivity;
 import com.zallefen.wst.activity.CommentListActivity;
+import com.zallefen.wst.activity.IdentificationListActivity;
 import com.zallefen.wst.activity.OrderDetailActivity;
 import com.zallefen.wst.activity.OrderListActivity;
 import com.zallefen.wst.activity.OrderPayActivity;
 import com.zallefen.wst.activity.PaySuccessActivity;
+import com.zallefen.wst.bean.IdentificationBean;
 import com.zallefen.wst.http.ApiClient;
+import com.zallefen.wst.receiver.PushMessageReceiver;
 import com.zallefen.wst.view.XTabLayout;
 
 import org.junit.Test;
@@ -41,6 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The order's course through the app's screens, as the seed agent (user 3, pay password 123456,
@@ -185,6 +191,46 @@ public class OrderJobsTest extends AppTestBase {
     // The path that the program takes to a payment, and what the tests read beside the screens.
 
     /** Settles the cart on the cart screen and confirms the order; the app then opens its payment. */
+
+    @Test
+    public void theRealNamePickedForAnOrderStaysPickedWhenOneAboveItIsDeleted() {
+        logIn(AGENT, "abc123");
+        String photo = android.util.Base64.encodeToString(new byte[]{1, 2, 3}, android.util.Base64.NO_WRAP);
+        String[][] people = {{"张一", "110101199001010011"}, {"张二", "110101199001010022"}, {"张三", "110101199001010033"}};
+        for (String[] person : people) {
+            api("IdentificationService", "operationIdentification", new JSONObject().fluentPut("id", "").fluentPut("name", person[0])
+                    .fluentPut("IDNumber", person[1]).fluentPut("frontImg", photo).fluentPut("backImg", photo));
+        }
+        Activity list = open(IdentificationListActivity.class, new Intent()
+                .putExtra("extra_startFrom", IdentificationListActivity.StartFrom.ORDERCONFIRM.ordinal()));
+        View rows = list.findViewById(R.id.recyclerView);
+        tap((View) withText(rows, "张二").getParent().getParent()); // the user picks the second
+        tap(((View) withText(rows, "张一").getParent().getParent()).findViewById(R.id.tvDelete)); // and deletes the first
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogLeft));
+        tap(list.findViewById(R.id.tvBtnChoose));
+        Intent chosen = shadowOf(list).getResultIntent();
+        assertNotNull(chosen);
+        assertEquals("张二", ((IdentificationBean) chosen.getSerializableExtra("extra_identificationbean")).getName());
+    }
+
+
+    @Test
+    public void anOrderShippedWhileItsPageIsOpenIsReceivedThere() {
+        orderFromTheCart("3", 1);
+        JSONObject order = lastOrder();
+        api("OrderService", "balancePayForWap", "8", order.getString("order_sn"), order.getString("order_id"), "0",
+                order.getString("order_amount"), "", "123456", "1"); // paid, not yet shipped
+        Activity detail = open(OrderDetailActivity.class, new Intent().putExtra("extra_order_id", order.getString("order_id")).putExtra("extra_order_buy_status", "buy"));
+        api("OrderService", "payOkSetLock", order.getString("order_sn")); // the warehouse ships it
+        Map<String, String> push = new HashMap<>();
+        push.put("params", "{\"extra_order_id\":\"" + order.getString("order_id") + "\"}");
+        new PushMessageReceiver().onNotification(RuntimeEnvironment.getApplication(), "订单已发货", "", push);
+        settle();
+        tap(withText(detail.getWindow().getDecorView(), "确认收货"));
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertEquals("4", lastOrder().getString("status"));
+    }
+
     private static OrderPayActivity orderFromTheCart(String goodsId, int number) {
         logIn(AGENT, "abc123");
         JSONObject address = new JSONObject().fluentPut("consignee", "王代理").fluentPut("mobile", AGENT)

@@ -18,6 +18,7 @@ import com.zallefen.wst.R;
 import com.zallefen.wst.activity.FavoriteGoodsActivity;
 import com.zallefen.wst.activity.MainActivity;
 import com.zallefen.wst.activity.SearchListActivity;
+import com.zallefen.wst.activity.SearchStoreGoodsActivity;
 import com.zallefen.wst.detail.GoodsDetailActivity;
 import com.zallefen.wst.fragment.CartFragment;
 
@@ -124,6 +125,21 @@ public class ShoppingJobsTest extends AppTestBase {
         }
         tap(main.findViewById(R.id.tabCart));
         return main;
+    }
+
+
+    /** A word searched in a store is kept in the store search's history, and the user can clear that history. */
+    @Test
+    public void aStoresSearchHistoryIsClearedAfterTheUserConfirms() {
+        Activity search = open(SearchStoreGoodsActivity.class, new Intent().putExtra("extra_id", "1"));
+        ((EditText) search.findViewById(R.id.etSearch)).setText("坚果");
+        tap(search.findViewById(R.id.tvBtnSearch));
+        assertEquals("坚果\n", visibleText(search.findViewById(R.id.flowLayoutLocal)));
+
+        tap(search.findViewById(R.id.ivClear));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogRight));
+        assertEquals("", visibleText(search.findViewById(R.id.flowLayoutLocal)));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tvLocalEmpty).getVisibility());
     }
 
     private static View cart(MainActivity main) {
