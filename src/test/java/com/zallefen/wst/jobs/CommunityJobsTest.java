@@ -77,11 +77,7 @@ public class CommunityJobsTest extends AppTestBase {
     @Test
     public void aNoteIsCommentedOnAndACommentRepliedTo() throws Exception {
         logIn("13800000001", "abc123");
-        MainActivity main = notesTab();
-        tap(card(withText(main.getWindow().getDecorView(), "苹果配坚果", true)));
-        Activity detail = follow(main);
-        tap(withText(detail.getWindow().getDecorView(), "共1条评论", false));
-        Activity comments = follow(detail);
+        Activity comments = commentsOfTheApplePie();
         tap(comments.findViewById(R.id.tvAddComment));
         type(comments, "我也试试，#早餐# 真香");
         assertTrue(shown(comments), shown(comments).contains("共2条评论") && shown(comments).contains("我也试试，#早餐# 真香"));
@@ -232,11 +228,7 @@ public class CommunityJobsTest extends AppTestBase {
     @Test
     public void aCommentPostedAfterDeletingTheOnlyCommentIsShown() throws Exception {
         logIn("13800000002", "abc123");
-        MainActivity main = notesTab();
-        tap(card(withText(main.getWindow().getDecorView(), "苹果配坚果", true)));
-        Activity detail = follow(main);
-        tap(withText(detail.getWindow().getDecorView(), "共1条评论", false));
-        Activity comments = follow(detail);
+        Activity comments = commentsOfTheApplePie();
         tap(near(withText(comments.getWindow().getDecorView(), "看起来很好吃！", false), R.id.layoutClickComment));
         android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(menu).clickOnItem(0);
@@ -335,6 +327,15 @@ public class CommunityJobsTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** From the notes tab, the comment list of 苹果配坚果, through the note's detail. */
+    private static Activity commentsOfTheApplePie() {
+        MainActivity main = notesTab();
+        tap(card(withText(main.getWindow().getDecorView(), "苹果配坚果", true)));
+        Activity detail = follow(main);
+        tap(withText(detail.getWindow().getDecorView(), "共1条评论", false));
+        return follow(detail);
     }
 
     /** From the notes tab, the page of the author of 苹果配坚果 (小明), through the note's detail. */
