@@ -148,11 +148,11 @@ public class NoteCommentLayout extends LinearLayout implements View.OnClickListe
             ReplyData replyData = datas.get(0);
             ReplyBean replyBean = replyData.getReply();
             UserData user = replyData.getUser();
-            // A first reply without its reply or user returns from setData here, before the
-            // comment's own name and reply button are set.
+            // A first reply without its reply or user hides the preview; the comment's own name
+            // and reply button are still set below.
             if (replyBean == null || user == null) {
-                return;
-            }
+                replyLayout.setVisibility(View.GONE);
+            } else {
             String name = user.getName();
             if (name != null) {
                 int nameCount = name.length();
@@ -204,6 +204,7 @@ public class NoteCommentLayout extends LinearLayout implements View.OnClickListe
             replyContentView.setText(replyBean.getContent());
             // The count comes from the comment's own count, not from the size of the replys list.
             replyCountView.setText(context.getString(R.string.together) + bean.getCount() + context.getString(R.string.reply_number));
+            }
         }
 
         String name = userData.getName();
@@ -221,7 +222,7 @@ public class NoteCommentLayout extends LinearLayout implements View.OnClickListe
         // stays 0 for an empty name.
         if (userData.getIsAuthor() == 1) {
             // 是作者
-            String nameStr = name + authorText;
+            String nameStr = (name == null ? "" : name) + authorText;
             SpannableString string = new SpannableString(nameStr);
             Drawable drawable = getResources().getDrawable(R.mipmap.icon_comment_author);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
