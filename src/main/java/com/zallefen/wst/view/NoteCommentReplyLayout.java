@@ -125,7 +125,7 @@ public class NoteCommentReplyLayout extends LinearLayout implements AppreciateHe
                 break;
             case R.id.ivHead:
                 // 头像
-                if (replyData.getUser() != null) {
+                if (replyData != null && replyData.getUser() != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("extra_id", replyData.getUser().getId());
                     ((BaseActivity) context).navigateTo(PersonalHomeActivity.class, bundle);
