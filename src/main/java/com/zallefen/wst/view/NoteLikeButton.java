@@ -56,6 +56,8 @@ public class NoteLikeButton extends AppCompatTextView implements AppreciateHelpe
 
     public NoteLikeButton(Context context) {
         super(context);
+        likePresenter = new AppreciateHelper(context);
+        likePresenter.setListener(this);
     }
 
     /**
@@ -68,8 +70,7 @@ public class NoteLikeButton extends AppCompatTextView implements AppreciateHelpe
 
     public NoteLikeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only the two attribute constructors create the helper that bindLike's click handler
-        // calls.
+        // Every constructor creates the helper that bindLike's click handler calls.
         likePresenter = new AppreciateHelper(context);
         likePresenter.setListener(this);
     }
