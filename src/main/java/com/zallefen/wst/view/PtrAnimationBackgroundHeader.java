@@ -74,8 +74,9 @@ public class PtrAnimationBackgroundHeader extends FrameLayout implements PtrUIHa
       backgroundView.setCurrentProgress((float) (currentPos) / height);
     } else if(currentPos >= height) {
       backgroundView.setVisibility(View.GONE);
-      // Set by the two callbacks below. Only the first pass after them makes the walking figure
-      // visible; later passes just restart a stopped animation.
+      // Set by the two callbacks below. Every pass makes the walking figure visible and restarts a
+      // stopped animation.
+      peopleView.setVisibility(VISIBLE);
       if(needStartAnimation){
         needStartAnimation = false;
         peopleView.setVisibility(GONE);
