@@ -98,6 +98,9 @@ public class STagFlowLayout extends FlowLayout implements TagAdapter.OnDataChang
         }
         for (Integer previous : new HashSet<>(selected)) {
             TagView previousView = (TagView) getChildAt(previous);
+            if (previousView == null) {
+                continue;
+            }
             previousView.setChecked(false);
             adapter.onUnselected(previous, previousView.getTagView());
         }
