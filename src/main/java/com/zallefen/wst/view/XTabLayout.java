@@ -116,6 +116,9 @@ public class XTabLayout extends HorizontalScrollView {
     private TabItem selectedTab;
     private float indicatorPosition = -1;
     private final Paint indicatorPaint = new Paint();
+    private ViewPager pageChangeListenerPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
+    private OnTabSelectedListener pagerTabListener;
 
     public XTabLayout(Context context) {
         this(context, null);
@@ -235,6 +238,10 @@ public class XTabLayout extends HorizontalScrollView {
 
     /** One tab per page, titled with the page titles, kept in step with the pager both ways. */
     public void setupWithViewPager(final ViewPager viewPager) {
+        if (pageChangeListenerPager != null) {
+            pageChangeListenerPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        listeners.remove(pagerTabListener);
         removeAllTabs();
         PagerAdapter adapter = viewPager.getAdapter();
         if (adapter != null) {
@@ -245,7 +252,7 @@ public class XTabLayout extends HorizontalScrollView {
                 selectTab(tabs.get(viewPager.getCurrentItem()));
             }
         }
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 setScrollPosition(position, positionOffset, false);
@@ -257,8 +264,10 @@ public class XTabLayout extends HorizontalScrollView {
                     selectTab(tabs.get(position));
                 }
             }
-        });
-        addOnTabSelectedListener(new OnTabSelectedListener() {
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
+        pageChangeListenerPager = viewPager;
+        pagerTabListener = new OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabItem tab) {
                 if (viewPager.getCurrentItem() != tab.getPosition()) {
@@ -273,7 +282,8 @@ public class XTabLayout extends HorizontalScrollView {
             @Override
             public void onTabReselected(TabItem tab) {
             }
-        });
+        };
+        addOnTabSelectedListener(pagerTabListener);
     }
 
     @Override
