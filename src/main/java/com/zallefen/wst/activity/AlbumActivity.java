@@ -28,7 +28,7 @@ import com.zallefen.wst.bean.ImageItem;
 import com.zallefen.wst.dialog.ConfirmDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.SimpleCallback;
-import com.zallefen.wst.event.FlagBeanA;
+import com.zallefen.wst.event.AlbumClosedEvent;
 import com.zallefen.wst.gallery.helper.ImageFetcher;
 import com.zallefen.wst.permission.PermissionRequest;
 import com.zallefen.wst.permission.callback.PermissionCallback;
@@ -158,7 +158,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
         }
 
         //初始化标志位
-        FlagBeanA event = new FlagBeanA();
+        AlbumClosedEvent event = new AlbumClosedEvent();
         event.flag = true;
         //发射标志位
         EventBus.getDefault().post(event);

@@ -43,7 +43,7 @@ import com.zallefen.wst.detail.GoodsDetailActivity;
 import com.zallefen.wst.dialog.GroupPayShareDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.ShareDialog2;
-import com.zallefen.wst.event.FlagBeanH;
+import com.zallefen.wst.event.LoginStateEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle.LoadMoreListener;
 import com.zallefen.wst.util.CollectionUtils;
@@ -622,13 +622,13 @@ public class GroupDetailActivity extends BaseActivity implements LoadMoreListene
                     if (!TextUtils.isEmpty(imgUrl)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("extra_tip_url", imgUrl);
-                        // The pop-up is opened without a transition. A FlagBeanH with flag true is
+                        // The pop-up is opened without a transition. A LoginStateEvent with flag true is
                         // then posted to every EventBus subscriber.
                         bundle.putFloat("extra_ratio", 0.78f);
                         bundle.putBoolean("extra_download", false);
                         navigateTo(TipPopActivity.class, bundle);
                         overridePendingTransition(0, 0);
-                        FlagBeanH bean = new FlagBeanH();
+                        LoginStateEvent bean = new LoginStateEvent();
                         bean.flag = true;
                         EventBus.getDefault().post(bean);
                     }

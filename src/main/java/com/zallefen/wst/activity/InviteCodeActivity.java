@@ -15,7 +15,7 @@ import com.zallefen.wst.BaseActivity;
 import com.zallefen.wst.R;
 import com.zallefen.wst.bean.BaseBean;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
-import com.zallefen.wst.event.FlagBeanH;
+import com.zallefen.wst.event.LoginStateEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -78,7 +78,7 @@ public class InviteCodeActivity extends BaseActivity {
     }
 
     /**
-     * On success, opens VIPRightsActivity with type 3, hands a FlagBeanH with flag true to the
+     * On success, opens VIPRightsActivity with type 3, hands a LoginStateEvent with flag true to the
      * default EventBus, then closes this screen.
      */
     private void saveInviteCode(String code) {
@@ -99,7 +99,7 @@ public class InviteCodeActivity extends BaseActivity {
                         Bundle bundle = new Bundle();
                         bundle.putInt("type", 3);
                         navigateTo(VIPRightsActivity.class, bundle);
-                        FlagBeanH flagBean = new FlagBeanH();
+                        LoginStateEvent flagBean = new LoginStateEvent();
                         flagBean.flag = true;
                         org.greenrobot.eventbus.EventBus.getDefault().post(flagBean);
                         finishWithAnimation(false);

@@ -27,7 +27,7 @@ import com.zallefen.wst.bean.BaseBean;
 import com.zallefen.wst.callback.ActionCallback;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.event.EmptyBean;
-import com.zallefen.wst.event.FlagBeanH;
+import com.zallefen.wst.event.LoginStateEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -354,7 +354,7 @@ public class LoginActivity extends BaseActivity {
                             navigateTo(SetCodeActivity.class);
                         }
 
-                        FlagBeanH flag = new FlagBeanH();
+                        LoginStateEvent flag = new LoginStateEvent();
                         flag.flag = true;
                         EventBus.getDefault().post(flag);
 
@@ -483,7 +483,7 @@ public class LoginActivity extends BaseActivity {
                                     token = action;
                                     PreferenceStore.setUserToken(token);
 
-                                    FlagBeanH flag = new FlagBeanH();
+                                    LoginStateEvent flag = new LoginStateEvent();
                                     flag.flag = true;
                                     EventBus.getDefault().post(flag);
 

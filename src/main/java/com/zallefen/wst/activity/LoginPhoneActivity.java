@@ -18,7 +18,7 @@ import com.zallefen.wst.R;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.bean.BaseBean;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
-import com.zallefen.wst.event.FlagBeanH;
+import com.zallefen.wst.event.LoginStateEvent;
 import com.zallefen.wst.event.StoreEvent;
 import com.zallefen.wst.util.JsonUtils2;
 import com.zallefen.wst.util.JsonValidator;
@@ -72,8 +72,8 @@ public class LoginPhoneActivity extends BaseActivity {
     // 登录成功事件
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object event) {
-        if (event instanceof FlagBeanH) {
-            FlagBeanH loginEvent = (FlagBeanH) event;
+        if (event instanceof LoginStateEvent) {
+            LoginStateEvent loginEvent = (LoginStateEvent) event;
             if (loginEvent.flag) {
                 finish();
             }
@@ -250,7 +250,7 @@ public class LoginPhoneActivity extends BaseActivity {
                                 navigateTo(SetCodeActivity.class);
                             }
 
-                            FlagBeanH loginEvent = new FlagBeanH();
+                            LoginStateEvent loginEvent = new LoginStateEvent();
                             loginEvent.flag = true;
                             EventBus.getDefault().post(loginEvent);
 

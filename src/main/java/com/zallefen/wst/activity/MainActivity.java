@@ -25,10 +25,10 @@ import com.zallefen.wst.bean.QRBean;
 import com.zallefen.wst.bean.UserData;
 import com.zallefen.wst.bean.VersonData;
 import com.zallefen.wst.comment.InitPresenter;
-import com.zallefen.wst.event.FlagBeanB;
+import com.zallefen.wst.event.CartCountEvent;
 import com.zallefen.wst.event.CartUpdateEvent;
-import com.zallefen.wst.event.FlagBeanH;
-import com.zallefen.wst.event.FlagBeanC;
+import com.zallefen.wst.event.LoginStateEvent;
+import com.zallefen.wst.event.LogoutEvent;
 import com.zallefen.wst.event.TextFlagBean;
 import com.zallefen.wst.fragment.CartFragment;
 import com.zallefen.wst.fragment.HomeFragment;
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity {
         checkAppVersion();
         updateCartBadge();
         NotificationHelper.show(this, PushMessageReceiver.buildNotification(this, 0), PushMessageReceiver.notificationId);
-        // Here dataLoader.init() runs on a background thread; the FlagBeanH handler calls it
+        // Here dataLoader.init() runs on a background thread; the LoginStateEvent handler calls it
         // on the main thread.
         new InitTask().execute();
 
@@ -440,30 +440,30 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object object) {
-        if (object instanceof FlagBeanB) {
-            boolean flag = ((FlagBeanB) object).flag;
-            // A false FlagBeanB hides the badge without checking the stored count.
+        if (object instanceof CartCountEvent) {
+            boolean flag = ((CartCountEvent) object).flag;
+            // A false CartCountEvent hides the badge without checking the stored count.
             if (flag) {
                 updateCartBadge();
             } else if (cartBadge != null) {
                 cartBadge.setVisibility(View.GONE);
             }
-        } else if (object instanceof FlagBeanH) {
-            boolean flag = ((FlagBeanH) object).flag;
+        } else if (object instanceof LoginStateEvent) {
+            boolean flag = ((LoginStateEvent) object).flag;
             if (flag) {
                 dataLoader.init();
                 // The device id is uploaded only with a login and a non-empty push token. The IM
-                // connect below runs for every true FlagBeanH.
+                // connect below runs for every true LoginStateEvent.
                 if (PreferenceStore.isLoggedIn() && !TextUtils.isEmpty(PreferenceStore.getAliPushToken())) {
                     uploadDeviceId();
                 }
                 RongEventHelper.getInstance().connect(this);
             }
         } else if (object instanceof CartUpdateEvent) {
-            // The user data comes again with the cart count; its FlagBeanB updates the badges.
+            // The user data comes again with the cart count; its CartCountEvent updates the badges.
             dataLoader.init();
-        } else if (object instanceof FlagBeanC) {
-            boolean flag = ((FlagBeanC) object).flag;
+        } else if (object instanceof LogoutEvent) {
+            boolean flag = ((LogoutEvent) object).flag;
             if (flag) {
                 selectHomeTab();
             }

@@ -17,8 +17,8 @@ import com.zallefen.wst.bean.MessageCountBean;
 import com.zallefen.wst.bean.MessageCountResult;
 import com.zallefen.wst.bean.MessageWSTBean;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
-import com.zallefen.wst.event.FlagBeanE;
-import com.zallefen.wst.event.FlagBeanD;
+import com.zallefen.wst.event.ConversationUnreadEvent;
+import com.zallefen.wst.event.NoticeCountEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.rong.RongEventHelper;
 import com.zallefen.wst.util.CommonUtils;
@@ -102,8 +102,8 @@ public class MessageActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object object) {
-        if (object instanceof FlagBeanE) {
-            boolean flag = ((FlagBeanE) object).flag;
+        if (object instanceof ConversationUnreadEvent) {
+            boolean flag = ((ConversationUnreadEvent) object).flag;
             //刷新会话未读状态
             if (flag) {
                 loadConversationUnread();
@@ -171,11 +171,11 @@ public class MessageActivity extends BaseActivity {
                         initBean.setSystemCount(countBean.getSystemCount());
                         initBean.setHaveNotice(unreadTotal);
                         // The counts are saved in the stored InitBean, or a new one if none
-                        // exists. Then a true FlagBeanD is posted so listeners can read
+                        // exists. Then a true NoticeCountEvent is posted so listeners can read
                         // them again.
                         PreferenceStore.saveInitBean(initBean);
 
-                        FlagBeanD flagBean = new FlagBeanD();
+                        NoticeCountEvent flagBean = new NoticeCountEvent();
                         flagBean.flag = true;
                         EventBus.getDefault().post(flagBean);
 
@@ -218,7 +218,7 @@ public class MessageActivity extends BaseActivity {
                 break;
             case R.id.layoutConversation:
                 // The conversation list is not opened for a result; its tip updates through
-                // FlagBeanE.
+                // ConversationUnreadEvent.
                 RongEventHelper.getInstance().openConversationList(this);
                 break;
         }

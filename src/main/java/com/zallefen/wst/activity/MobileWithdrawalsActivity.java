@@ -27,7 +27,7 @@ import com.zallefen.wst.callback.ActionCallback;
 import com.zallefen.wst.dialog.ConfirmDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.SimpleCallback;
-import com.zallefen.wst.event.FlagBeanH;
+import com.zallefen.wst.event.LoginStateEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -253,7 +253,7 @@ public class MobileWithdrawalsActivity extends BaseActivity{
         Object[] obj = new Object[]{paramsMap};
         // action "0" opens registration and "1" opens the set-password page, both with request
         // code 1023. Any other non-empty action is stored as the user token, announced with
-        // FlagBeanH, and followed by a reload of the withdrawal info. An empty action does nothing
+        // LoginStateEvent, and followed by a reload of the withdrawal info. An empty action does nothing
         // more.
         ApiClient.request(ApiConstants.USER_MODULE, "getAppToken", obj, new ApiClient.ApiCallback() {
             @Override
@@ -281,9 +281,9 @@ public class MobileWithdrawalsActivity extends BaseActivity{
                                 default:
                                     PreferenceStore.setUserToken(resultCode);
 
-                                    FlagBeanH flagBeanH = new FlagBeanH();
-                                    flagBeanH.flag = true;
-                                    EventBus.getDefault().post(flagBeanH);
+                                    LoginStateEvent loginStateEvent = new LoginStateEvent();
+                                    loginStateEvent.flag = true;
+                                    EventBus.getDefault().post(loginStateEvent);
                                     isClickAllowed();
                                     break;
                             }
@@ -470,13 +470,13 @@ public class MobileWithdrawalsActivity extends BaseActivity{
 
                         try {
                             AccountResult bean = JsonUtils2.parseObject(httpResult, AccountResult.class);
-                            // On success a FlagBeanH event is posted, RESULT_OK is set and the
+                            // On success a LoginStateEvent is posted, RESULT_OK is set and the
                             // screen closes.
                             if (CommonUtils.isZero(bean.error)) {
                                 openUrl(getString(R.string.commit_success_wait));
-                                FlagBeanH flagBeanH = new FlagBeanH();
-                                flagBeanH.flag = true;
-                                EventBus.getDefault().post(flagBeanH);
+                                LoginStateEvent loginStateEvent = new LoginStateEvent();
+                                loginStateEvent.flag = true;
+                                EventBus.getDefault().post(loginStateEvent);
                                 setResult(RESULT_OK);
                                 finish();
                             } else {

@@ -50,7 +50,7 @@ import com.zallefen.wst.dialog.ConfirmDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.PhotoPickerDialog;
 import com.zallefen.wst.dialog.SimpleCallback;
-import com.zallefen.wst.event.FlagBeanA;
+import com.zallefen.wst.event.AlbumClosedEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.permission.PermissionRequest;
 import com.zallefen.wst.permission.callback.PermissionCallback;
@@ -322,10 +322,10 @@ public class NoteEditActivity extends BaseActivity {
   
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onMessageEvent(Object event) {
-    if (event instanceof FlagBeanA) {
-      FlagBeanA evt = (FlagBeanA) event;
+    if (event instanceof AlbumClosedEvent) {
+      AlbumClosedEvent evt = (AlbumClosedEvent) event;
       // canFinishOnEvent is true only when the album was opened automatically for a new note, so a
-      // FlagBeanA with flag true closes this screen in that flow but not after the album is opened
+      // AlbumClosedEvent with flag true closes this screen in that flow but not after the album is opened
       // from the photo picker.
       if (evt.flag&&canFinishOnEvent) {
         finish();

@@ -46,7 +46,7 @@ import com.zallefen.wst.dialog.RecyclerItemDialog;
 import com.zallefen.wst.dialog.SimpleCallback;
 import com.zallefen.wst.dialog.SimpleInputDialog;
 import com.zallefen.wst.dialog.TipDialog;
-import com.zallefen.wst.event.FlagBeanH;
+import com.zallefen.wst.event.LoginStateEvent;
 import com.zallefen.wst.event.OrderCreatedEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.permission.PermissionRequest;
@@ -244,8 +244,8 @@ public class OrderConfirmActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object event) {
-        if (event instanceof FlagBeanH) {
-            FlagBeanH bean = (FlagBeanH) event;
+        if (event instanceof LoginStateEvent) {
+            LoginStateEvent bean = (LoginStateEvent) event;
             if (bean.flag) {
                 loadOrderConfirm();
             }
@@ -1132,7 +1132,7 @@ public class OrderConfirmActivity extends BaseActivity {
                     BaseBean bean = JsonUtils2.fromJson(response, BaseBean.class);
                     if (CommonUtils.isZero(bean.error)) {
                         //event bus
-                        FlagBeanH b = new FlagBeanH();
+                        LoginStateEvent b = new LoginStateEvent();
                         b.flag = true;
                         EventBus.getDefault().post(b);
                         createOrder();

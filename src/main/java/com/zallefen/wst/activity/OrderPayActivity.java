@@ -39,7 +39,7 @@ import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.PasswordDialog;
 import com.zallefen.wst.dialog.SimpleCallback;
 import com.zallefen.wst.event.CounterBean;
-import com.zallefen.wst.event.FlagBeanH;
+import com.zallefen.wst.event.LoginStateEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.http.ApiClient.ApiCallback;
 import com.zallefen.wst.permission.PermissionCallbacks.PermissionCallback;
@@ -591,9 +591,9 @@ public class OrderPayActivity extends BaseActivity {
     private void onPaySuccess() {
         // The flag event is posted before the orderBean check, so it goes out even when no order
         // is loaded.
-        FlagBeanH msgFlagBeanH = new FlagBeanH();
-        msgFlagBeanH.flag = true;
-        EventBus.getDefault().post(msgFlagBeanH);
+        LoginStateEvent loginStateEvent = new LoginStateEvent();
+        loginStateEvent.flag = true;
+        EventBus.getDefault().post(loginStateEvent);
         if (orderBean == null) return;
         // Locking does not hold up the navigation below; its failure is only reported.
         lockOrderAfterPay(orderBean.getOrderSn());

@@ -26,7 +26,7 @@ import com.zallefen.wst.bean.UserData;
 import com.zallefen.wst.bean.VoteData;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.ShareDialog;
-import com.zallefen.wst.event.FlagBeanH;
+import com.zallefen.wst.event.LoginStateEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
@@ -222,7 +222,7 @@ public class PaySuccessActivity extends BaseActivity {
                         // stays hidden.
                         couponButton.setVisibility(View.VISIBLE);
 
-                        FlagBeanH flagBean = new FlagBeanH();
+                        LoginStateEvent flagBean = new LoginStateEvent();
                         flagBean.flag = true;
                         org.greenrobot.eventbus.EventBus.getDefault().post(flagBean);
                     }

@@ -37,8 +37,8 @@ import com.zallefen.wst.dialog.InputDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.PhotoPickerDialog;
 import com.zallefen.wst.dialog.SimpleCallback;
-import com.zallefen.wst.event.FlagBeanH;
-import com.zallefen.wst.event.FlagBeanK;
+import com.zallefen.wst.event.LoginStateEvent;
+import com.zallefen.wst.event.UserInfoChangedEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.permission.PermissionCallbacks;
 import com.zallefen.wst.permission.PermissionRequest;
@@ -547,12 +547,12 @@ public class PersonalDataActivity extends BaseActivity {
 
     /**
      * Because the parameter type is Object, this receives every posted event. Only a
-     * FlagBeanK with flag true reloads the views.
+     * UserInfoChangedEvent with flag true reloads the views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object object) {
-        if (object instanceof FlagBeanK) {
-            FlagBeanK refreshEvent = (FlagBeanK) object;
+        if (object instanceof UserInfoChangedEvent) {
+            UserInfoChangedEvent refreshEvent = (UserInfoChangedEvent) object;
             if (refreshEvent.flag) {
                 showUserData();
             }
@@ -742,12 +742,12 @@ public class PersonalDataActivity extends BaseActivity {
                 try {
                     baseBean = JsonUtils2.parse(content, BaseBean.class);
                     // An error value of zero means success. Only then is dataChanged set and
-                    // FlagBeanH posted; the views here are not reloaded from the
+                    // LoginStateEvent posted; the views here are not reloaded from the
                     // response.
                     if (CommonUtils.isZero(baseBean.error)) {
                         dataChanged = true;
                         //修改成功
-                        final FlagBeanH modifiedEvent = new FlagBeanH();
+                        final LoginStateEvent modifiedEvent = new LoginStateEvent();
                         modifiedEvent.flag = true;
                         EventBus.getDefault().post(modifiedEvent);//通知用户信息已修改
                     } else {

@@ -34,7 +34,7 @@ import com.zallefen.wst.callback.AppBarStateChangeListener;
 import com.zallefen.wst.dialog.ConfirmDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.SimpleCallback;
-import com.zallefen.wst.event.FlagBeanH;
+import com.zallefen.wst.event.LoginStateEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.permission.PermissionRequest;
 import com.zallefen.wst.permission.callback.PermissionCallback;
@@ -283,7 +283,7 @@ public class PersonalHomeActivity extends BaseActivity implements ActivityLifecy
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(Object event) {
-		if (event instanceof FlagBeanH) {
+		if (event instanceof LoginStateEvent) {
 			//刷新
 			refreshData();
 		}

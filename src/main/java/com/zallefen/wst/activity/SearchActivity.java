@@ -26,7 +26,7 @@ import com.zallefen.wst.search.SearchHistoryManager;
 import com.zallefen.wst.database.db.SearchSave;
 import com.zallefen.wst.dialog.ConfirmDialog;
 import com.zallefen.wst.dialog.SimpleCallback;
-import com.zallefen.wst.event.FlagBeanI;
+import com.zallefen.wst.event.SearchHistoryEvent;
 import com.zallefen.wst.fragment.BrandListFragment;
 import com.zallefen.wst.fragment.SearchLocalFragment;
 import com.zallefen.wst.fragment.TypeFragment;
@@ -124,9 +124,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (searchEditText != null) {
             this.searchEditText.getText().clear();
         }
-        FlagBeanI searchBeanI = new FlagBeanI();
-        searchBeanI.flag = true;
-        EventBus.getDefault().post(searchBeanI);
+        SearchHistoryEvent searchHistoryEvent = new SearchHistoryEvent();
+        searchHistoryEvent.flag = true;
+        EventBus.getDefault().post(searchHistoryEvent);
     }
 
     @Override

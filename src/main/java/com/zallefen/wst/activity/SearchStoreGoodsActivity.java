@@ -28,7 +28,7 @@ import com.zallefen.wst.database.db.SearchSave;
 import com.zallefen.wst.dialog.ConfirmDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.SimpleCallback;
-import com.zallefen.wst.event.FlagBeanI;
+import com.zallefen.wst.event.SearchHistoryEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.permission.PermissionRequest;
 import com.zallefen.wst.permission.callback.PermissionCallback;
@@ -199,7 +199,7 @@ public class SearchStoreGoodsActivity extends BaseActivity {
             if (searchInput != null) {
                 searchInput.getText().clear();
             }
-            FlagBeanI flagBean = new FlagBeanI();
+            SearchHistoryEvent flagBean = new SearchHistoryEvent();
             flagBean.flag = true;
             EventBus.getDefault().post(flagBean);
             return true;
@@ -216,14 +216,14 @@ public class SearchStoreGoodsActivity extends BaseActivity {
     }
 
     /**
-     * EventBus delivers any posted object to this subscriber. Only a FlagBeanI with flag set to
+     * EventBus delivers any posted object to this subscriber. Only a SearchHistoryEvent with flag set to
      * true reloads the history. submitSearch posts such an event after saving a keyword, so this
      * screen picks up its own new entry.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object obj) {
-        if (obj instanceof FlagBeanI) {
-            FlagBeanI flagBean = (FlagBeanI) obj;
+        if (obj instanceof SearchHistoryEvent) {
+            SearchHistoryEvent flagBean = (SearchHistoryEvent) obj;
             if (flagBean.flag) {
                 isClickAllowed();
             }

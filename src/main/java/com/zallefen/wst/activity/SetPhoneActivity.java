@@ -14,7 +14,7 @@ import com.zallefen.wst.BaseActivity;
 import com.zallefen.wst.R;
 import com.zallefen.wst.bean.BaseBean;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
-import com.zallefen.wst.event.FlagBeanH;
+import com.zallefen.wst.event.LoginStateEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -215,7 +215,7 @@ public class SetPhoneActivity extends BaseActivity {
                     if (CommonUtils.isZero(base.error)) {
                         openUrl(getString(R.string.setting_success));
                         PreferenceStore.setUserToken(JsonUtils2.getJsonString(result, "token"));
-                        FlagBeanH flag = new FlagBeanH();
+                        LoginStateEvent flag = new LoginStateEvent();
                         flag.flag = true;
                         EventBus.getDefault().post(flag);
                         setResult(RESULT_OK);

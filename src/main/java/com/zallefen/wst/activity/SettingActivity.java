@@ -15,7 +15,7 @@ import com.zallefen.wst.bean.InitBean;
 import com.zallefen.wst.bean.UserData;
 import com.zallefen.wst.dialog.ConfirmDialog;
 import com.zallefen.wst.dialog.SimpleCallback;
-import com.zallefen.wst.event.FlagBeanC;
+import com.zallefen.wst.event.LogoutEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -145,7 +145,7 @@ public class SettingActivity extends BaseActivity {
                         PreferenceStore.logout2();
 
                         navigateTo(LoginActivity.class);
-                        FlagBeanC fg = new FlagBeanC();
+                        LogoutEvent fg = new LogoutEvent();
                         fg.flag = true;
                         EventBus.getDefault().post(fg);
                         finish();

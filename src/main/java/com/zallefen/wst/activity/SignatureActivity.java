@@ -17,7 +17,7 @@ import com.zallefen.wst.R;
 import com.zallefen.wst.bean.BaseBean;
 import com.zallefen.wst.bean.UserData;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
-import com.zallefen.wst.event.FlagBeanH;
+import com.zallefen.wst.event.LoginStateEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -124,7 +124,7 @@ public class SignatureActivity extends BaseActivity {
                     if (bean == null) {
                         openUrl(getString(R.string.not_json));
                     } else if (CommonUtils.isZero(bean.error)) {
-                        FlagBeanH fg = new FlagBeanH();
+                        LoginStateEvent fg = new LoginStateEvent();
                         fg.flag = true;
                         EventBus.getDefault().post(fg);
                         setResult(RESULT_OK);

@@ -34,7 +34,7 @@ import com.zallefen.wst.bean.TipCouponResult;
 import com.zallefen.wst.bean.UserData;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.ShareDialog2;
-import com.zallefen.wst.event.FlagBeanH;
+import com.zallefen.wst.event.LoginStateEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
 import com.zallefen.wst.util.CollectionUtils;
@@ -865,7 +865,7 @@ public class SubjectActivity extends BaseActivity implements ActivityLifecycle.L
                             navigateTo(TipPopActivity.class, bundle);
                             // The tip page opens without a transition animation.
                             overridePendingTransition(0, 0);
-                            FlagBeanH flag = new FlagBeanH();
+                            LoginStateEvent flag = new LoginStateEvent();
                             flag.flag = true;
                             // Other subscribers are told through EventBus that the coupon tip was
                             // shown.

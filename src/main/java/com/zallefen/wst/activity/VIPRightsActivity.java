@@ -26,7 +26,7 @@ import com.zallefen.wst.callback.NoDoubleClickListener;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.ShareDialog2;
 import com.zallefen.wst.dialog.ShareDialog2.ShareItem;
-import com.zallefen.wst.event.FlagBeanH;
+import com.zallefen.wst.event.LoginStateEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.statusbar.StatusBarUtils;
 import com.zallefen.wst.util.CollectionUtils;
@@ -97,12 +97,12 @@ public class VIPRightsActivity extends BaseActivity {
     }
 
     /**
-     * This subscribes to every posted object, but only FlagBeanH triggers a reload. It runs on the
+     * This subscribes to every posted object, but only LoginStateEvent triggers a reload. It runs on the
      * main thread because the reload touches views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object object) {
-        if (object instanceof FlagBeanH) {
+        if (object instanceof LoginStateEvent) {
             //收到事件后重新刷新界面
             loadVipRights();
         }
@@ -524,7 +524,7 @@ public class VIPRightsActivity extends BaseActivity {
 
     @Override
     public void prepareContext(Context context) {
-        // This is the first load. Later loads come from the confirm result or a FlagBeanH event.
+        // This is the first load. Later loads come from the confirm result or a LoginStateEvent.
         loadVipRights();
     }
 

@@ -36,7 +36,7 @@ import com.zallefen.wst.dialog.ConfirmDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.SimpleCallback;
 import com.zallefen.wst.event.CounterBean;
-import com.zallefen.wst.event.FlagBeanH;
+import com.zallefen.wst.event.LoginStateEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.permission.PermissionRequest;
 import com.zallefen.wst.permission.callback.PermissionCallback;
@@ -314,7 +314,7 @@ public class VIPRightsConfirmActivity extends BaseActivity {
      */
     private void onPaySuccess() {
         LogUtils.log(pageName, new Object[]{"paySuccess"});
-        FlagBeanH flagBean = new FlagBeanH();
+        LoginStateEvent flagBean = new LoginStateEvent();
         flagBean.flag = true;
         EventBus.getDefault().post(flagBean);
         if (type == 3) {

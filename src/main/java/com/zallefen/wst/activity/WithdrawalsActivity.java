@@ -14,7 +14,7 @@ import com.zallefen.wst.R;
 import com.zallefen.wst.bean.AccountResult;
 import com.zallefen.wst.bean.UserData;
 import com.zallefen.wst.dialog.BankDialog;
-import com.zallefen.wst.event.FlagBeanH;
+import com.zallefen.wst.event.LoginStateEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -213,15 +213,15 @@ public class WithdrawalsActivity extends BaseActivity{
 
             @Override
             public void onSuccess(String data, Object[] parameters) {
-                // On success, the FlagBeanH event is posted before the screen closes. Other
+                // On success, the LoginStateEvent is posted before the screen closes. Other
                 // subscribers learn of the submission, and the caller receives RESULT_OK.
                 try {
                     AccountResult result = JsonUtils2.fromJson(data, AccountResult.class);
                     if (CommonUtils.isZero(result.error)) {
                         openUrl(getString(R.string.commit_success_wait));
-                        FlagBeanH flagBeanH = new FlagBeanH();
-                        flagBeanH.flag = true;
-                        EventBus.getDefault().post(flagBeanH);
+                        LoginStateEvent loginStateEvent = new LoginStateEvent();
+                        loginStateEvent.flag = true;
+                        EventBus.getDefault().post(loginStateEvent);
                         setResult(RESULT_OK);
                         finish();
                     } else {

@@ -10,9 +10,9 @@ import com.zallefen.wst.bean.InitBean;
 import com.zallefen.wst.bean.InitResult;
 import com.zallefen.wst.bean.SplashScreen;
 import com.zallefen.wst.bean.UserData;
-import com.zallefen.wst.event.FlagBeanB;
-import com.zallefen.wst.event.FlagBeanE;
-import com.zallefen.wst.event.FlagBeanK;
+import com.zallefen.wst.event.CartCountEvent;
+import com.zallefen.wst.event.ConversationUnreadEvent;
+import com.zallefen.wst.event.UserInfoChangedEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.util.AnalyticsUtil;
 import com.zallefen.wst.util.CommonUtils;
@@ -122,17 +122,17 @@ public class InitPresenter {
                                     PreferenceStore.setGuessLike(likeData);
                                 }
                                 // Posted after every store above, so subscribers see the new data.
-                                FlagBeanK kk = new FlagBeanK();
-                                kk.flag = true;
-                                EventBus.getDefault().post(kk);
+                                UserInfoChangedEvent userInfoEvent = new UserInfoChangedEvent();
+                                userInfoEvent.flag = true;
+                                EventBus.getDefault().post(userInfoEvent);
 
-                                FlagBeanB bb = new FlagBeanB();
-                                bb.flag = true;
-                                EventBus.getDefault().post(bb);
+                                CartCountEvent cartCountEvent = new CartCountEvent();
+                                cartCountEvent.flag = true;
+                                EventBus.getDefault().post(cartCountEvent);
 
-                                FlagBeanE ee = new FlagBeanE();
-                                ee.flag = true;
-                                EventBus.getDefault().post(ee);
+                                ConversationUnreadEvent unreadEvent = new ConversationUnreadEvent();
+                                unreadEvent.flag = true;
+                                EventBus.getDefault().post(unreadEvent);
 
                                 if(userData != null){
                                     // Analytics account updated last, and only when user data

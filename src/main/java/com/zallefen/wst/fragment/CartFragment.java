@@ -40,7 +40,7 @@ import com.zallefen.wst.dialog.ConfirmDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.PromotionDialog;
 import com.zallefen.wst.dialog.SimpleCallback;
-import com.zallefen.wst.event.FlagBeanB;
+import com.zallefen.wst.event.CartCountEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.http.ApiClient.ApiCallback;
 import com.zallefen.wst.statusbar.StatusBarUtils;
@@ -854,7 +854,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                                     userData.setCartCount(numberGoods);
                                     PreferenceStore.saveUserData(userData);
 
-                                    FlagBeanB event = new FlagBeanB();
+                                    CartCountEvent event = new CartCountEvent();
                                     event.flag = true;
                                     EventBus.getDefault().post(event);
                                 }

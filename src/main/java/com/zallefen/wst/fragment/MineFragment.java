@@ -55,10 +55,10 @@ import com.zallefen.wst.callback.NoDoubleClickListener;
 import com.zallefen.wst.comment.InitPresenter;
 import com.zallefen.wst.detail.GoodsDetailActivity;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
-import com.zallefen.wst.event.FlagBeanH;
-import com.zallefen.wst.event.FlagBeanD;
-import com.zallefen.wst.event.FlagBeanE;
-import com.zallefen.wst.event.FlagBeanK;
+import com.zallefen.wst.event.LoginStateEvent;
+import com.zallefen.wst.event.NoticeCountEvent;
+import com.zallefen.wst.event.ConversationUnreadEvent;
+import com.zallefen.wst.event.UserInfoChangedEvent;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.ImageLoader;
@@ -158,18 +158,18 @@ public class MineFragment extends BaseFragment implements InitPresenter.InitList
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object event) {
-        if (event instanceof FlagBeanK) {
-            FlagBeanK eventBean = (FlagBeanK) event;
+        if (event instanceof UserInfoChangedEvent) {
+            UserInfoChangedEvent eventBean = (UserInfoChangedEvent) event;
             if (eventBean.flag) {
                 refreshUserInfo();
             }
-        } else if(event instanceof FlagBeanE){
-            FlagBeanE eventBean = (FlagBeanE) event;
+        } else if(event instanceof ConversationUnreadEvent){
+            ConversationUnreadEvent eventBean = (ConversationUnreadEvent) event;
             if (eventBean.flag) {
                 fetchUnreadCount();
             }
-        } else if(event instanceof FlagBeanD){
-            FlagBeanD eventBean = (FlagBeanD) event;
+        } else if(event instanceof NoticeCountEvent){
+            NoticeCountEvent eventBean = (NoticeCountEvent) event;
             if (eventBean.flag) {
                 refreshNoticeBadge();
             }
@@ -422,10 +422,10 @@ public class MineFragment extends BaseFragment implements InitPresenter.InitList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a RESULT_OK return from the integral page started with code 1016 builds an
-        // FlagBeanH with its flag set.
+        // LoginStateEvent with its flag set.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1016) {
-                FlagBeanH bean = new FlagBeanH();
+                LoginStateEvent bean = new LoginStateEvent();
                 bean.flag = true;
                 EventBus.getDefault().post(bean);
             }

@@ -23,7 +23,7 @@ import com.zallefen.wst.database.db.SearchSave;
 import com.zallefen.wst.dialog.ConfirmDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.SimpleCallback;
-import com.zallefen.wst.event.FlagBeanI;
+import com.zallefen.wst.event.SearchHistoryEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
@@ -192,9 +192,9 @@ public class SearchLocalFragment extends BaseFragment implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object event) {
-        // Every posted object arrives here. Only a FlagBeanI whose flag is true reloads the
+        // Every posted object arrives here. Only a SearchHistoryEvent whose flag is true reloads the
         // history.
-        if (event instanceof FlagBeanI && ((FlagBeanI) event).flag) {
+        if (event instanceof SearchHistoryEvent && ((SearchHistoryEvent) event).flag) {
             isClickAllowed();
         }
     }

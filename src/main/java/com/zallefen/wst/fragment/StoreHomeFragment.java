@@ -39,8 +39,8 @@ import com.zallefen.wst.callback.StringCallback;
 import com.zallefen.wst.cart.CartApi;
 import com.zallefen.wst.detail.GoodsDetailActivity;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
-import com.zallefen.wst.event.FlagBeanK;
-import com.zallefen.wst.event.FlagBeanC;
+import com.zallefen.wst.event.UserInfoChangedEvent;
+import com.zallefen.wst.event.LogoutEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
@@ -95,11 +95,11 @@ public class StoreHomeFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object event) {
-        if (event instanceof FlagBeanK) {
+        if (event instanceof UserInfoChangedEvent) {
             //刷新vip按钮的显示
             refreshVipVisibility();
-        } else if (event instanceof FlagBeanC) {
-            FlagBeanC flag = (FlagBeanC) event;
+        } else if (event instanceof LogoutEvent) {
+            LogoutEvent flag = (LogoutEvent) event;
             // This event only ever shows the button; a false flag leaves it as it is.
             if (flag.flag) {
                 vipButton.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import com.zallefen.wst.R;
 import com.zallefen.wst.activity.SplashActivity;
 import com.zallefen.wst.bean.InitBean;
 import com.zallefen.wst.event.MapFlagBean;
-import com.zallefen.wst.event.FlagBeanD;
+import com.zallefen.wst.event.NoticeCountEvent;
 import com.zallefen.wst.event.TextFlagBean;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.LogUtils;
@@ -63,7 +63,7 @@ public class PushMessageReceiver extends MessageReceiver {
                         initBean.setHaveNotice(initBean.getHaveNotice() + 1);
                         PreferenceStore.saveInitBean(initBean);
                     }
-                    FlagBeanD noticeUpdateEvent = new FlagBeanD();
+                    NoticeCountEvent noticeUpdateEvent = new NoticeCountEvent();
                     noticeUpdateEvent.flag = true;
                     EventBus.getDefault().post(noticeUpdateEvent);
          }

@@ -13,7 +13,7 @@ import com.zallefen.wst.BaseActivity;
 import com.zallefen.wst.R;
 import com.zallefen.wst.bean.GoodsData;
 import com.zallefen.wst.bean.UserData;
-import com.zallefen.wst.event.FlagBeanE;
+import com.zallefen.wst.event.ConversationUnreadEvent;
 import com.zallefen.wst.util.ImageLoader;
 import com.zallefen.wst.util.PreferenceStore;
 import com.zallefen.wst.view.PriceTextView;
@@ -220,12 +220,12 @@ public class ConversationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Marks the conversation read when leaving. On success, a FlagBeanE with flag true is
+        // Marks the conversation read when leaving. On success, a ConversationUnreadEvent with flag true is
         // posted on the default EventBus.
         RongIMClient.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.PRIVATE, targetId, new RongIMClient.ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
-                FlagBeanE flagBean = new FlagBeanE();
+                ConversationUnreadEvent flagBean = new ConversationUnreadEvent();
                 flagBean.flag = true;
                 org.greenrobot.eventbus.EventBus.getDefault().post(flagBean);
             }

@@ -18,7 +18,7 @@ import com.zallefen.wst.bean.GoodsData;
 import com.zallefen.wst.bean.UserData;
 import com.zallefen.wst.bean.UserResult;
 import com.zallefen.wst.dialog.MultiChoiceDialog;
-import com.zallefen.wst.event.FlagBeanE;
+import com.zallefen.wst.event.ConversationUnreadEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.push.PushDataStore;
 import com.zallefen.wst.util.CommonUtils;
@@ -313,9 +313,9 @@ public class RongEventHelper {
                 } else { //融云自己来处理推送通知消息
                     if (mConversationType.equals(Conversation.ConversationType.PRIVATE)) {//私聊消息
 
-                        // Only private messages post a FlagBeanE with flag true. Every non-system
+                        // Only private messages post a ConversationUnreadEvent with flag true. Every non-system
                         // message then returns false so the SDK shows its own notification.
-                        FlagBeanE event = new FlagBeanE();
+                        ConversationUnreadEvent event = new ConversationUnreadEvent();
                         event.flag = true;
                         EventBus.getDefault().post(event);
                         if (isText) {

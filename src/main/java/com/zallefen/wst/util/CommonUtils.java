@@ -937,7 +937,7 @@ public class CommonUtils {
 
     public static void redirectToLogin(Context context, String msg) {
         showToast(context, msg);
-        // Logging out posts FlagBeanH, on which screens reload; an already logged-out user is not
+        // Logging out posts LoginStateEvent, on which screens reload; an already logged-out user is not
         // logged out again, or a reload that asks for login again would never end.
         if (PreferenceStore.isLoggedIn()) {
             PreferenceStore.logout2();

@@ -9,8 +9,8 @@ import com.zallefen.wst.bean.InitBean;
 import com.zallefen.wst.bean.LocationData;
 import com.zallefen.wst.bean.SplashScreen;
 import com.zallefen.wst.bean.UserData;
-import com.zallefen.wst.event.FlagBeanH;
-import com.zallefen.wst.event.FlagBeanK;
+import com.zallefen.wst.event.LoginStateEvent;
+import com.zallefen.wst.event.UserInfoChangedEvent;
 
 import io.rong.imkit.RongIM;
 
@@ -230,12 +230,12 @@ public class PreferenceStore {
         // 断开连接
         RongIM.getInstance().logout();
 
-        FlagBeanH loginStateEvent = new FlagBeanH();
-        // FlagBeanH is sent with flag false on logout.
+        LoginStateEvent loginStateEvent = new LoginStateEvent();
+        // LoginStateEvent is sent with flag false on logout.
         loginStateEvent.flag = false;
         org.greenrobot.eventbus.EventBus.getDefault().post(loginStateEvent);
 
-        FlagBeanK userInfoChangedEvent = new FlagBeanK();
+        UserInfoChangedEvent userInfoChangedEvent = new UserInfoChangedEvent();
         userInfoChangedEvent.flag = true;
         org.greenrobot.eventbus.EventBus.getDefault().post(userInfoChangedEvent);
 

@@ -58,8 +58,8 @@ import com.zallefen.wst.dialog.ConfirmDialog;
 import com.zallefen.wst.dialog.ShareDialog2;
 import com.zallefen.wst.dialog.SimpleCallback;
 import com.zallefen.wst.dialog.TextIntroductionDialog;
-import com.zallefen.wst.event.FlagBeanB;
-import com.zallefen.wst.event.FlagBeanH;
+import com.zallefen.wst.event.CartCountEvent;
+import com.zallefen.wst.event.LoginStateEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.rong.RongEventHelper;
 import com.zallefen.wst.util.CollectionUtils;
@@ -204,19 +204,19 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Object obj) {
-        if (obj instanceof FlagBeanB) {
+        if (obj instanceof CartCountEvent) {
             // A true flag refreshes the badge from the cached user data, and a false one just
             // hides it.
-            if (((FlagBeanB) obj).flag) {
+            if (((CartCountEvent) obj).flag) {
                 updateCartBadge();
             } else {
                 if (this.cartUnreadText != null) {
                     this.cartUnreadText.setVisibility(View.GONE);
                 }
             }
-        } else if (obj instanceof FlagBeanH) {
+        } else if (obj instanceof LoginStateEvent) {
             // Only a true flag triggers a full reload, which rebuilds tabs and items.
-            if (((FlagBeanH) obj).flag) {
+            if (((LoginStateEvent) obj).flag) {
                 this.loadDetail();
             }
         }

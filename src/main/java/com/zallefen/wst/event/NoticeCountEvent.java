@@ -3,6 +3,6 @@ package com.zallefen.wst.event;
 /**
  * Plain holder; flag starts false until a sender sets it.
  */
-public class FlagBeanC {
+public class NoticeCountEvent {
     public boolean flag;
 }

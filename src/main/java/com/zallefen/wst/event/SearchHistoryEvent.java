@@ -3,6 +3,6 @@ package com.zallefen.wst.event;
 /**
  * Plain holder; flag starts false until a sender sets it.
  */
-public class FlagBeanA {
+public class SearchHistoryEvent {
     public boolean flag;
 }

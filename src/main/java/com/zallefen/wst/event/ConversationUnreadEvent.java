@@ -3,6 +3,6 @@ package com.zallefen.wst.event;
 /**
  * The explicit false matches Java's default, so behaviour is unchanged.
  */
-public class FlagBeanE {
+public class ConversationUnreadEvent {
     public boolean flag = false;
 }
