@@ -112,7 +112,7 @@ public class AppointmentActivity extends BaseActivity {
     private void refresh() {
         isClickAllowed();
         if (appointFragment.isAdded()) {
-            appointFragment.isClickAllowed();
+            appointFragment.refresh();
         }
     }
 

@@ -61,7 +61,7 @@ public class LogisticsActivity extends BaseActivity {
      * 获取数据
      */
     private void refresh() {
-        isClickAllowed();
+        loadLogisticsInfo();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class LogisticsActivity extends BaseActivity {
     }
 
 
-    public void isClickAllowed() {
+    public void loadLogisticsInfo() {
         LoadingDialogUtil.showLoading(this, true);
         ApiClient.request(ApiConstants.LOGISTICS_SERVICE, "getLogisticsInfo",
                 new Object[]{invoiceNo}, new ApiClient.ApiCallback() {

@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 连击事件
      */
-    public void isClickAllowed() {
+    public void exitOnDoubleBack() {
 
         // A first press, or one more than 2000 ms after the last, only shows the exit toast and
         // starts a new window. A second press within that window disconnects IM, finishes every
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back never reaches the default handling; it always goes through the double-press exit.
-        isClickAllowed();
+        exitOnDoubleBack();
     }
 
     @Override
@@ -485,13 +485,13 @@ public class MainActivity extends BaseActivity {
         webAction = "";
         mapPushMessage = "";
         if (homeFragment != null) {
-            homeFragment.isClickAllowed();
+            homeFragment.refresh();
         }
         if (noteFragment != null) {
             noteFragment.refresh();
         }
         if (qrFragment != null) {
-            qrFragment.isClickAllowed();
+            qrFragment.loadQrCode();
         }
         if (intent != null) {
             if (intent.hasExtra("extra_select_fragment")) {
@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity {
         }
         if (targetFragment instanceof MineFragment) {
             StatusBarUtils.resetStatusBar(this);
-            mineFragment.isClickAllowed();
+            mineFragment.refresh();
         }
         // The first fragment is added with commit(). Later switches use commitAllowingStateLoss,
         // which does not throw when the activity state has already been saved.

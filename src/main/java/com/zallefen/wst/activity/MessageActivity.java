@@ -88,7 +88,7 @@ public class MessageActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Any RESULT_OK reloads the counts, whichever of the requests 1018, 1019 or 1020 returned.
         if (resultCode == RESULT_OK) {
-            isClickAllowed();
+            loadNoticeCount();
 
         }
     }
@@ -115,7 +115,7 @@ public class MessageActivity extends BaseActivity {
     /**
      * 获取未读消息条数
      */
-    private void isClickAllowed() {
+    private void loadNoticeCount() {
         // Also runs from pull-to-refresh. Both callbacks end the refresh and dismiss the loading
         // dialog first, so neither stays up when parsing throws.
         LoadingDialogUtil.showLoading(this, true);
@@ -260,7 +260,7 @@ public class MessageActivity extends BaseActivity {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                isClickAllowed();
+                loadNoticeCount();
             }
         });
     }
@@ -273,7 +273,7 @@ public class MessageActivity extends BaseActivity {
     @Override
     public void prepareContext(Context context) {
         // Both load on start; pull-to-refresh reloads only the counts.
-        isClickAllowed();
+        loadNoticeCount();
         loadConversationUnread();
     }
 

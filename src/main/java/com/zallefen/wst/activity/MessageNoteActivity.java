@@ -60,7 +60,7 @@ public class MessageNoteActivity extends BaseActivity implements ActivityLifecyc
     @Override
     public void prepareContext(Context context) {
         // The first load runs as a refresh from page 1.
-        isClickAllowed();
+        refreshNotices();
     }
 
     @Override
@@ -192,7 +192,7 @@ public class MessageNoteActivity extends BaseActivity implements ActivityLifecyc
      * Reloads the first page as "refresh", so the adapter items are replaced, not appended.
      * Paging resets to the first page once the response is shown.
      */
-    private void isClickAllowed() {
+    private void refreshNotices() {
         loadNotices("refresh");
     }
 
@@ -336,7 +336,7 @@ public class MessageNoteActivity extends BaseActivity implements ActivityLifecyc
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                isClickAllowed();
+                refreshNotices();
             }
         });
         // The handler above reads recyclerView lazily, so assigning it after setPtrHandler is

@@ -67,7 +67,7 @@ public class MobileWithdrawalsActivity extends BaseActivity{
 
     @Override
     public void prepareContext(Context context) {
-        isClickAllowed();
+        loadWithdrawalInfo();
     }
 
     @Override
@@ -284,7 +284,7 @@ public class MobileWithdrawalsActivity extends BaseActivity{
                                     LoginStateEvent loginStateEvent = new LoginStateEvent();
                                     loginStateEvent.flag = true;
                                     EventBus.getDefault().post(loginStateEvent);
-                                    isClickAllowed();
+                                    loadWithdrawalInfo();
                                     break;
                             }
                         }
@@ -372,7 +372,7 @@ public class MobileWithdrawalsActivity extends BaseActivity{
      * Loads tip texts, balance, WeChat binding state, cap and the isClick flag. Success enables
      * the button before the flag is applied, and a request error disables it.
      */
-    public void isClickAllowed() {
+    public void loadWithdrawalInfo() {
         LoadingDialogUtil.showLoading(this, true);
         Object[] params = new Object[]{};
 

@@ -101,7 +101,7 @@ public class NoteCollectionActivity extends BaseActivity implements ActivityLife
     /**
      * Goes back to the first page and reloads. Called when a pull-to-refresh begins.
      */
-    private void isClickAllowed() {
+    private void refreshPosts() {
         pageState = 1;
         loadPosts("refresh");
     }
@@ -194,7 +194,7 @@ public class NoteCollectionActivity extends BaseActivity implements ActivityLife
 
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
-                isClickAllowed();
+                refreshPosts();
             }
         });
 

@@ -215,7 +215,7 @@ public class NoteCommentListActivity extends BaseActivity implements ActivityLif
 
         // This creates commentDialog. It has to run before any tap that opens the dialog, or
         // commentDialog is still null.
-        isClickAllowed();
+        initCommentDialog();
 
         // deletePresenter also posts new comments through addComment. replyPresenter adds and
         // deletes replies.
@@ -323,7 +323,7 @@ public class NoteCommentListActivity extends BaseActivity implements ActivityLif
         loadComments("load_more");
     }
 
-    private void isClickAllowed() {
+    private void initCommentDialog() {
         commentDialog = new InputBottomDialog();
         commentDialog.setOnInputListener(new InputBottomDialog.OnInputListener() {
             @Override

@@ -279,7 +279,7 @@ public class NoteReplyListActivity extends BaseActivity implements ActivityLifec
      * selectedReply. Other values send nothing. It must run before any show call, which is why
      * initViews calls it.
      */
-    private void isClickAllowed() {
+    private void initReplyDialog() {
         replyDialog = new InputBottomDialog();
         replyDialog.setOnInputListener(new InputBottomDialog.OnInputListener() {
             @Override
@@ -495,7 +495,7 @@ public class NoteReplyListActivity extends BaseActivity implements ActivityLifec
         bindHeaderView(headerView);
 
         // The dialog must exist before onAttachedToWindow can open it for extra_show_keyboard.
-        isClickAllowed();
+        initReplyDialog();
         commentReplyPresenter = new ReplyHelper(this);
         commentReplyPresenter.setListener(this);
 

@@ -32,7 +32,7 @@ public class NoteSearchGoodsActivity extends BaseActivity {
     private TextView searchButton;
     private ImageView backView;
     /**
-     * Both fragments are added to R.id.fragment under the tag "local", and isClickAllowed looks up
+     * Both fragments are added to R.id.fragment under the tag "local", and hideResults looks up
      * by that tag.
      */
     private SearchLocalFragment historyFragment = new SearchLocalFragment();
@@ -62,7 +62,7 @@ public class NoteSearchGoodsActivity extends BaseActivity {
             bundle.putString("extra_product_name", key);
             showResults(bundle);
             if (historyFragment != null) {
-                historyFragment.isClickAllowed();
+                historyFragment.loadSearchHistory();
             }
             return true;
         } else {
@@ -104,11 +104,11 @@ public class NoteSearchGoodsActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                // Clearing the field to empty runs isClickAllowed.
+                // Clearing the field to empty runs hideResults.
                 if (s.length() > 0) {
                     cleanView.setVisibility(View.VISIBLE);
                 } else {
-                    isClickAllowed();
+                    hideResults();
                     cleanView.setVisibility(View.GONE);
                 }
             }
@@ -127,7 +127,7 @@ public class NoteSearchGoodsActivity extends BaseActivity {
     /**
      * Acts only when the fragment under tag "local" is a GoodsSearchFragment.
      */
-    public void isClickAllowed() {
+    public void hideResults() {
         if (getSupportFragmentManager().findFragmentByTag("local") instanceof GoodsSearchFragment) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.hide(goodsFragment);
@@ -165,7 +165,7 @@ public class NoteSearchGoodsActivity extends BaseActivity {
 
     /**
      * Arguments are replaced on every search. The first call adds the fragment under "local";
-     * later calls reuse the same instance and call its isClickAllowed.
+     * later calls reuse the same instance and call its refresh.
      */
     public void showResults(Bundle bundle) {
         goodsFragment.setArguments(bundle);
@@ -177,7 +177,7 @@ public class NoteSearchGoodsActivity extends BaseActivity {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.show(goodsFragment);
             transaction.commit();
-            goodsFragment.isClickAllowed();
+            goodsFragment.refresh();
         }
     }
     

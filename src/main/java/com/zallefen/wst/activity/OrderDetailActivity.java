@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Screen for a single order: loads it by orderId, shows status, address, amounts and goods, and
- * drives the bottom action buttons. Every refresh goes through isClickAllowed, which reloads the
+ * drives the bottom action buttons. Every refresh goes through loadOrderDetail, which reloads the
  * whole order from the server.
  */
 public class OrderDetailActivity  extends BaseActivity{
@@ -143,11 +143,11 @@ public class OrderDetailActivity  extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode== 1006){
             if(resultCode== Activity.RESULT_OK){
-                isClickAllowed();
+                loadOrderDetail();
             }
         }else if(requestCode==1021){
             if(resultCode== Activity.RESULT_OK){
-                isClickAllowed();
+                loadOrderDetail();
             }
         }else if(requestCode==1004){
             if(resultCode== Activity.RESULT_OK){
@@ -199,7 +199,7 @@ public class OrderDetailActivity  extends BaseActivity{
         if(eventBean instanceof CounterBean){
             CounterBean bean= (CounterBean) eventBean;
             if(bean.count==0){
-                isClickAllowed();
+                loadOrderDetail();
             }
         }else if(eventBean instanceof MapFlagBean){
             MapFlagBean flagBean= (MapFlagBean) eventBean;
@@ -212,7 +212,7 @@ public class OrderDetailActivity  extends BaseActivity{
                     String orderId2 = JsonUtils2.extractValue(json, "extra_order_id");
                     //订单id是否相同
                     if(!TextUtils.isEmpty(orderId)&&!TextUtils.isEmpty(orderId2)&&orderId.equals(orderId2)) {
-                        isClickAllowed();
+                        loadOrderDetail();
                     }
                 }
             }
@@ -267,7 +267,7 @@ public class OrderDetailActivity  extends BaseActivity{
                     return;
                 }
                // The action is picked by comparing the button's current text with string
-               // resources. Those texts are set in isClickAllowed, so both places must change
+               // resources. Those texts are set in loadOrderDetail, so both places must change
                // together.
                String actionName=bottomRightButton.getText().toString();
                 if(!TextUtils.isEmpty(actionName)){
@@ -353,7 +353,7 @@ public class OrderDetailActivity  extends BaseActivity{
                                         if (CommonUtils.isZero(bean.error)) {
                                             openUrl(getString(R.string.cancel_success));
                                             //刷新页面
-                                            isClickAllowed();
+                                            loadOrderDetail();
                                         } else {
                                             CommonUtils.handleErrorCode(OrderDetailActivity.this,bean.error,bean.err_msg);
                                         }
@@ -453,7 +453,7 @@ public class OrderDetailActivity  extends BaseActivity{
                 try {
                     BaseBean bean= JsonUtils2.fromJson(jsonData,BaseBean.class);
                     if(CommonUtils.isZero(bean.error)){
-                        isClickAllowed();
+                        loadOrderDetail();
                     }else if(bean.error==999){
                         modifyAddressIcon.setImageResource(R.mipmap.icon_modify_gray);
                         modifyAddressIcon.setOnClickListener(null);
@@ -492,7 +492,7 @@ public class OrderDetailActivity  extends BaseActivity{
                     BaseBean bean= JsonUtils2.fromJson(jsonData,BaseBean.class);
                     if(CommonUtils.isZero(bean.error)){
                         openUrl(getString(R.string.sure_success));
-                        isClickAllowed();
+                        loadOrderDetail();
                     }else {
                         CommonUtils.handleErrorCode(OrderDetailActivity.this,bean.error,bean.err_msg);
                     }
@@ -528,7 +528,7 @@ public class OrderDetailActivity  extends BaseActivity{
                     BaseBean bean= JsonUtils2.fromJson(jsonData,BaseBean.class);
                     if(CommonUtils.isZero(bean.error)){
                         openUrl(getString(R.string.order_pay_overtime));
-                        isClickAllowed();
+                        loadOrderDetail();
                     }else {
                         CommonUtils.handleErrorCode(OrderDetailActivity.this,bean.error,bean.err_msg);
                     }
@@ -564,7 +564,7 @@ public class OrderDetailActivity  extends BaseActivity{
                     BaseBean bean= JsonUtils2.fromJson(jsonData,BaseBean.class);
                     if(CommonUtils.isZero(bean.error)){
                         openUrl(getString(R.string.apply_success));
-                        isClickAllowed();
+                        loadOrderDetail();
                     }else {
                         CommonUtils.handleErrorCode(OrderDetailActivity.this,bean.error,bean.err_msg);
                     }
@@ -598,7 +598,7 @@ public class OrderDetailActivity  extends BaseActivity{
                     BaseBean bean=JsonUtils2.fromJson(jsonData,BaseBean.class);
                     if(CommonUtils.isZero(bean.error)){
                         openUrl(getString(R.string.revocation_success));
-                        isClickAllowed();
+                        loadOrderDetail();
                     }else {
                         CommonUtils.handleErrorCode(OrderDetailActivity.this,bean.error,bean.err_msg);
                     }
@@ -632,7 +632,7 @@ public class OrderDetailActivity  extends BaseActivity{
                     BaseBean bean=JsonUtils2.fromJson(jsonData,BaseBean.class);
                     if(CommonUtils.isZero(bean.error)){
                         openUrl(getString(R.string.revocation_success));
-                        isClickAllowed();
+                        loadOrderDetail();
                     }else {
                         CommonUtils.handleErrorCode(OrderDetailActivity.this,bean.error,bean.err_msg);
                     }
@@ -653,7 +653,7 @@ public class OrderDetailActivity  extends BaseActivity{
      * so a changed order shows up without leaving the screen. The loading dialog is shown here and
      * dismissed in both callbacks.
      */
-    private void isClickAllowed(){
+    private void loadOrderDetail(){
 
         LoadingDialogUtil.showLoading(this);
         Map sort=new HashMap();
@@ -1207,7 +1207,7 @@ public class OrderDetailActivity  extends BaseActivity{
      */
     @Override
     public void prepareContext(Context context) {
-        isClickAllowed();
+        loadOrderDetail();
     }
     /**
      * A null list leaves the adapter's current goods unchanged instead of clearing them.

@@ -482,7 +482,7 @@ public class OrderPayActivity extends BaseActivity {
      * loadData. Until this succeeds, orderBean stays null, and the pay button and checkbox
      * listeners do nothing.
      */
-    void isClickAllowed() {
+    void loadOrderInfo() {
         LoadingDialogUtil.showLoading(this);
         Object[] args = new Object[]{orderId};
         ApiClient.post(ApiConstants.ORDER_API, "RefreshConfirmOrder", args, new ApiCallback() {
@@ -786,7 +786,7 @@ public class OrderPayActivity extends BaseActivity {
 
     @Override
     public void prepareContext(Context context) {
-        isClickAllowed();
+        loadOrderInfo();
     }
 
     @Override

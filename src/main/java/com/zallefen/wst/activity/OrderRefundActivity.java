@@ -333,7 +333,7 @@ public class OrderRefundActivity extends BaseActivity {
     /**
      * Opens the scanner. Its result comes back to onActivityResult under request code 1.
      */
-    private void isClickAllowed() {
+    private void openScanner() {
         navigateForResult(CaptureActivity.class, 1);
     }
 
@@ -354,7 +354,7 @@ public class OrderRefundActivity extends BaseActivity {
                     if (pendingAction == EntryMode.CAPTURE.ordinal()) {
                         showPhotoPicker();
                     } else if (pendingAction == EntryMode.SCAN.ordinal()) {
-                        isClickAllowed();
+                        openScanner();
                     }
                 }
 
@@ -408,7 +408,7 @@ public class OrderRefundActivity extends BaseActivity {
             if (pendingAction == EntryMode.CAPTURE.ordinal()) {
                 showPhotoPicker();
             } else if (pendingAction == EntryMode.SCAN.ordinal()) {
-                isClickAllowed();
+                openScanner();
             }
         }
     }

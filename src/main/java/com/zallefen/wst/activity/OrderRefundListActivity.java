@@ -57,7 +57,7 @@ public class OrderRefundListActivity extends BaseActivity implements ActivityLif
 
     @Override
     public void prepareContext(Context context) {
-        isClickAllowed();
+        refreshRefundOrders();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class OrderRefundListActivity extends BaseActivity implements ActivityLif
      * Restarts paging. It requests page 1 with the "refresh" flag, so showRefundOrders replaces
      * the list instead of appending to it.
      */
-    private void isClickAllowed() {
+    private void refreshRefundOrders() {
         pageState = 1;
         loadRefundOrders("refresh");
     }
@@ -137,7 +137,7 @@ public class OrderRefundListActivity extends BaseActivity implements ActivityLif
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                isClickAllowed();
+                refreshRefundOrders();
             }
         });
         recyclerView = (RecyclerView) findView(R.id.recyclerView);

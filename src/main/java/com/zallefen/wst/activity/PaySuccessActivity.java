@@ -86,7 +86,7 @@ public class PaySuccessActivity extends BaseActivity {
             sendTipCoupon();
         }
 
-        isClickAllowed();
+        loadShareInfo();
 
         reloadWantMore();
     }
@@ -95,7 +95,7 @@ public class PaySuccessActivity extends BaseActivity {
      * Fetches share info for orderId and opens a ShareDialog when data comes back. The dialog is
      * kept in a field so onDestroy can close it.
      */
-    private void isClickAllowed() {
+    private void loadShareInfo() {
         LoadingDialogUtil.showLoading(this, true);
         Object[]params = new Object[]{
                 orderId

@@ -344,7 +344,7 @@ public class PersonalHomeActivity extends BaseActivity implements ActivityLifecy
 	}
 
 	// 发图文
-	private void isClickAllowed(){
+	private void openEditor(){
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("extra_select_bitmap", new ArrayList<>());
 		bundle.putInt("max_album_count", 9);
@@ -539,7 +539,7 @@ public class PersonalHomeActivity extends BaseActivity implements ActivityLifecy
 			new PermissionRequest(this).request(permissions, new PermissionCallback() {
 				@Override
 				public void onGranted() {
-					isClickAllowed();
+					openEditor();
 				}
 
 				@Override
@@ -589,7 +589,7 @@ public class PersonalHomeActivity extends BaseActivity implements ActivityLifecy
 				}
 			});
 		} else {
-			isClickAllowed();
+			openEditor();
 		}
 	}
 

@@ -98,7 +98,7 @@ public class RedPacketDetailActivity extends BaseActivity implements ActivityLif
 	public void initViews(Bundle savedInstanceState, View rootView) {
 		// The title is chosen from packetType here, so the arguments must already have been read;
 		// any type other than 1 or 2 leaves the title unset.
-		isClickAllowed();
+		initTitleBar();
 		refreshLayout = findView(R.id.ptrFrameLayout);
 		refreshLayout.configure(new PtrHandler() {
 			
@@ -305,7 +305,7 @@ public class RedPacketDetailActivity extends BaseActivity implements ActivityLif
 		loadData("load_more");
 	}
 
-	private void isClickAllowed(){
+	private void initTitleBar(){
 		contentContainer.setFitsSystemWindows(true);
 		StatusBarUtils.setLightStatusBar(this, true);
 		StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.white));

@@ -118,7 +118,7 @@ public class RegisterActivity extends BaseActivity {
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.ivScan: // 扫码
-                isClickAllowed();
+                requestScanPermission();
                 break;
             case R.id.tvBtnRegister: // 注册
                 String name = nameEdit.getText().toString().trim();
@@ -338,7 +338,7 @@ public class RegisterActivity extends BaseActivity {
     /**
      * 动态申请权限
      */
-    private void isClickAllowed() {
+    private void requestScanPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final PermissionRequest permissionRequest = new PermissionRequest(this);
             permissionRequest.request(ApiConstants.SCAN_PERMISSIONS, new PermissionCallbacks.PermissionCallback() {

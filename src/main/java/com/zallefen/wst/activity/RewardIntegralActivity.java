@@ -201,7 +201,7 @@ public class RewardIntegralActivity extends BaseActivity implements CompoundButt
         countInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // Typing takes over from the presets: both groups are unchecked, so isClickAllowed
+                // Typing takes over from the presets: both groups are unchecked, so getRewardCount
                 // falls through to the text.
                 if (hasFocus) {
                     rewardGroupFirst.check(-1);
@@ -388,7 +388,7 @@ public class RewardIntegralActivity extends BaseActivity implements CompoundButt
 
                 // 0 means neither a preset nor any text was chosen; the watcher keeps typed text
                 // from being 0.
-                int integral = isClickAllowed();
+                int integral = getRewardCount();
                 if (integral == 0) {
                     openUrl(getString(R.string.please_choose_or_input_count));
                     return;
@@ -412,7 +412,7 @@ public class RewardIntegralActivity extends BaseActivity implements CompoundButt
      * Returns the chosen amount, or 0 when nothing is chosen. The first group wins over the
      * second, and both win over typed text. For example, with radioBtn20 checked this returns 20.
      */
-    private int isClickAllowed() {
+    private int getRewardCount() {
         int selectCount = 0;
         if (rewardGroupFirst.getCheckedRadioButtonId() != -1) {
             int checkedId = rewardGroupFirst.getCheckedRadioButtonId();

@@ -125,7 +125,7 @@ public class SaleNoticeActivity extends BaseActivity {
     public void prepareContext(Context context) {
         // Loads any existing subscription for this goods, prefilling the hope price and the SMS
         // switch.
-        isClickAllowed();
+        loadSubscribeInfo();
 
         if (goods != null) {
             currentPriceView.setPrice(goods.getShopPrice());
@@ -144,7 +144,7 @@ public class SaleNoticeActivity extends BaseActivity {
         }
     }
 
-    private void isClickAllowed() {
+    private void loadSubscribeInfo() {
         if (goods == null || TextUtils.isEmpty(goods.getId())) {
             return;
         }

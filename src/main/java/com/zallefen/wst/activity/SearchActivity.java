@@ -221,7 +221,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             new PermissionRequest(this).request(ApiConstants.SCAN_PERMISSIONS, new PermissionCallback() {
                 @Override
                 public void onGranted() {
-                    isClickAllowed();
+                    openCaptureScreen();
                 }
 
                 @Override
@@ -273,11 +273,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
             });
         }else{
-            isClickAllowed();
+            openCaptureScreen();
         }
     }
 
-    private void isClickAllowed() {
+    private void openCaptureScreen() {
         Bundle bd = new Bundle();
         bd.putBoolean("extra_is_search", false);
         navigateTo(CaptureActivity.class, bd);

@@ -174,7 +174,7 @@ public class SearchListActivity extends BaseActivity implements ActivityLifecycl
     @Override
     protected void onActivityResult(int req, int res, Intent data) {
         super.onActivityResult(req, res, data);
-        // Request code 1 is the one isClickAllowed uses to start CaptureActivity.
+        // Request code 1 is the one requestScanPermission uses to start CaptureActivity.
         if (res == RESULT_OK && req == 1) {//处理扫描结果（在界面上显示）
             // A scan drops any typed name, so the next request filters by barcode rather than
             // name.
@@ -225,7 +225,7 @@ public class SearchListActivity extends BaseActivity implements ActivityLifecycl
                 finish();
                 break;
             case R.id.ivScan:
-                isClickAllowed();
+                requestScanPermission();
                 break;
             case R.id.tvCancel:
                 // Cancel finishes the screen only while no search has been run. After that it just
@@ -319,7 +319,7 @@ public class SearchListActivity extends BaseActivity implements ActivityLifecycl
     /**
      * Requests the scan permissions, then opens CaptureActivity with request code 1.
      */
-    private void isClickAllowed() {
+    private void requestScanPermission() {
         // Below Android 6.0 permissions are granted at install time, so the scanner opens straight
         // away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -112,9 +112,9 @@ public class SearchNoteActivity extends BaseActivity {
                 if (s.length() > 0) {
                     cleanButton.setVisibility(View.VISIBLE);
                 } else {
-                    // Emptying the text calls isClickAllowed, which acts only while the fragment
+                    // Emptying the text calls hideResultFragment, which acts only while the fragment
                     // tagged "local" is the results fragment.
-                    isClickAllowed();
+                    hideResultFragment();
                     cleanButton.setVisibility(View.GONE);
                 }
             }
@@ -129,7 +129,7 @@ public class SearchNoteActivity extends BaseActivity {
         });
     }
 
-    public void isClickAllowed() {
+    public void hideResultFragment() {
         Fragment local = getSupportFragmentManager().findFragmentByTag("local");
         if (local instanceof CommunityChildFragment) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -179,13 +179,13 @@ public class SearchNoteActivity extends BaseActivity {
      */
     public void showResultFragment(Bundle bundle) {
         localFragment.setArguments(bundle);
-        // An already-added results fragment gets the new bundle and has its isClickAllowed called.
+        // An already-added results fragment gets the new bundle and has its refresh called.
         // The first search adds it under the tag "local".
         if (localFragment.isAdded()) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.show(localFragment);
             ft.commit();
-            localFragment.isClickAllowed();
+            localFragment.refresh();
         } else {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(R.id.fragment, localFragment, "local");
@@ -210,7 +210,7 @@ public class SearchNoteActivity extends BaseActivity {
         bundle.putString("extra_search_id", searchId);
         showResultFragment(bundle);
         if (recommendFragment != null) {
-            recommendFragment.isClickAllowed();
+            recommendFragment.loadSearchHistory();
         }
     }
 

@@ -225,7 +225,7 @@ public class SearchStoreGoodsActivity extends BaseActivity {
         if (obj instanceof SearchHistoryEvent) {
             SearchHistoryEvent flagBean = (SearchHistoryEvent) obj;
             if (flagBean.flag) {
-                isClickAllowed();
+                loadSearchHistory();
             }
         }
     }
@@ -250,7 +250,7 @@ public class SearchStoreGoodsActivity extends BaseActivity {
                         // After deleting, the history is reloaded so the empty-state text replaces
                         // the tags.
                         searchSaveManager.deleteByType(searchType);
-                        isClickAllowed();
+                        loadSearchHistory();
                     }
                 });
                 dialog.show();
@@ -298,7 +298,7 @@ public class SearchStoreGoodsActivity extends BaseActivity {
         });
     }
 
-    public void isClickAllowed() {
+    public void loadSearchHistory() {
         new LoadSearchHistoryTask().execute();
     }
 
@@ -340,7 +340,7 @@ public class SearchStoreGoodsActivity extends BaseActivity {
         }
         // History comes from local storage and hot keywords from the server. Both are loaded each
         // time the screen is prepared.
-        isClickAllowed();
+        loadSearchHistory();
         loadHotKeywords();
     }
 
@@ -416,7 +416,7 @@ public class SearchStoreGoodsActivity extends BaseActivity {
                 SearchSave save = new SearchSave();
                 save.setName(hotKeywords.get(position).getKeywords());
                 searchSaveManager.saveSearch(save);
-                isClickAllowed();
+                loadSearchHistory();
                 return true;
             }
         });
@@ -424,7 +424,7 @@ public class SearchStoreGoodsActivity extends BaseActivity {
 
     /**
      * Loads the stored history off the main thread; onPostExecute runs on the main thread, so the
-     * tags can be rebuilt there. Each call to isClickAllowed starts a new task.
+     * tags can be rebuilt there. Each call to loadSearchHistory starts a new task.
      */
     private class LoadSearchHistoryTask extends AsyncTask<Void, Void, List<SearchSave>> {
         @Override

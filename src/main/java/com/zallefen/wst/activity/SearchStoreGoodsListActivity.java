@@ -90,7 +90,7 @@ public class SearchStoreGoodsListActivity extends BaseActivity implements Activi
             mPermissionRequest.request(ApiConstants.SCAN_PERMISSIONS, new PermissionCallback() {
                 @Override
                 public void onGranted() {
-                    isClickAllowed();
+                    openCaptureScreen();
                 }
 
                 // Denied and never-ask-again show the same dialog. Its right button opens this
@@ -144,7 +144,7 @@ public class SearchStoreGoodsListActivity extends BaseActivity implements Activi
                 }
             });
         } else {
-            isClickAllowed();
+            openCaptureScreen();
         }
     }
 
@@ -161,7 +161,7 @@ public class SearchStoreGoodsListActivity extends BaseActivity implements Activi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 matches navigateForResult in isClickAllowed. The keywords are cleared so
+        // Request code 1 matches navigateForResult in openCaptureScreen. The keywords are cleared so
         // the scanned barcode is not combined with earlier search text.
         if (resultCode == RESULT_OK && requestCode == 1) {
             keywords = "";
@@ -280,7 +280,7 @@ public class SearchStoreGoodsListActivity extends BaseActivity implements Activi
         });
     }
 
-    private void isClickAllowed(){
+    private void openCaptureScreen(){
         navigateForResult(CaptureActivity.class, 1);
     }
 

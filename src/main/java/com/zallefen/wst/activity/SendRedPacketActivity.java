@@ -153,7 +153,7 @@ public class SendRedPacketActivity extends BaseActivity {
     private void updateSendButton() {
         // The button is enabled only when both amount and count are positive.
         if (amount > 0 && count > 0) {
-            isClickAllowed();
+            enableSendButton();
         } else {
             disableSendButton();
         }
@@ -174,7 +174,7 @@ public class SendRedPacketActivity extends BaseActivity {
     /**
      * 允许点击发送按钮
      */
-    public void isClickAllowed() {
+    public void enableSendButton() {
         // Enabling attaches the click listener and disabling removes it, so a disabled button
         // never reaches widgetClick.
         tvBtnSend.setOnClickListener(this);

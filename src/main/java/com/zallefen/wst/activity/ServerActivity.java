@@ -71,7 +71,7 @@ public class ServerActivity extends BaseActivity {
         adapter = new ServerAdapter(this);
         adapter.removeHeader(header);
         recyclerView.setAdapter(adapter.getWrappedAdapter());
-        List<ServerData> servers = isClickAllowed();
+        List<ServerData> servers = buildServerList();
         adapter.setServers(servers);
         commitView = (TextView) findViewById(R.id.tvCommit);
         commitView.setOnClickListener(this);
@@ -160,7 +160,7 @@ public class ServerActivity extends BaseActivity {
         }
     }
 
-    private List<ServerData> isClickAllowed() {
+    private List<ServerData> buildServerList() {
         List<ServerData> list = new ArrayList<>();
         ServerData server = new ServerData();
         server.devUrl = "https://gateway.example/";

@@ -172,13 +172,13 @@ public class SetLoginPwdActivity extends BaseActivity {
         ApiClient.request(ApiConstants.GROUP_API, "updateForWap", obj, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(String url, Throwable e) {
-                isClickAllowed();
+                cancelCountDown();
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(SetLoginPwdActivity.this,e);
             }
             @Override
             public void onSuccess(String response, Object[] obj) {
-                isClickAllowed();
+                cancelCountDown();
                 LoadingDialogUtil.dismissLoading();
                 try {
                     BaseBean baseBean = JsonUtils2.parseObject(response, BaseBean.class);
@@ -207,7 +207,7 @@ public class SetLoginPwdActivity extends BaseActivity {
         ApiClient.request(ApiConstants.GROUP_API, "sendMsg", obj, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(String url, Throwable e) {
-                isClickAllowed();
+                cancelCountDown();
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(SetLoginPwdActivity.this,e);
             }
@@ -222,7 +222,7 @@ public class SetLoginPwdActivity extends BaseActivity {
                             expectedCode=expectedCode.substring(0,6);
                         }
                      } else {
-                        isClickAllowed();
+                        cancelCountDown();
                         CommonUtils.handleErrorCode(SetLoginPwdActivity.this, baseBean.error,baseBean.err_msg);
                     }
                 } catch (JSONException e) {
@@ -236,7 +236,7 @@ public class SetLoginPwdActivity extends BaseActivity {
         });
     }
 
-    private void isClickAllowed() {
+    private void cancelCountDown() {
         if(countDownTimer!=null){
             countDownTimer.onFinish();
             countDownTimer.cancel();

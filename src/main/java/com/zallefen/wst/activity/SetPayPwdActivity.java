@@ -145,7 +145,7 @@ public class SetPayPwdActivity extends BaseActivity {
                             serverCode = serverCode.substring(0, 6);
                         }
                     } else {
-                        isClickAllowed();
+                        cancelCountDown();
                         CommonUtils.handleErrorCode(SetPayPwdActivity.this, base.error, base.err_msg);
                     }
                 } catch (JSONException e) {
@@ -158,7 +158,7 @@ public class SetPayPwdActivity extends BaseActivity {
 
             @Override
             public void onFailure(String err, Throwable e) {
-                isClickAllowed();
+                cancelCountDown();
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(SetPayPwdActivity.this, e);
             }
@@ -168,7 +168,7 @@ public class SetPayPwdActivity extends BaseActivity {
     /**
      * 倒计时为0 即允许点击
      */
-    private void isClickAllowed() {
+    private void cancelCountDown() {
         if (countDownTimer != null) {
             countDownTimer.onFinish();
             countDownTimer.cancel();
@@ -284,7 +284,7 @@ public class SetPayPwdActivity extends BaseActivity {
         ApiClient.request(ApiConstants.USER_SERVICE, "setPayOrTel", params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String result, Object[] params) {
-                isClickAllowed();
+                cancelCountDown();
                 LoadingDialogUtil.dismissLoading();
                 try {
                     BaseBean base = JsonUtils2.parseObject(result, BaseBean.class);
@@ -304,7 +304,7 @@ public class SetPayPwdActivity extends BaseActivity {
 
             @Override
             public void onFailure(String err, Throwable e) {
-                isClickAllowed();
+                cancelCountDown();
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(SetPayPwdActivity.this, e);
             }

@@ -86,7 +86,7 @@ public class SetPhoneActivity extends BaseActivity {
                             serverCode = serverCode.substring(0, 6);
                         }
                     } else {
-                        isClickAllowed();
+                        cancelCountDown();
                         CommonUtils.handleErrorCode(SetPhoneActivity.this, base.error, base.err_msg);
                     }
                 } catch (JSONException e) {
@@ -99,7 +99,7 @@ public class SetPhoneActivity extends BaseActivity {
 
             @Override
             public void onFailure(String err, Throwable e) {
-                isClickAllowed();
+                cancelCountDown();
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(SetPhoneActivity.this, e);
             }
@@ -109,7 +109,7 @@ public class SetPhoneActivity extends BaseActivity {
     /**
      * 倒计时为0 即允许点击
      */
-    private void isClickAllowed() {
+    private void cancelCountDown() {
         if (countDownTimer != null) {
             countDownTimer.onFinish();
             countDownTimer.cancel();
@@ -208,7 +208,7 @@ public class SetPhoneActivity extends BaseActivity {
         ApiClient.request(ApiConstants.USER_SERVICE, "setPayOrTel", params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String result, Object[] params) {
-                isClickAllowed();
+                cancelCountDown();
                 LoadingDialogUtil.dismissLoading();
                 try {
                     BaseBean base = JsonUtils2.parseObject(result, BaseBean.class);
@@ -233,7 +233,7 @@ public class SetPhoneActivity extends BaseActivity {
 
             @Override
             public void onFailure(String err, Throwable e) {
-                isClickAllowed();
+                cancelCountDown();
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(SetPhoneActivity.this, e);
             }

@@ -120,7 +120,7 @@ public class SettingActivity extends BaseActivity {
                 dialog.setOnRightClickListener(new SimpleCallback() {
                     @Override
                     public void onDone() {
-                        isClickAllowed();
+                        logout();
                     }
                 });
                 dialog.show();
@@ -134,7 +134,7 @@ public class SettingActivity extends BaseActivity {
     /**
      * 用户退出登录
      */
-    private void isClickAllowed() {
+    private void logout() {
         Object[] params = new Object[]{PreferenceStore.getAliPushToken()};
         ApiClient.request(ApiConstants.USER_SERVICE, "Logout", params, new ApiClient.ApiCallback() {
             @Override

@@ -68,9 +68,9 @@ public class SplashActivity extends BaseActivity2 implements ActivityCompat.OnRe
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                // isClickAllowed() must run on every tick: it advances the countdown and opens the
+                // tickCountdown() must run on every tick: it advances the countdown and opens the
                 // main page at zero.
-                countdownText.setText((isClickAllowed()) + getString(R.string.skip));
+                countdownText.setText((tickCountdown()) + getString(R.string.skip));
                 handler.sendEmptyMessageDelayed(0, 1000);
             }
         }
@@ -225,7 +225,7 @@ public class SplashActivity extends BaseActivity2 implements ActivityCompat.OnRe
     }
 
 
-    private int isClickAllowed() {
+    private int tickCountdown() {
         countdown--;
         // Only the tick that reaches exactly 0 opens the main page. Later ticks go negative but
         // still show 0.

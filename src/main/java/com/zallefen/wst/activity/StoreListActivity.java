@@ -288,7 +288,7 @@ public class StoreListActivity extends BaseActivity implements ActivityLifecycle
     /*
      * 获取定位
      */
-    private void isClickAllowed() {
+    private void startLocation() {
         // Success and failure both reload the list, so stores appear even without a location.
         LocationHelper.requestLocation(new LocationHelper.LocationCallback() {
             @Override
@@ -322,7 +322,7 @@ public class StoreListActivity extends BaseActivity implements ActivityLifecycle
                     new PermissionCallback() {
                         @Override
                         public void onGranted() {
-                            isClickAllowed();
+                            startLocation();
                         }
 
                         @Override
@@ -362,7 +362,7 @@ public class StoreListActivity extends BaseActivity implements ActivityLifecycle
                     }
             );
         } else {
-            isClickAllowed();
+            startLocation();
         }
     }
 

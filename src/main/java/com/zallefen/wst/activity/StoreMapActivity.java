@@ -546,10 +546,10 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
     @Override
     public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
         LoadingDialogUtil.dismissLoading();
-        // clear() removes the previous overlay and all markers, so isClickAllowed then adds the
+        // clear() removes the previous overlay and all markers, so addLocationMarker then adds the
         // start marker back.
         aMap.clear();
-        isClickAllowed();
+        addLocationMarker();
         if (errorCode == 1000) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
@@ -591,7 +591,7 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
         LoadingDialogUtil.dismissLoading();
         // Same order as the drive callback: clear, add the start marker back, then draw.
         aMap.clear();
-        isClickAllowed();
+        addLocationMarker();
         if (errorCode == 1000) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
@@ -627,7 +627,7 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
     public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
         LoadingDialogUtil.dismissLoading();
         aMap.clear();
-        isClickAllowed();
+        addLocationMarker();
         if (errorCode == 1000) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
@@ -696,7 +696,7 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
     /**
      * 起点定位
      */
-    private void isClickAllowed() {
+    private void addLocationMarker() {
         // Before the first location fix there is no start point to mark.
         if (startPoint == null) {
             return;

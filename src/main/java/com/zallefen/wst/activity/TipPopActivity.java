@@ -129,7 +129,7 @@ public class TipPopActivity extends BaseActivity {
                         @Override
                         public void onDone() {
                             dialogConfirm.dismiss();
-                            isClickAllowed();
+                            checkStoragePermission();
                         }
                     });
                     dialogConfirm.show();
@@ -162,7 +162,7 @@ public class TipPopActivity extends BaseActivity {
      * directly. On 6.0 and later, denial and never-ask-again show the same dialog, which can open
      * this app's settings page.
      */
-    private void isClickAllowed() {
+    private void checkStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0才用动态权限
             PermissionRequest request = new PermissionRequest(this);
             request.request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

@@ -121,7 +121,7 @@ public class VIPRightsActivity extends BaseActivity {
                 if (payStatus == 0) {
                     checkSpecialAndConfirm();
                 } else if (payStatus == 1){
-                    isClickAllowed();
+                    showShareDialog();
                 }
                 break;
         }
@@ -326,7 +326,7 @@ public class VIPRightsActivity extends BaseActivity {
         indexBall.setOnClickListener(this);
     }
 
-    public void isClickAllowed() {
+    public void showShareDialog() {
         //需要打开分享的dialog
         if (shareBean == null) {
             // With no share data from the server, only the error string is opened and no dialog
@@ -465,7 +465,7 @@ public class VIPRightsActivity extends BaseActivity {
             @Override
             protected void onNoDoubleClick(View v) {
                 //需要打开分享的dialog
-                isClickAllowed();
+                showShareDialog();
             }
         });
         recyclerView = (RecyclerView) findView(R.id.recyclerView);

@@ -196,7 +196,7 @@ public class VIPRightsConfirmActivity extends BaseActivity {
      * Sends gift, distribution and optional distinguish values to BuySpecialGoods, then fills the
      * gift panel and the pay amount from the reply. Called once, from prepareContext.
      */
-    private void isClickAllowed() {
+    private void createOrder() {
         LoadingDialogUtil.showLoading(this, true);
         HashMap<String, String> param = new HashMap<>();
         if (type == 2) {
@@ -501,7 +501,7 @@ public class VIPRightsConfirmActivity extends BaseActivity {
     @Override
     public void prepareContext(Context context) {
         // Starts the order request as soon as the screen is ready.
-        isClickAllowed();
+        createOrder();
     }
 
     /**

@@ -34,7 +34,7 @@ public class WillComedActivity extends BaseActivity {
      * Sends no parameters. Only failures reach the user: a network error, a non-zero error code,
      * or a reply that is not JSON.
      */
-    public void isClickAllowed() {
+    public void requestProfit() {
         LoadingDialogUtil.showLoading(this, true);
 
         ApiClient.request(ApiConstants.PROFIT_URL, "wapForProfit", new Object[0],
@@ -81,6 +81,6 @@ public class WillComedActivity extends BaseActivity {
 
     @Override
     public void prepareContext(Context context) {
-        isClickAllowed();
+        requestProfit();
     }
 }

@@ -58,7 +58,7 @@ public class WithdrawalsActivity extends BaseActivity{
      * Loads the saved account with getUserAccountInfo and fills the form. Fields stay unchanged
      * when the call fails or when the server returns no data.
      */
-    public void isClickAllowed() {
+    public void loadAccountInfo() {
         Object[] parameters = new Object[] {};
         ApiClient.request(ApiConstants.ACCOUNT_SERVICE, "getUserAccountInfo", parameters, new ApiClient.ApiCallback() {
 
@@ -125,7 +125,7 @@ public class WithdrawalsActivity extends BaseActivity{
         // overwrites this text.
         UserData user = PreferenceStore.getUserData();
         phoneText.setText(user.getMobile());
-        isClickAllowed();
+        loadAccountInfo();
     }
 
     @Override

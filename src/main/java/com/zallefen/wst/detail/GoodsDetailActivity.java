@@ -31,7 +31,7 @@ public class GoodsDetailActivity extends BaseActivity {
     /**
      * 网络请求商品信息
      */
-    private void isClickAllowed() {
+    private void loadGoodsDetail() {
         LoadingDialogUtil.showLoading(this, true);
         HashMap<String, String> params = new HashMap<>();
         params.put("goodsId", goodsId);
@@ -144,7 +144,7 @@ public class GoodsDetailActivity extends BaseActivity {
 
     @Override
     public void prepareContext(Context prepareContext) {
-        isClickAllowed();
+        loadGoodsDetail();
     }
 
     @Override

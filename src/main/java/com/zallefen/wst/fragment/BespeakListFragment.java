@@ -59,7 +59,7 @@ public class BespeakListFragment extends BaseFragment implements ActivityLifecyc
      */
     private void refreshIfEmpty() {
         if (adapter != null && adapter.isEmpty() && needRefresh) {
-            isClickAllowed();
+            refresh();
         }
     }
 
@@ -72,7 +72,7 @@ public class BespeakListFragment extends BaseFragment implements ActivityLifecyc
     /**
      * Resets to page 1; used by the first visit and by pull-to-refresh.
      */
-    public void isClickAllowed() {
+    public void refresh() {
         pageNum = 1;
         loadBespeaks("refresh");
     }
@@ -120,7 +120,7 @@ public class BespeakListFragment extends BaseFragment implements ActivityLifecyc
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                isClickAllowed();
+                refresh();
             }
         });
         refreshLayout.setPullToRefresh(false);

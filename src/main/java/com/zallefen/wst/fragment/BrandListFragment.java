@@ -55,7 +55,7 @@ public class BrandListFragment extends BaseFragment implements View.OnClickListe
     /**
      * This runs on every visibility change, but only the first call reaches the network.
      */
-    private void isClickAllowed(){
+    private void loadIfNeeded(){
         if (needLoad){
             loadBrands();
         }
@@ -122,7 +122,7 @@ public class BrandListFragment extends BaseFragment implements View.OnClickListe
     @Override
     protected void onVisible() {
         super.onVisible();
-        isClickAllowed();
+        loadIfNeeded();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class CommentListFragment extends BaseFragment implements ActivityLifecyc
      * This needs initView to have created the adapter, and it loads only while the list is still
      * empty.
      */
-    private void isClickAllowed(){
+    private void refreshIfEmpty(){
         if (null != commentAdapter && commentAdapter.isEmpty() && canLoad){
             refreshComments();
         }
@@ -88,7 +88,7 @@ public class CommentListFragment extends BaseFragment implements ActivityLifecyc
     @Override
     protected void onVisible() {
         super.onVisible();
-        isClickAllowed();
+        refreshIfEmpty();
     }
 
     @Override

@@ -164,7 +164,7 @@ public class CommunityChildFragment extends BaseFragment implements View.OnClick
         // Loads only once initView has created the adapter, the list is still empty and
         // requestIdle has not been cleared by a started request.
         if (adapter != null && adapter.isEmpty() && requestIdle) {
-            isClickAllowed();
+            refresh();
         }
     }
 
@@ -175,7 +175,7 @@ public class CommunityChildFragment extends BaseFragment implements View.OnClick
      * Re-reads the keywords and search id from the arguments and restarts at page 1.
      * Pull-to-refresh, onVisible and initData all call this.
      */
-    public void isClickAllowed() {
+    public void refresh() {
         keyWords = getArguments().getString("extra_key_words");
         searchId = getArguments().getString("extra_search_id");
         pageNum = 1;
@@ -278,7 +278,7 @@ public class CommunityChildFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                isClickAllowed();
+                refresh();
             }
         });
         adapter = new NoteListAdapter(getActivity());
@@ -354,7 +354,7 @@ public class CommunityChildFragment extends BaseFragment implements View.OnClick
     @Override
     public void initData(Context context) {
         if (getActivity() instanceof SearchNoteActivity) {
-            isClickAllowed();
+            refresh();
         }
     }
 

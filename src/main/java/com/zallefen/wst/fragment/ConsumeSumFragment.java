@@ -57,7 +57,7 @@ public class ConsumeSumFragment extends BaseFragment implements ActivityLifecycl
     private TripleStringCallback countListener;
 
     // 首次可见且列表为空时自动刷新
-    private void isClickAllowed() {
+    private void refreshIfEmpty() {
         // A list that an earlier load filled is kept. After that, only a pull or the error view
         // refreshes it.
         if (adapter != null && adapter.isEmpty() && autoRefreshEnabled) {
@@ -75,7 +75,7 @@ public class ConsumeSumFragment extends BaseFragment implements ActivityLifecycl
     @Override
     protected void onVisible() {
         super.onVisible();
-        isClickAllowed();
+        refreshIfEmpty();
     }
 
     /**

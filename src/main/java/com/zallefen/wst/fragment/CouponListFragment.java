@@ -53,7 +53,7 @@ public class CouponListFragment extends BaseFragment{
      * This fragment loads nothing itself and only displays what is passed to showCoupons. The host
      * must be a CouponListActivity or this cast throws.
      */
-    private void isClickAllowed(){
+    private void loadCoupons(){
         ((CouponListActivity)getActivity()).loadCoupons();
     }
 
@@ -104,7 +104,7 @@ public class CouponListFragment extends BaseFragment{
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                isClickAllowed();
+                loadCoupons();
             }
         });
         // The refresh starts on release, not when the header passes its threshold.

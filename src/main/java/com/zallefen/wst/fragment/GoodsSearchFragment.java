@@ -54,7 +54,7 @@ public class GoodsSearchFragment extends BaseFragment implements ActivityLifecyc
      * Re-reads the name from the arguments, which must be set, and restarts at page 1. Used for
      * the first load and for pull-to-refresh.
      */
-    public void isClickAllowed() {
+    public void refresh() {
         productName = getArguments().getString("extra_product_name");
         pageNum = 1;
         requestProducts("refresh");
@@ -86,7 +86,7 @@ public class GoodsSearchFragment extends BaseFragment implements ActivityLifecyc
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                isClickAllowed();
+                refresh();
             }
         });
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
@@ -123,7 +123,7 @@ public class GoodsSearchFragment extends BaseFragment implements ActivityLifecyc
 
     @Override
     public void initData(Context context) {
-        isClickAllowed();
+        refresh();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class GrandIncomeFragment extends BaseFragment implements ActivityLifecyc
     private TripleStringCallback countListener;
 
     // 首次可见且列表为空时自动刷新
-    private void isClickAllowed() {
+    private void refreshIfEmpty() {
         // A list that an earlier load filled is kept. After that, only a pull or the error view
         // refreshes it.
         if (adapter != null && adapter.isEmpty() && autoRefreshEnabled) {
@@ -76,7 +76,7 @@ public class GrandIncomeFragment extends BaseFragment implements ActivityLifecyc
     @Override
     protected void onVisible() {
         super.onVisible();
-        isClickAllowed();
+        refreshIfEmpty();
     }
 
     /**

@@ -55,7 +55,7 @@ public class GroupListFragment extends BaseFragment implements ActivityLifecycle
      * This always restarts from page 1 with no guard. It is called on every visibility change and
      * on pull, so each return to this fragment reloads.
      */
-    private void isClickAllowed(){
+    private void refresh(){
         pageNum = 1;
         loadGroups("refresh");
     }
@@ -63,7 +63,7 @@ public class GroupListFragment extends BaseFragment implements ActivityLifecycle
 
     @Override
     protected void onVisible() {
-        isClickAllowed();
+        refresh();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class GroupListFragment extends BaseFragment implements ActivityLifecycle
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                isClickAllowed();
+                refresh();
             }
         });
 

@@ -106,7 +106,7 @@ public class HomePageFragment extends BaseFragment implements ActivityLifecycle.
     }
 
     /** Loads the page again; MainActivity calls it when it is opened anew. */
-    public void isClickAllowed() {
+    public void refresh() {
         if (rootView != null) {
             loadSections();
         }

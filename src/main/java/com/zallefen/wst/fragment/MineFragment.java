@@ -697,7 +697,7 @@ public class MineFragment extends BaseFragment implements InitPresenter.InitList
      * Shows a blocking loading dialog and starts the init request. The dialog is dismissed in
      * onInitSuccess or onInitFailed. This does nothing while the fragment is detached.
      */
-    public void isClickAllowed() {
+    public void refresh() {
         if (!isAdded()) {
             return;
         }
@@ -851,7 +851,7 @@ public class MineFragment extends BaseFragment implements InitPresenter.InitList
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                isClickAllowed();
+                refresh();
             }
         });
 
@@ -936,11 +936,11 @@ public class MineFragment extends BaseFragment implements InitPresenter.InitList
 
     @Override
     protected void initData(Context context) {
-        // The presenter has to exist before isClickAllowed runs. A pull refresh before initData
+        // The presenter has to exist before refresh runs. A pull refresh before initData
         // would find it null.
         presenter = new InitPresenter(getActivity());
         presenter.setListener(this);
-        isClickAllowed();
+        refresh();
     }
 
     @Override

@@ -112,7 +112,7 @@ public class OrderListFragment extends BaseFragment implements ActivityLifecycle
      * number. Reordering it changes which value the server reads in each slot.
      */
     private void loadOrders(final String action) {
-        // Once any load has started this stays false, so isClickAllowed can start at most the
+        // Once any load has started this stays false, so reloadIfEmpty can start at most the
         // first load. Later loads come from pull, retry, events or actions.
         refreshEnabled = false;
 
@@ -192,7 +192,7 @@ public class OrderListFragment extends BaseFragment implements ActivityLifecycle
      * Loads only when initView has built the adapter, the list is empty, and no load has begun.
      * onVisible can therefore call it freely.
      */
-    private void isClickAllowed() {
+    private void reloadIfEmpty() {
         if (adapter != null && adapter.isEmpty() && refreshEnabled) {
             reload();
         }
@@ -345,7 +345,7 @@ public class OrderListFragment extends BaseFragment implements ActivityLifecycle
     @Override
     protected void onVisible() {
         super.onVisible();
-        isClickAllowed();
+        reloadIfEmpty();
     }
 
     @Override

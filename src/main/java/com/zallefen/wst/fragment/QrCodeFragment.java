@@ -46,7 +46,7 @@ public class QrCodeFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    public void isClickAllowed() {
+    public void loadQrCode() {
         // A null image view means initView has not bound the views yet, so nothing is loaded.
         if (qrImageOne != null) {
             // The QR info is cached under "qr_info". When it is absent, the user is prompted and
@@ -66,7 +66,7 @@ public class QrCodeFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void initData(Context mContext) {
-        isClickAllowed();
+        loadQrCode();
     }
 
 }

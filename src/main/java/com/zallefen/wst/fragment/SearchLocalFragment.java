@@ -63,7 +63,7 @@ public class SearchLocalFragment extends BaseFragment implements View.OnClickLis
 
     private void loadIfNeeded() {
         if (this.needLoad) {
-            isClickAllowed();
+            loadSearchHistory();
             requestRecommendedList();
         }
     }
@@ -163,7 +163,7 @@ public class SearchLocalFragment extends BaseFragment implements View.OnClickLis
                         // Only history of the current type is deleted. The reload then shows the
                         // empty state.
                         searchDao.deleteByType(type);
-                        isClickAllowed();
+                        loadSearchHistory();
                     }
                 });
                 dialog.show();
@@ -177,7 +177,7 @@ public class SearchLocalFragment extends BaseFragment implements View.OnClickLis
         EventBus.getDefault().unregister(this);
     }
 
-    public void isClickAllowed() {
+    public void loadSearchHistory() {
         // The task's result inflates views with getActivity(), so it only starts while the
         // fragment is attached.
         if (isAdded()) {
@@ -195,7 +195,7 @@ public class SearchLocalFragment extends BaseFragment implements View.OnClickLis
         // Every posted object arrives here. Only a SearchHistoryEvent whose flag is true reloads the
         // history.
         if (event instanceof SearchHistoryEvent && ((SearchHistoryEvent) event).flag) {
-            isClickAllowed();
+            loadSearchHistory();
         }
     }
 
@@ -330,7 +330,7 @@ public class SearchLocalFragment extends BaseFragment implements View.OnClickLis
                 save.setType(type);
                 save.setName(list.get(i).getKeywords());
                 searchDao.saveSearch(save);
-                isClickAllowed();
+                loadSearchHistory();
                 CommonUtils.showKeyboardIfActive(getActivity());
                 return true;
             }

@@ -162,7 +162,7 @@ public class StoreActivityFragment extends BaseFragment {
     }
 
     private void refresh() {
-        isClickAllowed();
+        loadActivityList();
     }
 
     /**
@@ -201,7 +201,7 @@ public class StoreActivityFragment extends BaseFragment {
             case R.id.tvBtnEmpty:
                 Fragment fragment = getParentFragment();
                 if (fragment instanceof StoreDetailFragment) {
-                    ((StoreDetailFragment) fragment).isClickAllowed();
+                    ((StoreDetailFragment) fragment).showStoreSearch();
                 }
                 break;
             default:
@@ -218,7 +218,7 @@ public class StoreActivityFragment extends BaseFragment {
      * Sends the getAllActiveList request for storeId and shows a loading dialog until either
      * callback runs.
      */
-    private void isClickAllowed() {
+    private void loadActivityList() {
         LoadingDialogUtil.showLoading(getActivity(), true);
         Map<String, String> param = new HashMap<>();
         param.put("id", storeId);

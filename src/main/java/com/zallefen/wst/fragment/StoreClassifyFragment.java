@@ -148,7 +148,7 @@ public class StoreClassifyFragment extends BaseFragment {
     }
 
     private void refresh() {
-        isClickAllowed();
+        loadCategories();
     }
 
     /**
@@ -187,7 +187,7 @@ public class StoreClassifyFragment extends BaseFragment {
             case R.id.tvBtnEmpty:
                 Fragment fragment = getParentFragment();
                 if (fragment instanceof StoreDetailFragment) {
-                    ((StoreDetailFragment) fragment).isClickAllowed();
+                    ((StoreDetailFragment) fragment).showStoreSearch();
                 }
                 break;
             default:
@@ -204,7 +204,7 @@ public class StoreClassifyFragment extends BaseFragment {
      * Sends the getStoreCategory request for storeId and shows a loading dialog until either
      * callback runs.
      */
-    private void isClickAllowed() {
+    private void loadCategories() {
         LoadingDialogUtil.showLoading(getActivity(), true);
         Map<String, String> param = new HashMap<>();
         param.put("id", storeId);

@@ -105,10 +105,10 @@ public class StoreDetailFragment extends BaseFragment {
         chooseStoreButton.setTextColor(color);
     }
 
-    public void isClickAllowed() {
+    public void showStoreSearch() {
         Fragment fragment = getParentFragment();
         if (fragment instanceof StoreFragment) {
-            ((StoreFragment) fragment).isClickAllowed();
+            ((StoreFragment) fragment).showStoreSearch();
         }
     }
 
@@ -243,7 +243,7 @@ public class StoreDetailFragment extends BaseFragment {
                 openPage(SearchStoreGoodsActivity.class, bundle);
                 break;
             case R.id.tvBtnChooseStore:
-                isClickAllowed();
+                showStoreSearch();
                 break;
             default:
                 break;

@@ -77,7 +77,7 @@ public class StoreFragment extends BaseFragment {
      * Puts the store search page in the container under the "detail" tag as well. refresh then
      * finds a fragment that isn't StoreDetailFragment and does nothing.
      */
-    public void isClickAllowed() {
+    public void showStoreSearch() {
         Fragment fragment = new StoreSearchFragment();
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -33,7 +33,7 @@ public class StoreGuideFragment extends BaseFragment {
                 Fragment fragment = getParentFragment();
                 // The click does nothing unless this fragment sits inside a StoreFragment.
                 if (fragment instanceof StoreFragment) {
-                    ((StoreFragment) fragment).isClickAllowed();
+                    ((StoreFragment) fragment).showStoreSearch();
                 }
                 break;
             default:

@@ -231,7 +231,7 @@ public class StoreHomeFragment extends BaseFragment {
     }
 
     //设置点击、滚动和测量的监听
-    public void isClickAllowed() {
+    public void bindListeners() {
         //初始化按钮的点击事件
         vipButton.setOnClickListener(this);
         // This needs the adapter, recyclerView and header and footer views built in initView, so
@@ -391,7 +391,7 @@ public class StoreHomeFragment extends BaseFragment {
             case R.id.tvBtnEmpty:
                 Fragment fragment = getParentFragment();
                 if (fragment instanceof StoreDetailFragment) {
-                    ((StoreDetailFragment) fragment).isClickAllowed();
+                    ((StoreDetailFragment) fragment).showStoreSearch();
                 }
                 break;
             default:
@@ -479,7 +479,7 @@ public class StoreHomeFragment extends BaseFragment {
         moreButton = (TextView) footerView.findViewById(R.id.tvBtnMore);
 
         // Listeners are installed last because they use the views found above.
-        isClickAllowed();
+        bindListeners();
     }
 
     @Override

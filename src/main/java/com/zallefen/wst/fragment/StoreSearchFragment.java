@@ -96,7 +96,7 @@ public class StoreSearchFragment extends BaseFragment implements ActivityLifecyc
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Pull to refresh restarts from page 1.
-                isClickAllowed();
+                refresh();
             }
         });
 
@@ -149,7 +149,7 @@ public class StoreSearchFragment extends BaseFragment implements ActivityLifecyc
                     if (!TextUtils.isEmpty(searchInput.getText().toString().trim())) {
                         // The keyword is stored trimmed, e.g. "  tea " becomes "tea".
                         keyword = searchInput.getText().toString().trim();
-                        isClickAllowed();
+                        refresh();
                         return true;
                     } else {
                         showToast(getString(R.string.please_input_search_content));
@@ -169,7 +169,7 @@ public class StoreSearchFragment extends BaseFragment implements ActivityLifecyc
                 // unfiltered first page.
                 searchInput.getText().clear();
                 keyword = "";
-                isClickAllowed();
+                refresh();
                 break;
         }
     }
@@ -179,7 +179,7 @@ public class StoreSearchFragment extends BaseFragment implements ActivityLifecyc
         requestStores("load_more");
     }
 
-    public void isClickAllowed() {
+    public void refresh() {
         // Paging starts over. showStores advances pageNum after each non-empty page: a refresh
         // asks for page 1 and, when it returns items, pageNum becomes 2 for the next load_more.
         pageNum = 1;
@@ -230,7 +230,7 @@ public class StoreSearchFragment extends BaseFragment implements ActivityLifecyc
 
     @Override
     public void initData(Context mContext) {
-        isClickAllowed();
+        refresh();
     }
 
 

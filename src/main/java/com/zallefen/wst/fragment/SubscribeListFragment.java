@@ -50,7 +50,7 @@ public class SubscribeListFragment extends BaseFragment implements ActivityLifec
     private int type;
 
     //刷新订阅列表
-    private void isClickAllowed() {
+    private void refresh() {
         //重置页数
         pageNum = 1;
         //加载订阅列表数据
@@ -61,7 +61,7 @@ public class SubscribeListFragment extends BaseFragment implements ActivityLifec
     @Override
     protected void onVisible() {
         // Each time the page becomes visible, the list is reloaded from page 1.
-        isClickAllowed();
+        refresh();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class SubscribeListFragment extends BaseFragment implements ActivityLifec
             @Override
             public void onRefreshBegin(PtrFrameLayout refreshView) {
                 //重置页数
-                isClickAllowed();
+                refresh();
             }
         });
 

@@ -109,13 +109,13 @@ public class GoodsCommentFragment extends BaseFragment implements View.OnClickLi
         if (bundle != null) {
             goodsId = bundle.getString("extra_goods_id");
         }
-        isClickAllowed();
+        refreshIfEmpty();
     }
 
     /**
      * 请求接口
      */
-    private void isClickAllowed() {
+    private void refreshIfEmpty() {
         if (commentAdapter != null && commentAdapter.isEmpty() && canLoadMore) {
             refresh();
         }

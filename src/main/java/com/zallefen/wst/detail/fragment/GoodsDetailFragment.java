@@ -809,7 +809,7 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
      * Opens the model dialog only after goods are loaded, and not a second time while it is
      * already showing.
      */
-    public void isClickAllowed() {
+    public void showCartAddDialog() {
         if (goods != null && cartAddDialog != null && !cartAddDialog.isShowing()) {
             cartAddDialog.show();
         }
@@ -852,7 +852,7 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
                 }
                 break;
             case com.zallefen.wst.R.id.layoutGoodsModel:
-                isClickAllowed();
+                showCartAddDialog();
                 break;
             case com.zallefen.wst.R.id.tvBtnCartAdd:
                 if (!PreferenceStore.isLogin()) {

@@ -39,10 +39,10 @@ public class GoodsWebFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         webView = (WebView) findView(R.id.webViewDetail);
-        isClickAllowed();
+        initWebView();
     }
 
-    private void isClickAllowed() {
+    private void initWebView() {
         webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
