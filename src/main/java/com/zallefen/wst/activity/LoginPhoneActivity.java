@@ -216,9 +216,9 @@ public class LoginPhoneActivity extends BaseActivity {
     }
 
     // 登录
-    private void loginRequest(String email, String password, String type) {
+    private void loginRequest(String phone, String password, String type) {
         LoadingDialogUtil.show(this);
-        Object[] params = new Object[]{email, password, type};
+        Object[] params = new Object[]{phone, password, type};
         ApiClient.call(ApiConstants.USER_SERVICE, "loginForApp", params, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(String strResult, Throwable exception) {

@@ -67,23 +67,23 @@ public class MessageNoteActivity extends BaseActivity implements ActivityLifecyc
     public void initData() {
         adapter.setOnMessageActionListener(new MessageAdapter.MessageActionListener() {
             @Override
-            public void onUserClick(String messageId) {
+            public void onUserClick(String userId) {
                 Bundle bundle = new Bundle();
-                bundle.putString("extra_id", messageId);
+                bundle.putString("extra_id", userId);
                 navigateTo(PersonalHomeActivity.class, bundle);
             }
 
             @Override
-            public void onCommentClick(String noteId) {
+            public void onCommentClick(String commentId) {
                 Bundle bundle = new Bundle();
-                bundle.putString("extra_id", noteId);
+                bundle.putString("extra_id", commentId);
                 navigateTo(NoteReplyListActivity.class, bundle);
             }
 
             @Override
-            public void onPostClick(String messageId) {
+            public void onPostClick(String postId) {
                 Bundle bundle = new Bundle();
-                bundle.putString("extra_id", messageId);
+                bundle.putString("extra_id", postId);
                 navigateTo(NoteDetailActivity.class, bundle);
             }
 
@@ -102,10 +102,10 @@ public class MessageNoteActivity extends BaseActivity implements ActivityLifecyc
             }
 
             @Override
-            public void onGoodsClick(String goodsId, String goodsType, String subwebId) {
+            public void onGoodsClick(String goodsId, String fieldId, String subwebId) {
                 Bundle bundle = new Bundle();
                 bundle.putString("extra_goods_id", goodsId);
-                bundle.putString("extra_field_id", goodsType);
+                bundle.putString("extra_field_id", fieldId);
                 if (!TextUtils.isEmpty(subwebId)){
                     bundle.putString("extra_subweb_id", subwebId);
                 }

@@ -102,7 +102,7 @@ public class MobileWithdrawalsActivity extends BaseActivity{
                 String result = s.toString();
                 // A lone "." becomes "0." with the cursor after it, so BigDecimal gets a valid
                 // number. setText runs the watcher again.
-                if (result.toString().trim().substring(0).equals(".")) {
+                if (result.trim().substring(0).equals(".")) {
 
                     result = "0" + result;
                     moneyInput.setText(result);
@@ -113,19 +113,19 @@ public class MobileWithdrawalsActivity extends BaseActivity{
                 if (TextUtils.isEmpty(result)) {
                     result = "0";
                 }
-                BigDecimal rightMoneyCount = new BigDecimal(result.toString()); // 用户输入的金额
+                BigDecimal rightMoneyCount = new BigDecimal(result); // 用户输入的金额
                 if (!TextUtils.isEmpty(accountBalance)) {
                     BigDecimal accountMoney = new BigDecimal(accountBalance); // 余额账户
-                    BigDecimal bigDecimal = new BigDecimal(wxMaxAccount); // 微信最大金额
+                    BigDecimal wxMaxMoney = new BigDecimal(wxMaxAccount); // 微信最大金额
                     // When the balance is above the WeChat cap, the cap is the limit. Otherwise
                     // the balance is. Example: balance 500, cap 200.0, input 300 shows the cap
                     // message and resets the text to "200".
-                    int compareTo = accountMoney.compareTo(bigDecimal);
+                    int compareTo = accountMoney.compareTo(wxMaxMoney);
                     if (compareTo == 1) {
-                        int moneyCountCompare = rightMoneyCount.compareTo(bigDecimal);
+                        int moneyCountCompare = rightMoneyCount.compareTo(wxMaxMoney);
                         if (moneyCountCompare == 1) {
                             openUrl(getString(R.string.withdrawal_money_more_than_max_wx_account));
-                            moneyInput.setText(String.valueOf(bigDecimal));
+                            moneyInput.setText(String.valueOf(wxMaxMoney));
                         }
                     } else {
                         int moneyCompare = rightMoneyCount.compareTo(accountMoney);

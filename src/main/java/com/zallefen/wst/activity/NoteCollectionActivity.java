@@ -181,10 +181,10 @@ public class NoteCollectionActivity extends BaseActivity implements ActivityLife
                 boolean defCanRefresh = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
                 // 每列可见位置都不超过列数时，视为已滚动到顶部
-                int[] lastVisibles = layoutManager.findFirstVisibleItemPositions((int[]) null);
-                boolean recyclerScrollToHeader = (lastVisibles.length == layoutManager.getSpanCount());
+                int[] firstVisibles = layoutManager.findFirstVisibleItemPositions((int[]) null);
+                boolean recyclerScrollToHeader = (firstVisibles.length == layoutManager.getSpanCount());
                 for (int i = 0; i < layoutManager.getSpanCount(); i++) {
-                    if (lastVisibles[i] > layoutManager.getSpanCount()) {
+                    if (firstVisibles[i] > layoutManager.getSpanCount()) {
                         recyclerScrollToHeader = false;
                     }
                 }

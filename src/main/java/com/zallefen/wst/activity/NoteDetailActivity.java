@@ -129,13 +129,13 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent data) {
-        super.onActivityResult(arg0, arg1, data);
-        if (arg1 == RESULT_OK) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
             // Request 1013 comes from opening a related note in onNoteItemClick. That child
             // returns the item's position, like state and count so this list can update the item
             // without reloading.
-            if (arg0 == 1013) {
+            if (requestCode == 1013) {
                 if (null != data) {
                     int position = data.getIntExtra("position",-1);
                     int type = data.getIntExtra("type",-1);
@@ -144,7 +144,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
                         adapter.updateAppreciate(position,type,appreciate);
                     }
                 }
-            } else if(arg0 == 1030) {
+            } else if(requestCode == 1030) {
                 if(data != null && data.getExtras() != null){
                     String count = data.getExtras().getString("extra_posts_reward_count");
                     if(!TextUtils.isEmpty(count) && postsDetail != null && postsDetail.getPosts() != null){
@@ -277,7 +277,6 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 
     private void loadPostsDetail() {
         LoadingDialogUtil.showLoading(this, true);
-        HashMap<String, String> params = new HashMap<String, String>();
         Object[] postParams = new Object[]{noteId};
         ApiClient.request(ApiConstants.COMMUNITY_URL, "getPostsInfo", postParams, new ApiClient.ApiCallback() {
             @Override
@@ -652,7 +651,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 
         buyGoodsLayout = findView(R.id.layoutBuyGoods);
         goodsCountText = (TextView) findView(R.id.tvBuyGoodsCount);
-        // The title bar starts fully transparent and is faded in by onScroll2 as the header
+        // The title bar starts fully transparent and is faded in by onLayoutScroll as the header
         // collapses.
         titleLayout.setAlpha(0f);
 
@@ -765,7 +764,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
         expandLayout.setOnLayoutScrollListener(new ExpandableLayout.OnLayoutScrollListener() {
             @Override
             public void onScroll(int topMargin) {
-                onScroll2(expandLayout.isExpanded(), topMargin);
+                onLayoutScroll(expandLayout.isExpanded(), topMargin);
             }
         });
 
@@ -804,7 +803,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
         initCommentDialog();
     }
 
-    public void onScroll2(boolean expanded, int topMargin) {
+    public void onLayoutScroll(boolean expanded, int topMargin) {
         // Title alpha grows as the layout's top margin shrinks toward minMargin. With threshold
         // 200 and minMargin 200: topMargin 400 gives 0, 300 gives 0.5, and 200 gives 1. Only
         // values below 0 are clamped. Because the numerator is cast to float, a threshold of 0
@@ -962,8 +961,8 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 }

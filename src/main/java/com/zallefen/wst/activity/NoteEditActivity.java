@@ -666,8 +666,8 @@ public class NoteEditActivity extends BaseActivity {
         // The sum is a double, so the name is in scientific form, e.g. 1700000000000 + 42.5 gives
         // "1.7000000000425E12.jpg"; the random part of under 100 ms keeps names distinct within
         // one millisecond.
-        String currentTime = (System.currentTimeMillis() + Math.random() * 100) + ".jpg";
-        String path = FileUtils.saveBitmap(bitmap, FileUtils.getCompressDir(), currentTime);
+        String fileName = (System.currentTimeMillis() + Math.random() * 100) + ".jpg";
+        String path = FileUtils.saveBitmap(bitmap, FileUtils.getCompressDir(), fileName);
         byte[] imageData = ImageUtils.fileToBytes(path);
         values.add(imageData);
       }
@@ -771,7 +771,7 @@ public class NoteEditActivity extends BaseActivity {
         Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         getImageByCamera.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
         file = new File(currentPhotoPath);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
           //通过FileProvider创建一个content类型的Uri
           outputUri = FileProvider.getUriForFile(NoteEditActivity.this, NoteEditActivity.this.getApplicationContext().getPackageName() +
                   ".provider", file);

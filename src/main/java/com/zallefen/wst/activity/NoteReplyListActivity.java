@@ -60,7 +60,7 @@ public class NoteReplyListActivity extends BaseActivity implements ActivityLifec
     private SimpleDraweeView headImage;
     private TextView nameView;
     private TextView replyButton, addReplyView;
-    private TextView contentView5;
+    private TextView contentView;
     private TextView createTimeView;
     private TextView likeCountView;
     private View loadMoreView;
@@ -90,7 +90,7 @@ public class NoteReplyListActivity extends BaseActivity implements ActivityLifec
     ReplyData selectedReply;
     CommentNoteData commentData;
     CommentPresenter commentDeletePresenter;
-    private String noteId;
+    private String commentId;
     /**
      * Starts from the server count, then is adjusted locally on add and delete so the title stays
      * current without a reload.
@@ -187,9 +187,9 @@ public class NoteReplyListActivity extends BaseActivity implements ActivityLifec
                     params.put("postsId", commentBean.getPostsId());
                     likePresenter.appreciate(new Object[]{params});
                 } else {
-                    ArrayList<String> postIds = new ArrayList<>();
-                    postIds.add(commentBean.getId());
-                    likePresenter.cancel(new Object[]{postIds, "1", commentBean.getPostsId()});
+                    ArrayList<String> commentIds = new ArrayList<>();
+                    commentIds.add(commentBean.getId());
+                    likePresenter.cancel(new Object[]{commentIds, "1", commentBean.getPostsId()});
                 }
                 break;
             default:
@@ -210,9 +210,8 @@ public class NoteReplyListActivity extends BaseActivity implements ActivityLifec
      * any other value appends.
      */
     private void loadReplies(final String action) {
-        final String id = noteId;
         LoadingDialogUtil.showLoading(this, false);
-        Object[] values = new Object[]{id,String.valueOf(pageState),"8"};
+        Object[] values = new Object[]{commentId,String.valueOf(pageState),"8"};
         ApiClient.request(ApiConstants.COMMUNITY_URL, "getPostCommentReply", values, new ApiClient.ApiCallback() {
 
             @Override
@@ -365,7 +364,7 @@ public class NoteReplyListActivity extends BaseActivity implements ActivityLifec
         nameView.setText(spannable);
         // Null fields leave the text already in the view.
         if (commentBean.getContent() != null) {
-            contentView5.setText(commentBean.getContent());
+            contentView.setText(commentBean.getContent());
         }
         if (commentBean.getCreateTime() != null) {
             createTimeView.setText(commentBean.getCreateTime());
@@ -385,12 +384,12 @@ public class NoteReplyListActivity extends BaseActivity implements ActivityLifec
 
     @Override
     public void handleArguments(Bundle bundle) {
-        // Without a bundle, noteId stays null and showKeyboard stays false.
+        // Without a bundle, commentId stays null and showKeyboard stays false.
         if (bundle == null) {
             return;
         }
         // This id is the one sent as the first value of getPostCommentReply.
-        noteId = bundle.getString("extra_id");
+        commentId = bundle.getString("extra_id");
         showKeyboard = bundle.getBoolean("extra_show_keyboard");
     }
 
@@ -525,7 +524,7 @@ public class NoteReplyListActivity extends BaseActivity implements ActivityLifec
         clickLayout = (LinearLayout) headerView.findViewById(R.id.layoutClick);
         headImage = (SimpleDraweeView) headerView.findViewById(R.id.ivHead);
         nameView = (TextView) headerView.findViewById(R.id.tvName);
-        contentView5 = (TextView) headerView.findViewById(R.id.tvContent);
+        contentView = (TextView) headerView.findViewById(R.id.tvContent);
         createTimeView = (TextView) headerView.findViewById(R.id.tvCreateTime);
         replyButton = (TextView) headerView.findViewById(R.id.tvBtnReply);
         likeCountView = (TextView) headerView.findViewById(R.id.tvCommentLikeCount);

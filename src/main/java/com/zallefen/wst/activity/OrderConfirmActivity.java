@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONException;
@@ -430,8 +429,7 @@ public class OrderConfirmActivity extends BaseActivity {
                     // Runs only when the server marks identification as needed. A true result
                     // means a dialog was shown and submission stopped.
                     if (orderData != null && orderData.getNeedIdentification() != 0) { // 需要身份信息布局
-                        boolean b = checkIdentificationRequired();
-                        if (b) { //被拦截了
+                        if (checkIdentificationRequired()) { //被拦截了
                             return;
                         }
                     }
@@ -1227,8 +1225,8 @@ public class OrderConfirmActivity extends BaseActivity {
                 // Offers whole thousands only, up to the largest multiple below the maximum. For
                 // example, 3500 points gives 1000, 2000 and 3000, and the 500 remainder cannot be
                 // picked. At 1000 or fewer points no picker opens.
-                int chu = maxIntegral / 1000;
-                for (int i = 0; i < chu; i++) {
+                int thousands = maxIntegral / 1000;
+                for (int i = 0; i < thousands; i++) {
                     int j = i + 1;
                     list.add(j * 1000 + "");
                 }
@@ -1243,8 +1241,8 @@ public class OrderConfirmActivity extends BaseActivity {
                             // parsing it cannot fail.
                             integralUsed = Integer.valueOf(message);
                             if (integralRate > 0) {
-                                double chuxiao = (double) integralUsed / integralRate;
-                                integralMoneyView.setPrice(String.format("%.2f", chuxiao));
+                                double money = (double) integralUsed / integralRate;
+                                integralMoneyView.setPrice(String.format("%.2f", money));
                             }
                             loadOrderConfirm();
                         }
@@ -1372,7 +1370,6 @@ public class OrderConfirmActivity extends BaseActivity {
         storeLayout = headerView.findViewById(R.id.layoutStore);
         enterStoreIcon = (ImageView) headerView.findViewById(R.id.ivBtnEnterStore);
 
-        RadioGroup radioGroup = (RadioGroup) footerView.findViewById(R.id.radioGroup);
         storeRadioButton = (RadioButton) footerView.findViewById(R.id.radioButtonStore);
         expressRadioButton = (RadioButton) footerView.findViewById(R.id.radioButtonExpress);
 

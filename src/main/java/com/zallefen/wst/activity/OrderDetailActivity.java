@@ -27,7 +27,6 @@ import com.zallefen.wst.adapter.OrderDetailAdapter2;
 import com.zallefen.wst.cart.RefundApi;
 import com.zallefen.wst.bean.AddressBean;
 import com.zallefen.wst.bean.BaseBean;
-import com.zallefen.wst.bean.GoodsData;
 import com.zallefen.wst.bean.IdentificationBean;
 import com.zallefen.wst.bean.OrderBean;
 import com.zallefen.wst.bean.OrderGoodsBean;
@@ -209,9 +208,9 @@ public class OrderDetailActivity  extends BaseActivity{
                     String json = map.get("params");
                     // An empty id on either side never matches, so events without an order id are
                     // ignored.
-                    String orderId2 = JsonUtils2.extractValue(json, "extra_order_id");
+                    String eventOrderId = JsonUtils2.extractValue(json, "extra_order_id");
                     //订单id是否相同
-                    if(!TextUtils.isEmpty(orderId)&&!TextUtils.isEmpty(orderId2)&&orderId.equals(orderId2)) {
+                    if(!TextUtils.isEmpty(orderId)&&!TextUtils.isEmpty(eventOrderId)&&orderId.equals(eventOrderId)) {
                         loadOrderDetail();
                     }
                 }
@@ -615,9 +614,9 @@ public class OrderDetailActivity  extends BaseActivity{
     /**
      * Called with an order goods rec_id from the item row, not with an order id.
      */
-    public void disagreeCancelGoods(String orderId) {
+    public void disagreeCancelGoods(String recId) {
         LoadingDialogUtil.showLoading(this);
-        Object[] arr={orderId};
+        Object[] arr={recId};
         ApiClient.request(ApiConstants.ORDER_MODULE, "disagreeCancelGoods", arr, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(String errorMsg, Throwable error) {
@@ -1040,7 +1039,7 @@ public class OrderDetailActivity  extends BaseActivity{
                         CommonUtils.callCustomerService(OrderDetailActivity.this,storeData.getTel());
                     }
                 }else{
-                    CommonUtils.startCustomerChat(OrderDetailActivity.this,(GoodsData) null,"");
+                    CommonUtils.startCustomerChat(OrderDetailActivity.this,null,"");
                 }
             }
         });
@@ -1082,8 +1081,8 @@ public class OrderDetailActivity  extends BaseActivity{
 
         ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view1) {
-                PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, view, view1);
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
+                PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, content, header);
                 LinearLayoutManager manager= (LinearLayoutManager) recyclerView.getLayoutManager();
                 int first = manager.findFirstVisibleItemPosition();
                 View itemView = recyclerView.getChildAt(0);
@@ -1218,26 +1217,26 @@ public class OrderDetailActivity  extends BaseActivity{
         }
         adapter.setGoods(beans);
     }
-    private void showCountdownText(TextView orderStatusView, long surplusPayTime, String prefix) {
-        orderStatusView.setText(Html.fromHtml(TimeUtil.formatCountDown(this, surplusPayTime, prefix)));
+    private void showCountdownText(TextView countdownView, long surplusPayTime, String prefix) {
+        countdownView.setText(Html.fromHtml(TimeUtil.formatCountDown(this, surplusPayTime, prefix)));
     }
     /**
      * One tick: subtract 1000 ms, then show the remainder. Because the first run is posted with no
      * delay, 900000 ms is first shown as 899000. At zero or below, the views are hidden and the
      * server is asked to close the overdue order.
      */
-    private  void updateCountdown(TextView orderStatusView,OrderBean order) {
+    private  void updateCountdown(TextView countdownView,OrderBean order) {
         long updateTime = 1000L;
         order.setSurplusPayTime(order.getSurplusPayTime() - updateTime);
         long surplusPayTime = order.getSurplusPayTime();
         if (surplusPayTime > 0L) {
-            orderStatusView.setVisibility(View.VISIBLE);
-            showCountdownText(orderStatusView, surplusPayTime, "");
+            countdownView.setVisibility(View.VISIBLE);
+            showCountdownText(countdownView, surplusPayTime, "");
             // Reposts the field, not this method's caller. The field always holds the task started
             // by the latest reload.
             handler.postDelayed(countdownTask, updateTime);
         } else {
-            orderStatusView.setVisibility(View.GONE);
+            countdownView.setVisibility(View.GONE);
             surplusPayTipView.setVisibility(View.GONE);
             stopCountdown();
             // On success, cancelOvertimeOrder reloads the order, so the screen moves to the new
@@ -1259,8 +1258,8 @@ public class OrderDetailActivity  extends BaseActivity{
 
         private TextView textView;
         private OrderBean orderBean;
-        public CountdownRunnable(TextView orderStatusView, OrderBean order) {
-            textView=orderStatusView;
+        public CountdownRunnable(TextView countdownView, OrderBean order) {
+            textView=countdownView;
             orderBean=order;
         }
 

@@ -47,15 +47,15 @@ public class OrderListActivity extends BaseActivity {
     }
 
     @Override
-    public void handleArguments(Bundle intent) {
-        if (intent!=null) {
-            buyStatus = intent.getString("extra_order_buy_status");
+    public void handleArguments(Bundle arguments) {
+        if (arguments!=null) {
+            buyStatus = arguments.getString("extra_order_buy_status");
 
             // The extra carries a tab title, not an index. It is matched against the same strings
             // used as titles in initViews, so both must stay in step. An unknown title leaves
             // currentPage at 0, the "all" tab.
-            if (intent.containsKey("extra_orders_list")) {
-                String status = intent.getString("extra_orders_list");
+            if (arguments.containsKey("extra_orders_list")) {
+                String status = arguments.getString("extra_orders_list");
                 if (status.equals(getString(R.string.order_status_1))) {
                     currentPage = 1;
                 } else if (status.equals(getString(R.string.order_status_2))) {

@@ -174,7 +174,7 @@ public class OrderPayActivity extends BaseActivity {
                             int wxVersion = wxApi.getWXAppSupportAPI();
                             // Clients reporting a support level below this value are turned away
                             // before any server call.
-                            if (wxVersion < 0x22000001) {
+                            if (wxVersion < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                                 openUrl(getString(R.string.have_no_wx));
                                 enablePayButton();
                                 return;
@@ -224,7 +224,7 @@ public class OrderPayActivity extends BaseActivity {
                         }
                         //判断版本
                         int wxVersion = wxApi.getWXAppSupportAPI();
-                        if (wxVersion < 0x22000001) {
+                        if (wxVersion < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                             openUrl(getString(R.string.have_no_wx));
                             enablePayButton();
                             return;
@@ -320,7 +320,7 @@ public class OrderPayActivity extends BaseActivity {
                 break;
             case 4://支付宝支付
                 // 6.0以上获取权限
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     new PermissionRequest(this).request(new String[]{Manifest.permission.READ_PHONE_STATE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             new PermissionCallback() {
@@ -387,7 +387,7 @@ public class OrderPayActivity extends BaseActivity {
                 break;
             case 5://余额+支付宝支付
                 // 6.0以上获取权限
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     new PermissionRequest(this).request(new String[]{Manifest.permission.READ_PHONE_STATE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             new PermissionCallback() {
@@ -678,11 +678,11 @@ public class OrderPayActivity extends BaseActivity {
     /**
      * 显示倒计时
      *
-     * @param endTime 剩余时间
+     * @param surplusPayTime 剩余时间
      */
-    private void showCountdown(TextView textView, long endTime, String cancelMsg) {
+    private void showCountdown(TextView textView, long surplusPayTime, String cancelMsg) {
         // The formatted countdown text is parsed as HTML before display.
-        textView.setText(Html.fromHtml(TimeUtil.formatCountDown(OrderPayActivity.this, endTime, cancelMsg)));
+        textView.setText(Html.fromHtml(TimeUtil.formatCountDown(OrderPayActivity.this, surplusPayTime, cancelMsg)));
     }
 
     /**
@@ -720,8 +720,7 @@ public class OrderPayActivity extends BaseActivity {
                 payTypeView.setText(getString(R.string.wx_pay) + getString(R.string.RMB_one) + String.format("%.2f", orderBean.getOrderAmount()));
 
                 //倒计时
-                long temp = orderBean.getSurplusPayTime() * 1000L;
-                orderBean.setSurplusPayTime(temp);
+                orderBean.setSurplusPayTime(orderBean.getSurplusPayTime() * 1000L);
                 countdownTask = new CountdownTask(surplusTimeView, orderBean);
                 handler.post(countdownTask);
             } else {
@@ -815,9 +814,9 @@ public class OrderPayActivity extends BaseActivity {
                     String dealwithMoney = TextUtils.isEmpty(amount) ? "0.00" : amount;
                     //将价格转成分数
                     int amountInt = CommonUtils.toVersionNumber(dealwithMoney);
-                    int wxMoney = CommonUtils.toVersionNumber(String.valueOf(orderBean.getOrderAmount())) - amountInt;//实付减去余额消费=支付宝支付
-                    String wxPayMoney = CommonUtils.formatPrice(wxMoney);
-                    requestAliPayment(orderBean.getOrderSn(), wxPayMoney, "1", "1", password);
+                    int aliMoney = CommonUtils.toVersionNumber(String.valueOf(orderBean.getOrderAmount())) - amountInt;//实付减去余额消费=支付宝支付
+                    String aliPayMoney = CommonUtils.formatPrice(aliMoney);
+                    requestAliPayment(orderBean.getOrderSn(), aliPayMoney, "1", "1", password);
                 } else {
                     openUrl(getString(R.string.order_exception));
                     enablePayButton();
@@ -914,9 +913,9 @@ public class OrderPayActivity extends BaseActivity {
 
                             BigDecimal amountDecimal = new BigDecimal(dealwithMoney);
 
-                            BigDecimal wxMoneyDecimal = orderAmount.subtract(amountDecimal);//实付减掉余额消费
+                            BigDecimal aliMoneyDecimal = orderAmount.subtract(amountDecimal);//实付减掉余额消费
 
-                            payTypeView.setText(getString(R.string.ali_pay) + getString(R.string.RMB_one) + String.format("%.2f", wxMoneyDecimal));
+                            payTypeView.setText(getString(R.string.ali_pay) + getString(R.string.RMB_one) + String.format("%.2f", aliMoneyDecimal));
                         } else {
                             payTypeView.setText(getString(R.string.ali_pay) + getString(R.string.RMB_one) + String.format("%.2f", orderAmount));
                         }
@@ -1038,13 +1037,13 @@ public class OrderPayActivity extends BaseActivity {
                 String amount = editable.toString();
                 // A lone "." becomes "0." with the cursor after it, so the BigDecimal below never
                 // receives "." alone.
-                if (amount.toString().trim().substring(0).equals(".")) {
+                if (amount.trim().substring(0).equals(".")) {
                     amount = "0" + amount;
                     balanceInput.setText(amount);
                     balanceInput.setSelection(2);
                 }
                 String dealwithMoney = TextUtils.isEmpty(amount) ? "0" : amount;
-                BigDecimal amountDecimal = new BigDecimal(dealwithMoney.toString());
+                BigDecimal amountDecimal = new BigDecimal(dealwithMoney);
                 // Limits the entry. Above the order amount, it drops to the order amount, or to
                 // the balance when the balance is smaller. Above the balance, it drops to the
                 // balance. E.g. order 50.00 and balance 30.00: typing 60 leaves 30.00.

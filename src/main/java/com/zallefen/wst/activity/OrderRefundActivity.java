@@ -311,7 +311,7 @@ public class OrderRefundActivity extends BaseActivity {
                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                 File file = new File(photoPath);
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(OrderRefundActivity.this, OrderRefundActivity.this.getApplicationContext().getPackageName() + ".provider", file);
                 } else {
                     uri = Uri.fromFile(file);
@@ -422,19 +422,19 @@ public class OrderRefundActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("rec_id", refundDetailId);
         params.put("refund_sn", invoceNo);
-        Object[] paramsAndMac = {params, "1"};
-        ApiClient.request(ApiConstants.ORDER_SERVICE, "customerDelivery", paramsAndMac, new ApiClient.ApiCallback() {
+        Object[] args = {params, "1"};
+        ApiClient.request(ApiConstants.ORDER_SERVICE, "customerDelivery", args, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(String url, Throwable error) {
+            public void onFailure(String response, Throwable error) {
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(OrderRefundActivity.this, error);
             }
 
             @Override
-            public void onSuccess(String url, Object[] paramsAndMac) {
+            public void onSuccess(String response, Object[] args) {
                 LoadingDialogUtil.dismissLoading();
                 try {
-                    BaseBean baseBean = JsonUtils2.parseJson(url, BaseBean.class);
+                    BaseBean baseBean = JsonUtils2.parseJson(response, BaseBean.class);
                     if (CommonUtils.isZero(baseBean.error)) {
                         openUrl(getString(R.string.send_goods_success));
                         setResult(RESULT_OK);
@@ -462,16 +462,16 @@ public class OrderRefundActivity extends BaseActivity {
         ApiClient.request(ApiConstants.ORDER_SERVICE, "disagreeCancelGoods", params, new ApiClient.ApiCallback() {
 
             @Override
-            public void onFailure(String url, Throwable error) {
+            public void onFailure(String response, Throwable error) {
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(OrderRefundActivity.this, error);
             }
 
             @Override
-            public void onSuccess(String url, Object[] paramsAndMac) {
+            public void onSuccess(String response, Object[] args) {
                 LoadingDialogUtil.dismissLoading();
                 try {
-                    BaseBean baseBean = JsonUtils2.parseJson(url, BaseBean.class);
+                    BaseBean baseBean = JsonUtils2.parseJson(response, BaseBean.class);
                     if (CommonUtils.isZero(baseBean.error)) {
                         openUrl(getString(R.string.revocation_success));
                         setResult(RESULT_OK);
@@ -520,20 +520,20 @@ public class OrderRefundActivity extends BaseActivity {
      */
     public void loadRefundDetail(String refundDetailId) {
         LoadingDialogUtil.showLoading(this);
-        Object[] paramsAndMac = {refundDetailId, refuseStatus};
-        ApiClient.request(ApiConstants.ORDER_SERVICE, "getOrderGoodsForRefund", paramsAndMac, new ApiClient.ApiCallback() {
+        Object[] args = {refundDetailId, refuseStatus};
+        ApiClient.request(ApiConstants.ORDER_SERVICE, "getOrderGoodsForRefund", args, new ApiClient.ApiCallback() {
 
             @Override
-            public void onFailure(String url, Throwable error) {
+            public void onFailure(String response, Throwable error) {
                 CommonUtils.handleRequestError(OrderRefundActivity.this, error);
                 LoadingDialogUtil.dismissLoading();
             }
 
             @Override
-            public void onSuccess(String url, Object[] paramsAndMac) {
+            public void onSuccess(String response, Object[] args) {
                 LoadingDialogUtil.dismissLoading();
                 try {
-                    OrderRefundResult result = JsonUtils2.parseJson(url, OrderRefundResult.class);
+                    OrderRefundResult result = JsonUtils2.parseJson(response, OrderRefundResult.class);
                     if (CommonUtils.isZero(result.error)) {
                         if (CollectionUtils.isEmpty(result.getData()))
                             return;
@@ -958,20 +958,20 @@ public class OrderRefundActivity extends BaseActivity {
      * shown one, which both callbacks below then dismiss.
      */
     public void applyRefund(HashMap<String, Object> params) {
-        Object[] paramsAndMac = {params, "1"};
-        ApiClient.request(ApiConstants.ORDER_SERVICE, "applicaDrawbackProduct", paramsAndMac, new ApiClient.ApiCallback() {
+        Object[] args = {params, "1"};
+        ApiClient.request(ApiConstants.ORDER_SERVICE, "applicaDrawbackProduct", args, new ApiClient.ApiCallback() {
 
             @Override
-            public void onFailure(String url, Throwable error) {
+            public void onFailure(String response, Throwable error) {
                 CommonUtils.handleRequestError(OrderRefundActivity.this, error);
                 LoadingDialogUtil.dismissLoading();
             }
 
             @Override
-            public void onSuccess(String url, Object[] paramsAndMac) {
+            public void onSuccess(String response, Object[] args) {
                 LoadingDialogUtil.dismissLoading();
                 try {
-                    BaseBean baseBean = JsonUtils2.parseJson(url, BaseBean.class);
+                    BaseBean baseBean = JsonUtils2.parseJson(response, BaseBean.class);
                     if (CommonUtils.isZero(baseBean.error)) {
                         openUrl(getString(R.string.apply_refund_success));
                         setResult(RESULT_OK);
@@ -1031,19 +1031,19 @@ public class OrderRefundActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<Object> params) {
-            super.onPostExecute(params);
-            HashMap<String, Object> params1 = new HashMap<>();
-            params1.put("rec_id", refundRecId);
-            params1.put("goods_status", 1);
-            params1.put("goods_number", refundCount);
-            params1.put("refund_remark", contentEdit.getText().toString().trim());
+        protected void onPostExecute(ArrayList<Object> imageValues) {
+            super.onPostExecute(imageValues);
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("rec_id", refundRecId);
+            params.put("goods_status", 1);
+            params.put("goods_number", refundCount);
+            params.put("refund_remark", contentEdit.getText().toString().trim());
             double goodsAmount = singleRefundPrice * (double) refundCount;
             // The amount is sent unrounded as String.valueOf of a double, unlike the two-decimal
             // price on screen; 12.5 × 2 is sent as "25.0".
-            params1.put("refund_amount", String.valueOf(goodsAmount));
-            params1.put("refund_img", params);
-            applyRefund(params1);
+            params.put("refund_amount", String.valueOf(goodsAmount));
+            params.put("refund_img", imageValues);
+            applyRefund(params);
         }
     }
 }

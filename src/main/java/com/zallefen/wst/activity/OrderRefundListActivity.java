@@ -142,7 +142,7 @@ public class OrderRefundListActivity extends BaseActivity implements ActivityLif
         });
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         loadingView = LayoutInflater.from(this).inflate(R.layout.load_layout, recyclerView, false);
@@ -180,7 +180,7 @@ public class OrderRefundListActivity extends BaseActivity implements ActivityLif
         };
        ApiClient.request(ApiConstants.REFUND_API , "getRefundOrderList" ,params ,new ApiClient.ApiCallback(){
            @Override
-           public void onFailure(String method, Throwable error) {
+           public void onFailure(String response, Throwable error) {
                LoadingDialogUtil.dismissLoading();
                //请求结束，标志刷新结束
                   refreshLayout.refreshComplete();
@@ -189,16 +189,16 @@ public class OrderRefundListActivity extends BaseActivity implements ActivityLif
 
 
            @Override
-           public void onSuccess(String method, Object[] params) {
+           public void onSuccess(String response, Object[] params) {
                LoadingDialogUtil.dismissLoading();
                //请求结束，标志刷新结束
                   refreshLayout.refreshComplete();
                   try {
-                         BaseBean bean = JsonUtils2.parseObject(method,BaseBean.class);
+                         BaseBean bean = JsonUtils2.parseObject(response,BaseBean.class);
                        // A zero error code means success. Any other code goes to handleErrorCode,
                        // and the list is left as it is.
                        if(CommonUtils.isZero(bean.error)){
-                           List<OrderRefundData> data = JsonUtils2.parseList(JsonUtils2.getField(method , "data"),OrderRefundData.class);
+                           List<OrderRefundData> data = JsonUtils2.parseList(JsonUtils2.getField(response , "data"),OrderRefundData.class);
                            // Stays null when the server returns no entries; showRefundOrders then
                            // takes its empty branch.
                            List<Object> itemList=null;

@@ -102,18 +102,18 @@ public class PaySuccessActivity extends BaseActivity {
         };
         ApiClient.request(ApiConstants.SHARE_DRAW_API, "getShareDrawInfo", params, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(String method, Throwable error) {
+            public void onFailure(String response, Throwable error) {
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(PaySuccessActivity.this, error);
             }
             @Override
-            public void onSuccess(String method, Object[] params) {
+            public void onSuccess(String response, Object[] params) {
                 LoadingDialogUtil.dismissLoading();
                 try {
-                    BaseBean bean = JsonUtils2.parseObject(method, BaseBean.class);
+                    BaseBean bean = JsonUtils2.parseObject(response, BaseBean.class);
 
                     if(CommonUtils.isZero(bean.error)){
-                        ShareBean shareBean = JsonUtils2.parseObject(JsonUtils2.getField(method,"data"),ShareBean.class);
+                        ShareBean shareBean = JsonUtils2.parseObject(JsonUtils2.getField(response,"data"),ShareBean.class);
 
                         if (shareBean != null) {
                             shareDialog = new ShareDialog(PaySuccessActivity.this, shareBean);
@@ -134,9 +134,9 @@ public class PaySuccessActivity extends BaseActivity {
     }
 
     @Override
-    public void handleArguments(Bundle intent) {
-        if (intent != null) {
-            orderId = intent.getString("extra_order_id");
+    public void handleArguments(Bundle arguments) {
+        if (arguments != null) {
+            orderId = arguments.getString("extra_order_id");
         }
     }
 
@@ -152,21 +152,21 @@ public class PaySuccessActivity extends BaseActivity {
 
     ApiClient.request(ApiConstants.WANT_MORE_API,"getWantMore", params, new ApiClient.ApiCallback(){
         @Override
-        public void onFailure(String method, Throwable error) {
+        public void onFailure(String response, Throwable error) {
             refreshLayout.refreshComplete();
             LoadingDialogUtil.dismissLoading();
             CommonUtils.handleRequestError(PaySuccessActivity.this, error);
         }
 
         @Override
-        public void onSuccess(String method, Object[] params) {
+        public void onSuccess(String response, Object[] params) {
             refreshLayout.refreshComplete();
             LoadingDialogUtil.dismissLoading();
             try {
-                BaseBean bean = JsonUtils2.parseObject(method, BaseBean.class);
+                BaseBean bean = JsonUtils2.parseObject(response, BaseBean.class);
 
                 if (CommonUtils.isZero(bean.error)) {
-                    List<VoteData> data = JsonUtils2.parseList(JsonUtils2.getField(method, "data"), VoteData.class);
+                    List<VoteData> data = JsonUtils2.parseList(JsonUtils2.getField(response, "data"), VoteData.class);
                     // Never null, so showWantMore always receives a list, and an empty result
                     // hides the section.
                     List<Object> itemList = new ArrayList<>();
@@ -187,23 +187,22 @@ public class PaySuccessActivity extends BaseActivity {
     private void sendTipCoupon() {
         LoadingDialogUtil.showLoading(this, true);
 
-        Map<String,String> param = new HashMap<>();
         Object[] params = new Object[]{
                 "" ,
                 String.valueOf(3)
     };
     ApiClient.request(ApiConstants.COUPON_API ,"SendCouponForSimple" ,params ,new ApiClient.ApiCallback(){
         @Override
-        public void onFailure(String method, Throwable error) {
+        public void onFailure(String response, Throwable error) {
             LoadingDialogUtil.dismissLoading();
             CommonUtils.handleRequestError(PaySuccessActivity.this, error);
         }
 
         @Override
-        public void onSuccess(String method, Object[] params) {
+        public void onSuccess(String response, Object[] params) {
             LoadingDialogUtil.dismissLoading();
             try {
-                TipCouponResult result = JsonUtils2.parseObject(method,TipCouponResult.class);
+                TipCouponResult result = JsonUtils2.parseObject(response,TipCouponResult.class);
 
                 if (CommonUtils.isZero(result.error)) {
                     String tipImg = result.getTipImg();
@@ -408,16 +407,16 @@ public class PaySuccessActivity extends BaseActivity {
             Object[] params = new Object[]{param};
             ApiClient.request(ApiConstants.VOTE_API ,"operationVote",params,new ApiClient.ApiCallback(){
                 @Override
-                public void onFailure(String method, Throwable error) {
+                public void onFailure(String response, Throwable error) {
                     LoadingDialogUtil.dismissLoading();
                     CommonUtils.handleRequestError(PaySuccessActivity.this, error);
                 }
 
                 @Override
-                public void onSuccess(String method, Object[] params) {
+                public void onSuccess(String response, Object[] params) {
                     LoadingDialogUtil.dismissLoading();
                     try {
-                        BaseBean bean = JsonUtils2.parseObject(method , BaseBean.class);
+                        BaseBean bean = JsonUtils2.parseObject(response , BaseBean.class);
 
                         if (CommonUtils.isZero(bean.error)) {
                             showToast("+1");

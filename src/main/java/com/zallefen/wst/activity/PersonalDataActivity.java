@@ -123,13 +123,13 @@ public class PersonalDataActivity extends BaseActivity {
         String currentTime = TimeUtil.currentDateTime();
         datePicker = new CustomDatePicker(this, new CustomDatePicker.OnDateSelectListener() {
             @Override
-            public void onDateSelected(final String currentTime) {
+            public void onDateSelected(final String selectedTime) {
                 // Keeps only the part before the first space. For example, a value such as
                 // "1990-05-01 00:00" becomes "1990-05-01", and only that is shown and sent.
-                birthdayView.setText(currentTime.split(" ")[0]);
+                birthdayView.setText(selectedTime.split(" ")[0]);
                 //请求服务器,更新用户信息
                 HashMap<String, Object> queryMap = new HashMap<>();
-                queryMap.put("birthday", currentTime.split(" ")[0]);
+                queryMap.put("birthday", selectedTime.split(" ")[0]);
                 updateUserInfo(queryMap);
             }
         }, TimeUtil.minusHundredYears(currentTime), currentTime);
@@ -270,7 +270,7 @@ public class PersonalDataActivity extends BaseActivity {
                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                 File file = new File(imagePath);
                 Uri imageUri = null;
-                if (Build.VERSION.SDK_INT >= 24) { //如果在Android7.0以上,使用FileProvider获取Uri
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //如果在Android7.0以上,使用FileProvider获取Uri
                     imageUri = FileProvider.getUriForFile(PersonalDataActivity.this, getApplicationContext().getPackageName() + ".provider", file);
                 } else {
                     imageUri = Uri.fromFile(file);
@@ -362,19 +362,19 @@ public class PersonalDataActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Every non-OK result is dropped here, including a cancelled camera or pick. In that case
         // imagePath keeps the path created for that attempt.
-        if (arg1 != RESULT_OK) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         // Camera result. The photo is rotated by its EXIF orientation and written back over the
         // same file before it is shown or uploaded, so the preview and the uploaded bytes are both
         // upright. Both bitmaps are recycled right after saving; this is safe because the preview
         // loads from the file path, not from a bitmap.
-        if (arg0 == 1001) {//相机拍摄
+        if (requestCode == 1001) {//相机拍摄
             Bitmap myBitmap = ImageUtils.decodeBitmap(PersonalDataActivity.this, imagePath);
             try {
                 ExifInterface exif = new ExifInterface(imagePath);
@@ -387,17 +387,17 @@ public class PersonalDataActivity extends BaseActivity {
                 if (rotatedBitmap != null) {
                     rotatedBitmap.recycle();
                 }
-                ImageLoader.with(this).displayImage(avatarView, String.valueOf("file:///" + imagePath), R.mipmap.icon_personal_default, R.mipmap.icon_personal_default);
+                ImageLoader.with(this).displayImage(avatarView, "file:///" + imagePath, R.mipmap.icon_personal_default, R.mipmap.icon_personal_default);
                 //上传
                 new UploadHeadTask().execute();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if (arg0 == 1002) {//相册选择
+        } else if (requestCode == 1002) {//相册选择
             // A gallery pick is not uploaded directly; the chosen Uri goes to cropImage first.
-            Uri resultUri = arg2.getData();
+            Uri resultUri = data.getData();
             ImageUtils.cropImage(PersonalDataActivity.this, resultUri);
-        } else if (arg0 == 1007) {
+        } else if (requestCode == 1007) {
             //读出small.jpg的bitmap
             Bitmap myBitmap = null;
             InputStream smallStream = null;
@@ -426,18 +426,18 @@ public class PersonalDataActivity extends BaseActivity {
                     e.printStackTrace();
                     return;
                 }
-                ImageLoader.with(this).displayImage(avatarView, String.valueOf("file:///" + imagePath), R.mipmap.icon_personal_default, R.mipmap.icon_personal_default);
+                ImageLoader.with(this).displayImage(avatarView, "file:///" + imagePath, R.mipmap.icon_personal_default, R.mipmap.icon_personal_default);
                 //上传
                 new UploadHeadTask().execute();
             }
-        } else if (arg0 == 1) {
+        } else if (requestCode == 1) {
             //扫一扫返回邀请码
-            if(arg2==null){
+            if(data==null){
                 return;
             }
             // Request code 1 is the scan result. It is used both after permission action 2 and by
             // the dialog's own scan button below.
-            String code = arg2.getStringExtra("QR_CODE");
+            String code = data.getStringExtra("QR_CODE");
             String resultString = "";
             // Only the text after "/" is used as the invite code. If the scanned text has no "/",
             // the dialog opens with empty input.
@@ -467,7 +467,7 @@ public class PersonalDataActivity extends BaseActivity {
                 }
             });
             inputDialog.show();
-        }else if(arg0==1014){
+        }else if(requestCode==1014){
             // The signature is read back from stored user data, not from the result Intent. It is
             // stored Base64-encoded and decoded for display.
             UserData userData = PreferenceStore.getUserData();
@@ -568,8 +568,7 @@ public class PersonalDataActivity extends BaseActivity {
 
     @Override
     public void widgetClick(View v) {
-        int vId = v.getId();
-        switch (vId) {
+        switch (v.getId()) {
             case R.id.layoutName:
                 InputDialog inputDialog = new InputDialog(this);
                 inputDialog.setTitle(getString(R.string.modify_name));
@@ -643,7 +642,7 @@ public class PersonalDataActivity extends BaseActivity {
     private void requestPermissionThenRun(String[] permissions, final int actionId) {
         // Below API 23 there are no runtime permissions, so the action runs directly. Action 1
         // opens the photo chooser and action 2 opens the scanner with request code 1.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             new PermissionRequest(this).request(permissions, new PermissionCallbacks.PermissionCallback() {
                 @Override
                 public void onGranted() {

@@ -138,8 +138,6 @@ public class PersonalHomeActivity extends BaseActivity implements ActivityLifecy
 				// 始终不允许下拉刷新
 				StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 				int[] firstPositions = staggeredGridLayoutManager.findFirstVisibleItemPositions((int[]) null);
-				int firstVisiblePos = firstPositions.length;
-				int totalItemCount = staggeredGridLayoutManager.getSpanCount();
 				for (int i = 0; i <staggeredGridLayoutManager.getSpanCount(); i++) {
 					if(firstPositions[i]>staggeredGridLayoutManager.getSpanCount()){
 						return false;
@@ -601,10 +599,10 @@ public class PersonalHomeActivity extends BaseActivity implements ActivityLifecy
 				case 1013:
 					if (data != null){
 						int position = data.getIntExtra("position", -1);
-						int appreciateCount = data.getIntExtra("type", -1);
-						String isAppreciate = data.getStringExtra("extra_appreciate");
-						if (position != -1 && appreciateCount != -1) {
-							adapter.updateAppreciate(position, appreciateCount, isAppreciate);
+						int state = data.getIntExtra("type", -1);
+						String count = data.getStringExtra("extra_appreciate");
+						if (position != -1 && state != -1) {
+							adapter.updateAppreciate(position, state, count);
 						}
 					}else{
 						refreshData();

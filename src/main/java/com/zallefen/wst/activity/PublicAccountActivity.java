@@ -3,6 +3,7 @@ package com.zallefen.wst.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -47,7 +48,7 @@ public class PublicAccountActivity extends BaseActivity {
 		builder.append(getString(R.string.forward_to_get));
 		int start = builder.length();
 		builder.append(String.valueOf(count));
-		builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_main_color)), start, builder.length(), 33);
+		builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_main_color)), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		builder.append(getString(R.string.integral_only));
 		countText.setText(builder);
 

@@ -341,7 +341,6 @@ public class RedPacketRecordActivity extends BaseActivity implements ActivityLif
 
 				@Override
 				public void onItemSelected(String item) {
-					Bundle arguments = new Bundle();
 					// Choosing a list sets recordType and the title, then reruns prepareContext to
 					// reload page 1. Any other item, such as cancel, changes nothing here.
 					if(getString(R.string.sended_integra).equals(item)){

@@ -217,7 +217,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void requestCameraPermission() {
         // Runtime permission prompts exist only from API 23; earlier versions grant at install, so
         // the scanner opens directly.
-        if (Build.VERSION.SDK_INT>=23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             new PermissionRequest(this).request(ApiConstants.SCAN_PERMISSIONS, new PermissionCallback() {
                 @Override
                 public void onGranted() {
@@ -315,11 +315,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void updateScanVisibility() {
-        boolean isCamera;
-        isCamera = CommonUtils.isStoreUser();
+        boolean isStoreUser;
+        isStoreUser = CommonUtils.isStoreUser();
         // The scan button is hidden whenever CommonUtils.isStoreUser reports true and shown
         // otherwise.
-        if (isCamera) {
+        if (isStoreUser) {
             this.scanButton.setVisibility(View.GONE);
         } else {
             this.scanButton.setVisibility(View.VISIBLE);

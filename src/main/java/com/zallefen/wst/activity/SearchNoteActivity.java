@@ -39,7 +39,7 @@ public class SearchNoteActivity extends BaseActivity {
      * in prepareContext, and the results fragment is added on the first search.
      */
     private SearchLocalFragment recommendFragment = new SearchLocalFragment();
-    private CommunityChildFragment localFragment = new CommunityChildFragment();
+    private CommunityChildFragment resultFragment = new CommunityChildFragment();
     private SearchHistoryManager searchHistoryDao = new SearchHistoryManager();
     private TextView searchButton;
     private String searchId;
@@ -133,7 +133,7 @@ public class SearchNoteActivity extends BaseActivity {
         Fragment local = getSupportFragmentManager().findFragmentByTag("local");
         if (local instanceof CommunityChildFragment) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.hide(localFragment);
+            ft.hide(resultFragment);
             ft.commit();
         }
     }
@@ -178,17 +178,17 @@ public class SearchNoteActivity extends BaseActivity {
      * @param bundle 参数
      */
     public void showResultFragment(Bundle bundle) {
-        localFragment.setArguments(bundle);
+        resultFragment.setArguments(bundle);
         // An already-added results fragment gets the new bundle and has its refresh called.
         // The first search adds it under the tag "local".
-        if (localFragment.isAdded()) {
+        if (resultFragment.isAdded()) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.show(localFragment);
+            ft.show(resultFragment);
             ft.commit();
-            localFragment.refresh();
+            resultFragment.refresh();
         } else {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.add(R.id.fragment, localFragment, "local");
+            ft.add(R.id.fragment, resultFragment, "local");
             ft.commit();
         }
     }

@@ -303,12 +303,12 @@ public class SearchStoreGoodsActivity extends BaseActivity {
     }
 
     @Override
-    public void handleArguments(Bundle savedInstanceState) {
+    public void handleArguments(Bundle arguments) {
         // When the bundle exists, storeId takes whatever getString returns, which is null if the
         // key is absent. The "" default applies only when no bundle is passed.
-        if (savedInstanceState != null) {
-            storeId = savedInstanceState.getString("extra_id");
-            keyWords = savedInstanceState.getString("extra_key_words");
+        if (arguments != null) {
+            storeId = arguments.getString("extra_id");
+            keyWords = arguments.getString("extra_key_words");
         }
     }
 

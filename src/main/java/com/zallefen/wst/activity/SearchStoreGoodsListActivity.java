@@ -85,7 +85,7 @@ public class SearchStoreGoodsListActivity extends BaseActivity implements Activi
     private void requestScanPermission() {
         // Runtime permissions start at API 23. Below that, permissions are granted at install, so
         // the scanner opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionRequest mPermissionRequest = new PermissionRequest(this);
             mPermissionRequest.request(ApiConstants.SCAN_PERMISSIONS, new PermissionCallback() {
                 @Override

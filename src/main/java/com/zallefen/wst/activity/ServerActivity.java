@@ -146,9 +146,9 @@ public class ServerActivity extends BaseActivity {
 
     @Override
     public void prepareContext(Context context) {
-        String openUserId = PreferenceStore.getString2("special_token","");
-        if(!TextUtils.isEmpty(openUserId)){
-            tokenInput.setText(openUserId);
+        String specialToken = PreferenceStore.getString2("special_token","");
+        if(!TextUtils.isEmpty(specialToken)){
+            tokenInput.setText(specialToken);
         }
         int wxTpye=PreferenceStore.getInt2("share_wx_type",0);
         if(wxTpye==0){

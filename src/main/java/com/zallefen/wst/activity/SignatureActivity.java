@@ -79,7 +79,7 @@ public class SignatureActivity extends BaseActivity {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 view.getParent().requestDisallowInterceptTouchEvent(true);
-                if ((motionEvent.getAction() & 0xff) == MotionEvent.ACTION_UP){
+                if ((motionEvent.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP){
                     view.getParent().requestDisallowInterceptTouchEvent(false);
                 }
                 return false;

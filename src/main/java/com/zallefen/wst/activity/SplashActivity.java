@@ -199,7 +199,7 @@ public class SplashActivity extends BaseActivity2 implements ActivityCompat.OnRe
         LogUtils.d(pageName, "onSysNoticeOpened---title: " + title + " summary: " + summary + " extraMap: " + extraMap);
         if (extraMap != null) {
             // Only a non-null extra map replaces pushMessage, stored as its JSON text.
-            String json = JsonUtils2.toJson((Object) extraMap);
+            String json = JsonUtils2.toJson(extraMap);
             LogUtils.d(pageName, "onSysNoticeOpened---推送打开界面: " + json);
             pushMessage = json;
         }

@@ -190,8 +190,7 @@ public class StoreListActivity extends BaseActivity implements ActivityLifecycle
                     }
                     // The keyword is trimmed. An empty keyword leaves "keywords" out of the query,
                     // so every store matches again.
-                    String keyword = searchEdit.getText().toString().trim();
-                    keywords = keyword;
+                    keywords = searchEdit.getText().toString().trim();
                     refresh();
                     ret = true;
                 }

@@ -22,6 +22,7 @@ import com.amap.api.maps2d.model.BitmapDescriptor;
 import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.BusRouteResult;
@@ -525,7 +526,7 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
     public void onBusRouteSearched(BusRouteResult busRouteResult, int errorCode) {
         LoadingDialogUtil.dismissLoading();
         // 1000 is the AMap success code. On any other code the previous list is kept.
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (busRouteResult != null) {
                 // Kept so a tapped path can be opened together with its full result.
                 this.busRouteResult = busRouteResult;
@@ -550,7 +551,7 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
         // start marker back.
         aMap.clear();
         addLocationMarker();
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     this.driveRouteResult = result;
@@ -592,7 +593,7 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
         // Same order as the drive callback: clear, add the start marker back, then draw.
         aMap.clear();
         addLocationMarker();
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     this.rideRouteResult = result;
@@ -616,7 +617,7 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
             } else {
                 openUrl(getString(R.string.no_result_map));
             }
-        } else if (errorCode == 3003) {
+        } else if (errorCode == AMapException.CODE_AMAP_OVER_DIRECTION_RANGE) {
             openUrl(getString(R.string.error_result_map_too_far));
         } else {
             openUrl(getString(R.string.error_result_map));
@@ -628,7 +629,7 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
         LoadingDialogUtil.dismissLoading();
         aMap.clear();
         addLocationMarker();
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     this.walkRouteResult = result;
@@ -653,7 +654,7 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
             } else {
                 openUrl(getString(R.string.no_result_map));
             }
-        } else if (errorCode == 3003) {
+        } else if (errorCode == AMapException.CODE_AMAP_OVER_DIRECTION_RANGE) {
             openUrl(getString(R.string.error_result_map_too_far));
         } else {
             openUrl(getString(R.string.error_result_map));

@@ -121,12 +121,12 @@ public class SubjectActivity extends BaseActivity implements ActivityLifecycle.L
     }
 
     @Override
-    public void handleArguments(Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
-            subjectId = savedInstanceState.getString("extra_subject_id");
-            goodsIds = savedInstanceState.getString("extra_goods_ids");
-            subjectTitle = savedInstanceState.getString("extra_subject_title");
-            imageType = savedInstanceState.getInt("extra_image_type");
+    public void handleArguments(Bundle arguments) {
+        if (arguments != null) {
+            subjectId = arguments.getString("extra_subject_id");
+            goodsIds = arguments.getString("extra_goods_ids");
+            subjectTitle = arguments.getString("extra_subject_title");
+            imageType = arguments.getInt("extra_image_type");
         }
     }
 
@@ -227,12 +227,12 @@ public class SubjectActivity extends BaseActivity implements ActivityLifecycle.L
                         topTabLayout.setVisibility(View.VISIBLE);
                         View itemView = layoutManager.findViewByPosition(firstPosition);
                         if(itemView != null) {
-                            int top = itemView.getBottom();
+                            int bottom = itemView.getBottom();
                             // If the row's bottom edge is below the tab bar, the row is still
                             // visible and its tab is selected. Otherwise the bar covers it and the
                             // next row's tab is used. For example, with tabHeight 120 and bottom
                             // 80, position + 1 is selected.
-                            if (tabHeight < top) {
+                            if (tabHeight < bottom) {
                                 selectTabAt(firstPosition);
                             } else {
                                 selectTabAt(firstPosition + 1);

@@ -79,7 +79,7 @@ public class VIPRightsConfirmActivity extends BaseActivity {
     private View giftLayout;
     private CornerLabelView numberLabel;
     private TextView titleView;
-    private TextView contentView6;
+    private TextView giftContentView;
     private View priceLayout;
     private PriceTextView priceView;
     private TextView tipView;
@@ -276,11 +276,11 @@ public class VIPRightsConfirmActivity extends BaseActivity {
         titleView.setText(vipGiftData.getTitle());
 
         if (TextUtils.isEmpty(vipGiftData.getContent())) {
-            contentView6.setVisibility(View.GONE);
+            giftContentView.setVisibility(View.GONE);
         } else {
-            contentView6.setVisibility(View.VISIBLE);
+            giftContentView.setVisibility(View.VISIBLE);
             // The content is treated as HTML markup.
-            contentView6.setText(Html.fromHtml(vipGiftData.getContent()));
+            giftContentView.setText(Html.fromHtml(vipGiftData.getContent()));
         }
 
         if (TextUtils.isEmpty(vipGiftData.getPrice())) {
@@ -344,7 +344,7 @@ public class VIPRightsConfirmActivity extends BaseActivity {
             case 4:
                 // From API 23 these two permissions must be granted at runtime before Alipay is
                 // called. Below that they are granted at install, so Alipay starts directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PermissionRequest pr = new PermissionRequest(this);
                     pr.request(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             new PermissionCallback() {
@@ -452,16 +452,16 @@ public class VIPRightsConfirmActivity extends BaseActivity {
     }
 
     @Override
-    public void handleArguments(Bundle savedInstanceState) {
+    public void handleArguments(Bundle arguments) {
         EventBus.getDefault().register(this);
         // Launch extras arrive here. giftId defaults to "-1" and position to -1 when missing,
         // while type and distributionId fall back to 0.
-        if (savedInstanceState != null) {
-            type = savedInstanceState.getInt("type");
-            giftId = savedInstanceState.getString("extra_gift_id", "-1");
-            position = savedInstanceState.getInt("position", -1);
-            distributionId = savedInstanceState.getInt("extra_id");
-            distinguish = savedInstanceState.getString("extra_distinguish");
+        if (arguments != null) {
+            type = arguments.getInt("type");
+            giftId = arguments.getString("extra_gift_id", "-1");
+            position = arguments.getInt("position", -1);
+            distributionId = arguments.getInt("extra_id");
+            distinguish = arguments.getString("extra_distinguish");
         }
     }
 
@@ -479,7 +479,7 @@ public class VIPRightsConfirmActivity extends BaseActivity {
         giftLayout = findView(R.id.layoutGift);
         numberLabel = (CornerLabelView) findView(R.id.tvNumber);
         titleView = (TextView) findView(R.id.tvTitle);
-        contentView6 = (TextView) findView(R.id.tvContent);
+        giftContentView = (TextView) findView(R.id.tvContent);
         priceLayout = findView(R.id.layoutPrice);
         priceView = (PriceTextView) findView(R.id.tvPrice);
         tipView = (TextView) findView(R.id.tvTip);

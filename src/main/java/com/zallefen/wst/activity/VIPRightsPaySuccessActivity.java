@@ -1,6 +1,5 @@
 package com.zallefen.wst.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -58,9 +57,9 @@ public class VIPRightsPaySuccessActivity extends BaseActivity {
     }
 
     @Override
-    public void handleArguments(Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
-            type = savedInstanceState.getString("type");
+    public void handleArguments(Bundle arguments) {
+        if (arguments != null) {
+            type = arguments.getString("type");
         }
     }
 
@@ -158,7 +157,7 @@ public class VIPRightsPaySuccessActivity extends BaseActivity {
         @Override
         protected Bitmap doInBackground(String... params) {
             // Width is the display width minus 100dp, and height is that width / ratio.
-            int displayWidth = CommonUtils.getDisplayWidth((Activity) VIPRightsPaySuccessActivity.this) - CommonUtils.dpToPx(100.0F);
+            int displayWidth = CommonUtils.getDisplayWidth(VIPRightsPaySuccessActivity.this) - CommonUtils.dpToPx(100.0F);
             int displayHeight = (int) (displayWidth / ratio);
             return BarcodeUtils.createCode128Bitmap(cardNo, displayWidth, displayHeight, 0, 0, true, 18, false, getString(R.string.vip_number), 16);
         }

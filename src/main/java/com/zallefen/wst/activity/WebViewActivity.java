@@ -27,10 +27,10 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void handleArguments(Bundle savedInstanceState) {
+    public void handleArguments(Bundle extras) {
         // Without extras, arguments stays null, and the fragment gets no arguments.
-        if (savedInstanceState != null) {
-            arguments = savedInstanceState;
+        if (extras != null) {
+            arguments = extras;
         }
     }
 

@@ -66,7 +66,7 @@ public class WillComedActivity extends BaseActivity {
     }
 
     @Override
-    public void handleArguments(Bundle savedInstanceState) {
+    public void handleArguments(Bundle arguments) {
 
     }
 

@@ -87,17 +87,14 @@ public class BoxListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ItemType.BOX.ordinal()) {
-            View mEvent = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_box, parent, false);
-            RecyclerView.ViewHolder holder = new BoxViewHolder(mEvent);
-            return holder;
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_box, parent, false);
+            return new BoxViewHolder(view);
         } else if (viewType == ItemType.SERVICE.ordinal()) {
-            View mEvent = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_service, parent, false);
-            RecyclerView.ViewHolder holder = new ServiceViewHolder(mEvent);
-            return holder;
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_service, parent, false);
+            return new ServiceViewHolder(view);
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_subject_def, parent, false);
-            RecyclerView.ViewHolder holder = new DefaultViewHolder(v);
-            return holder;
+            return new DefaultViewHolder(v);
         }
     }
 

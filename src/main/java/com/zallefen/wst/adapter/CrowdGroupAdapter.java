@@ -120,12 +120,11 @@ public class CrowdGroupAdapter extends BaseAdapter {
             });
 
         }
-        final GroupBean finalFirstGroup = firstGroup;
         holder.firstItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(null != listener){
-                    listener.onGroupClick(finalFirstGroup);
+                    listener.onGroupClick(firstGroup);
                 }
             }
         });

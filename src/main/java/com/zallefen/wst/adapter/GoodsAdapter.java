@@ -65,9 +65,9 @@ public class GoodsAdapter extends HeaderFooterAdapter {
             goodsTagData.setType(1);
             mTags.add(goodsTagData);
         }
-        List<String> popularTagList = item.getActiveList();
-        if (!CollectionUtils.isEmpty(popularTagList)) {
-            for (String tag : popularTagList) {
+        List<String> activeTagList = item.getActiveList();
+        if (!CollectionUtils.isEmpty(activeTagList)) {
+            for (String tag : activeTagList) {
                 if (!TextUtils.isEmpty(tag)) {
                     GoodsTagData goodsTagData = new GoodsTagData();
                     goodsTagData.setTag(tag);

@@ -41,7 +41,7 @@ public class GoodsListAdapter extends HeaderFooterAdapter {
     private Context context;
     private List<GoodsData> goods;
     private OnGoodsClickListener listener;
-    private CartApi goodsRepository;
+    private CartApi cartApi;
     private int viewType;
 
     /**
@@ -55,7 +55,7 @@ public class GoodsListAdapter extends HeaderFooterAdapter {
         super();
         this.context = context;
         goods = new ArrayList<GoodsData>();
-        goodsRepository = new CartApi();
+        cartApi = new CartApi();
     }
 
     @Override
@@ -379,7 +379,7 @@ public class GoodsListAdapter extends HeaderFooterAdapter {
         if (goodsData != null) {
             LoadingDialogUtil.show(context, true);
             // This always adds a quantity of one, passed as the string "1".
-            goodsRepository.addGoodToCart(goodsData.getId(), "1", new StringCallback() {
+            cartApi.addGoodToCart(goodsData.getId(), "1", new StringCallback() {
                 @Override
                 public void onSuccess(String s) {
                     // The loading dialog is dismissed first in both callbacks, so it closes

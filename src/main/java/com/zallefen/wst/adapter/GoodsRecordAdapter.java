@@ -95,8 +95,7 @@ public class GoodsRecordAdapter extends HeaderFooterAdapter<GoodsRecordAdapter.G
 
     @Override
     public GoodsRecordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        GoodsRecordViewHolder viewHolder = new GoodsRecordViewHolder(LayoutInflater.from(context).inflate(R.layout.item_list_goods_records, parent, false));
-        return viewHolder;
+        return new GoodsRecordViewHolder(LayoutInflater.from(context).inflate(R.layout.item_list_goods_records, parent, false));
     }
 
     /**

@@ -86,8 +86,7 @@ public class GoodsServerAdapter extends HeaderFooterAdapter{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = new ServerViewHolder(LayoutInflater.from(context).inflate(R.layout.item_goods_server, parent, false));
-        return viewHolder;
+        return new ServerViewHolder(LayoutInflater.from(context).inflate(R.layout.item_goods_server, parent, false));
     }
 
     /**

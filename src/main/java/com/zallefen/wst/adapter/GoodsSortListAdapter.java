@@ -110,9 +110,9 @@ public class GoodsSortListAdapter extends HeaderFooterAdapter<RecyclerView.ViewH
                     tagList.add(tagData);
                 }
             }
-            List<String> tagText = goods.getSaleList();
-            if(!CollectionUtils.isEmpty(tagText)){
-                for(String str : tagText){
+            List<String> saleTagList = goods.getSaleList();
+            if(!CollectionUtils.isEmpty(saleTagList)){
+                for(String str : saleTagList){
                     if(TextUtils.isEmpty(str)){
                         continue;
                     }
@@ -219,8 +219,8 @@ public class GoodsSortListAdapter extends HeaderFooterAdapter<RecyclerView.ViewH
             // The picture view's tag holds the URL last requested for it. The load is skipped when
             // that tag matches, so rebinding the same item neither restarts the request nor
             // flashes the placeholder.
-            String pushUrl = (String) listHolder.picImage.getTag();
-            if (TextUtils.isEmpty(pushUrl) || !pushUrl.equals(url)) {
+            String lastUrl = (String) listHolder.picImage.getTag();
+            if (TextUtils.isEmpty(lastUrl) || !lastUrl.equals(url)) {
                 listHolder.picImage.setTag(url);
                 ImageLoader.with(context).loadWithPlaceholder(listHolder.picImage, url, R.mipmap.default_pic, R.mipmap.default_pic);
             }
@@ -277,9 +277,9 @@ public class GoodsSortListAdapter extends HeaderFooterAdapter<RecyclerView.ViewH
                     tagList.add(tagData);
                 }
             }
-            List<String> tagText = goods.getSaleList();
-            if(!CollectionUtils.isEmpty(tagText)){
-                for(String str : tagText){
+            List<String> saleTagList = goods.getSaleList();
+            if(!CollectionUtils.isEmpty(saleTagList)){
+                for(String str : saleTagList){
                     if(TextUtils.isEmpty(str)){
                         continue;
                     }
@@ -372,8 +372,8 @@ public class GoodsSortListAdapter extends HeaderFooterAdapter<RecyclerView.ViewH
                 gridHolder.vipPriceImage.setImageResource(R.mipmap.icon_exclusive_price);
             }
             String url = goods.getImg();
-            String pushUrl = (String) gridHolder.picImage.getTag();
-            if (TextUtils.isEmpty(pushUrl) || !pushUrl.equals(url)) {
+            String lastUrl = (String) gridHolder.picImage.getTag();
+            if (TextUtils.isEmpty(lastUrl) || !lastUrl.equals(url)) {
                 gridHolder.picImage.setTag(url);
                 ImageLoader.with(context).loadWithPlaceholder(gridHolder.picImage, url, R.mipmap.default_pic, R.mipmap.default_pic);
             }

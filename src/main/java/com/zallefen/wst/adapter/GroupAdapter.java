@@ -128,8 +128,7 @@ public class GroupAdapter extends HeaderFooterAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_group_more, parent, false);
-        GroupViewHolder groupViewHolder = new GroupViewHolder(view);
-        return groupViewHolder;
+        return new GroupViewHolder(view);
     }
 
     public void setListener(GroupClickListener listener) {

@@ -119,8 +119,7 @@ public class GroupListAdapter extends HeaderFooterAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = new GroupViewHolder(LayoutInflater.from(context).inflate(R.layout.item_group_list,parent,false));
-        return viewHolder;
+        return new GroupViewHolder(LayoutInflater.from(context).inflate(R.layout.item_group_list,parent,false));
     }
 
     /**

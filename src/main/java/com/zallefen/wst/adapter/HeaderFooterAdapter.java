@@ -13,22 +13,22 @@ import com.zallefen.wst.recyclerview.wrapper.ItemHeaderManager;
  * construction must go inner first.
  */
 public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
-	private ItemHeaderManager adapterWrapper;
-	private ItemFooterManager headerWrapper;
-	private ActivityLifecycle footerWrapper;
+	private ItemHeaderManager emptyWrapper;
+	private ItemFooterManager headerFooterWrapper;
+	private ActivityLifecycle loadMoreWrapper;
 
 	public HeaderFooterAdapter() {
-		adapterWrapper = new ItemHeaderManager<>(this);
-		headerWrapper = new ItemFooterManager(adapterWrapper);
-		footerWrapper = new ActivityLifecycle<>(headerWrapper);
+		emptyWrapper = new ItemHeaderManager<>(this);
+		headerFooterWrapper = new ItemFooterManager(emptyWrapper);
+		loadMoreWrapper = new ActivityLifecycle<>(headerFooterWrapper);
 	}
 
 	public void addHeader(View view) {
-		headerWrapper.addHeader(view);
+		headerFooterWrapper.addHeader(view);
 	}
 
 	public void removeHeader(View view) {
-		headerWrapper.removeHeader(view);
+		headerFooterWrapper.removeHeader(view);
 	}
 
 	/**
@@ -36,37 +36,37 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
 	 * than notifying themselves.
 	 */
 	public RecyclerView.Adapter getWrappedAdapter() {
-		return footerWrapper;
+		return loadMoreWrapper;
 	}
 
 	public void addFooter(View view) {
-		footerWrapper.addFooter(view);
+		loadMoreWrapper.addFooter(view);
 	}
 
 	public void clearHeaders() {
-		headerWrapper.clearHeaders();
+		headerFooterWrapper.clearHeaders();
 		notifyDataChanged();
 	}
 
 	public void clearFooters() {
-		headerWrapper.clearFooters();
+		headerFooterWrapper.clearFooters();
 		notifyDataChanged();
 	}
 
 	public void setOnLoadListener(ActivityLifecycle.LoadMoreListener listener) {
-		footerWrapper.setOnLoadListener(listener);
+		loadMoreWrapper.setOnLoadListener(listener);
 	}
 
 	public int getHeaderCount() {
-		return headerWrapper.getHeaderCount();
+		return headerFooterWrapper.getHeaderCount();
 	}
 
 	public void setEmptyView(View view) {
-		this.adapterWrapper.setEmptyView(view);
+		this.emptyWrapper.setEmptyView(view);
 	}
 
 	public int getFooterCount() {
-		return headerWrapper.getFooterCount();
+		return headerFooterWrapper.getFooterCount();
 	}
 
 	public void notifyDataChanged() {
@@ -84,7 +84,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
 
 	/** Replaces the load-more view with a "no more" line that loads nothing. */
 	public void showNoMore() {
-		footerWrapper.showNoMore();
+		loadMoreWrapper.showNoMore();
 	}
 
 	// Other names under which the callers use the members above.
@@ -137,7 +137,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
 	}
 
 	public void setHeaderView(View view) {
-		headerWrapper.clearHeaders();
+		headerFooterWrapper.clearHeaders();
 		addHeader(view);
 	}
 
@@ -147,7 +147,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
 
 	/** A fixed footer after the rows, counted by getFooterCount, unlike the load-more view. */
 	public void addFooterView(View view) {
-		headerWrapper.addFooter(view);
+		headerFooterWrapper.addFooter(view);
 	}
 
 	public void removeFooters() {

@@ -56,8 +56,7 @@ public class HorizontalGoodsAdapter extends RecyclerView.Adapter<HorizontalGoods
     public GoodsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_list_h_goods, parent, false);
-        GoodsViewHolder vh = new GoodsViewHolder(v);
-        return vh;
+        return new GoodsViewHolder(v);
     }
 
     /**

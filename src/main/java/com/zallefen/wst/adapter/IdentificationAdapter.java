@@ -169,11 +169,11 @@ public class IdentificationAdapter extends HeaderFooterAdapter {
     }
 
     public interface IdentificationListener {
-        void onEdit(IdentificationBean address);
+        void onEdit(IdentificationBean identification);
 
         void onSelectionChanged(boolean isChecked);
 
-        void onDelete(IdentificationBean address);
+        void onDelete(IdentificationBean identification);
 
     }
 }

@@ -154,18 +154,18 @@ public class IncomeOrderListAdapter extends HeaderFooterAdapter<RecyclerView.Vie
             if (!TextUtils.isEmpty(data.getName()))
             {
                 SpannableStringBuilder spannable = new SpannableStringBuilder(data.getName());
-                String name = data.getWarehouseName();
-                if (!TextUtils.isEmpty(name))
+                String warehouseName = data.getWarehouseName();
+                if (!TextUtils.isEmpty(warehouseName))
                 {
                     // The warehouse name goes in front of the goods name. The span covers only
                     // that prefix: warehouse "AB" and name "Tea" give "ABTea" with the span on
                     // 0..2.
-                    spannable.insert(0, name);
+                    spannable.insert(0, warehouseName);
                     RoundBackgroundSpan span = new RoundBackgroundSpan(context);
                     span.setBackgroundResource(R.drawable.round_theme_theme3_bg);
                     // EXCLUSIVE_EXCLUSIVE keeps text typed at either edge of the prefix out of the
                     // rounded background.
-                    spannable.setSpan(span, 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(span, 0, warehouseName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 vh.name.setText(spannable);
             }

@@ -44,12 +44,12 @@ public abstract class KeyedPagerAdapter<T> extends android.support.v4.app.Fragme
             // findItemPosition gives the new position, where a negative value means the item is
             // gone.
             if (areItemsEqual(item, getItem2(holders.indexOf(holder)))) {
-                return -1;
+                return POSITION_UNCHANGED;
             }
             int position = findItemPosition(item);
-            return position < 0 ? -2 : position;
+            return position < 0 ? POSITION_NONE : position;
         }
-        return -1;
+        return POSITION_UNCHANGED;
     }
 
     @Override

@@ -286,10 +286,10 @@ public class MineRecyclerViewAdapter extends HeaderFooterAdapter<RecyclerView.Vi
         }
     }
 
-    public void setItems(List<Object> obj){
+    public void setItems(List<Object> items){
         // A null list is replaced by an empty one so getItemCount and binding never see null. The
         // given list is kept by reference, not copied.
-        items = obj == null ? new ArrayList<>() : obj;
+        this.items = items == null ? new ArrayList<>() : items;
         notifyDataChanged();
     }
 

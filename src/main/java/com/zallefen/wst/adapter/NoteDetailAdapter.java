@@ -204,11 +204,11 @@ public class NoteDetailAdapter extends HeaderFooterAdapter<RecyclerView.ViewHold
                             // division below from producing an infinite or NaN scale.
                             if (width != 0 && height != 0) {
                                 // 按屏幕宽度等比缩放图片
-                                float scaleType = Float.valueOf(CommonUtils.getScreenWidth()) / width;
+                                float scale = Float.valueOf(CommonUtils.getScreenWidth()) / width;
                                 SimpleDraweeView picImage = new SimpleDraweeView(context);
                                 LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
-                                        (int) (width * scaleType),
-                                        (int) (height * scaleType));
+                                        (int) (width * scale),
+                                        (int) (height * scale));
                                 // The padding sits inside the scaled size, so the drawn picture is
                                 // narrower than the screen by 20dp.
                                 picImage.setPadding(CommonUtils.dpToPx(10), CommonUtils.dpToPx(0), CommonUtils.dpToPx(10), CommonUtils.dpToPx(0));

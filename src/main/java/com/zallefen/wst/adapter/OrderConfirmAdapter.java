@@ -128,8 +128,7 @@ public class OrderConfirmAdapter extends HeaderFooterAdapter {
 				} else {
 					goodsViewHolder.makeMoneyLayout.setVisibility(View.VISIBLE);
 					DecimalFormat df = new DecimalFormat("0.##");
-					String m = df.format(data.getMakeMoney());
-					goodsViewHolder.makeMoneyPrice.setPrice(m);
+					goodsViewHolder.makeMoneyPrice.setPrice(df.format(data.getMakeMoney()));
 					goodsViewHolder.makeMoneyIcon.setImageResource(R.mipmap.icon_make_money);
 				}
 				goodsViewHolder.price.setVisibility(View.VISIBLE);
@@ -181,7 +180,7 @@ public class OrderConfirmAdapter extends HeaderFooterAdapter {
 				if (text.contains("到店自提")) {
 
 					int startIndex = text.indexOf("到店自提");
-					ClickableSpan orderConfirm = new ClickableSpan() {
+					ClickableSpan pickupSpan = new ClickableSpan() {
 						@Override
 						public void onClick(View widget) {
 							if (listener != null) {
@@ -198,13 +197,13 @@ public class OrderConfirmAdapter extends HeaderFooterAdapter {
 					};
 					// 4 and 2 are the lengths of the matched keywords. Changing a keyword means
 					// changing its end offset too.
-					spanString.setSpan(orderConfirm, startIndex, startIndex + 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+					spanString.setSpan(pickupSpan, startIndex, startIndex + 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 					goodsViewHolder.tip.setText(spanString);
 					// Without LinkMovementMethod the ClickableSpan receives no taps.
 					goodsViewHolder.tip.setMovementMethod(LinkMovementMethod.getInstance());
 				} else if (text.contains("快递")) {
 					int startIndex = text.indexOf("快递");
-					ClickableSpan preSale = new ClickableSpan() {
+					ClickableSpan expressSpan = new ClickableSpan() {
 						@Override
 						public void onClick(View widget) {
 
@@ -219,7 +218,7 @@ public class OrderConfirmAdapter extends HeaderFooterAdapter {
 							ds.setColor(context.getResources().getColor(R.color.theme_main_color));
 						}
 					};
-					spanString.setSpan(preSale, startIndex, startIndex + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+					spanString.setSpan(expressSpan, startIndex, startIndex + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 					goodsViewHolder.tip.setText(spanString);
 					goodsViewHolder.tip.setMovementMethod(LinkMovementMethod.getInstance());
 				}

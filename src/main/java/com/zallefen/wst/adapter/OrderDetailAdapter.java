@@ -60,7 +60,7 @@ public class OrderDetailAdapter extends HeaderFooterAdapter<OrderDetailAdapter.O
     }
 
     @Override
-    public OrderDetailHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public OrderDetailHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_list_order_detail, viewGroup, false);
         return new OrderDetailHolder(view);
     }

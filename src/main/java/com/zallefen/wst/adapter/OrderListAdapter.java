@@ -339,13 +339,13 @@ public class OrderListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolde
                 // price reuses the make-money layout with a different icon.
                 String shopPrice = item.getShopprice();
                 if(!TextUtils.isEmpty(shopPrice)) {
-                    String text1 = context.getString(R.string.not_exclusive_price);
-                    String text2 = text1 + context.getString(R.string.RMB_one) + shopPrice;
-                    SpannableStringBuilder builder = new SpannableStringBuilder(text2);
+                    String notExclusiveTip = context.getString(R.string.not_exclusive_price);
+                    String shopPriceText = notExclusiveTip + context.getString(R.string.RMB_one) + shopPrice;
+                    SpannableStringBuilder builder = new SpannableStringBuilder(shopPriceText);
                     StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
                     // The strikethrough covers only the currency sign and the price, not the
                     // label. For example, a 4-character label with price "9.90" spans 4..9.
-                    builder.setSpan(strikethroughSpan, text1.length(), text2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(strikethroughSpan, notExclusiveTip.length(), shopPriceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     h.exclusivePrice.setText(builder);
                 }
                 h.price.setVisibility(View.GONE);

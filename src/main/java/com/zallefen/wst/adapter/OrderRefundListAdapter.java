@@ -71,11 +71,11 @@ public class OrderRefundListAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (i == ItemType.TOP.ordinal()) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == ItemType.TOP.ordinal()) {
             return new RefundTopViewHolder(LayoutInflater.from(context).inflate(R.layout.item_order_refund_list_top, viewGroup, false));
         }
-        if (i == ItemType.MIDDLE.ordinal()) {
+        if (viewType == ItemType.MIDDLE.ordinal()) {
             return new RefundGoodsViewHolder(
                     LayoutInflater.from(context).inflate(R.layout.item_order_in, viewGroup, false));
         }

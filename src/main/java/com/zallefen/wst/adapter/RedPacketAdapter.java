@@ -52,7 +52,6 @@ public class RedPacketAdapter extends HeaderFooterAdapter<RedPacketAdapter.ItemV
             return;
         }
         holder.textView.setText(item);
-        float textSize = this.textSize;
         // A size of 0 keeps the layout's text size. Any other value is applied in pixels, not sp.
         if (textSize != 0) {
             holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);

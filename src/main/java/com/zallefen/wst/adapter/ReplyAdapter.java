@@ -214,13 +214,11 @@ public class ReplyAdapter extends HeaderFooterAdapter<ReplyAdapter.ReplyViewHold
                     params.put("status", "2");
                     params.put("id", reply.getId());
                     params.put("postsId", reply.getPostsId());
-                    Object[] args = {params};
-                    likeHelper.appreciate(args);
+                    likeHelper.appreciate(params);
                 } else {
                     ArrayList<String> replyIds = new ArrayList<>();
                     replyIds.add(reply.getId());
-                    Object[] args = {replyIds, "2", reply.getPostsId()};
-                    likeHelper.cancel(args);
+                    likeHelper.cancel(replyIds, "2", reply.getPostsId());
                 }
             }
         });

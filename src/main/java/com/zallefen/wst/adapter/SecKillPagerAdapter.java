@@ -211,7 +211,7 @@ public class SecKillPagerAdapter extends PagerAdapter {
             super(itemView);
             recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
             GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(GridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             previousButton = (ImageView) itemView.findViewById(R.id.ivPrevious);
             nextButton = (ImageView) itemView.findViewById(R.id.ivNext);
@@ -267,7 +267,7 @@ public class SecKillPagerAdapter extends PagerAdapter {
         final Map<String, Object> params = new HashMap<>();
         params.put("id", id);
         params.put("endTime", endTime);
-        ApiClient.request(ApiConstants.URL, "GetOneSecKillData", new Object[]{params}, new ApiClient.ApiCallback() {
+        ApiClient.request(ApiConstants.ACTIVE_SERVICE, "GetOneSecKillData", new Object[]{params}, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String result, Object[] params) {
                 try {

@@ -39,8 +39,7 @@ public class ServerAdapter extends HeaderFooterAdapter<ServerAdapter.ServerViewH
     @Override
     public ServerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_server, parent, false);
-        ServerViewHolder holder = new ServerViewHolder(view);
-        return holder;
+        return new ServerViewHolder(view);
     }
 
     @Override
@@ -66,9 +65,9 @@ public class ServerAdapter extends HeaderFooterAdapter<ServerAdapter.ServerViewH
      * Exactly one entry is checked, matched by reference. An equal but distinct object stays
      * unchecked. Every row is then redrawn.
      */
-    private void selectServer(ServerData locData) {
+    private void selectServer(ServerData selected) {
         for (ServerData serverData : servers) {
-            if (serverData == locData) {
+            if (serverData == selected) {
                 serverData.isCheck = true;
             } else {
                 serverData.isCheck = false;

@@ -142,12 +142,12 @@ public class StoreActiveAdapter extends HeaderFooterAdapter {
         }
 
         if (holder instanceof BannerViewHolder) {
-            BannerViewHolder defViewHolder = (BannerViewHolder) holder;
+            BannerViewHolder bannerHolder = (BannerViewHolder) holder;
             ImageData data = (ImageData) object;
             // Each ImageData is a row of its own, so the banner always gets a one-element list.
             ArrayList<ImageData> datas = new ArrayList<>();
             datas.add(data);
-            defViewHolder.banner.setBanners(datas);
+            bannerHolder.banner.setBanners(datas);
 
         } else if (holder instanceof TitleViewHolder) {
             final TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
@@ -189,9 +189,9 @@ public class StoreActiveAdapter extends HeaderFooterAdapter {
             });
 
         } else if (holder instanceof GoodsViewHolder) {
-            GoodsViewHolder defViewHolder = (GoodsViewHolder) holder;
+            GoodsViewHolder goodsHolder = (GoodsViewHolder) holder;
             final GoodsData goods = (GoodsData) object;
-            ImageLoader.with(context).display(defViewHolder.image, goods.getImg());
+            ImageLoader.with(context).display(goodsHolder.image, goods.getImg());
             // With an empty name, the name view is cleared.
             if (!TextUtils.isEmpty(goods.getName())) {
                 SpannableStringBuilder name = new SpannableStringBuilder(goods.getName());
@@ -227,15 +227,15 @@ public class StoreActiveAdapter extends HeaderFooterAdapter {
                     }
                 }
 
-                defViewHolder.name.setText(name);
+                goodsHolder.name.setText(name);
             } else {
-                defViewHolder.name.setText("");
+                goodsHolder.name.setText("");
             }
 
-            defViewHolder.price.setPrice(goods.getShopPrice());
-            defViewHolder.oldPrice.setMarketPrice(goods.getMarketPrice());
+            goodsHolder.price.setPrice(goods.getShopPrice());
+            goodsHolder.oldPrice.setMarketPrice(goods.getMarketPrice());
 
-            defViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            goodsHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {

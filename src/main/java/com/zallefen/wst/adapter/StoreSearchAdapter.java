@@ -60,8 +60,7 @@ public class StoreSearchAdapter extends HeaderFooterAdapter<StoreSearchAdapter.S
 
     @Override
     public StoreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        StoreViewHolder viewHolder = new StoreViewHolder(LayoutInflater.from(context).inflate(R.layout.item_list_search_store, parent, false));
-        return viewHolder;
+        return new StoreViewHolder(LayoutInflater.from(context).inflate(R.layout.item_list_search_store, parent, false));
     }
 
     @Override

@@ -235,9 +235,9 @@ public class SubjectAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder>
             }
         } else if (holder instanceof GoodsListViewHolder) {
             if (item instanceof SubjectData) {
-                SubjectData goodsData = (SubjectData) item;
+                SubjectData subjectData = (SubjectData) item;
                 final GoodsListViewHolder goodsHolder = (GoodsListViewHolder) holder;
-                ArrayList<GoodsData> goods = goodsData.getGoods();
+                ArrayList<GoodsData> goods = subjectData.getGoods();
                 if (CollectionUtils.isEmpty(goods)) {
                     return;
                 }
@@ -399,9 +399,9 @@ public class SubjectAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder>
             }
         } else if (holder instanceof GoodsGridViewHolder) {
             if (item instanceof SubjectData) {
-                SubjectData goodsData = (SubjectData) item;
+                SubjectData subjectData = (SubjectData) item;
                 final GoodsGridViewHolder goodsHolder = (GoodsGridViewHolder) holder;
-                ArrayList<GoodsData> goods = goodsData.getGoods();
+                ArrayList<GoodsData> goods = subjectData.getGoods();
                 if (CollectionUtils.isEmpty(goods)) {
                     // An empty goods list hides both slots.
                     goodsHolder.goodsLayout1.setVisibility(View.GONE);
@@ -774,9 +774,8 @@ public class SubjectAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder>
             }
         } else if (holder instanceof ListGoodsViewHolder) {
             if (item instanceof GoodsData) {
-                GoodsData goodsData = (GoodsData) item;
                 final ListGoodsViewHolder goodsHolder = (ListGoodsViewHolder) holder;
-                final GoodsData data = goodsData;
+                final GoodsData data = (GoodsData) item;
                 goodsHolder.nameText.setText(data.getName());
 
                 List<GoodsTagData> tagDatas = new ArrayList<>();
@@ -912,9 +911,8 @@ public class SubjectAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder>
             }
         } else if (holder instanceof GridGoodsViewHolder) {
             if (item instanceof GoodsData) {
-                GoodsData goodsData = (GoodsData) item;
                 final GridGoodsViewHolder goodsHolder = (GridGoodsViewHolder) holder;
-                final GoodsData data = goodsData;
+                final GoodsData data = (GoodsData) item;
                 goodsHolder.nameText.setText(data.getName());
 
                 List<GoodsTagData> tagDatas = new ArrayList<>();
@@ -1050,12 +1048,11 @@ public class SubjectAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder>
             }
         } else if (holder instanceof TagViewHolder) {
             final TagViewHolder h = (TagViewHolder) holder;
-            Object i = items.get(position);
             // Tabs from a previous bind are removed first, since the holder is reused.
             h.tabLayout.removeAllTabs();
-            if (i != null) {
-                if (i instanceof SubjectData) {
-                    SubjectData tagData = (SubjectData) i;
+            if (item != null) {
+                if (item instanceof SubjectData) {
+                    SubjectData tagData = (SubjectData) item;
                     final ArrayList<TagData> tags = tagData.getTags();
                     if (!CollectionUtils.isEmpty(tags)) {
                         for (int j = 0; j < tags.size(); j++) {
@@ -1232,9 +1229,9 @@ public class SubjectAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder>
                     }
 
                     @Override
-                    public void onFailure(String arg0, Throwable arg1) {
+                    public void onFailure(String msg, Throwable e) {
                         LoadingDialogUtil.dismissLoading();
-                        CommonUtils.handleRequestError(context, arg1);
+                        CommonUtils.handleRequestError(context, e);
                     }
                 });
             }

@@ -22,8 +22,8 @@ public class CartApi {
 		ApiClient.request(ApiConstants.CART_SERVICE, "AddGoodtoCart", args, new
 				ApiClient.ApiCallback() {
 					@Override
-					public void onFailure(String url, Throwable e) {
-						callback.onFailure(url,e);
+					public void onFailure(String response, Throwable e) {
+						callback.onFailure(response,e);
 					}
 
 					@Override
@@ -49,8 +49,8 @@ public class CartApi {
         ApiClient.request(ApiConstants.CART_SERVICE, "AddGoodtoCart", args, new
                 ApiClient.ApiCallback() {
                     @Override
-                    public void onFailure(String url, Throwable e) {
-                        callback.onFailure(url,e);
+                    public void onFailure(String response, Throwable e) {
+                        callback.onFailure(response,e);
                     }
 
                     @Override
@@ -76,8 +76,8 @@ public class CartApi {
         ApiClient.request(ApiConstants.CART_SERVICE, "AddGoodtoCart", args, new
                 ApiClient.ApiCallback() {
                     @Override
-                    public void onFailure(String url, Throwable e) {
-                        callback.onFailure(url,e);
+                    public void onFailure(String response, Throwable e) {
+                        callback.onFailure(response,e);
                     }
 
                     @Override

@@ -16,8 +16,8 @@ public class RefundApi {
 		ApiClient.request(ApiConstants.ORDER_SERVICE, "drawbackCloseOrder", args, new
 				ApiClient.ApiCallback() {
 					@Override
-					public void onFailure(String url, Throwable e) {
-						callback.onFailure(url,e);
+					public void onFailure(String response, Throwable e) {
+						callback.onFailure(response,e);
 					}
 
 					@Override

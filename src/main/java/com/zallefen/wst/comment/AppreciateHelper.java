@@ -19,7 +19,7 @@ public class AppreciateHelper {
     private Context context;
 
     public interface AppreciateListener {
-        void onAppreciated(String data, String appreciateAmount);
+        void onAppreciated(String data, String showText);
         void onCancelled(String data);
     }
 
@@ -56,9 +56,9 @@ public class AppreciateHelper {
                         // "data" and "showText" are read from the raw response text as strings,
                         // separately from the parsed bean, and passed on as they are.
                         String data = JsonUtils2.getValue(result, "data");
-                        String appreciateAmount = JsonUtils2.getValue(result, "showText");
+                        String showText = JsonUtils2.getValue(result, "showText");
                         if (listener != null) {
-                            listener.onAppreciated(data, appreciateAmount);
+                            listener.onAppreciated(data, showText);
                         }
                     } else {
                         // On a non-zero error code, the shared handler gets the server message and

@@ -45,10 +45,10 @@ public class CollectionPresenter {
                     BaseBean baseBean = JsonUtils2.parseObject(data, BaseBean.class);
                     if (CommonUtils.isZero(baseBean.error)) {// 没有错误
                         // The "data" field of a successful reply is passed on as the new
-                        // collection id, and may be null.
-                        String collectionId = JsonUtils2.getString(data, "data");
+                        // collection count, and may be null.
+                        String collectionCount = JsonUtils2.getString(data, "data");
                         if (listener != null) {
-                            listener.onSetCollectionSuccess(collectionId);
+                            listener.onSetCollectionSuccess(collectionCount);
                         }
                     } else {
                         // A server error code goes to the shared handler; the listener is not
@@ -86,9 +86,9 @@ public class CollectionPresenter {
                             BaseBean baseBean = JsonUtils2.parseObject(data, BaseBean.class);
                             if (CommonUtils.isZero(baseBean.error)) {// 没有错误
                                 // The raw "data" string is passed on unchanged.
-                                String ok = JsonUtils2.getString(data, "data");
+                                String collectionCount = JsonUtils2.getString(data, "data");
                                 if (listener != null) {
-                                    listener.onCancelCollectionSuccess(ok);
+                                    listener.onCancelCollectionSuccess(collectionCount);
                                 }
                             } else {
                                 CommonUtils.handleErrorCode(context, baseBean.error, baseBean.err_msg);
@@ -113,8 +113,8 @@ public class CollectionPresenter {
     }
 
     public interface CollectionListener {
-        void onCancelCollectionSuccess(String ok);
+        void onCancelCollectionSuccess(String collectionCount);
 
-        void onSetCollectionSuccess(String collectionId);
+        void onSetCollectionSuccess(String collectionCount);
     }
 }

@@ -22,7 +22,7 @@ public class CommentNoteDeleter {
     private Context context;
 
     public interface DeleteListener {
-        void onDeleted(String params, CommentNoteDetailResult rowData, CommentNoteData noteBean);
+        void onDeleted(String type, CommentNoteDetailResult rowData, CommentNoteData noteBean);
     }
 
     public void setListener(DeleteListener listener) {

@@ -67,23 +67,23 @@ public class InitPresenter {
                         }
 
                         try {
-                            BaseBean baseBean1 = JsonUtils2.parseObject(data, BaseBean.class);
+                            BaseBean baseBean = JsonUtils2.parseObject(data, BaseBean.class);
                             // With a non-zero error nothing is stored and no flag events are
                             // posted.
-                            if (CommonUtils.isZero(baseBean1.error)) {// 没有错误
+                            if (CommonUtils.isZero(baseBean.error)) {// 没有错误
                                 String str = JsonUtils2.getString(data, "data");
-                                InitResult result1 = JsonUtils2.parseObject(str, InitResult.class);
+                                InitResult initResult = JsonUtils2.parseObject(str, InitResult.class);
                                 // A null data block becomes an empty result, so the flag events
                                 // below are still posted.
-                                if(result1 == null){
-                                    result1 = new InitResult();
+                                if(initResult == null){
+                                    initResult = new InitResult();
                                 }
-                                UserData userData = result1.getUser();
-                                InitBean initBean = result1.getMenu();
-                                SplashScreen splashScreen = result1.getAd();
-                                String userVersion = result1.getUserVersion();
-                                String menuVersion = result1.getMenuVersion();
-                                final String adVersion = result1.getAdVersion();
+                                UserData userData = initResult.getUser();
+                                InitBean initBean = initResult.getMenu();
+                                SplashScreen splashScreen = initResult.getAd();
+                                String userVersion = initResult.getUserVersion();
+                                String menuVersion = initResult.getMenuVersion();
+                                final String adVersion = initResult.getAdVersion();
                                 if(splashScreen != null){// 有广告
                                     // Splash data is stored before the file finishes downloading.
                                     PreferenceStore.setSplashScreen(splashScreen);

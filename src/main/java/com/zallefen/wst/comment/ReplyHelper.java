@@ -63,8 +63,7 @@ public class ReplyHelper {
                     if (replyResult == null) {
                         return;
                     }
-                    int error = replyResult.error;
-                    if (CommonUtils.isZero(error)) {
+                    if (CommonUtils.isZero(replyResult.error)) {
                         ReplyData replyBean = replyResult.getData();
                         listener.onReplyAdded(replyBean);
                     } else {

@@ -77,9 +77,9 @@ public class DbMigrationHelper {
             }
             if (properties.size() > 0) {
                 final String columnSQL = TextUtils.join(",", properties);
-                String insertTableStringBuilder = "INSERT INTO " + tableName + " (" + columnSQL + ") SELECT " +
+                String insertSql = "INSERT INTO " + tableName + " (" + columnSQL + ") SELECT " +
                         columnSQL + " FROM " + tempTableName + ";";
-                db.execSQL(insertTableStringBuilder);
+                db.execSQL(insertSql);
             }
             //若是新增表字段长度,设置新的表格内所有行的数据为固定值
             if (newProperties.size() > 0) {
@@ -148,9 +148,9 @@ public class DbMigrationHelper {
             db.execSQL(createTableStringBuilder.toString());
 
             //Insert the data in the temp table.
-            String insertTableStringBuilder = "INSERT INTO " + tempTableName + " (" + TextUtils.join(",", properties) + ") SELECT " +
+            String insertSql = "INSERT INTO " + tempTableName + " (" + TextUtils.join(",", properties) + ") SELECT " +
                     TextUtils.join(",", properties) + " FROM " + tableName + ";";
-            db.execSQL(insertTableStringBuilder);
+            db.execSQL(insertSql);
         }
     }
 

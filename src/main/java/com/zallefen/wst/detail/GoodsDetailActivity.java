@@ -55,7 +55,7 @@ public class GoodsDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String pJson, Object[] headers) {
+            public void onSuccess(String pJson, Object[] requestArgs) {
                 try {
                     GoodsDetailResult result = JsonUtils2.parseJson(pJson, GoodsDetailResult.class);
                     LoadingDialogUtil.dismissLoading();
@@ -143,7 +143,7 @@ public class GoodsDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void prepareContext(Context prepareContext) {
+    public void prepareContext(Context context) {
         loadGoodsDetail();
     }
 

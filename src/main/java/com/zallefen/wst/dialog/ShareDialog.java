@@ -58,12 +58,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 parameter,
                 new ApiClient.ApiCallback() {
                     @Override
-                    public void onSuccess(String url, Object[] response) {
+                    public void onSuccess(String response, Object[] args) {
 
                     }
 
                     @Override
-                    public void onFailure(String url, Throwable e) {
+                    public void onFailure(String response, Throwable error) {
 
                     }
                 }

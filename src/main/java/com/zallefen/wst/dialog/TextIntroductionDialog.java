@@ -21,8 +21,8 @@ public class TextIntroductionDialog extends Dialog {
     private TextView titleView;
     private ImageView closeView;
     private TextView contentView;
-    private String contentText;
     private String titleText;
+    private String contentText;
 
     public TextIntroductionDialog(Context context) {
         super(context, R.style.shareDialog);
@@ -31,22 +31,20 @@ public class TextIntroductionDialog extends Dialog {
 
 
     /**
-     * The field names are crossed: titleText holds the body and contentText the title. onCreate
-     * reads them crossed too, so each setter still fills its own view. Before creation the text is
-     * only stored.
+     * Before creation the text is only stored.
      */
     public void setContent(String contentText) {
-        this.titleText = contentText;
+        this.contentText = contentText;
         if (contentView != null) {
             contentView.setText(contentText);
         }
 
     }
 
-    public void setTitleText(String content) {
-        this.contentText = content;
+    public void setTitleText(String title) {
+        this.titleText = title;
         if (titleView != null) {
-            titleView.setText(content);
+            titleView.setText(title);
         }
 
     }
@@ -75,9 +73,8 @@ public class TextIntroductionDialog extends Dialog {
             }
         });
 
-        // Titles go to the title view and body text to the content view, matching the crossed
-        // setters above.
-        titleView.setText(this.contentText);
-        contentView.setText(this.titleText);
+        // Titles go to the title view and body text to the content view.
+        titleView.setText(this.titleText);
+        contentView.setText(this.contentText);
     }
 }

@@ -130,7 +130,7 @@ public class OfflineFaceLivenessActivity extends FaceLivenessActivity{
                     intentCamera.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,1);
                     Uri uri;
                     File out = new File(cameraImagePath);
-                    if(Build.VERSION.SDK_INT>=24){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                         uri = FileProvider.getUriForFile(OfflineFaceLivenessActivity.this
                                 ,getApplicationContext().getPackageName()+".provider",out);
                     }else {

@@ -40,7 +40,7 @@ public class BespeakListFragment extends BaseFragment implements ActivityLifecyc
     private ImageView emptyImage;
     private TextView emptyText;
 
-    private String extraId2;
+    private String appointmentId;
     private String orderStatus;
     private int type;
 
@@ -93,7 +93,7 @@ public class BespeakListFragment extends BaseFragment implements ActivityLifecyc
         Bundle args = getArguments();
         // Without arguments, id and status stay null and type stays 0.
         if (args != null) {
-            extraId2 = args.getString("extra_id");
+            appointmentId = args.getString("extra_id");
             orderStatus = args.getString("extra_order_status");
             type = args.getInt("type");
         }
@@ -170,7 +170,7 @@ public class BespeakListFragment extends BaseFragment implements ActivityLifecyc
         LoadingDialogUtil.showLoading(getActivity(), true);
 
         Map<String, String> values = new HashMap<>();
-        values.put("id", extraId2);
+        values.put("id", appointmentId);
         values.put("status", orderStatus);
         Map<String, String> paramMap = new HashMap<>();
         // The page is read when the request is built. Eight items are asked for per page.

@@ -67,12 +67,12 @@ public class BrandListFragment extends BaseFragment implements View.OnClickListe
         ApiClient.request(ApiConstants.GOODS_SERVICE, "getBrandInfoV2", null, new ApiClient.ApiCallback() {
 
             @Override
-            public void onComplete(String apiName, Object[] params) {
+            public void onComplete(String response, Object[] params) {
                 LoadingDialogUtil.dismissLoading();
                 try {
                     // The loading dialog is already dismissed, so a parse failure below cannot
                     // leave it showing.
-                    BrandResult brandResult = JsonUtils2.fromJson(apiName, BrandResult.class);
+                    BrandResult brandResult = JsonUtils2.fromJson(response, BrandResult.class);
                     if (null != brandResult){
                         if (CommonUtils.isZero(brandResult.error)){
                             ArrayList<BrandData> brandDatas = brandResult.getData();
@@ -112,7 +112,7 @@ public class BrandListFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onError(String apiName, Throwable t) {
+            public void onError(String response, Throwable t) {
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(getActivity(),t);
             }

@@ -202,8 +202,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                                 // The selection is cleared before building params, so the reload
                                 // carries no stale selection.
                                 selectedCarts.clear();
-                                ArrayList<Map<String, String>> params = buildCartParams();
-                                requestCartList(params);
+                                requestCartList(buildCartParams());
                             } else {
                                 CommonUtils.handleErrorCode(getActivity(), baseBean.error, baseBean.err_msg);
                             }
@@ -320,8 +319,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                     getResources().getString(R.string.discount_price),
                     "0.00");
 
-            ArrayList<Map<String, String>> params = buildCartParams();
-            requestCartList(params);
+            requestCartList(buildCartParams());
         }
     }
 
@@ -366,8 +364,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                         }
                     }
                 }
-                ArrayList<Map<String, String>> params = buildCartParams();
-                requestCartList(params);
+                requestCartList(buildCartParams());
                 break;
 
             case R.id.tvSettlement:
@@ -487,8 +484,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                         }
                     }
 
-                    ArrayList<Map<String, String>> cartParams = buildCartParams();
-                    requestCartList(cartParams);
+                    requestCartList(buildCartParams());
                 } else {
                     if (currentClassify != null) {
                         currentClassify.setSelect(false);
@@ -505,8 +501,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                         }
                     }
 
-                    ArrayList<Map<String, String>> cartParams = buildCartParams();
-                    requestCartList(cartParams);
+                    requestCartList(buildCartParams());
                 }
                 break;
             case R.id.layoutTop:
@@ -531,9 +526,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
         View mStatusBar = findView(R.id.statusBar);
         // The status bar spacer gets the real status bar height only on API 21+ inside
         // MainActivity. Otherwise it collapses to zero height.
-        if (Build.VERSION.SDK_INT >= 21
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 && getActivity() instanceof MainActivity) {
-            int height = StatusBarUtils.getStatusBarHeight((Context) getActivity());
+            int height = StatusBarUtils.getStatusBarHeight(getActivity());
             mStatusBar.setBackgroundColor(getResources().getColor(R.color.theme_main_color));
             mStatusBar.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, height));
@@ -647,8 +642,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                             cartData.setPromotionId(promotion.getPromotionId());
                             if (cartData != null) {
                                 if (cartData.isSelect()) {
-                                    ArrayList<Map<String, String>> params = buildCartParams();
-                                    requestCartList(params);
+                                    requestCartList(buildCartParams());
                                 } else {
                                     selectCart(cartData);
                                 }
@@ -679,8 +673,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                     }
                 }
 
-                ArrayList<Map<String, String>> cartParams = buildCartParams();
-                requestCartList(cartParams);
+                requestCartList(buildCartParams());
             }
 
             @Override
@@ -696,8 +689,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                     }
                 }
 
-                ArrayList<Map<String, String>> cartParams = buildCartParams();
-                requestCartList(cartParams);
+                requestCartList(buildCartParams());
             }
 
             @Override
@@ -756,8 +748,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
      */
     private void selectCart(CartData cartData) {
         for (Iterator<CartData> ii = selectedCarts.iterator(); ii.hasNext(); ) {
-            CartData orderData = ii.next();
-            if (orderData.getCartId().equals(cartData.getCartId())) {
+            CartData selectedCart = ii.next();
+            if (selectedCart.getCartId().equals(cartData.getCartId())) {
                 ii.remove();
                 break;
             }
@@ -765,8 +757,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 
         selectedCarts.add(cartData);
 
-        ArrayList<Map<String, String>> params = buildCartParams();
-        requestCartList(params);
+        requestCartList(buildCartParams());
     }
 
     private void requestCartList(ArrayList<Map<String, String>> params) {
@@ -905,8 +896,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                                     showToast(getString(R.string.delete_success));
                                 }
                                 selectedCarts.clear();
-                                ArrayList<Map<String, String>> params = buildCartParams();
-                                requestCartList(params);
+                                requestCartList(buildCartParams());
                             } else {
                                 CommonUtils.handleErrorCode(getActivity(),
                                         baseBean.error, baseBean.err_msg);
@@ -1019,15 +1009,14 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
      */
     private void deselectCart(CartData cartData) {
         for (Iterator<CartData> ii = selectedCarts.iterator(); ii.hasNext(); ) {
-            CartData orderData = ii.next();
-            if (orderData.getCartId().equals(cartData.getCartId())) {
+            CartData selectedCart = ii.next();
+            if (selectedCart.getCartId().equals(cartData.getCartId())) {
                 ii.remove();
                 break;
             }
         }
 
-        ArrayList<Map<String, String>> params = buildCartParams();
-        requestCartList(params);
+        requestCartList(buildCartParams());
     }
 
     /**
@@ -1106,14 +1095,12 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                     cartsInClassify.addAll(datas);
 
                     if (cartTipData != null) {
-                        CartBottomData cartBottomData = new CartBottomData();
-                        itemList.add(cartBottomData);
+                        itemList.add(new CartBottomData());
                     }
                 }
             }
 
-            CartBottomData cartBottomData = new CartBottomData();
-            itemList.add(cartBottomData);
+            itemList.add(new CartBottomData());
 
             // Groups with an empty type are left out of cartsByType. The group check and uncheck
             // handlers return before looking them up.

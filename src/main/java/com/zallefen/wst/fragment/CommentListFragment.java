@@ -114,20 +114,20 @@ public class CommentListFragment extends BaseFragment implements ActivityLifecyc
         ApiClient.request(ApiConstants.COMMENT_URL, "getGoodsForComment", params, new ApiClient.ApiCallback() {
 
             @Override
-            public void onError(String apiName, Throwable t) {
+            public void onError(String response, Throwable t) {
                 ptrLayout.refreshComplete();
                 stateView.setStateShown(SLoadingStateView.State.LOADING_FAILED);
                 CommonUtils.handleRequestError(getActivity(),t);
             }
 
             @Override
-            public void onComplete(String apiName, Object[] params) {
+            public void onComplete(String response, Object[] params) {
                 // The header and state view are settled before parsing, so a bad body still stops
                 // the spinner. A parse or processing error then switches the state to LOADING_FAILED.
                 ptrLayout.refreshComplete();
                 stateView.setStateShown(SLoadingStateView.State.COMPLETE);
                 try {
-                    CommentListResult listResult = JsonUtils2.fromJson(apiName, CommentListResult.class);
+                    CommentListResult listResult = JsonUtils2.fromJson(response, CommentListResult.class);
                     if (CommonUtils.isZero(listResult.error)){
                         ArrayList<CommentListData> lists = listResult.getData();
                         CommentListResult.Count count = listResult.getCount();

@@ -266,10 +266,10 @@ public class CommunityChildFragment extends BaseFragment implements View.OnClick
                 // it needs both the default pull-down check and an array whose length equals getSpanCount().
                 boolean refresh = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-                int[] lastPositions = layoutManager.findFirstVisibleItemPositions((int[]) null);
-                boolean completelyVisible = lastPositions.length == layoutManager.getSpanCount();
+                int[] firstPositions = layoutManager.findFirstVisibleItemPositions(null);
+                boolean completelyVisible = firstPositions.length == layoutManager.getSpanCount();
                 for (int i = 0; i < layoutManager.getSpanCount(); i++) {
-                    if (lastPositions[i] > layoutManager.getSpanCount()) {
+                    if (firstPositions[i] > layoutManager.getSpanCount()) {
                         return false;
                     }
                 }
@@ -284,7 +284,7 @@ public class CommunityChildFragment extends BaseFragment implements View.OnClick
         adapter = new NoteListAdapter(getActivity());
         // Two vertical columns of notes.
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        staggeredGridLayoutManager.setGapStrategy(0);
+        staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         recyclerView.setAdapter(adapter.getWrappedAdapter());
         // Added as the footer while pages keep arriving, and replaced by null when an empty page

@@ -78,10 +78,10 @@ public class GoodsSearchFragment extends BaseFragment implements ActivityLifecyc
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 View firstItem = recyclerView.getChildAt(0);
-                boolean isFirstItem = firstItem != null
+                boolean notAtTop = firstItem != null
                         && (firstVisibleItemPosition != 0 || firstItem.getTop() != 0);
 
-                return !isFirstItem && enable;
+                return !notAtTop && enable;
             }
 
             @Override
@@ -155,13 +155,13 @@ public class GoodsSearchFragment extends BaseFragment implements ActivityLifecyc
 
         ApiClient.request(ApiConstants.goodsService, "GetProductV2", params, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(String method, Object[] args) {
+            public void onSuccess(String response, Object[] args) {
                 // The header and dialog are closed before parsing, so they close even when parsing
                 // throws.
                 refreshLayout.refreshComplete();
                 LoadingDialogUtil.dismissLoading();
                 try {
-                    RecommendGoodsResult result = JsonUtils2.parseBean(method, RecommendGoodsResult.class);
+                    RecommendGoodsResult result = JsonUtils2.parseBean(response, RecommendGoodsResult.class);
                     if (result == null) return;
                     if (CommonUtils.isZero(result.error)) {
                         ArrayList<GoodsData> goods = result.getData();
@@ -178,7 +178,7 @@ public class GoodsSearchFragment extends BaseFragment implements ActivityLifecyc
             }
 
             @Override
-            public void onFailure(String method, Throwable throwable) {
+            public void onFailure(String response, Throwable throwable) {
                 refreshLayout.refreshComplete();
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(getActivity(), throwable);

@@ -90,20 +90,20 @@ public class GroupListFragment extends BaseFragment implements ActivityLifecycle
         ApiClient.request(ApiConstants.GROUP_URL, "GetGroupBuyListForUser", new Object[]{urlParams, this.type}, new ApiClient.ApiCallback() {
 
             @Override
-            public void onError(String apiName, Throwable t) {
+            public void onError(String response, Throwable t) {
                 ptrLayout.refreshComplete();
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(getActivity(),t);
             }
 
             @Override
-            public void onComplete(String apiName, Object[] params) {
+            public void onComplete(String response, Object[] params) {
                 // The header and dialog are closed before parsing, so a failed parse cannot leave
                 // them open.
                 ptrLayout.refreshComplete();
                 LoadingDialogUtil.dismissLoading();
                 try {
-                    GroupListResult groupListResult = JsonUtils2.fromJson(apiName, GroupListResult.class);
+                    GroupListResult groupListResult = JsonUtils2.fromJson(response, GroupListResult.class);
                     if (CommonUtils.isZero(groupListResult.error)){
                         ArrayList<GroupBean> groups = groupListResult.getData();
                         showGroups(groups,type);

@@ -212,7 +212,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Below Lollipop the placeholder gets height 0 and collapses. From Lollipop on, it matches
         // the status bar height on a white background.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            statusHeight = StatusBarUtils.getStatusBarHeight((Context) getActivity());
+            statusHeight = StatusBarUtils.getStatusBarHeight(getActivity());
             statusBar.setBackgroundColor(getResources().getColor(R.color.white));
         }
         statusBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusHeight));

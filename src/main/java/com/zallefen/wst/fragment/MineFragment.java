@@ -114,7 +114,7 @@ public class MineFragment extends BaseFragment implements InitPresenter.InitList
     private View postCountLayout;
     private View allOrdersLayout;
     private TextView unpaidOrdersText;
-    private TextView pendingPaymentText;
+    private TextView pendingShipmentText;
     private TextView pendingReceiptText;
     private TextView commentText;
     private TextView refundText;
@@ -448,7 +448,7 @@ public class MineFragment extends BaseFragment implements InitPresenter.InitList
         postCountLayout.setOnClickListener(this);
         allOrdersLayout.setOnClickListener(this);
         unpaidOrdersText.setOnClickListener(this);
-        pendingPaymentText.setOnClickListener(this);
+        pendingShipmentText.setOnClickListener(this);
         pendingReceiptText.setOnClickListener(this);
         commentText.setOnClickListener(this);
         refundText.setOnClickListener(this);
@@ -601,17 +601,17 @@ public class MineFragment extends BaseFragment implements InitPresenter.InitList
 
                     // The name and level fade twice as fast as the title appears, so they are
                     // fully transparent at half the title height.
-                    float _alpha = 1 - 2 * alpha;
-                    if (_alpha < 0) {
-                        _alpha = 0;
+                    float nameAlpha = 1 - 2 * alpha;
+                    if (nameAlpha < 0) {
+                        nameAlpha = 0;
                     }
-                    nameText.setAlpha(_alpha);
+                    nameText.setAlpha(nameAlpha);
                     // 名字和等级的缩放不设下限
                     scale = 1 - alpha;
                     nameText.setScaleX(scale);
                     nameText.setScaleY(scale);
 
-                    levelImage.setAlpha(_alpha);
+                    levelImage.setAlpha(nameAlpha);
                     levelImage.setScaleX(scale);
                     levelImage.setScaleY(scale);
                 } else {// 标题栏尚未测量
@@ -837,7 +837,7 @@ public class MineFragment extends BaseFragment implements InitPresenter.InitList
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                boolean up = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
+                boolean canDoRefresh = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 int firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 View topChildView = recyclerView.getChildAt(0);
                 boolean atTop;
@@ -846,7 +846,7 @@ public class MineFragment extends BaseFragment implements InitPresenter.InitList
                 } else {
                     atTop = true;
                 }
-                return atTop && up;
+                return atTop && canDoRefresh;
             }
 
             @Override
@@ -895,7 +895,7 @@ public class MineFragment extends BaseFragment implements InitPresenter.InitList
         postCountLayout = headerView.findViewById(R.id.layoutPostCount);
         allOrdersLayout = headerView.findViewById(R.id.layoutAll);
         unpaidOrdersText = headerView.findViewById(R.id.tvDFK);
-        pendingPaymentText = headerView.findViewById(R.id.tvDFH);
+        pendingShipmentText = headerView.findViewById(R.id.tvDFH);
         pendingReceiptText = headerView.findViewById(R.id.tvDSH);
         commentText = headerView.findViewById(R.id.tvComment);
         refundText = headerView.findViewById(R.id.tvARH);

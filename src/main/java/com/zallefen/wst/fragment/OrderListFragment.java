@@ -122,14 +122,14 @@ public class OrderListFragment extends BaseFragment implements ActivityLifecycle
         Object[] params = new Object[]{orderId, orderStatus, sortMap, buyStatus, "8", String.valueOf(pageNum)};
         ApiClient.request(ApiConstants.orderService, "getOrderList", params, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(String method, Object[] args) {
+            public void onSuccess(String response, Object[] args) {
                 refreshLayout.refreshComplete();
                 // The state view is marked complete before parsing. Only a JSONException switches
                 // it back to failed; other exceptions leave it complete.
                 stateView.setStateShown(SLoadingStateView.State.COMPLETE);
 
                 try {
-                    OrderListResult result = JsonUtils2.parseBean(method, OrderListResult.class);
+                    OrderListResult result = JsonUtils2.parseBean(response, OrderListResult.class);
                     if (CommonUtils.isZero(result.error)) {
                         showOrders(result.getData(), action);
                     } else {
@@ -145,7 +145,7 @@ public class OrderListFragment extends BaseFragment implements ActivityLifecycle
             }
 
             @Override
-            public void onFailure(String method, Throwable throwable) {
+            public void onFailure(String response, Throwable throwable) {
                 refreshLayout.refreshComplete();
                 stateView.setStateShown(SLoadingStateView.State.LOADING_FAILED);
                 CommonUtils.handleRequestError(getActivity(), throwable);
@@ -162,10 +162,10 @@ public class OrderListFragment extends BaseFragment implements ActivityLifecycle
         Object[] params = new Object[]{orderId};
         ApiClient.request(ApiConstants.orderService, "takeGoods", params, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(String method, Object[] args) {
+            public void onSuccess(String response, Object[] args) {
                 LoadingDialogUtil.dismissLoading();
                 try {
-                    BaseBean result = JsonUtils2.parseBean(method, BaseBean.class);
+                    BaseBean result = JsonUtils2.parseBean(response, BaseBean.class);
                     if (CommonUtils.isZero(result.error)) {
                         showToast(getString(R.string.sure_success));
                         refreshLayout.autoRefresh();
@@ -181,7 +181,7 @@ public class OrderListFragment extends BaseFragment implements ActivityLifecycle
             }
 
             @Override
-            public void onFailure(String method, Throwable throwable) {
+            public void onFailure(String response, Throwable throwable) {
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(getActivity(), throwable);
             }
@@ -218,13 +218,13 @@ public class OrderListFragment extends BaseFragment implements ActivityLifecycle
         Object[] params = new Object[]{orderId};
         ApiClient.request(ApiConstants.cartService, "agianBuy", params, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(String method, Object[] args) {
+            public void onSuccess(String response, Object[] args) {
                 LoadingDialogUtil.dismissLoading();
                 try {
-                    BaseBean result = JsonUtils2.parseBean(method, BaseBean.class);
+                    BaseBean result = JsonUtils2.parseBean(response, BaseBean.class);
                     if (CommonUtils.isZero(result.error)) {
-                        String data = JsonUtils2.getField(method, "data");
-                        String codeMsg = JsonUtils2.getField(method, "code_msg");
+                        String data = JsonUtils2.getField(response, "data");
+                        String codeMsg = JsonUtils2.getField(response, "code_msg");
                         if (!TextUtils.isEmpty(codeMsg))
                             showToast(codeMsg);
 
@@ -244,7 +244,7 @@ public class OrderListFragment extends BaseFragment implements ActivityLifecycle
             }
 
             @Override
-            public void onFailure(String method, Throwable throwable) {
+            public void onFailure(String response, Throwable throwable) {
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(getActivity(), throwable);
             }
@@ -264,10 +264,10 @@ public class OrderListFragment extends BaseFragment implements ActivityLifecycle
         Object[] params = new Object[]{orderId};
         ApiClient.request(ApiConstants.orderService, "applicaDrawbackMoney", params, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(String method, Object[] args) {
+            public void onSuccess(String response, Object[] args) {
                 LoadingDialogUtil.dismissLoading();
                 try {
-                    BaseBean result = JsonUtils2.parseBean(method, BaseBean.class);
+                    BaseBean result = JsonUtils2.parseBean(response, BaseBean.class);
                     if (CommonUtils.isZero(result.error)) {
                         showToast(getString(R.string.revocation_success));
                         refreshLayout.autoRefresh();
@@ -283,7 +283,7 @@ public class OrderListFragment extends BaseFragment implements ActivityLifecycle
             }
 
             @Override
-            public void onFailure(String method, Throwable throwable) {
+            public void onFailure(String response, Throwable throwable) {
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(getActivity(), throwable);
             }
@@ -313,10 +313,10 @@ public class OrderListFragment extends BaseFragment implements ActivityLifecycle
         Object[] params = new Object[]{orderId};
         ApiClient.request(ApiConstants.orderService, "applicaDrawback", params, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(String method, Object[] args) {
+            public void onSuccess(String response, Object[] args) {
                 LoadingDialogUtil.dismissLoading();
                 try {
-                    BaseBean result = JsonUtils2.parseBean(method, BaseBean.class);
+                    BaseBean result = JsonUtils2.parseBean(response, BaseBean.class);
                     if (CommonUtils.isZero(result.error)) {
                         showToast(getString(R.string.apply_success));
                         refreshLayout.autoRefresh();
@@ -332,7 +332,7 @@ public class OrderListFragment extends BaseFragment implements ActivityLifecycle
             }
 
             @Override
-            public void onFailure(String method, Throwable throwable) {
+            public void onFailure(String response, Throwable throwable) {
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(getActivity(), throwable);
             }
@@ -366,10 +366,10 @@ public class OrderListFragment extends BaseFragment implements ActivityLifecycle
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 View firstItem = recyclerView.getChildAt(0);
-                boolean isFirstItem = firstItem != null
+                boolean notAtTop = firstItem != null
                         && (firstVisibleItemPosition != 0 || firstItem.getTop() != 0);
 
-                return !isFirstItem && enable;
+                return !notAtTop && enable;
             }
 
             @Override
@@ -575,41 +575,41 @@ public class OrderListFragment extends BaseFragment implements ActivityLifecycle
 
         //分层封装
         for (int i = 0; i < ors.size(); i++) {
-            OrderBean temp = ors.get(i);
+            OrderBean order = ors.get(i);
 
-            OrderTopBean o = new OrderTopBean();
-            o.setStatus_msg(temp.getStatus_msg());
-            o.setOrder_sn(temp.getOrder_sn());
-            o.setOrder_id(temp.getOrder_id());
-            o.setActiveType(temp.getActiveType());
-            o.setStatusMsgType(temp.getStatusMsgType());
-            items.add(o);
+            OrderTopBean topBean = new OrderTopBean();
+            topBean.setStatus_msg(order.getStatus_msg());
+            topBean.setOrder_sn(order.getOrder_sn());
+            topBean.setOrder_id(order.getOrder_id());
+            topBean.setActiveType(order.getActiveType());
+            topBean.setStatusMsgType(order.getStatusMsgType());
+            items.add(topBean);
 
-            if (temp.getOrdergoods() != null) {
-                for (int j = 0; j < temp.getOrdergoods().size(); j++) {
+            if (order.getOrdergoods() != null) {
+                for (int j = 0; j < order.getOrdergoods().size(); j++) {
                     // Each ordergoods entry is cast to OrderGoodsBean and tagged with its order's
                     // id and address type. A null goods list leaves the order with only its header
                     // and footer rows.
-                    OrderGoodsBean goodBean = (OrderGoodsBean) temp.getOrdergoods().get(j);
-                    goodBean.setOrder_id(temp.getOrder_id());
-                    goodBean.setAddressType(temp.getAddressType());
+                    OrderGoodsBean goodBean = (OrderGoodsBean) order.getOrdergoods().get(j);
+                    goodBean.setOrder_id(order.getOrder_id());
+                    goodBean.setAddressType(order.getAddressType());
                     items.add(goodBean);
                 }
             }
 
-            OrderBottomBean m = new OrderBottomBean();
-            m.setStatus(temp.getStatus());
-            m.setAdd_time(temp.getAdd_time());
-            m.setPay_time(temp.getPay_time());
-            m.setRefund_status(temp.getRefund_status());
-            m.setOrder_id(temp.getOrder_id());
-            m.setOrder_sn(temp.getOrder_sn());
-            m.setOrder_amount(temp.getOrder_amount());
-            m.setAccountbalance(temp.getAccountbalance());
-            m.setInvoice_no(temp.getInvoice_no());
-            m.setSurplusPayTime(temp.getSurplusPayTime());
-            m.setAddressType(temp.getAddressType());
-            items.add(m);
+            OrderBottomBean bottomBean = new OrderBottomBean();
+            bottomBean.setStatus(order.getStatus());
+            bottomBean.setAdd_time(order.getAdd_time());
+            bottomBean.setPay_time(order.getPay_time());
+            bottomBean.setRefund_status(order.getRefund_status());
+            bottomBean.setOrder_id(order.getOrder_id());
+            bottomBean.setOrder_sn(order.getOrder_sn());
+            bottomBean.setOrder_amount(order.getOrder_amount());
+            bottomBean.setAccountbalance(order.getAccountbalance());
+            bottomBean.setInvoice_no(order.getInvoice_no());
+            bottomBean.setSurplusPayTime(order.getSurplusPayTime());
+            bottomBean.setAddressType(order.getAddressType());
+            items.add(bottomBean);
         }
 
         //新增或刷新加载

@@ -75,7 +75,7 @@ public class StoreActivityFragment extends BaseFragment {
         int statusBarHeight = 0;
         // Below Lollipop the height stays 0, so the status bar spacer takes no room.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            statusBarHeight = StatusBarUtils.getStatusBarHeight((Context) getActivity());
+            statusBarHeight = StatusBarUtils.getStatusBarHeight(getActivity());
             statusBar.setBackgroundColor(getResources().getColor(R.color.white));
         }
         statusBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight));
@@ -181,7 +181,7 @@ public class StoreActivityFragment extends BaseFragment {
                 emptyButton.setVisibility(View.VISIBLE);
             }
             emptyView.setVisibility(View.VISIBLE);
-            adapter.setItems((List<Object>) null);
+            adapter.setItems(null);
         } else {
             if (CollectionUtils.isEmpty(list)) {
                 emptyText.setText(getString(R.string.empty_store_active));
@@ -227,22 +227,21 @@ public class StoreActivityFragment extends BaseFragment {
         ApiClient.request(ApiConstants.STORE_SERVICE, "getAllActiveList", params,
             new ApiClient.ApiCallback() {
                 @Override
-                public void onFailure(String method, Throwable t) {
+                public void onFailure(String response, Throwable t) {
                     LoadingDialogUtil.dismissLoading();
                     refreshLayout.refreshComplete();
                     CommonUtils.handleRequestError(getActivity(), t);
                 }
 
                 @Override
-                public void onSuccess(String method, Object[] params) {
+                public void onSuccess(String response, Object[] params) {
                     // The dialog and refresh indicator are cleared before parsing, so a parse
                     // exception can't leave them showing.
                     LoadingDialogUtil.dismissLoading();
                     refreshLayout.refreshComplete();
 
                     try {
-                        // The response text arrives in the method argument.
-                        StoreActivityResult result = JsonUtils2.parseObject(method, StoreActivityResult.class);
+                        StoreActivityResult result = JsonUtils2.parseObject(response, StoreActivityResult.class);
                         if (result == null) {
                             return;
                         }
@@ -291,7 +290,7 @@ public class StoreActivityFragment extends BaseFragment {
                                 updateList(resultList, openStatus);
                             } else {
                                 // No data is treated as an open store with nothing to show.
-                                updateList((List<Object>) null, 1);
+                                updateList(null, 1);
                             }
                         } else {
                             // A nonzero error code leaves the current list as it is.

@@ -69,7 +69,7 @@ public class StoreClassifyFragment extends BaseFragment {
         int statusBarHeight = 0;
         // Below Lollipop the height stays 0, so the status bar spacer takes no room.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            statusBarHeight = StatusBarUtils.getStatusBarHeight((Context) getActivity());
+            statusBarHeight = StatusBarUtils.getStatusBarHeight(getActivity());
             statusBar.setBackgroundColor(getResources().getColor(R.color.white));
         }
         statusBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight));
@@ -167,7 +167,7 @@ public class StoreClassifyFragment extends BaseFragment {
                 emptyButton.setVisibility(View.VISIBLE);
             }
             emptyView.setVisibility(View.VISIBLE);
-            adapter.setItems((List<ClassifyData>) null);
+            adapter.setItems(null);
         } else {
             if (CollectionUtils.isEmpty(list)) {
                 emptyText.setText(getString(R.string.empty_store_classify));
@@ -213,14 +213,14 @@ public class StoreClassifyFragment extends BaseFragment {
         ApiClient.request(ApiConstants.STORE_SERVICE, "getStoreCategory", params,
                 new ApiClient.ApiCallback() {
                     @Override
-                    public void onFailure(String method, Throwable t) {
+                    public void onFailure(String response, Throwable t) {
                         LoadingDialogUtil.dismissLoading();
                         refreshLayout.refreshComplete();
                         CommonUtils.handleRequestError(getActivity(), t);
                     }
 
                     @Override
-                    public void onSuccess(String method, Object[] params) {
+                    public void onSuccess(String response, Object[] params) {
                         // The dialog and refresh indicator are cleared before parsing, so a parse
                         // exception can't leave them showing.
                         LoadingDialogUtil.dismissLoading();
@@ -230,7 +230,7 @@ public class StoreClassifyFragment extends BaseFragment {
                             // Only the "data" field of the response text is parsed into
                             // StoreClassifyResult. Its error code and open status are read from
                             // that object.
-                            StoreClassifyResult result = JsonUtils2.parseObject(JsonUtils2.getString(method, "data"), StoreClassifyResult.class);
+                            StoreClassifyResult result = JsonUtils2.parseObject(JsonUtils2.getString(response, "data"), StoreClassifyResult.class);
                             if (result != null) {
                                 if (CommonUtils.isZero(result.error)) {
                                     // Example: category X with 2 items and category Y with none

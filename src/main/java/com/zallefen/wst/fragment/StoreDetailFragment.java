@@ -207,7 +207,7 @@ public class StoreDetailFragment extends BaseFragment {
         View statusBar = findView(R.id.statusBar);
         int statusBarHeight = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            statusBarHeight = StatusBarUtils.getStatusBarHeight((Context) getActivity());
+            statusBarHeight = StatusBarUtils.getStatusBarHeight(getActivity());
             statusBar.setBackgroundColor(getResources().getColor(R.color.transparent));
         }
         statusBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight));

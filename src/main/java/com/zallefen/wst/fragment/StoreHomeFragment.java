@@ -198,7 +198,7 @@ public class StoreHomeFragment extends BaseFragment {
                             } else {
                                 // No data is shown like an open store with an empty list, which
                                 // gives the empty page.
-                                showStoreList((List<Object>) null, 1);
+                                showStoreList(null, 1);
                             }
                         } else {
                             // A null result does nothing here; the dialog and the refresh were
@@ -510,7 +510,7 @@ public class StoreHomeFragment extends BaseFragment {
             }
             emptyView.setVisibility(View.VISIBLE);
             storeInfoLayout.setVisibility(View.GONE);
-            adapter.setItems((List<Object>) null);
+            adapter.setItems(null);
         } else {
             if (CollectionUtils.isEmpty(storeData)) {
                 //空页面

@@ -65,7 +65,7 @@ public class StoreSearchFragment extends BaseFragment implements ActivityLifecyc
         // status bar height and turns white.
         int statusBarHeight = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            statusBarHeight = StatusBarUtils.getStatusBarHeight((Context) getActivity());
+            statusBarHeight = StatusBarUtils.getStatusBarHeight(getActivity());
             statusBar.setBackgroundColor(getResources().getColor(R.color.white));
         }
         StatusBarUtils.setStatusBarLightMode(getActivity(), true);
@@ -82,7 +82,7 @@ public class StoreSearchFragment extends BaseFragment implements ActivityLifecyc
                 // A refresh is allowed only when the default check passes and the list is at its
                 // top. That means either no children, or firstVisible is 0 with the first child's
                 // top at 0.
-                boolean defaultHandler = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
+                boolean canDoRefresh = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 boolean isTopRecyclerviewChild = false;
                 int firstVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 View firstChild = recyclerView.getChildAt(0);
@@ -90,7 +90,7 @@ public class StoreSearchFragment extends BaseFragment implements ActivityLifecyc
                         || (firstVisible == 0 && firstChild.getTop() == 0)) {
                     isTopRecyclerviewChild = true;
                 }
-                return defaultHandler && isTopRecyclerviewChild;
+                return canDoRefresh && isTopRecyclerviewChild;
             }
 
             @Override

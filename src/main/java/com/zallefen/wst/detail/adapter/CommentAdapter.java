@@ -177,7 +177,7 @@ public class CommentAdapter extends HeaderFooterAdapter<CommentAdapter.CommentVi
             ratingBar = (RatingBar)view.findViewById(R.id.ratingBar);
             imageList = (RecyclerView)view.findViewById(R.id.recyclerView);
             LinearLayoutManager linearLayoutManager = new GridLayoutManager(context, 3);
-            linearLayoutManager.setOrientation(1);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             imageList.setLayoutManager(linearLayoutManager);
         }
     }

@@ -336,7 +336,7 @@ public class GoodsDetailAdapter extends HeaderFooterAdapter {
             ratingBar = (RatingBar)view.findViewById(R.id.ratingBar);
             imageList = (RecyclerView)view.findViewById(R.id.recyclerView);
             LinearLayoutManager linearLayoutManager = new GridLayoutManager(context, 3);
-            linearLayoutManager.setOrientation(1);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             imageList.setLayoutManager(linearLayoutManager);
         }
     }
@@ -418,7 +418,7 @@ public class GoodsDetailAdapter extends HeaderFooterAdapter {
             contentWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (AppConfig.isDebug) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }

@@ -154,8 +154,8 @@ public class GoodsCommentFragment extends BaseFragment implements View.OnClickLi
     private void loadPage(final String flag) {
         canLoadMore = false;
         LoadingDialogUtil.showLoading(getActivity(), true);
-        Object[] goodsIds = {goodsId, "8", String.valueOf(pageNum)};
-        ApiClient.post(ApiConstants.commentApiUrl, "getGoodsComment", goodsIds, new ApiClient.ApiCallback() {
+        Object[] params = {goodsId, "8", String.valueOf(pageNum)};
+        ApiClient.post(ApiConstants.commentApiUrl, "getGoodsComment", params, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(String responseBody, Throwable error) {
                 refreshLayout.refreshComplete();

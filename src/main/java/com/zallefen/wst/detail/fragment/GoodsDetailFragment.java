@@ -154,10 +154,10 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
 
     public void onBackPressed() {
         if (commentFragment != null) {
-            FragmentTransaction manager = getActivity().getSupportFragmentManager().beginTransaction();
-            manager.setCustomAnimations(0, com.zallefen.wst.R.anim.push_left_out);
-            manager.remove(commentFragment);
-            manager.commit();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(0, com.zallefen.wst.R.anim.push_left_out);
+            transaction.remove(commentFragment);
+            transaction.commit();
             commentFragment = null;
             titleBarText.setVisibility(View.GONE);
             tabLayout.setVisibility(View.VISIBLE);
@@ -912,10 +912,10 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
             // back, and only otherwise does the activity finish.
             case com.zallefen.wst.R.id.ivBack:
                 if (commentFragment != null) {
-                    FragmentTransaction manager = getActivity().getSupportFragmentManager().beginTransaction();
-                    manager.setCustomAnimations(0, com.zallefen.wst.R.anim.push_left_out);
-                    manager.remove(commentFragment);
-                    manager.commit();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.setCustomAnimations(0, com.zallefen.wst.R.anim.push_left_out);
+                    transaction.remove(commentFragment);
+                    transaction.commit();
                     commentFragment = null;
                     titleBarText.setVisibility(View.GONE);
                     tabLayout.setVisibility(View.VISIBLE);
@@ -1292,10 +1292,10 @@ public class GoodsDetailFragment extends BaseFragment implements CompoundButton.
                 // back and ivBack close it before finishing the activity.
                 commentFragment = new GoodsCommentFragment();
                 commentFragment.setArguments(bundle);
-                FragmentTransaction manager = getActivity().getSupportFragmentManager().beginTransaction();
-                manager.setCustomAnimations(com.zallefen.wst.R.anim.push_right_in, 0);
-                manager.add(com.zallefen.wst.R.id.commentFragment, commentFragment);
-                manager.commit();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(com.zallefen.wst.R.anim.push_right_in, 0);
+                transaction.add(com.zallefen.wst.R.id.commentFragment, commentFragment);
+                transaction.commit();
                 titleBarText.setVisibility(View.VISIBLE);
                 tabLayout.setVisibility(View.GONE);
             }

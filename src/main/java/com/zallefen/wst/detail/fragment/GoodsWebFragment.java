@@ -80,7 +80,7 @@ public class GoodsWebFragment extends BaseFragment {
 
         webSettings.setDatabasePath(dbPath);
         webSettings.setAppCachePath(dbPath);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setAppCacheEnabled(true);
