@@ -43,7 +43,7 @@ import com.zallefen.wst.bean.BaseBean;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.WithdrawDialog;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle.LoadMoreListener;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper.LoadMoreListener;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;

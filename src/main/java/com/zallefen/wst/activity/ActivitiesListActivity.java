@@ -18,7 +18,7 @@ import com.zallefen.wst.bean.ActivitiesListBean;
 import com.zallefen.wst.bean.ActivitiesListResult;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -34,7 +34,7 @@ import java.util.HashMap;
 /**
  * 活动列表
  */
-public class ActivitiesListActivity extends BaseActivity implements View.OnClickListener, ActivityLifecycle.LoadMoreListener {
+public class ActivitiesListActivity extends BaseActivity implements View.OnClickListener, LoadMoreWrapper.LoadMoreListener {
     private PtrDefaultFrameLayout refreshLayout;
     private RecyclerView recyclerView;
     private ActivitiesAdapter adapter;

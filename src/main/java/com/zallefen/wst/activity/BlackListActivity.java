@@ -18,7 +18,7 @@ import com.zallefen.wst.bean.UserData;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.rong.RongEventHelper;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -37,7 +37,7 @@ import java.util.Map;
  * Paged list of blocked users with pull-to-refresh and load-more. pageState holds the next page to
  * request.
  */
-public class BlackListActivity extends BaseActivity implements ActivityLifecycle.LoadMoreListener {
+public class BlackListActivity extends BaseActivity implements LoadMoreWrapper.LoadMoreListener {
     private RecyclerView recyclerView;
     private PtrDefaultFrameLayout refreshLayout;
     private BlackListAdapter adapter;

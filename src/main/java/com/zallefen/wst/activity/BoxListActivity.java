@@ -19,7 +19,7 @@ import com.zallefen.wst.bean.BoxResult;
 import com.zallefen.wst.bean.BoxTipBean;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -37,7 +37,7 @@ import java.util.Map;
  * Paged list of reservations shown in a RecyclerView with pull-to-refresh; a server tip, when
  * present, replaces paging and disables further loads.
  */
-public class BoxListActivity extends BaseActivity implements ActivityLifecycle.LoadMoreListener {
+public class BoxListActivity extends BaseActivity implements LoadMoreWrapper.LoadMoreListener {
     private View loadLayout;
 
     @Override

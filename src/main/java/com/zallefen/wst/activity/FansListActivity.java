@@ -18,7 +18,7 @@ import com.zallefen.wst.bean.FansListResult;
 import com.zallefen.wst.bean.UserData;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -35,7 +35,7 @@ import java.util.Map;
 /**
  * 粉丝列表
  */
-public class FansListActivity extends BaseActivity implements ActivityLifecycle.LoadMoreListener {
+public class FansListActivity extends BaseActivity implements LoadMoreWrapper.LoadMoreListener {
   private PtrDefaultFrameLayout refreshLayout;
   private RecyclerView recyclerView;
   private FansAdapter adapter;

@@ -23,7 +23,7 @@ import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.SimpleCallback;
 import com.zallefen.wst.detail.GoodsDetailActivity;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -40,7 +40,7 @@ import java.util.List;
 /**
  * 我的收藏
  */
-public class FavoriteGoodsActivity extends BaseActivity implements ActivityLifecycle.LoadMoreListener {
+public class FavoriteGoodsActivity extends BaseActivity implements LoadMoreWrapper.LoadMoreListener {
   private PtrDefaultFrameLayout refreshLayout;
   private RecyclerView recyclerView;
   private FavoriteGoodsAdapter adapter;

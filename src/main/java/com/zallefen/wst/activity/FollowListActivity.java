@@ -18,7 +18,7 @@ import com.zallefen.wst.bean.FansListResult;
 import com.zallefen.wst.bean.UserData;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -36,7 +36,7 @@ import java.util.HashMap;
  * page number to request next.
  */
 public class FollowListActivity extends BaseActivity
-        implements ActivityLifecycle.LoadMoreListener {
+        implements LoadMoreWrapper.LoadMoreListener {
 
     private PtrDefaultFrameLayout refreshLayout;
     private RecyclerView recyclerView;

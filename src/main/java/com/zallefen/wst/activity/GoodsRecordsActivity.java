@@ -26,7 +26,7 @@ import com.zallefen.wst.dialog.ConfirmDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.SimpleCallback;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -47,7 +47,7 @@ import java.util.Map;
  */
 
 public class GoodsRecordsActivity extends BaseActivity
-        implements ActivityLifecycle.LoadMoreListener {
+        implements LoadMoreWrapper.LoadMoreListener {
 
     private PtrDefaultFrameLayout ptrFrameLayout;
     private RecyclerView recyclerView;

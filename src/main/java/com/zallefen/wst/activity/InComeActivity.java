@@ -22,7 +22,7 @@ import com.zallefen.wst.bean.OrderData;
 import com.zallefen.wst.bean.OrderTopData;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -41,7 +41,7 @@ import java.util.Map;
  * Paged list of income orders. Each page is flattened into order header rows, goods rows and order
  * footer rows.
  */
-public class InComeActivity extends BaseActivity implements ActivityLifecycle.LoadMoreListener{
+public class InComeActivity extends BaseActivity implements LoadMoreWrapper.LoadMoreListener{
     private IncomeListAdapter adapter;
     private RecyclerView recyclerView;
     private PtrDefaultFrameLayout ptrLayout;

@@ -25,7 +25,7 @@ import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
 import com.zallefen.wst.view.PtrDefaultFrameLayout;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -39,7 +39,7 @@ import java.util.Map;
 /**
  * 返点明细
  */
-public class IncomeOrderListActivity extends BaseActivity implements ActivityLifecycle.LoadMoreListener {
+public class IncomeOrderListActivity extends BaseActivity implements LoadMoreWrapper.LoadMoreListener {
 
     private PtrDefaultFrameLayout refreshLayout;
     private RecyclerView recyclerView;

@@ -22,7 +22,7 @@ import com.zallefen.wst.bean.MessageWSTBean;
 import com.zallefen.wst.detail.GoodsDetailActivity;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * 消息提示
  */
-public class MessageNoteActivity extends BaseActivity implements ActivityLifecycle.LoadMoreListener{
+public class MessageNoteActivity extends BaseActivity implements LoadMoreWrapper.LoadMoreListener{
 
     private RecyclerView recyclerView;
     private MessageAdapter adapter;

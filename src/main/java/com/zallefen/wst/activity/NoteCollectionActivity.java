@@ -16,7 +16,7 @@ import com.zallefen.wst.bean.PostsListData;
 import com.zallefen.wst.bean.PostsListResult;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.ImageLoader;
@@ -36,7 +36,7 @@ import java.util.Map;
  * 我的收藏帖子
  */
 
-public class NoteCollectionActivity extends BaseActivity implements ActivityLifecycle.LoadMoreListener {
+public class NoteCollectionActivity extends BaseActivity implements LoadMoreWrapper.LoadMoreListener {
 
     private boolean editMode;
 

@@ -28,7 +28,7 @@ import com.zallefen.wst.dialog.InputBottomDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.MultiChoiceDialog;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -46,7 +46,7 @@ import java.util.Map;
  * 帖子评论列表页
  */
 
-public class NoteCommentListActivity extends BaseActivity implements ActivityLifecycle.LoadMoreListener
+public class NoteCommentListActivity extends BaseActivity implements LoadMoreWrapper.LoadMoreListener
         , ReplyHelper.ReplyListener, CommentPresenter.CommentListener {
 
     private PtrDefaultFrameLayout refreshLayout;

@@ -51,7 +51,7 @@ import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.ImageLoader;
 import com.zallefen.wst.util.JsonUtils2;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ import java.util.List;
  * 笔记详情
  *
  */
-public class NoteDetailActivity extends BaseActivity implements View.OnClickListener, ActivityLifecycle.LoadMoreListener, AppreciateHelper.AppreciateListener, CollectionPresenter.CollectionListener, CommentNoteDeleter.DeleteListener {
+public class NoteDetailActivity extends BaseActivity implements View.OnClickListener, LoadMoreWrapper.LoadMoreListener, AppreciateHelper.AppreciateListener, CollectionPresenter.CollectionListener, CommentNoteDeleter.DeleteListener {
 
     private View titleLayout;
     private SimpleDraweeView headView;

@@ -34,7 +34,7 @@ import com.zallefen.wst.dialog.InputBottomDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.MultiChoiceDialog;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.ImageLoader;
@@ -52,7 +52,7 @@ import java.util.Map;
 /**
  * 笔记系统-评论详情(根评论回复列表)
  */
-public class NoteReplyListActivity extends BaseActivity implements ActivityLifecycle.LoadMoreListener, ReplyHelper.ReplyListener, CommentPresenter.CommentListener {
+public class NoteReplyListActivity extends BaseActivity implements LoadMoreWrapper.LoadMoreListener, ReplyHelper.ReplyListener, CommentPresenter.CommentListener {
 
     private View headerView;
     private ReplyAdapter replyAdapter;

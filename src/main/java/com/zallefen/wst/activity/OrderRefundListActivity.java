@@ -23,7 +23,7 @@ import com.zallefen.wst.bean.OrderRefundData;
 import com.zallefen.wst.bean.RefundGoodsBean;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -40,7 +40,7 @@ import java.util.List;
  * Paged list of refund orders. Each refund entry is flattened into several adapter rows, and
  * pageState drives paging.
  */
-public class OrderRefundListActivity extends BaseActivity implements ActivityLifecycle.LoadMoreListener {
+public class OrderRefundListActivity extends BaseActivity implements LoadMoreWrapper.LoadMoreListener {
 
     private PtrDefaultFrameLayout refreshLayout;
     private RecyclerView recyclerView;

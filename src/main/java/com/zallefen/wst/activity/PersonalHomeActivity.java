@@ -38,7 +38,7 @@ import com.zallefen.wst.event.LoginStateEvent;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.permission.PermissionRequest;
 import com.zallefen.wst.permission.callback.PermissionCallback;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 import com.zallefen.wst.rong.RongEventHelper;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * func:个人主页
  */
-public class PersonalHomeActivity extends BaseActivity implements ActivityLifecycle.LoadMoreListener {
+public class PersonalHomeActivity extends BaseActivity implements LoadMoreWrapper.LoadMoreListener {
 	
 	/**标题栏布局*/
 	private View titleLayout;

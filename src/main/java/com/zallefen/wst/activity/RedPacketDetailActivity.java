@@ -23,7 +23,7 @@ import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.ShareDialog2;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.statusbar.StatusBarUtils;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -41,7 +41,7 @@ import java.util.Map;
  * Shows one red packet's summary in a header and a paged list of its receive records, with
  * pull-to-refresh and load-more.
  */
-public class RedPacketDetailActivity extends BaseActivity implements ActivityLifecycle.LoadMoreListener{
+public class RedPacketDetailActivity extends BaseActivity implements LoadMoreWrapper.LoadMoreListener{
 
 	private PtrDefaultFrameLayout refreshLayout;
 	private RecyclerView recyclerView;

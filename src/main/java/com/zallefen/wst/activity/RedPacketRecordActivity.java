@@ -25,7 +25,7 @@ import com.zallefen.wst.bean.UserData;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.RedPacketDialog;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 import com.zallefen.wst.statusbar.StatusBarUtils;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
@@ -47,7 +47,7 @@ import java.util.Map;
  * Lists the current user's sent (type 1) or received (type 2) red packets under a totals header.
  * The title bar's right button switches between the two lists.
  */
-public class RedPacketRecordActivity extends BaseActivity implements ActivityLifecycle.LoadMoreListener {
+public class RedPacketRecordActivity extends BaseActivity implements LoadMoreWrapper.LoadMoreListener {
 
 	private PtrDefaultFrameLayout refreshLayout;
 	private RecyclerView recyclerView;

@@ -40,7 +40,7 @@ import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.permission.PermissionRequest;
 import com.zallefen.wst.permission.callback.PermissionCallback;
 import com.zallefen.wst.statusbar.StatusBarUtils;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -59,7 +59,7 @@ import java.util.Map;
  * Description:商品搜索结果界面
  *
  */
-public class SearchListActivity extends BaseActivity implements ActivityLifecycle.LoadMoreListener {
+public class SearchListActivity extends BaseActivity implements LoadMoreWrapper.LoadMoreListener {
     private ImageView backButton, scanButton;
     private TextView searchText, cancelButton, clearButton;
     private View localLayout, loadLayout, emptyView, footerView;

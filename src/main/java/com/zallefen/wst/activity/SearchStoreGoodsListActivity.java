@@ -41,7 +41,7 @@ import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
 import com.zallefen.wst.util.PreferenceStore;
 import com.zallefen.wst.view.PtrDefaultFrameLayout;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -56,7 +56,7 @@ import java.util.Map;
  * next page to request: pull-to-refresh resets it to 1, and each non-empty page moves it on by
  * one.
  */
-public class SearchStoreGoodsListActivity extends BaseActivity implements ActivityLifecycle.LoadMoreListener {
+public class SearchStoreGoodsListActivity extends BaseActivity implements LoadMoreWrapper.LoadMoreListener {
     private PtrDefaultFrameLayout ptrFrameLayout;
     private RecyclerView recyclerView;//列表控件
     private TextView tvSearch;//搜索框

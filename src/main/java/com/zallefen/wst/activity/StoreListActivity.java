@@ -40,7 +40,7 @@ import com.zallefen.wst.util.JsonUtils2;
 import com.zallefen.wst.util.LocationHelper;
 import com.zallefen.wst.util.PreferenceStore;
 import com.zallefen.wst.view.PtrDefaultFrameLayout;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -55,7 +55,7 @@ import java.util.Map;
  * 门店列表
  */
 
-public class StoreListActivity extends BaseActivity implements ActivityLifecycle.LoadMoreListener {
+public class StoreListActivity extends BaseActivity implements LoadMoreWrapper.LoadMoreListener {
     private PtrDefaultFrameLayout refreshLayout;
     private RecyclerView recyclerView;
     private StoreAdapter adapter;

@@ -36,7 +36,7 @@ import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.ShareDialog2;
 import com.zallefen.wst.event.LoginStateEvent;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.ImageLoader;
@@ -59,7 +59,7 @@ import java.util.HashMap;
  * can float a tab bar for the tag section inside the headers and a copy of the title strip above
  * the list.
  */
-public class SubjectActivity extends BaseActivity implements ActivityLifecycle.LoadMoreListener {
+public class SubjectActivity extends BaseActivity implements LoadMoreWrapper.LoadMoreListener {
 
     private CheckBox sortCheckBox;
     private TextView titleText;

@@ -3,24 +3,24 @@ package com.zallefen.wst.adapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
-import com.zallefen.wst.recyclerview.wrapper.ItemFooterManager;
-import com.zallefen.wst.recyclerview.wrapper.ItemHeaderManager;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
+import com.zallefen.wst.recyclerview.wrapper.HeaderAndFooterWrapper;
+import com.zallefen.wst.recyclerview.wrapper.EmptyWrapper;
 
 /**
- * Base for list adapters wrapped in a chain: ItemHeaderManager around this adapter, then
- * ItemFooterManager, then ActivityLifecycle. Each is built around the previous one, so
+ * Base for list adapters wrapped in a chain: EmptyWrapper around this adapter, then
+ * HeaderAndFooterWrapper, then LoadMoreWrapper. Each is built around the previous one, so
  * construction must go inner first.
  */
 public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
-	private ItemHeaderManager emptyWrapper;
-	private ItemFooterManager headerFooterWrapper;
-	private ActivityLifecycle loadMoreWrapper;
+	private EmptyWrapper emptyWrapper;
+	private HeaderAndFooterWrapper headerFooterWrapper;
+	private LoadMoreWrapper loadMoreWrapper;
 
 	public HeaderFooterAdapter() {
-		emptyWrapper = new ItemHeaderManager<>(this);
-		headerFooterWrapper = new ItemFooterManager(emptyWrapper);
-		loadMoreWrapper = new ActivityLifecycle<>(headerFooterWrapper);
+		emptyWrapper = new EmptyWrapper<>(this);
+		headerFooterWrapper = new HeaderAndFooterWrapper(emptyWrapper);
+		loadMoreWrapper = new LoadMoreWrapper<>(headerFooterWrapper);
 	}
 
 	public void addHeader(View view) {
@@ -53,7 +53,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
 		notifyDataChanged();
 	}
 
-	public void setOnLoadListener(ActivityLifecycle.LoadMoreListener listener) {
+	public void setOnLoadListener(LoadMoreWrapper.LoadMoreListener listener) {
 		loadMoreWrapper.setOnLoadListener(listener);
 	}
 
@@ -112,11 +112,11 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
 		return getWrappedAdapter();
 	}
 
-	public void setOnLoadMoreListener(ActivityLifecycle.LoadMoreListener listener) {
+	public void setOnLoadMoreListener(LoadMoreWrapper.LoadMoreListener listener) {
 		setOnLoadListener(listener);
 	}
 
-	public void setLoadMoreListener(ActivityLifecycle.LoadMoreListener listener) {
+	public void setLoadMoreListener(LoadMoreWrapper.LoadMoreListener listener) {
 		setOnLoadListener(listener);
 	}
 

@@ -21,7 +21,7 @@ import com.zallefen.wst.bean.BoxListResult;
 import com.zallefen.wst.bean.BoxResult;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 import com.zallefen.wst.view.PtrDefaultFrameLayout;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class BespeakListFragment extends BaseFragment implements ActivityLifecycle.LoadMoreListener {
+public class BespeakListFragment extends BaseFragment implements LoadMoreWrapper.LoadMoreListener {
 
     public PtrDefaultFrameLayout refreshLayout;
     public RecyclerView recyclerView;

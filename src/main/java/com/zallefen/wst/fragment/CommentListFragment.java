@@ -24,7 +24,7 @@ import com.zallefen.wst.bean.CommentListData;
 import com.zallefen.wst.bean.CommentListResult;
 import com.zallefen.wst.detail.GoodsDetailActivity;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 /**
  * @description：评论列表界面
  */
-public class CommentListFragment extends BaseFragment implements ActivityLifecycle.LoadMoreListener,SLoadingStateView.OnErrorClickListener{
+public class CommentListFragment extends BaseFragment implements LoadMoreWrapper.LoadMoreListener,SLoadingStateView.OnErrorClickListener{
 
     /**
      * This is read from the arguments in initData and sent as the third request parameter. It

@@ -29,7 +29,7 @@ import com.zallefen.wst.bean.PostsListData;
 import com.zallefen.wst.bean.PostsListResult;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.ImageLoader;
@@ -47,7 +47,7 @@ import java.util.List;
 /**
  * 笔记子碎片
  */
-public class CommunityChildFragment extends BaseFragment implements View.OnClickListener, ActivityLifecycle.LoadMoreListener {
+public class CommunityChildFragment extends BaseFragment implements View.OnClickListener, LoadMoreWrapper.LoadMoreListener {
     /**
      * Lists one note category, the one named by "extra_id" in the arguments. It loads 8 posts per
      * page and shows a button to jump back to the top once the list has scrolled past one screen

@@ -28,7 +28,7 @@ import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
 import com.zallefen.wst.view.PtrDefaultFrameLayout;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -41,7 +41,7 @@ import java.util.HashMap;
  * Search list of goods matching the name in the arguments. Picking one returns it to the host
  * activity.
  */
-public class GoodsSearchFragment extends BaseFragment implements ActivityLifecycle.LoadMoreListener {
+public class GoodsSearchFragment extends BaseFragment implements LoadMoreWrapper.LoadMoreListener {
     private GoodsSearchAdapter adapter;
     private PtrDefaultFrameLayout refreshLayout;
     private RecyclerView recyclerView;

@@ -26,7 +26,7 @@ import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
 import com.zallefen.wst.view.PtrDefaultFrameLayout;
 import com.zallefen.wst.view.SLoadingStateView;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -39,7 +39,7 @@ import java.util.HashMap;
  * Paged list filled by the GetGrandTotalOfferIncome call, 20 rows per page. A refresh replaces the
  * rows, the total line and the counts. A load-more appends rows.
  */
-public class GrandIncomeFragment extends BaseFragment implements ActivityLifecycle.LoadMoreListener, SLoadingStateView.OnErrorClickListener {
+public class GrandIncomeFragment extends BaseFragment implements LoadMoreWrapper.LoadMoreListener, SLoadingStateView.OnErrorClickListener {
 
     private PtrDefaultFrameLayout ptrLayout;
     public RecyclerView recyclerView;

@@ -18,7 +18,7 @@ import com.zallefen.wst.bean.GroupBean;
 import com.zallefen.wst.bean.GroupListResult;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -34,7 +34,7 @@ import java.util.HashMap;
 /**
  * @description：拼团
  */
-public class GroupListFragment extends BaseFragment implements ActivityLifecycle.LoadMoreListener {
+public class GroupListFragment extends BaseFragment implements LoadMoreWrapper.LoadMoreListener {
 
     private PtrDefaultFrameLayout ptrLayout;
     private RecyclerView recyclerView;

@@ -23,7 +23,7 @@ import com.zallefen.wst.bean.SearchHotData;
 import com.zallefen.wst.bean.SubjectData;
 import com.zallefen.wst.bean.SubjectDataResult;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -43,7 +43,7 @@ import in.srain.cube.views.ptr.PtrHandler;
  * when there are two or more, the goods titles, and the goods of the checked title, a page of 8 at
  * a time as the list reaches its end. Pull down to load it all again.
  */
-public class HomePageFragment extends BaseFragment implements ActivityLifecycle.LoadMoreListener {
+public class HomePageFragment extends BaseFragment implements LoadMoreWrapper.LoadMoreListener {
     private PtrDefaultFrameLayout ptrLayout;
     private RecyclerView recyclerView;
     private HomePageChildListAdapter adapter;

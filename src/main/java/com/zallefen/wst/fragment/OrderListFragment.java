@@ -40,7 +40,7 @@ import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
 import com.zallefen.wst.view.PtrDefaultFrameLayout;
 import com.zallefen.wst.view.SLoadingStateView;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Order list filtered by the arguments, with pull refresh, paging of 8, retry from the error
  * state, and order actions confirmed through dialogs.
  */
-public class OrderListFragment extends BaseFragment implements ActivityLifecycle.LoadMoreListener, SLoadingStateView.OnErrorClickListener {
+public class OrderListFragment extends BaseFragment implements LoadMoreWrapper.LoadMoreListener, SLoadingStateView.OnErrorClickListener {
     public RecyclerView recyclerView;
     private PtrDefaultFrameLayout refreshLayout;
     // 首次加载尚未开始时为true

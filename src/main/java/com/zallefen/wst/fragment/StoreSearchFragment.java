@@ -25,7 +25,7 @@ import com.zallefen.wst.bean.StoreAddressBean;
 import com.zallefen.wst.bean.StoreListResult;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 import com.zallefen.wst.statusbar.StatusBarUtils;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
@@ -43,7 +43,7 @@ import java.util.Map;
 /**
  * 查询结果
  */
-public class StoreSearchFragment extends BaseFragment implements ActivityLifecycle.LoadMoreListener {
+public class StoreSearchFragment extends BaseFragment implements LoadMoreWrapper.LoadMoreListener {
 
     private PtrDefaultFrameLayout refreshLayout;
     private RecyclerView recyclerView;

@@ -22,7 +22,7 @@ import com.zallefen.wst.bean.GoodsData;
 import com.zallefen.wst.bean.RecommendGoodsResult;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -40,7 +40,7 @@ import java.util.Map;
  * 订阅列表的页面
  *************************************************************************************************/
 
-public class SubscribeListFragment extends BaseFragment implements ActivityLifecycle.LoadMoreListener {
+public class SubscribeListFragment extends BaseFragment implements LoadMoreWrapper.LoadMoreListener {
 
     private PtrDefaultFrameLayout refreshLayout;
     private RecyclerView recyclerView;

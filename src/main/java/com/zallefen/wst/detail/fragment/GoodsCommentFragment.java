@@ -22,7 +22,7 @@ import com.zallefen.wst.bean.CommentListResult;
 import com.zallefen.wst.detail.adapter.CommentAdapter;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.http.ApiClient;
-import com.zallefen.wst.recyclerview.wrapper.ActivityLifecycle;
+import com.zallefen.wst.recyclerview.wrapper.LoadMoreWrapper;
 import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.JsonUtils2;
@@ -34,7 +34,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 
-public class GoodsCommentFragment extends BaseFragment implements View.OnClickListener, ActivityLifecycle.LoadMoreListener {
+public class GoodsCommentFragment extends BaseFragment implements View.OnClickListener, LoadMoreWrapper.LoadMoreListener {
     private String goodsId;
     private CommentAdapter commentAdapter;
     private PtrDefaultFrameLayout refreshLayout;

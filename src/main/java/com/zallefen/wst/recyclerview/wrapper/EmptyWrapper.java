@@ -11,13 +11,13 @@ import java.util.List;
  * Innermost wrapper of HeaderFooterAdapter: passes the list adapter through and, while that adapter
  * has no rows, shows the empty view as the only row.
  */
-public class ItemHeaderManager<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class EmptyWrapper<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     static final int TYPE_EMPTY = Integer.MIN_VALUE + 1;
 
     private final RecyclerView.Adapter<VH> inner;
     private View emptyView;
 
-    public ItemHeaderManager(RecyclerView.Adapter<VH> inner) {
+    public EmptyWrapper(RecyclerView.Adapter<VH> inner) {
         this.inner = inner;
         forwardChanges(inner, this);
     }

@@ -11,16 +11,16 @@ import java.util.List;
  * Middle wrapper of HeaderFooterAdapter: fixed header views before the wrapped rows and fixed
  * footer views after them.
  */
-public class ItemFooterManager<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class HeaderAndFooterWrapper<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     static final int TYPE_HEADER_FOOTER = Integer.MIN_VALUE + 2;
 
     private final RecyclerView.Adapter<VH> inner;
     private final List<View> headers = new ArrayList<>();
     private final List<View> footers = new ArrayList<>();
 
-    public ItemFooterManager(RecyclerView.Adapter<VH> inner) {
+    public HeaderAndFooterWrapper(RecyclerView.Adapter<VH> inner) {
         this.inner = inner;
-        ItemHeaderManager.forwardChanges(inner, this);
+        EmptyWrapper.forwardChanges(inner, this);
     }
 
     public void addHeader(View view) {
@@ -85,7 +85,7 @@ public class ItemFooterManager<VH extends RecyclerView.ViewHolder> extends Recyc
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return viewType == TYPE_HEADER_FOOTER ? new ItemHeaderManager.Holder(parent)
+        return viewType == TYPE_HEADER_FOOTER ? new EmptyWrapper.Holder(parent)
                 : inner.onCreateViewHolder(parent, viewType);
     }
 
@@ -93,7 +93,7 @@ public class ItemFooterManager<VH extends RecyclerView.ViewHolder> extends Recyc
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (isOwn(position)) {
-            ((ItemHeaderManager.Holder) holder).show(viewAt(position));
+            ((EmptyWrapper.Holder) holder).show(viewAt(position));
         } else {
             inner.onBindViewHolder((VH) holder, position - headers.size());
         }
@@ -103,7 +103,7 @@ public class ItemFooterManager<VH extends RecyclerView.ViewHolder> extends Recyc
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         if (isOwn(position)) {
-            ((ItemHeaderManager.Holder) holder).show(viewAt(position));
+            ((EmptyWrapper.Holder) holder).show(viewAt(position));
         } else {
             inner.onBindViewHolder((VH) holder, position - headers.size(), payloads);
         }

@@ -18,7 +18,7 @@ import java.util.List;
  * of the list or of the footer. addFooter(null) removes the row, showNoMore puts a "no more" line
  * there that asks for nothing.
  */
-public class ActivityLifecycle<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class LoadMoreWrapper<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     static final int TYPE_LOAD_MORE = Integer.MIN_VALUE + 3;
 
     public interface LoadMoreListener {
@@ -52,9 +52,9 @@ public class ActivityLifecycle<VH extends RecyclerView.ViewHolder> extends Recyc
         }
     };
 
-    public ActivityLifecycle(RecyclerView.Adapter<VH> inner) {
+    public LoadMoreWrapper(RecyclerView.Adapter<VH> inner) {
         this.inner = inner;
-        ItemHeaderManager.forwardChanges(inner, this);
+        EmptyWrapper.forwardChanges(inner, this);
         registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
@@ -120,7 +120,7 @@ public class ActivityLifecycle<VH extends RecyclerView.ViewHolder> extends Recyc
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return viewType == TYPE_LOAD_MORE ? new ItemHeaderManager.Holder(parent)
+        return viewType == TYPE_LOAD_MORE ? new EmptyWrapper.Holder(parent)
                 : inner.onCreateViewHolder(parent, viewType);
     }
 
@@ -128,7 +128,7 @@ public class ActivityLifecycle<VH extends RecyclerView.ViewHolder> extends Recyc
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (isFooter(position)) {
-            bindFooter((ItemHeaderManager.Holder) holder);
+            bindFooter((EmptyWrapper.Holder) holder);
         } else {
             inner.onBindViewHolder((VH) holder, position);
         }
@@ -138,13 +138,13 @@ public class ActivityLifecycle<VH extends RecyclerView.ViewHolder> extends Recyc
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         if (isFooter(position)) {
-            bindFooter((ItemHeaderManager.Holder) holder);
+            bindFooter((EmptyWrapper.Holder) holder);
         } else {
             inner.onBindViewHolder((VH) holder, position, payloads);
         }
     }
 
-    private void bindFooter(ItemHeaderManager.Holder holder) {
+    private void bindFooter(EmptyWrapper.Holder holder) {
         if (noMore) {
             if (noMoreView == null) {
                 noMoreView = new TextView(holder.itemView.getContext());
@@ -176,8 +176,8 @@ public class ActivityLifecycle<VH extends RecyclerView.ViewHolder> extends Recyc
                 @Override
                 public int getSpanSize(int position) {
                     int type = getItemViewType(position);
-                    if (type == TYPE_LOAD_MORE || type == ItemFooterManager.TYPE_HEADER_FOOTER
-                            || type == ItemHeaderManager.TYPE_EMPTY) {
+                    if (type == TYPE_LOAD_MORE || type == HeaderAndFooterWrapper.TYPE_HEADER_FOOTER
+                            || type == EmptyWrapper.TYPE_EMPTY) {
                         return grid.getSpanCount();
                     }
                     return listSizes.getSpanSize(position);
