@@ -153,7 +153,7 @@ public class AccountBalanceActivity extends BaseActivity implements LoadMoreList
         notMoneyLayout.setOnClickListener(this);
         readyMoneyLayout.setOnClickListener(this);
 
-        recordAdapter.setOnLoadListener(new BalanceRecordAdapter.OnRecordClickListener() {
+        recordAdapter.setOnRecordClickListener(new BalanceRecordAdapter.OnRecordClickListener() {
 
             @Override
             public void onRecordClick(BalanceRecordBean item) {

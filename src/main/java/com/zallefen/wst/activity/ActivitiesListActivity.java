@@ -98,7 +98,7 @@ public class ActivitiesListActivity extends BaseActivity implements View.OnClick
     public void initData() {
         // Tapping an activity opens ActivitiesActivity with its id under "extra_id", the key
         // ActivitiesActivity.handleArguments reads.
-        adapter.setOnLoadListener(new ActivitiesAdapter.OnActivityClickListener() {
+        adapter.setOnActivityClickListener(new ActivitiesAdapter.OnActivityClickListener() {
             @Override
             public void onItemClick(ActivitiesListBean t) {
                 if (t != null) {

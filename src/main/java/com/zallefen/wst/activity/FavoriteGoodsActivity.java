@@ -193,7 +193,7 @@ public class FavoriteGoodsActivity extends BaseActivity implements LoadMoreWrapp
       // Removes one item after confirmation. The selection is replaced by this item alone, because
       // the success handler removes whatever selectedGoods holds. Any earlier multi-selection is
       // therefore dropped.
-      @Override public void onDetailClick(final GoodsData goods) {
+      @Override public void onDelete(final GoodsData goods) {
         if (goods == null) { return; }
         final ConfirmDialog dialog = new ConfirmDialog(FavoriteGoodsActivity.this);
         dialog.setContent(getString(R.string.tip_delete_goods));

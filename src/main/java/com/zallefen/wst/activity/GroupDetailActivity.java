@@ -378,7 +378,7 @@ public class GroupDetailActivity extends BaseActivity implements LoadMoreListene
         if (type == 1) {
             adapter.setOnLoadListener(this);
         } else {
-            adapter.setOnLoadListener((LoadMoreListener) null);
+            adapter.setOnLoadListener(null);
         }
         recyclerView.setAdapter(adapter.getWrappedAdapter());
         picView = (SimpleDraweeView) headerView.findViewById(R.id.ivPic);

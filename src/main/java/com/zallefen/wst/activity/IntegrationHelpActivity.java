@@ -113,7 +113,7 @@ public class IntegrationHelpActivity extends BaseActivity {
     public void initData() {
         // The type is compared with the enum constant names, so it must match exactly. A null or
         // unknown type matches no branch and the tap does nothing.
-        adapter.setOnLoadListener(new IntegrationHelpAdapter.HelpItemClickListener() {
+        adapter.setOnHelpItemClickListener(new IntegrationHelpAdapter.HelpItemClickListener() {
             @Override
             public void onHelpItemClick(IntegrationHelpData data) {
                 if (data != null) {

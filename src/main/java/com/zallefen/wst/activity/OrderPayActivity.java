@@ -271,10 +271,10 @@ public class OrderPayActivity extends BaseActivity {
                             String amount = balanceInput.getText().toString().trim();
                             String dealwithMoney = TextUtils.isEmpty(amount) ? "0.00" : amount;
                             //将价格转成分数
-                            int amountInt = CommonUtils.toVersionNumber(dealwithMoney);
+                            int amountInt = CommonUtils.priceToCents(dealwithMoney);
                             // Both amounts are turned into int by the same helper before
                             // subtracting, so the split is not done in floating point.
-                            int wxMoney = CommonUtils.toVersionNumber(String.valueOf(orderBean.getOrderAmount())) - amountInt;//实付减去余额消费=微信支付
+                            int wxMoney = CommonUtils.priceToCents(String.valueOf(orderBean.getOrderAmount())) - amountInt;//实付减去余额消费=微信支付
                             String wxPayMoney = CommonUtils.formatPrice(wxMoney);
                             requestWxPayment(orderBean.getOrderSn(), wxPayMoney, "1", "1", password);
                         } else {
@@ -813,8 +813,8 @@ public class OrderPayActivity extends BaseActivity {
                     String amount = balanceInput.getText().toString().trim();
                     String dealwithMoney = TextUtils.isEmpty(amount) ? "0.00" : amount;
                     //将价格转成分数
-                    int amountInt = CommonUtils.toVersionNumber(dealwithMoney);
-                    int aliMoney = CommonUtils.toVersionNumber(String.valueOf(orderBean.getOrderAmount())) - amountInt;//实付减去余额消费=支付宝支付
+                    int amountInt = CommonUtils.priceToCents(dealwithMoney);
+                    int aliMoney = CommonUtils.priceToCents(String.valueOf(orderBean.getOrderAmount())) - amountInt;//实付减去余额消费=支付宝支付
                     String aliPayMoney = CommonUtils.formatPrice(aliMoney);
                     requestAliPayment(orderBean.getOrderSn(), aliPayMoney, "1", "1", password);
                 } else {

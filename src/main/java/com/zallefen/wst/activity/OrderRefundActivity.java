@@ -897,7 +897,7 @@ public class OrderRefundActivity extends BaseActivity {
             }
         });
 
-        imageAdapter.setOnLoadListener(new ImageSelectAdapter2.OnImageClickListener() {
+        imageAdapter.setOnImageClickListener(new ImageSelectAdapter2.OnImageClickListener() {
             @Override
             public void onImageClick(final int index) {
                 if (!TextUtils.isEmpty(goodsStatus)) {

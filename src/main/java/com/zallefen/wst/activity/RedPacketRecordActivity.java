@@ -82,7 +82,7 @@ public class RedPacketRecordActivity extends BaseActivity implements LoadMoreWra
 	public void initData() {
 		// A tap opens the detail page with the current type and the record id, under the keys
 		// RedPacketDetailActivity reads. Records with no id are ignored.
-		adapter.setOnLoadListener(new RedPacketRecordAdapter.OnRedPacketClickListener() {
+		adapter.setOnRedPacketClickListener(new RedPacketRecordAdapter.OnRedPacketClickListener() {
 			
 			@Override
 			public void onRecordClick(RedPacketRecordData data) {

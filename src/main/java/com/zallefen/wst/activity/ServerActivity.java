@@ -75,7 +75,7 @@ public class ServerActivity extends BaseActivity {
         adapter.setServers(servers);
         commitView = (TextView) findViewById(R.id.tvCommit);
         commitView.setOnClickListener(this);
-        adapter.setOnLoadListener(new ServerAdapter.ServerSelectListener() {
+        adapter.setOnServerSelectListener(new ServerAdapter.ServerSelectListener() {
             @Override
             public void onServerSelected(ServerData server) {
                 serverUrl = server.devUrl;

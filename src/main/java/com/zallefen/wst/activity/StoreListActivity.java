@@ -143,7 +143,7 @@ public class StoreListActivity extends BaseActivity implements LoadMoreWrapper.L
         adapter.setOnLoadListener(this);
         recyclerView.setAdapter(adapter.getWrappedAdapter());
 
-        adapter.setOnLoadListener(new StoreAdapter.OnStoreClickListener() {
+        adapter.setOnStoreClickListener(new StoreAdapter.OnStoreClickListener() {
             @Override
             public void onItemClick(StoreAddressBean store) {
                 // These callers get the chosen store back as a result. Goods detail instead goes

@@ -43,7 +43,7 @@ public class ActivitiesAdapter extends HeaderFooterAdapter<ActivitiesAdapter.Act
         return activities == null ? 0 : activities.size();
     }
 
-    public void setOnLoadListener(OnActivityClickListener listener) {
+    public void setOnActivityClickListener(OnActivityClickListener listener) {
         this.listener = listener;
     }
 

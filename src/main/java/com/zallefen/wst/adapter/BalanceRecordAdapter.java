@@ -133,7 +133,7 @@ public class BalanceRecordAdapter extends HeaderFooterAdapter {
     /**
      * This sets the record click listener. It may be null, in which case clicks are ignored.
      */
-    public void setOnLoadListener(OnRecordClickListener listener) {
+    public void setOnRecordClickListener(OnRecordClickListener listener) {
         this.listener = listener;
     }
 

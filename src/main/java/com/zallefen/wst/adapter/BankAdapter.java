@@ -82,7 +82,7 @@ public class BankAdapter extends HeaderFooterAdapter<BankAdapter.BankViewHolder>
         }
     }
 
-    public void setOnLoadListener(OnBankClickListener listener) {
+    public void setOnBankClickListener(OnBankClickListener listener) {
         this.listener = listener;
     }
 

@@ -127,7 +127,7 @@ public class FavoriteGoodsAdapter extends HeaderFooterAdapter<FavoriteGoodsAdapt
 
         void onSelectChanged(boolean isSelected, GoodsData goodsData);
 
-        void onDetailClick(GoodsData goodsData);
+        void onDelete(GoodsData goodsData);
     }
 
     @Override
@@ -292,12 +292,12 @@ public class FavoriteGoodsAdapter extends HeaderFooterAdapter<FavoriteGoodsAdapt
             }
         });
 
-        // The delete button reports through onDetailClick.
+        // The delete button reports through onDelete.
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onDetailClick(goods);
+                    listener.onDelete(goods);
                 }
             }
         });

@@ -88,7 +88,7 @@ public class GoodsGridAdapter extends HeaderFooterAdapter {
         }
     }
 
-    public void setOnLoadListener(OnGoodsClickListener listener) {
+    public void setOnGoodsClickListener(OnGoodsClickListener listener) {
         this.listener = listener;
     }
 

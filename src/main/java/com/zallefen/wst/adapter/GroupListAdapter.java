@@ -139,8 +139,8 @@ public class GroupListAdapter extends HeaderFooterAdapter {
      *
      * @param listener
      */
-    public void setOnLoadListener(OnGroupClickListener listener) {
-        // Despite its name, this registers the group click listener. A later call replaces it, and
+    public void setOnGroupClickListener(OnGroupClickListener listener) {
+        // This registers the group click listener. A later call replaces it, and
         // null turns clicks off.
         this.listener = listener;
     }

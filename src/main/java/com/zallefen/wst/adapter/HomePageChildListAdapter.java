@@ -849,7 +849,7 @@ public class HomePageChildListAdapter extends HeaderFooterAdapter<RecyclerView.V
     public interface ItemClickListener {
         void onTitleClick(GoodsTitleBean bean);
 
-        void onNoteClick(String modCode);
+        void onNoteClick(String postId);
     }
 
     public class NoteViewHolder extends RecyclerView.ViewHolder {

@@ -202,7 +202,7 @@ public class ImageSelectAdapter2 extends HeaderFooterAdapter<ImageSelectAdapter2
         }
     }
 
-    public void setOnLoadListener(OnImageClickListener onImageClickListener) {
+    public void setOnImageClickListener(OnImageClickListener onImageClickListener) {
         this.onImageClickListener = onImageClickListener;
     }
 

@@ -393,11 +393,11 @@ public class IntegrationHelpAdapter extends HeaderFooterAdapter
     }
 
     /**
-     * Stays null until setOnLoadListener is called, and clicks are ignored while it is null.
+     * Stays null until setOnHelpItemClickListener is called, and clicks are ignored while it is null.
      */
     private HelpItemClickListener listener;
 
-    public void setOnLoadListener(HelpItemClickListener listener)
+    public void setOnHelpItemClickListener(HelpItemClickListener listener)
     {
         this.listener = listener;
     }

@@ -22,7 +22,7 @@ public abstract class KeyedPagerAdapter<T> extends android.support.v4.app.Fragme
 
     public abstract int findItemPosition(T item);
 
-    public abstract T getItem2(int position);
+    public abstract T getItemData(int position);
 
     public abstract boolean areItemsEqual(T oldItem, T newItem);
 
@@ -43,7 +43,7 @@ public abstract class KeyedPagerAdapter<T> extends android.support.v4.app.Fragme
             // If the item now at the holder's slot is the same, this returns -1. Otherwise
             // findItemPosition gives the new position, where a negative value means the item is
             // gone.
-            if (areItemsEqual(item, getItem2(holders.indexOf(holder)))) {
+            if (areItemsEqual(item, getItemData(holders.indexOf(holder)))) {
                 return POSITION_UNCHANGED;
             }
             int position = findItemPosition(item);
@@ -60,7 +60,7 @@ public abstract class KeyedPagerAdapter<T> extends android.support.v4.app.Fragme
             holders.add(null);
         }
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
-        PageHolder holder = new PageHolder(fragment, getItem2(position));
+        PageHolder holder = new PageHolder(fragment, getItemData(position));
         holders.set(position, holder);
         return holder;
     }

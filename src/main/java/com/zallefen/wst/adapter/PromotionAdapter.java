@@ -74,7 +74,7 @@ public class PromotionAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolde
         notifyDataChanged();
     }
 
-    public void setOnLoadListener(OnPromotionClickListener onPromotionClickListener) {
+    public void setOnPromotionClickListener(OnPromotionClickListener onPromotionClickListener) {
         this.onPromotionClickListener = onPromotionClickListener;
     }
 

@@ -104,7 +104,7 @@ public class RedPacketRecordAdapter extends HeaderFooterAdapter {
     /**
      * Sets the listener that receives row clicks. It is read at click time.
      */
-    public void setOnLoadListener(OnRedPacketClickListener listener) {
+    public void setOnRedPacketClickListener(OnRedPacketClickListener listener) {
         this.listener = listener;
     }
 

@@ -89,7 +89,7 @@ public class ServerAdapter extends HeaderFooterAdapter<ServerAdapter.ServerViewH
         }
     }
 
-    public void setOnLoadListener(ServerSelectListener listener) {
+    public void setOnServerSelectListener(ServerSelectListener listener) {
         this.listener = listener;
     }
 

@@ -76,10 +76,7 @@ public class StoreAdapter extends HeaderFooterAdapter<StoreAdapter.StoreViewHold
         });
     }
 
-    /**
-     * Despite its name, this sets the row click listener.
-     */
-    public void setOnLoadListener(OnStoreClickListener listener) {
+    public void setOnStoreClickListener(OnStoreClickListener listener) {
         this.listener = listener;
     }
 

@@ -121,8 +121,8 @@ public class StoreSearchAdapter extends HeaderFooterAdapter<StoreSearchAdapter.S
      *
      * @param listener
      */
-    public void setOnLoadListener(OnStoreClickListener listener) {
-        // Despite its name, this registers the store click listener. A later call replaces it, and
+    public void setOnStoreClickListener(OnStoreClickListener listener) {
+        // This registers the store click listener. A later call replaces it, and
         // null turns clicks off.
         this.listener = listener;
     }

@@ -36,7 +36,7 @@ public class TitledFragmentAdapter extends KeyedPagerAdapter<String> {
     }
 
     @Override
-    public String getItem2(int position) {
+    public String getItemData(int position) {
         // Returns null instead of throwing for a position past the end.
         return titles.size() > position ? titles.get(position) : null;
     }

@@ -64,7 +64,7 @@ public class BankDialog extends Dialog implements View.OnClickListener {
         // Needs the adapter created above.
         loadBankList();
 
-        adapter.setOnLoadListener(new BankAdapter.OnBankClickListener() {
+        adapter.setOnBankClickListener(new BankAdapter.OnBankClickListener() {
             @Override
             public void onBankClick(String bank) {
                 if (listener != null) {

@@ -67,7 +67,7 @@ public class BuyGoodsDialog extends Dialog {
         // adapter directly.
         adapter.setGoods(goodsList);
 
-        adapter.setOnLoadListener(new GoodsGridAdapter.OnGoodsClickListener() {
+        adapter.setOnGoodsClickListener(new GoodsGridAdapter.OnGoodsClickListener() {
             @Override
             public void onGoodsClick(GoodsData goods) {
                 // Without a listener a tap neither reports nor closes the dialog.

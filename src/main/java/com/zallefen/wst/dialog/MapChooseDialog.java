@@ -60,7 +60,7 @@ public class MapChooseDialog extends Dialog implements View.OnClickListener {
         recyclerView.setAdapter(adapter.getWrappedAdapter());
         // Names given before onCreate are applied here.
         adapter.setItems(mapNames);
-        adapter.setOnLoadListener(new BankAdapter.OnBankClickListener() {
+        adapter.setOnBankClickListener(new BankAdapter.OnBankClickListener() {
             @Override
             public void onBankClick(String map) {
                 if (listener != null) {

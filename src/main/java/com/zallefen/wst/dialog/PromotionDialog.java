@@ -70,7 +70,7 @@ public class PromotionDialog extends Dialog {
                 dismiss();
             }
         });
-        adapter.setOnLoadListener(new PromotionAdapter.OnPromotionClickListener() {
+        adapter.setOnPromotionClickListener(new PromotionAdapter.OnPromotionClickListener() {
             @Override
             public void onPromotionClick(PromotionData promotion, int position) {
                 // The dialog closes before the listener runs. Row 0 closes without a callback, so

@@ -81,7 +81,7 @@ public class RecyclerItemDialog extends Dialog implements View.OnClickListener {
         // The items are handed over only here, during creation. setItems after the first show does
         // not reach the adapter.
         adapter.setItems(items);
-        adapter.setOnLoadListener(new BankAdapter.OnBankClickListener() {
+        adapter.setOnBankClickListener(new BankAdapter.OnBankClickListener() {
             @Override
             public void onBankClick(String item) {
                 // The listener runs before dismiss. No listener still closes the sheet.

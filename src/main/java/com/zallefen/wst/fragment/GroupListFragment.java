@@ -154,7 +154,7 @@ public class GroupListFragment extends BaseFragment implements LoadMoreWrapper.L
         tv.setText(getResources().getString(R.string.empty_group));
         groupAdapter.setEmptyView(emptyView);
         groupAdapter.setOnLoadListener(this);
-        groupAdapter.setOnLoadListener(new GroupListAdapter.OnGroupClickListener() {
+        groupAdapter.setOnGroupClickListener(new GroupListAdapter.OnGroupClickListener() {
             @Override
             public void onGroupClick(GroupBean groupBean) {
                 Bundle bundle = new Bundle();

@@ -76,9 +76,9 @@ public class HomePageFragment extends BaseFragment implements LoadMoreWrapper.Lo
             }
 
             @Override
-            public void onNoteClick(String modCode) {
+            public void onNoteClick(String postId) {
                 Bundle bundle = new Bundle();
-                bundle.putString("extra_id", modCode);
+                bundle.putString("extra_id", postId);
                 openPage(NoteDetailActivity.class, bundle);
             }
         });

@@ -123,7 +123,7 @@ public class StoreSearchFragment extends BaseFragment implements LoadMoreWrapper
         adapter.setOnLoadListener(this);
         recyclerView.setAdapter(adapter.getWrappedAdapter());
 
-        adapter.setOnLoadListener(new StoreSearchAdapter.OnStoreClickListener() {
+        adapter.setOnStoreClickListener(new StoreSearchAdapter.OnStoreClickListener() {
             @Override
             public void onStoreClick(StoreAddressBean bean) {
                 if (bean != null && !TextUtils.isEmpty(bean.getId())) {

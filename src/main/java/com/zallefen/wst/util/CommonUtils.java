@@ -186,12 +186,12 @@ public class CommonUtils {
     /**
      * 字符串转成数字
      *
-     * @param version 版本字符
-     * @return 版本号
+     * @param price 价格字符
+     * @return 以分计的价格
      */
-    public static int toVersionNumber(String version) {
+    public static int priceToCents(String price) {
         Integer r = 0;
-        String[] v = version.split("\\.");
+        String[] v = price.split("\\.");
         if (v != null && v.length > 0) {
             if (v.length > 1) {
                 if (!TextUtils.isEmpty(v[1])) {
