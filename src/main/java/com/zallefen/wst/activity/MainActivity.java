@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity {
             case R.id.tabQR:
                 // Without a stored "qr_info" object the QR tab opens SetCodeActivity instead and
                 // is not highlighted.
-                QRBean qrBean = (QRBean) PreferenceStore.getObject("qr_info", QRBean.class);
+                QRBean qrBean = PreferenceStore.getObject("qr_info", QRBean.class);
                 if (null == qrBean) {
                     navigateTo(SetCodeActivity.class);
                     return;

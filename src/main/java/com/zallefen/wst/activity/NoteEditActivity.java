@@ -282,7 +282,7 @@ public class NoteEditActivity extends BaseActivity {
     tvInputCount = (TextView) headerView.findViewById(R.id.tvInputCount);
     tvAddGoods = (TextView) headerView.findViewById(R.id.tvAddGoods);
     //结尾布局
-    layoutChooseStore = (View) footerView.findViewById(R.id.layoutChooseStore);
+    layoutChooseStore = footerView.findViewById(R.id.layoutChooseStore);
     tvChooseStore = (TextView) footerView.findViewById(R.id.tvChooseStore);
     ivClearStore = (ImageView) footerView.findViewById(R.id.ivClearStore);
     hinitSpannable = new SpannableStringBuilder();
@@ -690,7 +690,7 @@ public class NoteEditActivity extends BaseActivity {
       super.onPostExecute(bytes);
       // When every image is a network URL, no byte list is sent and img_url is removed.
       if (!CollectionUtils.isEmpty(bytes)) {
-        parames.put("img_url", (ArrayList<byte[]>) bytes);
+        parames.put("img_url", bytes);
       } else {
         parames.remove("img_url");
       }

@@ -537,7 +537,7 @@ public class OrderRefundActivity extends BaseActivity {
                     if (CommonUtils.isZero(result.error)) {
                         if (CollectionUtils.isEmpty(result.getData()))
                             return;
-                        refundData = (OrderRefundBean) result.getData().get(0);
+                        refundData = result.getData().get(0);
                         if (refundData == null)
                             return;
 

@@ -587,10 +587,10 @@ public class OrderListFragment extends BaseFragment implements LoadMoreWrapper.L
 
             if (order.getOrdergoods() != null) {
                 for (int j = 0; j < order.getOrdergoods().size(); j++) {
-                    // Each ordergoods entry is cast to OrderGoodsBean and tagged with its order's
+                    // Each ordergoods entry is tagged with its order's
                     // id and address type. A null goods list leaves the order with only its header
                     // and footer rows.
-                    OrderGoodsBean goodBean = (OrderGoodsBean) order.getOrdergoods().get(j);
+                    OrderGoodsBean goodBean = order.getOrdergoods().get(j);
                     goodBean.setOrder_id(order.getOrder_id());
                     goodBean.setAddressType(order.getAddressType());
                     items.add(goodBean);

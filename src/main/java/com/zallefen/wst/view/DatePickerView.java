@@ -73,7 +73,7 @@ public class DatePickerView extends View {
                     notifySelected();
                 }
             } else {
-                float step = (float)(scrollOffset / Math.abs(scrollOffset) * 10);
+                float step = scrollOffset / Math.abs(scrollOffset) * 10;
                 scrollOffset -= step;
             }
             invalidate();
