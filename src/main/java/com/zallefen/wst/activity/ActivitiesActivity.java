@@ -181,7 +181,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
     /**
      * Reloads the activity. It is called on first display and on every pull-to-refresh.
      */
-    private void isClickAllowed() {
+    private void refresh() {
         loadActivity("refresh");
     }
 
@@ -218,7 +218,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                isClickAllowed();
+                refresh();
             }
         });
 
@@ -256,7 +256,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void prepareContext(Context ctx) {
-        isClickAllowed();
+        refresh();
     }
 
     /**

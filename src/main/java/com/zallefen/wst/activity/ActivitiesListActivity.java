@@ -58,7 +58,7 @@ public class ActivitiesListActivity extends BaseActivity implements View.OnClick
         LoadingDialogUtil.showLoading(this, true);
 
         HashMap<String, String> params = new HashMap<>();
-        // pageState is the next page to fetch. isClickAllowed resets it to 1, and showList
+        // pageState is the next page to fetch. refresh resets it to 1, and showList
         // advances it only after a non-empty page.
         params.put("page", String.valueOf(pageState));
         params.put("limit", "8");
@@ -113,7 +113,7 @@ public class ActivitiesListActivity extends BaseActivity implements View.OnClick
     /**
      * Resets to page 1 before loading, so a refresh replaces the list instead of appending to it.
      */
-    private void isClickAllowed() {
+    private void refresh() {
         pageState = 1;
         loadList("refresh");
     }
@@ -150,7 +150,7 @@ public class ActivitiesListActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                isClickAllowed();
+                refresh();
             }
         });
 
@@ -176,7 +176,7 @@ public class ActivitiesListActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void prepareContext(Context ctx) {
-        isClickAllowed();
+        refresh();
     }
 
     /**
@@ -208,7 +208,7 @@ public class ActivitiesListActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onLoadMore() {
-        // Load-more keeps the current pageState, unlike isClickAllowed, which resets it.
+        // Load-more keeps the current pageState, unlike refresh, which resets it.
         loadList("load_more");
     }
 }

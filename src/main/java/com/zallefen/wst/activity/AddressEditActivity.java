@@ -187,10 +187,10 @@ public class AddressEditActivity extends BaseActivity {
 
         // The picker is configured after the names above are read, because the config captures
         // provinceName, cityName and districtName when it is built.
-        isClickAllowed();
+        initCityPicker();
     }
 
-    private void isClickAllowed() {
+    private void initCityPicker() {
         CityConfig cityConfig = new CityConfig.Builder(this)
                 .title(getString(R.string.choose_city))
                 .titleTextSize(16)

@@ -30,7 +30,7 @@ public class AndroidOPermissionActivity extends BaseActivity {
     }
 
     // Opens the system screen where the user allows installing from unknown sources
-    private void isClickAllowed() {
+    private void requestInstallPermission() {
         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                 Uri.parse("package:" + getPackageName()));
         // Request code 1 is the one onActivityResult checks for a grant.
@@ -81,7 +81,7 @@ public class AndroidOPermissionActivity extends BaseActivity {
         builder.setPositiveButton(getString(R.string.setting), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                isClickAllowed();
+                requestInstallPermission();
                 AndroidOPermissionActivity.this.dialog.dismiss();
             }
         });

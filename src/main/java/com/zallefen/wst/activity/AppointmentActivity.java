@@ -72,7 +72,7 @@ public class AppointmentActivity extends BaseActivity {
      * callbacks dismiss the loading dialog. A non-zero error goes to handleErrorCode. Other
      * exceptions are only printed, so the header stays as it was.
      */
-    private void isClickAllowed() {
+    private void loadReservationInfo() {
         LoadingDialogUtil.showLoading(this, true);
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", appointmentId);
@@ -110,7 +110,7 @@ public class AppointmentActivity extends BaseActivity {
      * attached.
      */
     private void refresh() {
-        isClickAllowed();
+        loadReservationInfo();
         if (appointFragment.isAdded()) {
             appointFragment.refresh();
         }
@@ -282,7 +282,7 @@ public class AppointmentActivity extends BaseActivity {
 
     @Override
     public void prepareContext(Context context) {
-        isClickAllowed();
+        loadReservationInfo();
     }
 
     private void showBoxResult(BoxResult boxResult) {

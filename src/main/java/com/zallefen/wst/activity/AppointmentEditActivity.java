@@ -58,7 +58,7 @@ public class AppointmentEditActivity extends BaseActivity{
      * Builds the picker with a range from now to one year later. It must run before widgetClick
      * can open the picker, since datePicker is null until then.
      */
-    private void isClickAllowed() {
+    private void initDatePicker() {
         String now = TimeUtil.currentDateTime();
         datePicker = new CustomDatePicker(this, new CustomDatePicker.OnDateSelectListener() {
             @Override
@@ -217,7 +217,7 @@ public class AppointmentEditActivity extends BaseActivity{
 
     @Override
     public void prepareContext(Context context) {
-        isClickAllowed();
+        initDatePicker();
 
         // The phone field is prefilled from the stored user and stays editable.
         UserData user = PreferenceStore.getUserData();

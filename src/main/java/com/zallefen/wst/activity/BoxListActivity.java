@@ -94,7 +94,7 @@ public class BoxListActivity extends BaseActivity implements LoadMoreWrapper.Loa
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Starts over from page 1 so the refreshed result replaces the list instead of
                 // appending.
-                isClickAllowed();
+                refresh();
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -146,7 +146,7 @@ public class BoxListActivity extends BaseActivity implements LoadMoreWrapper.Loa
         loadList("load_more");
     }
 
-    private void isClickAllowed() {
+    private void refresh() {
         pageState = 1;
         loadList("refresh");
     }

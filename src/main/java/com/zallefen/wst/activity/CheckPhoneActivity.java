@@ -42,7 +42,7 @@ public class CheckPhoneActivity extends BaseActivity {
         ApiClient.request(ApiConstants.MESSAGE_SERVICE, "sendMsg", params, new ApiClient.ApiCallback() {
             @Override
             public void onError(String response, Throwable t) {
-                isClickAllowed();
+                cancelCountDown();
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(CheckPhoneActivity.this, t);
             }
@@ -58,7 +58,7 @@ public class CheckPhoneActivity extends BaseActivity {
                             userCode = userCode.substring(0, 6);
                         }
                     } else {
-                        isClickAllowed();
+                        cancelCountDown();
                         CommonUtils.handleErrorCode(CheckPhoneActivity.this, baseBean.error, baseBean.err_msg);
                     }
                 } catch (JSONException e) {
@@ -72,7 +72,7 @@ public class CheckPhoneActivity extends BaseActivity {
     }
 
     // Stops the countdown and restores the code button
-    private void isClickAllowed() {
+    private void cancelCountDown() {
         if (countDownTimer != null) {
             countDownTimer.onFinish();
             countDownTimer.cancel();

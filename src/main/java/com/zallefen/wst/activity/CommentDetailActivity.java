@@ -69,11 +69,11 @@ public class CommentDetailActivity extends BaseActivity {
 
     @Override
     public void prepareContext(Context context) {
-        isClickAllowed();
+        loadCommentDetail();
     }
 
     // Loads the comment detail from the server
-    public void isClickAllowed() {
+    public void loadCommentDetail() {
         LoadingDialogUtil.showLoading(this, true);
         Object[] params = {commentId};
         ApiClient.request(ApiConstants.COMMENT_SERVICE, "getCommentDetail", params, new ApiClient.ApiCallback() {

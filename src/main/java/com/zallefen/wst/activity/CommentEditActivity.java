@@ -551,7 +551,7 @@ public class CommentEditActivity extends BaseActivity {
             new UploadImagesTask().execute();
         } else {
             params.remove("img_url");
-            isClickAllowed();
+            submitComment();
         }
     }
 
@@ -586,12 +586,12 @@ public class CommentEditActivity extends BaseActivity {
             super.onPostExecute(imgByteArray);
             // The byte arrays travel under "img_url" in the same params map.
             params.put("img_url", imgByteArray);
-            isClickAllowed();
+            submitComment();
         }
     }
 
     //提交评论
-    public void isClickAllowed() {
+    public void submitComment() {
         LoadingDialogUtil.showLoading(CommentEditActivity.this, true);
         Object[] objects = {params, 0, 1};
         ApiClient.request(ApiConstants.COMMENT_URL, "addComment", objects, new ApiClient.ApiCallback() {

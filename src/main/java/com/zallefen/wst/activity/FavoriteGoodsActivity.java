@@ -136,7 +136,7 @@ public class FavoriteGoodsActivity extends BaseActivity implements LoadMoreWrapp
         selectedGoods.clear();
         if (editMode) {
           editMode = false;
-          isClickAllowed();
+          updateSelectedCount();
           getTitleBar().getTitleTextRight().setText(getString(R.string.edit));
           bottomLayout.setVisibility(View.GONE);
         } else {
@@ -164,7 +164,7 @@ public class FavoriteGoodsActivity extends BaseActivity implements LoadMoreWrapp
             selectedGoods.add(goods);
           }
           adapter.notifyItemUpdated(pos);
-          isClickAllowed();
+          updateSelectedCount();
         } else {
           // Outside edit mode, goods without an id are ignored. The subweb id is passed only when
           // present.
@@ -187,7 +187,7 @@ public class FavoriteGoodsActivity extends BaseActivity implements LoadMoreWrapp
         } else {
           selectedGoods.remove(goods);
         }
-        isClickAllowed();
+        updateSelectedCount();
       }
 
       // Removes one item after confirmation. The selection is replaced by this item alone, because
@@ -231,7 +231,7 @@ public class FavoriteGoodsActivity extends BaseActivity implements LoadMoreWrapp
    * Updates the selection count label. It is hidden when nothing is chosen; otherwise, for
    * example, 3 items give have_choose + "3" + goods_number.
    */
-  public void isClickAllowed() {
+  public void updateSelectedCount() {
     if (CollectionUtils.isEmpty(selectedGoods)) {
       selectCountView.setVisibility(View.GONE);
     } else {
@@ -391,7 +391,7 @@ public class FavoriteGoodsActivity extends BaseActivity implements LoadMoreWrapp
                     // remove nothing from the adapter.
                     adapter.removeGoods(selectedGoods);
                     selectedGoods.clear();
-                    isClickAllowed();
+                    updateSelectedCount();
                   } else {
                     CommonUtils.handleErrorCode(FavoriteGoodsActivity.this, baseResult.error,
                             baseResult.err_msg);

@@ -96,7 +96,7 @@ public class FollowListActivity extends BaseActivity
      * Pull-to-refresh restarts paging at page 1, so the returned page replaces the list instead of
      * being appended.
      */
-    private void isClickAllowed() {
+    private void refresh() {
         pageState = 1;
         loadFollowList("refresh");
     }
@@ -153,7 +153,7 @@ public class FollowListActivity extends BaseActivity
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                isClickAllowed();
+                refresh();
             }
         });
 

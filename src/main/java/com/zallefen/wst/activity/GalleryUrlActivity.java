@@ -36,7 +36,7 @@ public class GalleryUrlActivity extends BaseActivity {
     /**
      * Title is 1-based: index 2 of 5 reads "3/5".
      */
-    private void isClickAllowed() {
+    private void updateTitle() {
         titleText.setText(String.valueOf(currentIndex + 1) + "/" + picUrls.size());
     }
 
@@ -78,7 +78,7 @@ public class GalleryUrlActivity extends BaseActivity {
         titleText = (TextView) findView(R.id.tvTitleText);
         findView(R.id.layoutTitle);
 
-        isClickAllowed();
+        updateTitle();
 
         UrlPagerAdapter galleryAdapter = new UrlPagerAdapter(GalleryUrlActivity.this, picUrls);
         // Page changes are tracked through this adapter callback. The pager listener below does
@@ -87,7 +87,7 @@ public class GalleryUrlActivity extends BaseActivity {
             @Override
             public void onItemChange(int position) {
                 currentIndex = position;
-                isClickAllowed();
+                updateTitle();
             }
         });
         galleryAdapter.setOnItemClickListener(new UrlPagerAdapter.OnItemClickListener() {

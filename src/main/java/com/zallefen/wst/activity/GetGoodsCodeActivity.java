@@ -31,7 +31,7 @@ public class GetGoodsCodeActivity extends BaseActivity {
     /**
      * Fetches the barcode image and shows it, using default_pic for both fallback images.
      */
-    public void isClickAllowed() {
+    public void loadBarcodeImage() {
         LoadingDialogUtil.showLoading(this, true);
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("barcode", barcode);
@@ -105,6 +105,6 @@ public class GetGoodsCodeActivity extends BaseActivity {
 
     @Override
     public void prepareContext(Context context) {
-        isClickAllowed();
+        loadBarcodeImage();
     }
 }

@@ -146,11 +146,11 @@ public class GoodsRecordsActivity extends BaseActivity
                 selectedList.clear();
                 // 点击管理按钮
                 if (isManage) {
-                    // selectedList was just cleared, so isClickAllowed hides the count when
+                    // selectedList was just cleared, so updateSelectedCount hides the count when
                     // leaving manage mode.
                     isManage = false;
                     // 点击完成之后，改变选择数量
-                    isClickAllowed();
+                    updateSelectedCount();
                     getTitleBar().getTitleTextRight().setText(getString(R.string.manage));
                     layoutBottom.setVisibility(View.GONE);
                 } else {
@@ -198,7 +198,7 @@ public class GoodsRecordsActivity extends BaseActivity
                     // 刷新一下界面
                     adapter.notifyItemUpdated(position);
                     // 已选择的个数
-                    isClickAllowed();
+                    updateSelectedCount();
                 } else {
                     // 非管理模式，进入商品详情
                     String goodId = goods.getId();
@@ -227,7 +227,7 @@ public class GoodsRecordsActivity extends BaseActivity
                 } else {
                     selectedList.remove(goods);
                 }
-                isClickAllowed();
+                updateSelectedCount();
             }
 
             @Override
@@ -404,7 +404,7 @@ public class GoodsRecordsActivity extends BaseActivity
     /**
      * 已选择个数
      */
-    public void isClickAllowed() {
+    public void updateSelectedCount() {
         // The count label is hidden when nothing is selected. With 2 selected it shows have_choose
         // + "2" + goods_number.
         if (CollectionUtils.isEmpty(selectedList)) {
@@ -426,7 +426,7 @@ public class GoodsRecordsActivity extends BaseActivity
         else
             selectedList = new ArrayList<>();
         // 更新已选择个数
-        isClickAllowed();
+        updateSelectedCount();
 
         // 加载第一页
         pageState = 1;

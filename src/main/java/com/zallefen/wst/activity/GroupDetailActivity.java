@@ -212,7 +212,7 @@ public class GroupDetailActivity extends BaseActivity implements LoadMoreListene
     * Loads the type 2 detail from the community API. It takes the same parameters as the type 1
     * load and fills the list in one pass.
     */
-   private void isClickAllowed() {
+   private void loadCommunityCollageInfo() {
        LoadingDialogUtil.showLoading(this, true);
        Map<String, String> infoParams = new HashMap<>();
        infoParams.put("smallActiveId", groupId);
@@ -545,7 +545,7 @@ public class GroupDetailActivity extends BaseActivity implements LoadMoreListene
         if (type == 1) {
             loadCollageInfo();
         } else if (type == 2) {
-            isClickAllowed();
+            loadCommunityCollageInfo();
         }
 	}
 	

@@ -112,7 +112,7 @@ public class IdentificationActivity extends BaseActivity {
      * Sends the form to operationIdentification from submitParams, which by now holds any new
      * images as Base64. Runs on the main thread from SaveImagesTask.onPostExecute.
      */
-    public void isClickAllowed() {
+    public void saveIdentification() {
         LoadingDialogUtil.showLoading(this);
         if (identificationBean != null&&!TextUtils.isEmpty(identificationBean.getId())){
             submitParams.put("id", identificationBean.getId());
@@ -409,7 +409,7 @@ public class IdentificationActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            isClickAllowed();
+            saveIdentification();
         }
     }
 

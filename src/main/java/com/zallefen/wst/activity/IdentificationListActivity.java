@@ -62,7 +62,7 @@ public class IdentificationListActivity extends BaseActivity {
     private int startFrom = -1;
 
     private void refresh() {
-        isClickAllowed();
+        loadIdentifications();
     }
 
     @Override
@@ -225,7 +225,7 @@ public class IdentificationListActivity extends BaseActivity {
      * Reloads the whole list with no paging. Every refresh path goes through here: first load,
      * pull-down and return from IdentificationActivity.
      */
-    public void isClickAllowed() {
+    public void loadIdentifications() {
         LoadingDialogUtil.showLoading(IdentificationListActivity.this, true);
         Object[] params = new Object[]{};
         ApiClient.request(ApiConstants.IDENTIFICATION_SERVICE, "identificationList", params, new ApiClient.ApiCallback() {

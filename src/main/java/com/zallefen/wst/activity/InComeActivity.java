@@ -101,7 +101,7 @@ public class InComeActivity extends BaseActivity implements LoadMoreWrapper.Load
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                isClickAllowed();
+                refresh();
             }
 
             @Override
@@ -134,14 +134,14 @@ public class InComeActivity extends BaseActivity implements LoadMoreWrapper.Load
 
     @Override
     public void prepareContext(Context context) {
-        isClickAllowed();
+        refresh();
 
     }
     /**
      * Restarts paging at page 1 and replaces the adapter items. showIncome then advances pageState
      * for the next load-more.
      */
-    private void isClickAllowed() {
+    private void refresh() {
         pageState = 1;
         loadIncome("refresh");
 

@@ -89,7 +89,7 @@ public class IncomeOrderDetailActivity extends BaseActivity {
         // results change nothing.
         if (resultCode == RESULT_OK) {
             if (requestCode == 1006) {
-                isClickAllowed();
+                loadOrderDetail();
             }
         }
     }
@@ -121,7 +121,7 @@ public class IncomeOrderDetailActivity extends BaseActivity {
         if (event instanceof CounterBean) {
             // A counter event reloads the order only when its count reaches 0.
             if (((CounterBean) event).count == 0) {
-                isClickAllowed();
+                loadOrderDetail();
             }
         } else if (event instanceof MapFlagBean) {
             MapFlagBean mapFlagBean = (MapFlagBean) event;
@@ -132,7 +132,7 @@ public class IncomeOrderDetailActivity extends BaseActivity {
                     // Reloads only when the event's extra_order_id equals this screen's orderId.
                     // An empty id on either side never matches.
                     if (!TextUtils.isEmpty(orderId) && !TextUtils.isEmpty(orderId2) && orderId.equals(orderId2)) {
-                        isClickAllowed();
+                        loadOrderDetail();
                     }
                 }
             }
@@ -152,7 +152,7 @@ public class IncomeOrderDetailActivity extends BaseActivity {
      * Reloads the order through the list endpoint, with this orderId, an ascending sort and empty
      * page fields. Only the first returned order is shown.
      */
-    private void isClickAllowed() {
+    private void loadOrderDetail() {
         LoadingDialogUtil.showLoading(this);
         Map<String, String> sort = new HashMap<>();
         sort.put("value", "order_id");
@@ -342,7 +342,7 @@ public class IncomeOrderDetailActivity extends BaseActivity {
     @Override
     public void prepareContext(Context ctx) {
         // First load of the order when the screen starts.
-        isClickAllowed();
+        loadOrderDetail();
     }
 
     // 商品部分

@@ -90,7 +90,7 @@ public class IncomeOrderListActivity extends BaseActivity implements LoadMoreWra
         });
     }
 
-    private void isClickAllowed() {
+    private void refresh() {
         // A refresh always restarts from page 1.
         pageState = 1;
         loadOrders("refresh");
@@ -151,7 +151,7 @@ public class IncomeOrderListActivity extends BaseActivity implements LoadMoreWra
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                isClickAllowed();
+                refresh();
             }
         });
 

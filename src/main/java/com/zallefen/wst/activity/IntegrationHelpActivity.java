@@ -49,7 +49,7 @@ public class IntegrationHelpActivity extends BaseActivity {
 
 
     //打开笔记编辑页
-    private void isClickAllowed() {
+    private void openNoteEditor() {
         // Opens the note editor with an album cap of 9. It is reached only after album permissions
         // are granted, or directly on API levels below 23.
         Bundle bundle = new Bundle();
@@ -200,7 +200,7 @@ public class IntegrationHelpActivity extends BaseActivity {
             new PermissionRequest(IntegrationHelpActivity.this).request(p, new PermissionCallback() {
                 @Override
                 public void onGranted() {
-                    isClickAllowed();
+                    openNoteEditor();
                 }
 
                 @Override
@@ -255,7 +255,7 @@ public class IntegrationHelpActivity extends BaseActivity {
                 }
             });
         } else {
-            isClickAllowed();
+            openNoteEditor();
         }
     }
 

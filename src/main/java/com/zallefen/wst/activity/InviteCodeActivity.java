@@ -38,7 +38,7 @@ public class InviteCodeActivity extends BaseActivity {
 
 
     //获取邀请码
-    private void isClickAllowed() {
+    private void loadInviteCode() {
         LoadingDialogUtil.showLoading(this);//加载dialog
         ApiClient.request(ApiConstants.INVITE_URL, "getInviteCode", new Object[]{}, new ApiClient.ApiCallback() {
             @Override
@@ -120,7 +120,7 @@ public class InviteCodeActivity extends BaseActivity {
     public void prepareContext(Context context) {
         // Starts the invite code request as soon as the context is prepared, before any click
         // listeners are set.
-        isClickAllowed();
+        loadInviteCode();
     }
 
     @Override

@@ -330,14 +330,14 @@ public class LoginActivity extends BaseActivity {
         ApiClient.request(ApiConstants.USER_SERVICE, "loginForApp", new Object[]{phone, pass, type}, new ApiClient.ApiCallback() {
             @Override
             public void onError(String s, Throwable throwable) {
-                isClickAllowed();
+                cancelCountDown();
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(LoginActivity.this, throwable);
             }
 
             @Override
             public void onSuccess(String s, Object[] objects) {
-                isClickAllowed();
+                cancelCountDown();
                 LoadingDialogUtil.dismissLoading();
                 try {
                     BaseBean baseBean = JsonUtils2.parseObject(s, BaseBean.class);
@@ -383,7 +383,7 @@ public class LoginActivity extends BaseActivity {
         ApiClient.request(ApiConstants.USER_SERVICE, "sendMsg", new Object[]{phone, ""}, new ApiClient.ApiCallback() {
             @Override
             public void onError(String s, Throwable throwable) {
-                isClickAllowed();
+                cancelCountDown();
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(LoginActivity.this, throwable);
             }
@@ -400,7 +400,7 @@ public class LoginActivity extends BaseActivity {
                             verificationCode = verificationCode.substring(0, 6);
                         }
                     } else {
-                        isClickAllowed();
+                        cancelCountDown();
                         CommonUtils.handleErrorCode(LoginActivity.this, baseBean.error, baseBean.err_msg);
                     }
                 } catch (JSONException e) {
@@ -434,7 +434,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     //结束倒计时并恢复获取验证码按钮
-    private void isClickAllowed() {
+    private void cancelCountDown() {
         if (countDownTimer != null) {
             countDownTimer.onFinish();
             countDownTimer.cancel();
