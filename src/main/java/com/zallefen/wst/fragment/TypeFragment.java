@@ -51,13 +51,13 @@ public class TypeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void onVisible() {
         super.onVisible();
-        isClickAllowed();
+        loadIfNeeded();
     }
 
     /**
      * Loads the top-level types only on the first visit.
      */
-    private void isClickAllowed() {
+    private void loadIfNeeded() {
         if (needLoad) {
             loadTypes();
         }

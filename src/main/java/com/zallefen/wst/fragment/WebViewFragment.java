@@ -181,7 +181,7 @@ public class WebViewFragment extends BaseFragment {
         });
     }
 
-    public String isClickAllowed() {
+    public String buildClientInfo() {
         String versionName = CommonUtils.getAppVersionName();
         String token = PreferenceStore.getUserToken();
         if (AppConfig.isDebug){
@@ -568,7 +568,7 @@ public class WebViewFragment extends BaseFragment {
 
         @JavascriptInterface
         public String getClientInfo() {
-            return isClickAllowed();
+            return buildClientInfo();
         }
 
         @JavascriptInterface
