@@ -65,7 +65,6 @@ public class ApiConstants {
 
     public static final String ACTIVE_SERVICE = "ActiveService";
     public static final String ACTIVE_API = ACTIVE_SERVICE;
-    public static final String URL = ACTIVE_SERVICE;
     public static final String GROUP_URL = ACTIVE_SERVICE;
     public static final String VOTE_API = ACTIVE_SERVICE;
 
@@ -76,7 +75,6 @@ public class ApiConstants {
     public static final String COUPON_API = "CouponService";
     public static final String COUPON_URL = COUPON_API;
     public static final String SEND_COUPON = COUPON_API;
-    public static final String APP_ID = COUPON_API;
 
     public static final String ADDRESS_SERVICE = "AddressService";
     public static final String ADDRESS_LIST_SERVICE = ADDRESS_SERVICE;

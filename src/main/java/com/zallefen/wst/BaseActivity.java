@@ -25,7 +25,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * The page number of a paged list, from 1.
      */
-    protected int pageState = 1;
+    protected int pageNum = 1;
     private TitleBar titleBar;
 
     public abstract int getLayoutId();
@@ -91,13 +91,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * Called when the title is clicked on a page bound with getTitleBar().bind(this).
      */
     public void scrollToTop() {
-    }
-
-    /**
-     * Shows a short message (the name is the code's own).
-     */
-    public void openUrl(String message) {
-        CommonUtils.showToast(this, message);
     }
 
     public void showToast(String message) {

@@ -49,11 +49,11 @@ public class ADActivity extends BaseActivity implements android.support.v4.app.A
     }
 
     @Override
-    public void handleArguments(Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
-            // Saved state replaces the extras so a recreated screen still forwards it to
+    public void handleArguments(Bundle arguments) {
+        if (arguments != null) {
+            // arguments replaces the extras so a recreated screen still forwards it to
             // MainActivity; without it, extras stays null.
-            extras = savedInstanceState;
+            extras = arguments;
         }
     }
 

@@ -26,7 +26,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
-    public void handleArguments(Bundle savedInstanceState) {
+    public void handleArguments(Bundle arguments) {
     }
 
     @Override

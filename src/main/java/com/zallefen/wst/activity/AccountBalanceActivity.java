@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -88,7 +89,7 @@ public class AccountBalanceActivity extends BaseActivity implements LoadMoreList
     }
 
     @Override
-    public void handleArguments(Bundle savedInstanceState) {
+    public void handleArguments(Bundle arguments) {
     }
 
     @Override
@@ -294,7 +295,7 @@ public class AccountBalanceActivity extends BaseActivity implements LoadMoreList
 
     private void refresh() {
         // Back to the first page. showRecords advances the page after each page it shows.
-        pageState = 1;
+        pageNum = 1;
         loadBalanceList("refresh");
     }
 
@@ -380,7 +381,7 @@ public class AccountBalanceActivity extends BaseActivity implements LoadMoreList
                     return lineChart.getAxisLeft().getAxisMinimum();
                 }
             });
-            if (Utils.getSDKInt() >= 18) {
+            if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 lineDataSet.setFillDrawable(ContextCompat.getDrawable(this, R.drawable.bg_chart));
             } else {
                 lineDataSet.setFillColor(Color.BLACK);
@@ -473,8 +474,8 @@ public class AccountBalanceActivity extends BaseActivity implements LoadMoreList
     private void loadBalanceList(final String mode) {
         LoadingDialogUtil.showLoading(this, true);
 
-        // Sends the page number from pageState and a fixed page size of 8, both as strings.
-        Object[] parameters = new Object[]{String.valueOf(pageState),
+        // Sends the page number from pageNum and a fixed page size of 8, both as strings.
+        Object[] parameters = new Object[]{String.valueOf(pageNum),
                 "8"};
         ApiClient.request(ApiConstants.walletApi, "balanceListV2",
                 parameters, new ApiClient.ApiCallback() {
@@ -564,7 +565,7 @@ public class AccountBalanceActivity extends BaseActivity implements LoadMoreList
     private void showRecords(List<BalanceRecordBean> list, int haveMore, String mode) {
         // A first page with no list clears the records. The page number and footer are left
         // unchanged, so a later refresh asks for page 1 again.
-        if (pageState == 1 && list == null) {
+        if (pageNum == 1 && list == null) {
             ArrayList<BalanceRecordBean> emptyRecords = new ArrayList<>();
             recordAdapter.setRecords(emptyRecords);
         } else {
@@ -583,7 +584,7 @@ public class AccountBalanceActivity extends BaseActivity implements LoadMoreList
             }
             // For example, after a refresh of page 1 this becomes 2, so the next loadMore requests
             // page 2.
-            pageState++;
+            pageNum++;
         }
     }
 

@@ -80,7 +80,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
 
         ApiClient.request(ApiConstants.ACTIVE_SERVICE, "getActivityByActivityId", new Object[]{params}, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(String url, Throwable error) {
+            public void onFailure(String response, Throwable error) {
                 // Both callbacks end the pull-to-refresh first, so the refresh header stops even
                 // when parsing below throws.
                 refreshLayout.refreshComplete();
@@ -149,7 +149,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
                         CommonUtils.handleErrorCode(ActivitiesActivity.this, responseBean.error, responseBean.err_msg);
                     }
                 } catch (JSONException je) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     je.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -260,14 +260,14 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Null or empty goods remove the load-more view. If pageState is 1, the empty view is shown
+     * Null or empty goods remove the load-more view. If pageNum is 1, the empty view is shown
      * and the list is passed on; otherwise showNoMore is called. Non-empty goods replace the whole
-     * list. pageState is never changed here.
+     * list. pageNum is never changed here.
      */
     private void showGoods(ArrayList<ActivityGoods> goods, String loadMethod) {
         if (CollectionUtils.isEmpty(goods)) {
             goodsAdapter.setLoadMoreView(null);
-            if (pageState == 1) {
+            if (pageNum == 1) {
                 emptyView.setVisibility(View.VISIBLE);
                 goodsAdapter.setGoods(goods);
             } else {

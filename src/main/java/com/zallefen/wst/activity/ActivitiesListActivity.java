@@ -51,21 +51,21 @@ public class ActivitiesListActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Requests page pageState, 8 items per page. In showList, loadMethod decides whether the page
+     * Requests page pageNum, 8 items per page. In showList, loadMethod decides whether the page
      * replaces the list or is appended.
      */
     private void loadList(String loadMethod) {
         LoadingDialogUtil.showLoading(this, true);
 
         HashMap<String, String> params = new HashMap<>();
-        // pageState is the next page to fetch. refresh resets it to 1, and showList
+        // pageNum is the next page to fetch. refresh resets it to 1, and showList
         // advances it only after a non-empty page.
-        params.put("page", String.valueOf(pageState));
+        params.put("page", String.valueOf(pageNum));
         params.put("limit", "8");
 
         ApiClient.request(ApiConstants.ACTIVE_SERVICE, "getActiveListForC", new Object[]{params}, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(String url, Throwable error) {
+            public void onFailure(String response, Throwable error) {
                 refreshLayout.refreshComplete();
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(ActivitiesListActivity.this, error);
@@ -85,7 +85,7 @@ public class ActivitiesListActivity extends BaseActivity implements View.OnClick
                         CommonUtils.handleErrorCode(ActivitiesListActivity.this, responseBean.error, responseBean.err_msg);
                     }
                 } catch (JSONException je) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     je.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -114,7 +114,7 @@ public class ActivitiesListActivity extends BaseActivity implements View.OnClick
      * Resets to page 1 before loading, so a refresh replaces the list instead of appending to it.
      */
     private void refresh() {
-        pageState = 1;
+        pageNum = 1;
         loadList("refresh");
     }
 
@@ -180,14 +180,14 @@ public class ActivitiesListActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Example: pages 1 and 2 return 8 items each, so pageState goes 1, 2, 3. If page 3 is then
+     * Example: pages 1 and 2 return 8 items each, so pageNum goes 1, 2, 3. If page 3 is then
      * empty, the footer is removed and showNoMore is called. An empty page 1 shows the empty view
      * instead.
      */
     private void showList(ArrayList<ActivitiesListBean> data, String loadMethod) {
         if (CollectionUtils.isEmpty(data)) {
             adapter.setLoadMoreView(null);
-            if (pageState == 1) {
+            if (pageNum == 1) {
                 emptyView.setVisibility(View.VISIBLE);
                 adapter.setActivities(data);
             } else {
@@ -202,13 +202,13 @@ public class ActivitiesListActivity extends BaseActivity implements View.OnClick
             }
             // Advanced only after a non-empty page. After an empty page, a later load-more asks
             // for the same page number again.
-            pageState++;
+            pageNum++;
         }
     }
 
     @Override
     public void onLoadMore() {
-        // Load-more keeps the current pageState, unlike refresh, which resets it.
+        // Load-more keeps the current pageNum, unlike refresh, which resets it.
         loadList("load_more");
     }
 }

@@ -62,21 +62,21 @@ public class AddressEditActivity extends BaseActivity {
                 String detail = detailEdit.getText().toString().trim();
                 String city = areaText.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
-                    openUrl(getString(R.string.choose_user));
+                    showToast(getString(R.string.choose_user));
                     return;
                 }
                 if (TextUtils.isEmpty(phone)) {
-                    openUrl(getString(R.string.input_phone));
+                    showToast(getString(R.string.input_phone));
                     return;
                 }
                 // The area counts as unpicked only while its text equals the province_city_area
                 // string exactly. It is not tested for emptiness.
                 if (city.equals(getString(R.string.province_city_area))) {
-                    openUrl(getString(R.string.choose_area));
+                    showToast(getString(R.string.choose_area));
                     return;
                 }
                 if (TextUtils.isEmpty(detail)) {
-                    openUrl(getString(R.string.input_detail_address));
+                    showToast(getString(R.string.input_detail_address));
                     return;
                 }
                 // A new bean is made only when none was passed, so an edit keeps the passed bean's
@@ -265,7 +265,7 @@ public class AddressEditActivity extends BaseActivity {
 
         ApiClient.request(ApiConstants.ADDRESS_SERVICE, "addAddress", new Object[]{params}, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(String url, Throwable error) {
+            public void onFailure(String response, Throwable error) {
                 CommonUtils.handleRequestError(AddressEditActivity.this, error);
                 LoadingDialogUtil.dismissLoading();
             }
@@ -284,7 +284,7 @@ public class AddressEditActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(AddressEditActivity.this, responseBean.error, responseBean.err_msg);
                     }
                 } catch (JSONException je) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     je.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();

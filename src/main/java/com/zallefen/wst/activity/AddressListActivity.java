@@ -111,7 +111,7 @@ public class AddressListActivity extends BaseActivity {
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                boolean isPointMove = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
+                boolean canDoRefresh = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 //判断是否滚动到Item顶部
                 LinearLayoutManager manager =
                         ((LinearLayoutManager) recyclerView.getLayoutManager());
@@ -122,7 +122,7 @@ public class AddressListActivity extends BaseActivity {
                 if (null != topView && (position != 0 || topView.getTop() != 0)) {
                     isTop = false;
                 }
-                return isTop && isPointMove;
+                return isTop && canDoRefresh;
             }
 
             @Override

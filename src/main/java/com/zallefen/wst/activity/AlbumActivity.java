@@ -104,7 +104,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                     ExifInterface exifInterface = new ExifInterface(tempPath);
                     // The EXIF orientation tag, or 0 when it is absent, goes to rotateBitmap. The
                     // rotated bitmap then overwrites the same file before it is registered.
-                    int degre = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                    int degre = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                     Bitmap rotBitmap = ImageUtils.rotateBitmap(bitmap, degre);
                     ImageUtils.saveBitmap(new File(tempPath), rotBitmap);
                     // Both bitmaps are recycled only after saveBitmap has written the rotated one.
@@ -261,7 +261,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                     intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                     File file = new File(tempPath);
                     Uri fileUri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         fileUri = FileProvider.getUriForFile(AlbumActivity.this, AlbumActivity.this.getApplicationContext().getPackageName() + ".provider", file);
                     } else {
                         fileUri = Uri.fromFile(file);
@@ -292,7 +292,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
         // This runs after handleArguments, so the label starts with the caller's count.
         updateSelectedCount(selectedImages == null ? 0 : selectedImages.size());
         //Android6.0及以上版本
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Images load only once the album permissions are granted. Both refusal paths show a
             // dialog whose cancel finishes the activity and whose other button opens the app's
             // settings page.

@@ -49,7 +49,7 @@ public class AppointmentActivity extends BaseActivity {
     private ImageView callButton;
     private SimpleDraweeView picture;
     private View divider;
-    private View contentView2;
+    private View contentLayout;
 
     private List<String> tabTitles;
     private BespeakListFragment appointFragment;
@@ -96,7 +96,7 @@ public class AppointmentActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(AppointmentActivity.this, baseBean.error, baseBean.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -216,7 +216,7 @@ public class AppointmentActivity extends BaseActivity {
     @Override
     public void initViews(Bundle savedInstanceState, View contentView) {
         showTitle(getString(R.string.mine_appointment));
-        contentView2 = findView(R.id.layoutContent);
+        contentLayout = findView(R.id.layoutContent);
 
         tabTitles = new ArrayList<>();
         tabTitles.add(this.getString(R.string.title_appoint_record));
@@ -293,7 +293,7 @@ public class AppointmentActivity extends BaseActivity {
         }
         this.boxResult = boxResult;
         // The content area is only made visible once a load returns a box.
-        contentView2.setVisibility(View.VISIBLE);
+        contentLayout.setVisibility(View.VISIBLE);
         BoxBean box = boxResult.getBox();
         StoreAddressBean store = boxResult.getStore();
 

@@ -65,7 +65,7 @@ public class AppointmentEditActivity extends BaseActivity{
             public void onDateSelected(String time) {
                 // Times in the past are rejected
                 if(TimeUtil.parseTime("yyyy-MM-dd HH:mm", time) < System.currentTimeMillis()) {
-                    openUrl(getString(R.string.tip_appointment_time));
+                    showToast(getString(R.string.tip_appointment_time));
                     return;
                 }
                 // Only accepted times are stored. A rejected pick keeps the earlier selection.
@@ -110,7 +110,7 @@ public class AppointmentEditActivity extends BaseActivity{
                 try {
                     BaseBean baseBean = JsonUtils2.parseObject(response, BaseBean.class);
                     if (CommonUtils.isZero(baseBean.error)) {
-                        openUrl(getString(R.string.apply_success));
+                        showToast(getString(R.string.apply_success));
                         // RESULT_OK must be set before finish() so the caller's request 273
                         // triggers refresh().
                         setResult(RESULT_OK);
@@ -119,10 +119,10 @@ public class AppointmentEditActivity extends BaseActivity{
                         CommonUtils.handleErrorCode(AppointmentEditActivity.this, baseBean.error, baseBean.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 }
             }
@@ -154,15 +154,15 @@ public class AppointmentEditActivity extends BaseActivity{
                 // Checks run in order: time, phone, then person count. The first missing one shows
                 // its tip and stops the submit. The remark is optional.
                 if(TextUtils.isEmpty(selectedTime)) {
-                    openUrl(getString(R.string.choose_appointment_time));
+                    showToast(getString(R.string.choose_appointment_time));
                     break;
                 }
                 if(TextUtils.isEmpty(mobileInput.getText().toString().trim())) {
-                    openUrl(getString(R.string.input_appointment_phone));
+                    showToast(getString(R.string.input_appointment_phone));
                     break;
                 }
                 if(TextUtils.isEmpty(personalCountInput.getText().toString().trim())) {
-                    openUrl(getString(R.string.input_appointment_person_count));
+                    showToast(getString(R.string.input_appointment_person_count));
                     break;
                 }
                 submitAppointment();

@@ -148,7 +148,7 @@ public class ArrivalNoticeActivity extends BaseActivity {
     }
 
     @Override
-    public void prepareContext(Context applicationContext) {
+    public void prepareContext(Context context) {
         // The subscription info arrives asynchronously, so the image and masked mobile below are
         // set before the subscribed state is known.
         loadSubscribeInfo();

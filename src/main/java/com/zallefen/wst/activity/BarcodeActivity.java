@@ -64,7 +64,7 @@ public class BarcodeActivity extends BaseActivity {
     }
 
     @Override
-    public void prepareContext(Context applicationContext) {
+    public void prepareContext(Context context) {
         // Without a barcode no task starts and no loading dialog is shown.
         if (!TextUtils.isEmpty(this.barcode)) {
             new BarcodeGenerateTask().execute();
@@ -85,8 +85,7 @@ public class BarcodeActivity extends BaseActivity {
             // density gives 1080 - 300 = 780, and the height is 780 / 2.5 = 312.
             int width = CommonUtils.getDisplayWidth(BarcodeActivity.this) - CommonUtils.dpToPx(100f);
             int height = (int) (width / ratio);
-            Bitmap bitmap = BarcodeUtils.createCode128Bitmap(barcode, width, height, 0, 0, true, 18, true, getString(R.string.vip_number), 16);
-            return bitmap;
+            return BarcodeUtils.createCode128Bitmap(barcode, width, height, 0, 0, true, 18, true, getString(R.string.vip_number), 16);
         }
 
         @Override

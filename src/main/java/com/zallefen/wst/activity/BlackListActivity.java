@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Paged list of blocked users with pull-to-refresh and load-more. pageState holds the next page to
+ * Paged list of blocked users with pull-to-refresh and load-more. pageNum holds the next page to
  * request.
  */
 public class BlackListActivity extends BaseActivity implements LoadMoreWrapper.LoadMoreListener {
@@ -128,7 +128,7 @@ public class BlackListActivity extends BaseActivity implements LoadMoreWrapper.L
 
     private void refresh() {
         // A refresh restarts paging at page 1 before the request is sent.
-        pageState = 1;
+        pageNum = 1;
         loadBlackList("refresh");
     }
 
@@ -138,7 +138,7 @@ public class BlackListActivity extends BaseActivity implements LoadMoreWrapper.L
     }
 
     @Override
-    public void prepareContext(Context applicationContext) {
+    public void prepareContext(Context context) {
         loadBlackList("refresh");
     }
 
@@ -192,7 +192,7 @@ public class BlackListActivity extends BaseActivity implements LoadMoreWrapper.L
         String currentUserId = RongEventHelper.getInstance().getCurrentUserId2();
 
         Map<String, String> params = new HashMap<>();
-        params.put("page", String.valueOf(pageState));
+        params.put("page", String.valueOf(pageNum));
         // Each page holds 8 users.
         params.put("limit", "8");
 
@@ -231,8 +231,8 @@ public class BlackListActivity extends BaseActivity implements LoadMoreWrapper.L
 
     private void showBlackList(final ArrayList<UserData> userDatas, final String action) {
         // A null first page shows an empty list, leaves the footer as it was, and does not advance
-        // pageState.
-        if(pageState == 1 && userDatas == null) {
+        // pageNum.
+        if(pageNum == 1 && userDatas == null) {
             ArrayList<UserData> users = new ArrayList<>();
             adapter.setUsers(users);
             return;
@@ -251,7 +251,7 @@ public class BlackListActivity extends BaseActivity implements LoadMoreWrapper.L
             adapter.appendUsers(userDatas);
         }
         // Advances after every shown page, including an empty non-null one. For example, the first
-        // refresh leaves pageState at 2.
-        pageState += 1;
+        // refresh leaves pageNum at 2.
+        pageNum += 1;
     }
 }

@@ -131,7 +131,7 @@ public class BoxListActivity extends BaseActivity implements LoadMoreWrapper.Loa
         // These tip views come from the activity layout, not from the list.
         emptyImage = findView(R.id.ivBgEmpty);
         titleView = findView(R.id.tvTitle);
-        contentView3 = findView(R.id.tvContent);
+        contentView = findView(R.id.tvContent);
         mobileView = findView(R.id.tvMobile);
     }
 
@@ -147,7 +147,7 @@ public class BoxListActivity extends BaseActivity implements LoadMoreWrapper.Loa
     }
 
     private void refresh() {
-        pageState = 1;
+        pageNum = 1;
         loadList("refresh");
     }
 
@@ -155,9 +155,9 @@ public class BoxListActivity extends BaseActivity implements LoadMoreWrapper.Loa
         LoadingDialogUtil.showLoading(this, true);
 
         Map<String, String> params = new HashMap<>();
-        // Pages hold 8 items; the page number comes from pageState, which only advances after a
+        // Pages hold 8 items; the page number comes from pageNum, which only advances after a
         // non-empty page.
-        params.put("page", String.valueOf(pageState));
+        params.put("page", String.valueOf(pageNum));
         params.put("limit", "8");
 
         ApiClient.request(ApiConstants.RESERVATION_SERVICE, "getReservationServiceList", new Object[]{params}, new ApiClient.ApiCallback() {
@@ -183,11 +183,11 @@ public class BoxListActivity extends BaseActivity implements LoadMoreWrapper.Loa
                         BoxTipBean boxTip = boxList.getTip();
                         if (boxTip != null) {
                             titleView.setText(boxTip.getTitle());
-                            contentView3.setText(boxTip.getContent());
+                            contentView.setText(boxTip.getContent());
                             mobileView.setText(boxTip.getMobile());
                             emptyImage.setVisibility(View.VISIBLE);
                             titleView.setVisibility(View.VISIBLE);
-                            contentView3.setVisibility(View.VISIBLE);
+                            contentView.setVisibility(View.VISIBLE);
                             mobileView.setVisibility(View.VISIBLE);
                             // hasMore must be set before showList, which reads it to choose the
                             // footer.
@@ -195,7 +195,7 @@ public class BoxListActivity extends BaseActivity implements LoadMoreWrapper.Loa
                         } else {
                             emptyImage.setVisibility(View.GONE);
                             titleView.setVisibility(View.GONE);
-                            contentView3.setVisibility(View.GONE);
+                            contentView.setVisibility(View.GONE);
                             mobileView.setVisibility(View.GONE);
                             hasMore = true;
                         }
@@ -205,9 +205,9 @@ public class BoxListActivity extends BaseActivity implements LoadMoreWrapper.Loa
                     }
 
                 } catch (JSONException e1) {
-                    // A body that is not JSON opens the not_json string as a URL; other exceptions
+                    // A body that is not JSON shows the not_json string; other exceptions
                     // are only printed.
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e1.printStackTrace();
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -219,16 +219,16 @@ public class BoxListActivity extends BaseActivity implements LoadMoreWrapper.Loa
     private boolean hasMore = false;
     private ImageView emptyImage;
     private TextView titleView;
-    private TextView contentView3;
+    private TextView contentView;
     private TextView mobileView;
 
     private void showList(ArrayList<BoxResult> list, String tag) {
-        // An empty or null page removes the footer and leaves pageState unchanged, so the next
+        // An empty or null page removes the footer and leaves pageNum unchanged, so the next
         // load asks for the same page again.
         if (CollectionUtils.isEmpty(list)) {
             // The empty view is shown only for page one; an empty later page keeps the rows
             // already loaded.
-            if (pageState == 1) {
+            if (pageNum == 1) {
                 emptyView.setVisibility(View.VISIBLE);
                 boxAdapter.setBoxes(new ArrayList<BoxResult>());
             }
@@ -248,8 +248,8 @@ public class BoxListActivity extends BaseActivity implements LoadMoreWrapper.Loa
         } else {
             boxAdapter.addBoxes(list);
         }
-        // Example: a refresh with pageState 1 that returns 8 rows moves pageState to 2, so the
+        // Example: a refresh with pageNum 1 that returns 8 rows moves pageNum to 2, so the
         // next loadMore asks for page 2.
-        pageState++;
+        pageNum++;
     }
 }

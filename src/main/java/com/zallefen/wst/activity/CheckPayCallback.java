@@ -23,7 +23,7 @@ class CheckPayCallback implements ApiClient.ApiCallback {
     }
 
     @Override
-    public void onFailure(String url, Throwable ex) {
+    public void onFailure(String response, Throwable ex) {
         activity.enablePayButton();
         LoadingDialogUtil.dismissLoading();
         CommonUtils.handleRequestError(activity, ex);
@@ -42,7 +42,7 @@ class CheckPayCallback implements ApiClient.ApiCallback {
                 activity.dispatchPay(payType);
             } else if (result.error == 10001) {
                 activity.enablePayButton();
-                activity.openUrl(result.err_msg);
+                activity.showToast(result.err_msg);
                 activity.navigateTo(SetPayPwdActivity.class);
             } else if (result.error == 20001) {
                 ConfirmDialog confirmDialog = new ConfirmDialog(activity);
@@ -56,7 +56,7 @@ class CheckPayCallback implements ApiClient.ApiCallback {
                 CommonUtils.handleErrorCode(activity, result.error, result.err_msg);
             }
         } catch (JSONException e) {
-            activity.openUrl(activity.getString(R.string.not_json));
+            activity.showToast(activity.getString(R.string.not_json));
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();

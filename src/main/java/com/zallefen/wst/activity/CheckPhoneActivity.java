@@ -62,7 +62,7 @@ public class CheckPhoneActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(CheckPhoneActivity.this, baseBean.error, baseBean.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -88,7 +88,7 @@ public class CheckPhoneActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1012) {
                 //关闭当前页面
                 finish();
@@ -114,9 +114,9 @@ public class CheckPhoneActivity extends BaseActivity {
             case R.id.tvBtnConfirm:
                 String verificationCode = verificationCodeEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(verificationCode)) {
-                    openUrl(getString(R.string.input_verification_code));
+                    showToast(getString(R.string.input_verification_code));
                 } else if (!verificationCode.equals(userCode)) {
-                    openUrl(getString(R.string.verification_code_error));
+                    showToast(getString(R.string.verification_code_error));
                 } else {
                     navigateForResult(SetPhoneActivity.class, 1012);
                 }

@@ -94,11 +94,11 @@ public class CommentDetailActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(CommentDetailActivity.this, result.error, result.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                 }
             }
 

@@ -316,7 +316,7 @@ public class CommentEditActivity extends BaseActivity {
                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                 Uri uri;
                 File file = new File(photoPath);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(CommentEditActivity.this,
                             getApplicationContext().getPackageName() + ".provider", file);
                 } else {
@@ -440,7 +440,7 @@ public class CommentEditActivity extends BaseActivity {
         Object[] objects = {commentId};
         ApiClient.request(ApiConstants.COMMENT_URL, "getCommentDetail", objects, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(String url, Throwable cause) {
+            public void onFailure(String response, Throwable cause) {
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(CommentEditActivity.this, cause);
             }
@@ -474,7 +474,7 @@ public class CommentEditActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(CommentEditActivity.this, result.error, result.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -529,7 +529,7 @@ public class CommentEditActivity extends BaseActivity {
         }
     }
 
-    private void saveComment(String is_name) {
+    private void saveComment(String type) {
         // params is a field reused across submits; these keys are rewritten on every call.
         params.put("comment_type", "0");
         params.put("content", contentEdit.getText().toString().trim());
@@ -537,7 +537,7 @@ public class CommentEditActivity extends BaseActivity {
         params.put("order_id", orderId);
         params.put("goods_id", goods.getId());
         params.put("comment_id", commentId);
-        params.put("type", is_name);
+        params.put("type", type);
         // "1" marks the comment anonymous and "0" named.
         if (anonymousCheckBox.isChecked()) {
             params.put("is_unname", "1");
@@ -596,7 +596,7 @@ public class CommentEditActivity extends BaseActivity {
         Object[] objects = {params, 0, 1};
         ApiClient.request(ApiConstants.COMMENT_URL, "addComment", objects, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(String url, Throwable cause) {
+            public void onFailure(String response, Throwable cause) {
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(CommentEditActivity.this, cause);
             }
@@ -608,7 +608,7 @@ public class CommentEditActivity extends BaseActivity {
                     BaseBean bean = JsonUtils2.parseObject(data, BaseBean.class);
                     // A success code is required before any local cleanup or finish.
                     if (CommonUtils.isSuccess(bean.error)) {
-                        openUrl(getString(R.string.handle_success));
+                        showToast(getString(R.string.handle_success));
                         // Deletes the whole image dir, including the downloaded and compressed
                         // copies this screen wrote there. This happens only after the server
                         // accepted the comment.
@@ -621,7 +621,7 @@ public class CommentEditActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(CommentEditActivity.this, bean.error, bean.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -97,7 +97,7 @@ public class ComparisonActivity extends BaseActivity {
             // 模板Bitmap转为yuv数组
             byte[] templateInputYUV = new byte[templateBitmap.getWidth() * templateBitmap.getHeight() * 3 / 2];
             ImageConverter convert1 = new ImageConverter();
-            convert1.initial(templateBitmap.getWidth(), templateBitmap.getHeight(), 2050);
+            convert1.initial(templateBitmap.getWidth(), templateBitmap.getHeight(), ImageConverter.CP_PAF_NV21);
             if (convert1.convert(templateBitmap, templateInputYUV)) {
             }
             convert1.destroy();
@@ -105,7 +105,7 @@ public class ComparisonActivity extends BaseActivity {
             // 预览图Bitmap转为yuv数组
             byte[] cameraInputYUV = new byte[cameraBitmap.getWidth() * cameraBitmap.getHeight() * 3 / 2];
             ImageConverter convert2 = new ImageConverter();
-            convert2.initial(cameraBitmap.getWidth(), cameraBitmap.getHeight(), 2050);
+            convert2.initial(cameraBitmap.getWidth(), cameraBitmap.getHeight(), ImageConverter.CP_PAF_NV21);
             if (convert2.convert(cameraBitmap, cameraInputYUV)) {
             }
             convert2.destroy();
@@ -169,7 +169,7 @@ public class ComparisonActivity extends BaseActivity {
         int cameraHeight = cameraBitmap.getHeight();
         byte[] cameraInputYUV = new byte[cameraWidth * cameraHeight * 3 / 2];
         ImageConverter convert = new ImageConverter();
-        convert.initial(cameraWidth, cameraHeight, 2050);
+        convert.initial(cameraWidth, cameraHeight, ImageConverter.CP_PAF_NV21);
         if (convert.convert(cameraBitmap, cameraInputYUV)) {
         }
         convert.destroy();

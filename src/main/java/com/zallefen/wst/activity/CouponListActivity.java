@@ -76,7 +76,7 @@ public class CouponListActivity extends BaseActivity {
         Object[] params = new Object[]{map};
         ApiClient.request(ApiConstants.COUPON_URL, "wapGetCouponListV2", params, new ApiClient.ApiCallback() {
             @Override
-            public void onError(String url, Throwable e) {
+            public void onError(String response, Throwable e) {
                 LoadingDialogUtil.dismissLoading();
                 // Either fragment may not have its ptrLayout yet, so each call is null-checked.
                 // Error and success do the same here.
@@ -154,11 +154,11 @@ public class CouponListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     // JSON errors and other exceptions both show the not-JSON message.
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                 }
             }
         });

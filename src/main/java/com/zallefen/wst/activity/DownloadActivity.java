@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class DownloadActivity extends BaseActivity implements View.OnClickListener {
     private TextView versionView;
-    private TextView contentView4;
+    private TextView contentText;
     private TextView downloadButton;
     private ImageView closeButton;
 
@@ -59,7 +59,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initViews(Bundle savedInstanceState, View contentView) {
         versionView = (TextView) findView(R.id.tvVerson);
-        contentView4 = (TextView) findView(R.id.tvContent);
+        contentText = (TextView) findView(R.id.tvContent);
         downloadButton = (TextView) findView(R.id.tvBtnDownload);
         closeButton = (ImageView) findView(R.id.ivClose);
 
@@ -79,7 +79,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void prepareContext(Context context) {
-        contentView4.setText(tip);
+        contentText.setText(tip);
         versionView.setText("V" + version);
     }
 
@@ -100,7 +100,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         intent.putExtra("extra_app_url", url);
         startService(intent);
         if (appLevel == 2) {
-            contentView4.setText(getString(R.string.tip_uplonading_new_version));
+            contentText.setText(getString(R.string.tip_uplonading_new_version));
         } else {
             finish();
         }
@@ -190,7 +190,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                 if (!downloading) {
                     checkStoragePermission();
                 } else {
-                    openUrl(getString(R.string.uploading_not_click));
+                    showToast(getString(R.string.uploading_not_click));
                 }
                 break;
         }

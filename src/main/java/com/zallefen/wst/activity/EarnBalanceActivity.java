@@ -161,7 +161,7 @@ public class EarnBalanceActivity extends BaseActivity {
         Object[] params = new Object[]{map};
         ApiClient.request(ApiConstants.EARN_BALANCE_URL, "createShareImg", params, new ApiClient.ApiCallback() {
             @Override
-            public void onError(String url, Throwable e) {
+            public void onError(String response, Throwable e) {
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(EarnBalanceActivity.this, e);
             }
@@ -190,7 +190,7 @@ public class EarnBalanceActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     // JSON errors show the not-JSON message. Other exceptions are only logged.
-                    if (e instanceof JSONException) openUrl(getString(R.string.not_json));
+                    if (e instanceof JSONException) showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 }
             }
@@ -205,7 +205,7 @@ public class EarnBalanceActivity extends BaseActivity {
         Object[] params = new Object[]{};
         ApiClient.request(ApiConstants.EARN_BALANCE_URL, "getEarnBalanceList", params, new ApiClient.ApiCallback() {
             @Override
-            public void onError(String url, Throwable e) {
+            public void onError(String response, Throwable e) {
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(EarnBalanceActivity.this, e);
             }
@@ -242,7 +242,7 @@ public class EarnBalanceActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
-                    if (e instanceof JSONException) openUrl(getString(R.string.not_json));
+                    if (e instanceof JSONException) showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 }
             }

@@ -104,7 +104,7 @@ public class EditNameActivity extends BaseActivity {
                 // Trimmed first, so a whitespace-only name shows the tip and is not sent.
                 newName = nameEditText.getText().toString().trim();
                 if (TextUtils.isEmpty(newName)) {
-                    openUrl(getString(R.string.tip_input_remark));
+                    showToast(getString(R.string.tip_input_remark));
                     return;
                 }
                 submitRemark();
@@ -131,7 +131,7 @@ public class EditNameActivity extends BaseActivity {
         Object[] params = new Object[]{map};
         ApiClient.request(ApiConstants.USER_URL, "addUserRemark", params, new ApiClient.ApiCallback() {
             @Override
-            public void onError(String url, Throwable e) {
+            public void onError(String response, Throwable e) {
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(EditNameActivity.this,e);
             }
@@ -154,7 +154,7 @@ public class EditNameActivity extends BaseActivity {
                             RongIM.getInstance().refreshUserInfoCache(userInfo);
                         }
 
-                        openUrl(getString(R.string.modify_success));
+                        showToast(getString(R.string.modify_success));
                         Intent intent = new Intent();
                         // The caller gets the trimmed new name with RESULT_OK.
                         intent.putExtra("extra_target_name", newName);
@@ -166,7 +166,7 @@ public class EditNameActivity extends BaseActivity {
                 } catch (Exception e) {
                     // A parse failure is logged and reported, and the screen stays open.
                     e.printStackTrace();
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                 }
             }
         });

@@ -120,7 +120,7 @@ public class FansListActivity extends BaseActivity implements LoadMoreWrapper.Lo
   }
 
   @Override public void prepareContext(Context context) {
-    // The first load calls loadFansList directly, so it uses whatever pageState holds at that
+    // The first load calls loadFansList directly, so it uses whatever pageNum holds at that
     // point. Only pull-to-refresh resets it to 1 first.
     loadFansList("refresh");
   }
@@ -135,14 +135,14 @@ public class FansListActivity extends BaseActivity implements LoadMoreWrapper.Lo
   }
 
   /**
-   * Requests one page of fans, 8 at a time, using the current pageState. action "refresh" replaces
+   * Requests one page of fans, 8 at a time, using the current pageNum. action "refresh" replaces
    * the list and anything else appends. The two maps are passed as call arguments in this order:
    * paging first, then userId.
    */
   private void loadFansList(final String action) {
     LoadingDialogUtil.showLoading(this, true);
     Map<String, String> param = new HashMap<>();
-    param.put("start", String.valueOf(pageState));
+    param.put("start", String.valueOf(pageNum));
     param.put("length", "8");
     Map<String, String> prames = new HashMap<>();
     prames.put("userId", userId);
@@ -171,11 +171,11 @@ public class FansListActivity extends BaseActivity implements LoadMoreWrapper.Lo
                             result.err_msg);
                   }
                 } catch (JSONException e) {
-                  openUrl(getString(R.string.not_json));
+                  showToast(getString(R.string.not_json));
                   e.printStackTrace();
                 } catch (Exception e) {
                   e.printStackTrace();
-                  openUrl(getString(R.string.not_json));
+                  showToast(getString(R.string.not_json));
                 }
               }
             });
@@ -183,9 +183,9 @@ public class FansListActivity extends BaseActivity implements LoadMoreWrapper.Lo
 
 
   /**
-   * pageState advances only after a non-empty page, so the next load asks for the following page.
+   * pageNum advances only after a non-empty page, so the next load asks for the following page.
    * For example, after page 1 returns fans, the next request sends start=2. An empty page leaves
-   * pageState unchanged.
+   * pageNum unchanged.
    */
   private void showFans(ArrayList<UserData> fanList, String action) {
     if (!CollectionUtils.isEmpty(fanList)) {
@@ -196,11 +196,11 @@ public class FansListActivity extends BaseActivity implements LoadMoreWrapper.Lo
       } else {
         adapter.addUsers(fanList);
       }
-      pageState++;
+      pageNum++;
     } else {
       // The empty view appears only when the very first page is empty. Any empty page removes the
       // footer, which ends paging.
-      if (pageState == 1) {
+      if (pageNum == 1) {
         emptyView.setVisibility(View.VISIBLE);
         adapter.setUsers(new ArrayList<UserData>());
       }
@@ -211,7 +211,7 @@ public class FansListActivity extends BaseActivity implements LoadMoreWrapper.Lo
 
   private void reloadFans() {
     // Reset to the first page before requesting, so a refresh rebuilds the list from the start.
-    pageState = 1;
+    pageNum = 1;
     loadFansList("refresh");
   }
 }

@@ -1,6 +1,7 @@
 package com.zallefen.wst.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -131,7 +132,7 @@ public class FavoriteGoodsActivity extends BaseActivity implements LoadMoreWrapp
     deleteView = (TextView) findView(R.id.tvBtnDelete);
     // Each toggle starts from an empty selection. Leaving edit mode also hides the count label and
     // the bottom bar.
-    getTitleBar().setRightAction(getString(R.string.edit), -1, new View.OnClickListener() {
+    getTitleBar().setRightAction(getString(R.string.edit), Color.WHITE, new View.OnClickListener() {
       @Override public void onClick(View v) {
         selectedGoods.clear();
         if (editMode) {
@@ -259,7 +260,7 @@ public class FavoriteGoodsActivity extends BaseActivity implements LoadMoreWrapp
       case R.id.tvBtnDelete:
         // With nothing selected, a prompt is shown and no dialog opens.
         if (CollectionUtils.isEmpty(selectedGoods)) {
-          openUrl(getString(R.string.please_choose_goods_before));
+          showToast(getString(R.string.please_choose_goods_before));
           return;
         } else {
           final ConfirmDialog dialog = new ConfirmDialog(FavoriteGoodsActivity.this);
@@ -301,13 +302,13 @@ public class FavoriteGoodsActivity extends BaseActivity implements LoadMoreWrapp
   }
 
   /**
-   * Requests one favorites page, 8 per page, numbered by the current pageState. action "refresh"
+   * Requests one favorites page, 8 per page, numbered by the current pageNum. action "refresh"
    * replaces the list and anything else appends.
    */
   private void loadGoods(final String action) {
     LoadingDialogUtil.showLoading(this, true);
     HashMap<String, String> param = new HashMap<>();
-    param.put("page", String.valueOf(pageState));
+    param.put("page", String.valueOf(pageNum));
     param.put("limit", "8");
     Object[] params = new Object[]{param};
     ApiClient.request(ApiConstants.COLLECTION_SERVICE,
@@ -335,7 +336,7 @@ public class FavoriteGoodsActivity extends BaseActivity implements LoadMoreWrapp
                             favoriteGoodsResult.err_msg);
                   }
                 } catch (JSONException e) {
-                  openUrl(getString(R.string.not_json));
+                  showToast(getString(R.string.not_json));
                   e.printStackTrace();
                 } catch (Exception e) {
                   // Any other exception is only logged, and the list is left as it was.
@@ -346,7 +347,7 @@ public class FavoriteGoodsActivity extends BaseActivity implements LoadMoreWrapp
   }
 
   /**
-   * pageState advances only after a non-empty page. An empty page removes the load-more footer and
+   * pageNum advances only after a non-empty page. An empty page removes the load-more footer and
    * shows the empty view only when it is the first page.
    */
   private void showGoods(List<GoodsData> data, String action) {
@@ -357,9 +358,9 @@ public class FavoriteGoodsActivity extends BaseActivity implements LoadMoreWrapp
       } else {
         adapter.addGoods(data);
       }
-      pageState++;
+      pageNum++;
     } else {
-      if (pageState == 1) {
+      if (pageNum == 1) {
         emptyView.setVisibility(View.VISIBLE);
       }
       adapter.addFooter(null);
@@ -397,7 +398,7 @@ public class FavoriteGoodsActivity extends BaseActivity implements LoadMoreWrapp
                             baseResult.err_msg);
                   }
                 } catch (JSONException e) {
-                  openUrl(getString(R.string.not_json));
+                  showToast(getString(R.string.not_json));
                   e.printStackTrace();
                 } catch (Exception e) {
                   e.printStackTrace();
@@ -408,7 +409,7 @@ public class FavoriteGoodsActivity extends BaseActivity implements LoadMoreWrapp
 
   private void reloadGoods() {
     // Reset to the first page so a refresh rebuilds the list from the start.
-    pageState = 1;
+    pageNum = 1;
     loadGoods("refresh");
   }
 }

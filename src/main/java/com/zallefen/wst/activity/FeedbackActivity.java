@@ -157,14 +157,14 @@ public class FeedbackActivity extends BaseActivity {
                 try {
                   BaseBean baseResult = JSON.parseObject(response, RecommendGoodsResult.class);
                   if (CommonUtils.isSuccess(baseResult.error)) {
-                    openUrl(getString(R.string.commit_success));
+                    showToast(getString(R.string.commit_success));
                     finish();
                   } else {
                     CommonUtils.handleErrorCode(FeedbackActivity.this,
                             baseResult.error, baseResult.err_msg);
                   }
                 } catch (JSONException e) {
-                  // Malformed JSON is reported with a toast rather than through openUrl.
+                  // Malformed JSON is reported with a toast rather than through showToast.
                   CommonUtils.showToast(FeedbackActivity.this, getString(R.string.not_json));
                   e.printStackTrace();
                 } catch (Exception e) {

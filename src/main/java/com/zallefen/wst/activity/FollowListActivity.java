@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Shows the users followed by the user passed as "extra_id", eight per page. pageState holds the
+ * Shows the users followed by the user passed as "extra_id", eight per page. pageNum holds the
  * page number to request next.
  */
 public class FollowListActivity extends BaseActivity
@@ -47,13 +47,13 @@ public class FollowListActivity extends BaseActivity
 
     /**
      * A type of "refresh" replaces the listed users and any other value appends. "start" is a page
-     * number, not an item offset: after page 1 loads, pageState becomes 2 and the next load-more
+     * number, not an item offset: after page 1 loads, pageNum becomes 2 and the next load-more
      * sends start=2.
      */
     private void loadFollowList(final String type) {
         LoadingDialogUtil.showLoading(this, true);
         HashMap<String, String> limitMap = new HashMap<>();
-        limitMap.put("start", String.valueOf(pageState));
+        limitMap.put("start", String.valueOf(pageNum));
         limitMap.put("length", "8");
 
         HashMap<String, String> paramsMap = new HashMap<>();
@@ -83,7 +83,7 @@ public class FollowListActivity extends BaseActivity
                         CommonUtils.handleErrorCode(FollowListActivity.this, bean.error, bean.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -97,7 +97,7 @@ public class FollowListActivity extends BaseActivity
      * being appended.
      */
     private void refresh() {
-        pageState = 1;
+        pageNum = 1;
         loadFollowList("refresh");
     }
 
@@ -112,10 +112,10 @@ public class FollowListActivity extends BaseActivity
     }
 
     @Override
-    public void handleArguments(Bundle savedInstanceState) {
+    public void handleArguments(Bundle arguments) {
         // Without "extra_id", userId stays null and is sent as is.
-        if (savedInstanceState != null) {
-            userId = savedInstanceState.getString("extra_id");
+        if (arguments != null) {
+            userId = arguments.getString("extra_id");
         }
     }
 
@@ -138,11 +138,11 @@ public class FollowListActivity extends BaseActivity
                 // child counts as being at the top.
                 boolean defaultJudgeIsRefresh = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstCompletelyPosition = layoutManager.findFirstVisibleItemPosition();
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                 View firstChildView = recyclerView.getChildAt(0);
                 boolean isScrollTop = true;
                 if (firstChildView != null) {
-                    if (firstCompletelyPosition == 0 && firstChildView.getTop() == 0) {
+                    if (firstVisiblePosition == 0 && firstChildView.getTop() == 0) {
                         isScrollTop = true;
                     } else {
                         isScrollTop = false;
@@ -195,11 +195,11 @@ public class FollowListActivity extends BaseActivity
 
     /**
      * An empty page clears the footer, so no further load-more is offered. The empty view is shown
-     * only when page 1 is empty. pageState is not advanced on an empty page.
+     * only when page 1 is empty. pageNum is not advanced on an empty page.
      */
     private void showFollowList(ArrayList<UserData> dataList, String type) {
         if (CollectionUtils.isEmpty(dataList)) {
-            if (pageState == 1) {
+            if (pageNum == 1) {
                 adapter.setUsers(new ArrayList<UserData>());
                 emptyView.setVisibility(View.VISIBLE);
             }
@@ -214,6 +214,6 @@ public class FollowListActivity extends BaseActivity
         } else {
             adapter.addUsers(dataList);
         }
-        pageState++;
+        pageNum++;
     }
 }

@@ -86,7 +86,7 @@ public class GalleryAllFileActivity extends BaseActivity {
                     } else {
                         // The cap applies only when adding; deselecting is always allowed.
                         if (selectedItems.size() >= maxCount) {//已达到可选照片的最大数量
-                            openUrl(getString(R.string.reach_max_count));
+                            showToast(getString(R.string.reach_max_count));
                             return;
                         }
                         item.setSelected(true);
@@ -129,7 +129,7 @@ public class GalleryAllFileActivity extends BaseActivity {
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
-                    openUrl(getString(R.string.choose_one_picture));
+                    showToast(getString(R.string.choose_one_picture));
                 }
                 break;
             case R.id.btnLeft:
@@ -139,22 +139,22 @@ public class GalleryAllFileActivity extends BaseActivity {
     }
 
     @Override
-    public void handleArguments(Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
-            if (savedInstanceState.containsKey("extra_select_bitmap")) {
-                selectedItems = (ArrayList<ImageItem>) savedInstanceState.getSerializable("extra_select_bitmap");
+    public void handleArguments(Bundle arguments) {
+        if (arguments != null) {
+            if (arguments.containsKey("extra_select_bitmap")) {
+                selectedItems = (ArrayList<ImageItem>) arguments.getSerializable("extra_select_bitmap");
             }
-            if (savedInstanceState.containsKey("extra_images")) {
-                imageItems = (ArrayList<ImageItem>) savedInstanceState.getSerializable("extra_images");
+            if (arguments.containsKey("extra_images")) {
+                imageItems = (ArrayList<ImageItem>) arguments.getSerializable("extra_images");
             }
-            if (savedInstanceState.containsKey("extra_image_index")) {
-                imageIndex = savedInstanceState.getInt("extra_image_index", 0);
+            if (arguments.containsKey("extra_image_index")) {
+                imageIndex = arguments.getInt("extra_image_index", 0);
             }
-            if (savedInstanceState.containsKey("max_album_count")) {
-                maxCount = savedInstanceState.getInt("max_album_count", 6);
+            if (arguments.containsKey("max_album_count")) {
+                maxCount = arguments.getInt("max_album_count", 6);
             }
-            if (savedInstanceState.containsKey("extra_to_gallery_from")) {
-                fromSource = savedInstanceState.getString("extra_to_gallery_from");
+            if (arguments.containsKey("extra_to_gallery_from")) {
+                fromSource = arguments.getString("extra_to_gallery_from");
             }
         }
     }

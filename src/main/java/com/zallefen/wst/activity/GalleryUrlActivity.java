@@ -60,12 +60,12 @@ public class GalleryUrlActivity extends BaseActivity {
     }
 
     @Override
-    public void handleArguments(Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
+    public void handleArguments(Bundle arguments) {
+        if (arguments != null) {
             // Bundle returns null here when "extra_pics" is absent.
-            picUrls = savedInstanceState.getStringArrayList("extra_pics");
-            currentIndex = savedInstanceState.getInt("extra_image_index");
-            comment = (CommentBean) savedInstanceState.getSerializable("extra_comment");
+            picUrls = arguments.getStringArrayList("extra_pics");
+            currentIndex = arguments.getInt("extra_image_index");
+            comment = (CommentBean) arguments.getSerializable("extra_comment");
         }
     }
 

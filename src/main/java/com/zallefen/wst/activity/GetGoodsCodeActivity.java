@@ -60,7 +60,7 @@ public class GetGoodsCodeActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(GetGoodsCodeActivity.this, bean.error, bean.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -85,11 +85,11 @@ public class GetGoodsCodeActivity extends BaseActivity {
     }
 
     @Override
-    public void handleArguments(Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
-            barcode = savedInstanceState.getString("extra_barcode");
+    public void handleArguments(Bundle arguments) {
+        if (arguments != null) {
+            barcode = arguments.getString("extra_barcode");
             // A missing "extra_is_refund" reads as 0, which selects the pickup title.
-            isRefund = savedInstanceState.getInt("extra_is_refund");
+            isRefund = arguments.getInt("extra_is_refund");
         }
     }
 

@@ -1,6 +1,7 @@
 package com.zallefen.wst.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.OrientationHelper;
@@ -139,7 +140,7 @@ public class GoodsRecordsActivity extends BaseActivity
         tvBtnDeleteAll = (TextView) findView(R.id.tvBtnDeleteAll);
 
         // 右边管理按钮
-        getTitleBar().setRightAction(getString(R.string.manage), -1, new View.OnClickListener() {
+        getTitleBar().setRightAction(getString(R.string.manage), Color.WHITE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 先清空掉选择的列表
@@ -290,7 +291,7 @@ public class GoodsRecordsActivity extends BaseActivity
             case R.id.tvBtnDelete:
                 // With nothing selected, the user gets a prompt and no dialog.
                 if (CollectionUtils.isEmpty(selectedList)) {
-                    openUrl(getString(R.string.please_choose_goods_before));
+                    showToast(getString(R.string.please_choose_goods_before));
                     return;
                 }
                 final ConfirmDialog dialog = new ConfirmDialog(this);
@@ -314,12 +315,12 @@ public class GoodsRecordsActivity extends BaseActivity
                         // and empty ids are skipped.
                         for (int i = 0; i < selectedList.size(); i++) {
                             if (selectedList.get(i) != null) {
-                                String string = selectedList.get(i).getId();
-                                if (!TextUtils.isEmpty(string)) {
+                                String goodsId = selectedList.get(i).getId();
+                                if (!TextUtils.isEmpty(goodsId)) {
                                     if (ids.length() == 0) {
-                                        ids.append(string);
+                                        ids.append(goodsId);
                                     } else {
-                                        ids.append("," + string);
+                                        ids.append("," + goodsId);
                                     }
                                 }
                             }
@@ -392,7 +393,7 @@ public class GoodsRecordsActivity extends BaseActivity
                         CommonUtils.handleErrorCode(GoodsRecordsActivity.this, baseBean.error, baseBean.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 }catch (Exception e){
                     e.printStackTrace();
@@ -429,16 +430,16 @@ public class GoodsRecordsActivity extends BaseActivity
         updateSelectedCount();
 
         // 加载第一页
-        pageState = 1;
+        pageNum = 1;
 
-        // pageState must be 1 before this call, because loadFootprints sends the current pageState
+        // pageNum must be 1 before this call, because loadFootprints sends the current pageNum
         // as the page.
         loadFootprints("refresh");
     }
 
     @Override
     public void onLoadMore() {
-        // Load-more requests whatever page showGoods advanced pageState to after the last
+        // Load-more requests whatever page showGoods advanced pageNum to after the last
         // non-empty page.
         loadFootprints("load_more");
     }
@@ -450,8 +451,8 @@ public class GoodsRecordsActivity extends BaseActivity
         // 加载对话框
         LoadingDialogUtil.showLoading(GoodsRecordsActivity.this,true);
         Map<String, String> params = new HashMap<>();
-        // Pages hold 8 items; when pageState is 3, the request asks for page "3" with limit "8".
-        params.put("page", String.valueOf(pageState));
+        // Pages hold 8 items; when pageNum is 3, the request asks for page "3" with limit "8".
+        params.put("page", String.valueOf(pageNum));
         params.put("limit", "8");
         Object[] args = new Object[]{params};
         ApiClient.request(ApiConstants.FOOTPRINT_SERVICE, "GetFootprint", args, new ApiClient.ApiCallback() {
@@ -479,7 +480,7 @@ public class GoodsRecordsActivity extends BaseActivity
                         CommonUtils.handleErrorCode(GoodsRecordsActivity.this, goodsResult.error, goodsResult.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 }catch (Exception e){
                     e.printStackTrace();
@@ -492,11 +493,11 @@ public class GoodsRecordsActivity extends BaseActivity
      * 显示商品数据
      */
     private void showGoods(List<GoodsData> goods, String action) {
-        // On an empty page the footer is removed so loading more stops, and pageState is not
+        // On an empty page the footer is removed so loading more stops, and pageNum is not
         // advanced. Only on page 1 does the adapter get the empty list and show the empty view;
         // later empty pages keep the goods already shown.
         if (CollectionUtils.isEmpty(goods)) {
-            if (pageState == 1) {
+            if (pageNum == 1) {
                 emptyView.setVisibility(View.VISIBLE);
                 adapter.setGoods(goods);
             }
@@ -518,6 +519,6 @@ public class GoodsRecordsActivity extends BaseActivity
 
         // The page advances only after a non-empty page. After page 1 loads, the next load-more
         // asks for page 2.
-        pageState++;
+        pageNum++;
     }
 }

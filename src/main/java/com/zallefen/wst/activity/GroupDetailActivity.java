@@ -293,9 +293,9 @@ public class GroupDetailActivity extends BaseActivity implements LoadMoreListene
 
         //参数2
         Map<String, String> pageParams = new HashMap<>();
-        // Pages are requested 10 items at a time, starting from pageState. reload sets pageState
+        // Pages are requested 10 items at a time, starting from pageNum. reload sets pageNum
         // back to 1, and showGuessList advances it after each page.
-        pageParams.put("page", String.valueOf(pageState));
+        pageParams.put("page", String.valueOf(pageNum));
         pageParams.put("limit", "10");
         Object[] params = new Object[]{pageParams, infoParams};
         ApiClient.request(ApiConstants.ACTIVE_API, "guessLikePro", params, new ApiClient.ApiCallback() {
@@ -319,11 +319,11 @@ public class GroupDetailActivity extends BaseActivity implements LoadMoreListene
                     String json = JsonUtils2.getValue(response, "data");
                     List<GroupBean> items = JsonUtils2.parseList(json, GroupBean.class);
 
-                    List<Object> userList = new ArrayList<>();
+                    List<Object> guesses = new ArrayList<>();
                     if (!CollectionUtils.isEmpty(items)) {
-                        userList.addAll(items);
+                        guesses.addAll(items);
                     }
-                    showGuessList(userList, action);
+                    showGuessList(guesses, action);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -432,7 +432,7 @@ public class GroupDetailActivity extends BaseActivity implements LoadMoreListene
                     navigateForResult(GroupJoinActivity.class, bundle, 1017, false);
                     flipper.stopFlipping();
                 } else {
-                    openUrl(getString(R.string.choose_other_group));
+                    showToast(getString(R.string.choose_other_group));
                 }
             }
         });
@@ -475,7 +475,7 @@ public class GroupDetailActivity extends BaseActivity implements LoadMoreListene
                         return;
                     }
                     //投票成功
-                    openUrl("+1");
+                    showToast("+1");
                     // The vote is marked locally and the list redrawn, without fetching the page
                     // again.
                     vote.setStatus(1);
@@ -541,7 +541,7 @@ public class GroupDetailActivity extends BaseActivity implements LoadMoreListene
 	
 	private void reload() {
         // Paging restarts at page 1 before either variant reloads.
-        pageState = 1;
+        pageNum = 1;
         if (type == 1) {
             loadCollageInfo();
         } else if (type == 2) {
@@ -552,29 +552,29 @@ public class GroupDetailActivity extends BaseActivity implements LoadMoreListene
     /**
      * Applies one page of guess-like results to the adapter and moves paging forward.
      */
-    public void showGuessList(List<Object> apis, String action) {
-        // If the first page arrives as null, the list is cleared and pageState is not advanced.
-        if (pageState == 1 && apis == null) {
+    public void showGuessList(List<Object> items, String action) {
+        // If the first page arrives as null, the list is cleared and pageNum is not advanced.
+        if (pageNum == 1 && items == null) {
             List<Object> empties = new ArrayList<>();
             adapter.setItems(empties);
             return;
         }
         // An empty page removes the loading footer, which stops further load more calls. A
         // non-empty page keeps the footer so the next page can be requested.
-        if (CollectionUtils.isEmpty(apis)) {
+        if (CollectionUtils.isEmpty(items)) {
             adapter.addFooter(null);
         } else {
             adapter.addFooter(loadingView);
         }
         // "refresh" replaces the items, and any other action appends them.
         if ("refresh".equals(action)) {
-            adapter.setItems(apis);
+            adapter.setItems(items);
         } else {
-            adapter.addItems(apis);
+            adapter.addItems(items);
         }
-        // pageState only advances here, after a page has been shown, so a failed request retries
+        // pageNum only advances here, after a page has been shown, so a failed request retries
         // the same page.
-        pageState++;
+        pageNum++;
     }
    
     /**
@@ -597,11 +597,8 @@ public class GroupDetailActivity extends BaseActivity implements LoadMoreListene
      */
     private void requestTipCoupon() {
         LoadingDialogUtil.showLoading(this, true);
-        Map<String, String> infoParams = new HashMap<>();
-        String str1 = "";
-        String str2 = "3";
         // The coupon call takes two positional strings rather than a map.
-        Object[] params = new Object[]{str1, str2};
+        Object[] params = new Object[]{"", "3"};
         ApiClient.request(ApiConstants.COUPON_API, "SendCouponForSimple", params, new ApiClient.ApiCallback() {
             @Override
             public void onError(String responseString, Throwable error) {
@@ -633,7 +630,7 @@ public class GroupDetailActivity extends BaseActivity implements LoadMoreListene
                         EventBus.getDefault().post(bean);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -810,7 +807,7 @@ public class GroupDetailActivity extends BaseActivity implements LoadMoreListene
                                 if (group.getStatus() == 0) {
                                     ShareBean share = groupData.getShare();
                                     if (share == null) {
-                                        openUrl(getString(R.string.share_error));
+                                        showToast(getString(R.string.share_error));
                                         return;
                                     }
                                     new ShareDialog2(GroupDetailActivity.this, share).show();
@@ -936,7 +933,7 @@ public class GroupDetailActivity extends BaseActivity implements LoadMoreListene
                 if (status == 0) {
                     ShareBean share = groupData.getShare();
                     if (share == null) {
-                        openUrl(getString(R.string.share_error));
+                        showToast(getString(R.string.share_error));
                         return;
                     }
                     new ShareDialog2(GroupDetailActivity.this, share).show();
@@ -976,7 +973,7 @@ public class GroupDetailActivity extends BaseActivity implements LoadMoreListene
                     return;
                 }
                 if (TextUtils.isEmpty(group.getOrderId())) {
-                    openUrl(getString(R.string.data_error));
+                    showToast(getString(R.string.data_error));
                     return;
                 }
                 bundle.putString("extra_order_id", group.getOrderId());

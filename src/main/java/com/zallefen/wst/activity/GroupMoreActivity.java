@@ -83,7 +83,7 @@ public class GroupMoreActivity extends BaseActivity {
                     navigateTo(GroupJoinActivity.class, bundle, false);
                     finishWithAnimation(false);
                 } else {
-                    openUrl(getString(R.string.choose_other_group));
+                    showToast(getString(R.string.choose_other_group));
                 }
             }
         });

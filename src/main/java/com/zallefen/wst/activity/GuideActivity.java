@@ -89,13 +89,13 @@ public class GuideActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Only the last page (index length - 1, so 3 with four images) gets the click that
                 // opens MainActivity. Selecting any other page clears the listener on every page,
                 // so the tap works only while the last page is showing.
                 for (int i = 0; i < guideImageViews.length; i++) {
-                    if (arg0 == guideImageViews.length - 1) {
-                        guideImageViews[arg0].setOnClickListener(new StartMainClickListener());
+                    if (position == guideImageViews.length - 1) {
+                        guideImageViews[position].setOnClickListener(new StartMainClickListener());
                     } else {
                         guideImageViews[i].setOnClickListener(null);
                     }
@@ -147,8 +147,8 @@ public class GuideActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 

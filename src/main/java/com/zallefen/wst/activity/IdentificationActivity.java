@@ -129,7 +129,7 @@ public class IdentificationActivity extends BaseActivity {
                     BaseBean bean = JsonUtils2.parseObject(response, BaseBean.class);
                     // An error of zero means saved, and RESULT_OK is returned to the caller.
                     if (CommonUtils.isZero(bean.error)) {
-                        openUrl(getString(R.string.save_success));
+                        showToast(getString(R.string.save_success));
                         if(identificationBean!=null){
 
                         }
@@ -139,7 +139,7 @@ public class IdentificationActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(IdentificationActivity.this, bean.error, bean.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -147,7 +147,7 @@ public class IdentificationActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String url, Throwable error) {
+            public void onFailure(String response, Throwable error) {
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(IdentificationActivity.this, error);
             }
@@ -158,19 +158,19 @@ public class IdentificationActivity extends BaseActivity {
         // 验证
         String name = nameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            openUrl(getString(R.string.input_name));
+            showToast(getString(R.string.input_name));
             return;
         }
         String idNumber = idNumberEdit.getText().toString().trim();
         if (TextUtils.isEmpty(idNumber)) {
-            openUrl(getString(R.string.input_id_card));
+            showToast(getString(R.string.input_id_card));
             return;
         }
         // Both sides are required, whether they were loaded from the server or picked here.
         if (frontItem == null
                 || backItem == null
         ) {
-            openUrl(getString(R.string.tip_add_card));
+            showToast(getString(R.string.tip_add_card));
             return;
         }
         // When editing, the request is skipped if nothing changed. netflag stays 0 only while both
@@ -187,7 +187,7 @@ public class IdentificationActivity extends BaseActivity {
                     && idNumber.equals(identificationBean.getIDNumber())
                     && netflag == 0
                     ) {
-                openUrl(getString(R.string.save_success));
+                showToast(getString(R.string.save_success));
                 finish();
                 return;
             }
@@ -202,7 +202,7 @@ public class IdentificationActivity extends BaseActivity {
     private void requestPhotoPermission() {
         // Runtime permission prompts exist only from API 23. Earlier versions grant at install, so
         // the picker opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             new PermissionRequest(IdentificationActivity.this).request(
                     ApiConstants.CAMERA_PERMISSIONS,
                     new PermissionCallbacks.PermissionCallback() {

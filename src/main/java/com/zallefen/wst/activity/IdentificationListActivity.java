@@ -66,12 +66,12 @@ public class IdentificationListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Add and edit both use request code 1021, so any successful return from
         // IdentificationActivity reloads the whole list.
-        if (arg1 == RESULT_OK) {
-            switch (arg0) {
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
                 case 1021:
                     refresh();
                     break;
@@ -96,7 +96,7 @@ public class IdentificationListActivity extends BaseActivity {
                 // A negative position means nothing is selected. The message is shown and the
                 // screen stays open.
                 if (position < 0) {
-                    openUrl(getString(R.string.please_choose_identification));
+                    showToast(getString(R.string.please_choose_identification));
                     return;
                 }
                 List<IdentificationBean> listData = adapter.getIdentifications();
@@ -286,7 +286,7 @@ public class IdentificationListActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(IdentificationListActivity.this, baseBean.error, baseBean.err_msg);
                     }
                 } catch (com.alibaba.fastjson.JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -338,7 +338,7 @@ public class IdentificationListActivity extends BaseActivity {
                 try {
                     BaseBean baseBean = JsonUtils2.parseObject(jsonString, BaseBean.class);
                     if (CommonUtils.isZero(baseBean.error)) {
-                        openUrl(getString(R.string.delete_success));
+                        showToast(getString(R.string.delete_success));
                         // The position must be looked up before remove(); afterwards indexOf
                         // returns -1. If nothing is selected and the bean is no longer in the
                         // list, both values are -1 and the reset does no harm.
@@ -371,7 +371,7 @@ public class IdentificationListActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(IdentificationListActivity.this, baseBean.error, baseBean.err_msg);
                     }
                 } catch (com.alibaba.fastjson.JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -138,20 +138,20 @@ public class InComeActivity extends BaseActivity implements LoadMoreWrapper.Load
 
     }
     /**
-     * Restarts paging at page 1 and replaces the adapter items. showIncome then advances pageState
+     * Restarts paging at page 1 and replaces the adapter items. showIncome then advances pageNum
      * for the next load-more.
      */
     private void refresh() {
-        pageState = 1;
+        pageNum = 1;
         loadIncome("refresh");
 
     }
     public void loadIncome(final String loadType) {
         LoadingDialogUtil.showLoading(this, true);
         Map<String, String> params = new HashMap<String, String>();
-        // pageState is the page being requested. After a refresh, page 1 has loaded and pageState
+        // pageNum is the page being requested. After a refresh, page 1 has loaded and pageNum
         // is 2, so the first load-more asks for page 2.
-        params.put("page", String.valueOf(pageState));
+        params.put("page", String.valueOf(pageNum));
         // Page size sent to the server. Here it counts orders, not adapter rows.
         params.put("limit", "8");
         Object[] paramsTask = new Object[]{
@@ -172,7 +172,7 @@ public class InComeActivity extends BaseActivity implements LoadMoreWrapper.Load
                         CommonUtils.handleErrorCode(InComeActivity.this, result.error, result.err_msg);
                     }
                 } catch (com.alibaba.fastjson.JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -181,7 +181,7 @@ public class InComeActivity extends BaseActivity implements LoadMoreWrapper.Load
 
             @Override
             public void onFailure(String errorMsg, Throwable e) {
-                // On failure pageState is not advanced, so the next attempt asks for the same page
+                // On failure pageNum is not advanced, so the next attempt asks for the same page
                 // again.
                 LoadingDialogUtil.dismissLoading();
                 ptrLayout.refreshComplete();
@@ -196,7 +196,7 @@ public class InComeActivity extends BaseActivity implements LoadMoreWrapper.Load
         // The empty view is forced visible only when the first page is empty. An empty later page
         // only ends paging.
         if (CollectionUtils.isEmpty(listData)) {
-            if (pageState == 1) {
+            if (pageNum == 1) {
                 emptyView.setVisibility(View.VISIBLE);
             }
             //无更多内容
@@ -244,15 +244,15 @@ public class InComeActivity extends BaseActivity implements LoadMoreWrapper.Load
             }
         }
         // Only "refresh" and "load_more" are handled. Any other type drops the data but still
-        // advances pageState.
+        // advances pageNum.
         if ("refresh".equals(loadType)) {
             adapter.setItems(data);
         } else if ("load_more".equals(loadType)) {
             adapter.addItems(data);
         }
-        // Advanced even for an empty page, so pageState always counts completed successful loads
+        // Advanced even for an empty page, so pageNum always counts completed successful loads
         // plus one.
-        pageState++;
+        pageNum++;
     }
 
         @Override

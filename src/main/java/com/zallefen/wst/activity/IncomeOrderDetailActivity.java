@@ -1,6 +1,5 @@
 package com.zallefen.wst.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,7 +16,6 @@ import com.zallefen.wst.ApiConstants;
 import com.zallefen.wst.BaseActivity;
 import com.zallefen.wst.R;
 import com.zallefen.wst.adapter.OrderDetailAdapter;
-import com.zallefen.wst.bean.GoodsData;
 import com.zallefen.wst.bean.OrderBean;
 import com.zallefen.wst.bean.OrderGoodsBean;
 import com.zallefen.wst.bean.OrderListResult;
@@ -128,10 +126,10 @@ public class IncomeOrderDetailActivity extends BaseActivity {
             if (mapFlagBean.flag) {
                 if (mapFlagBean.map != null) {
                     String params = mapFlagBean.map.get("params");
-                    String orderId2 = JsonUtils2.getValue(params, "extra_order_id");
+                    String eventOrderId = JsonUtils2.getValue(params, "extra_order_id");
                     // Reloads only when the event's extra_order_id equals this screen's orderId.
                     // An empty id on either side never matches.
-                    if (!TextUtils.isEmpty(orderId) && !TextUtils.isEmpty(orderId2) && orderId.equals(orderId2)) {
+                    if (!TextUtils.isEmpty(orderId) && !TextUtils.isEmpty(eventOrderId) && orderId.equals(eventOrderId)) {
                         loadOrderDetail();
                     }
                 }
@@ -161,21 +159,21 @@ public class IncomeOrderDetailActivity extends BaseActivity {
 
         ApiClient.request(ApiConstants.ORDER_URL, "getOrderList", os, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(String url, Object[] os) {
+            public void onSuccess(String response, Object[] os) {
                 // The loading dialog is dismissed on both success and failure, so it cannot stay
                 // up.
                 LoadingDialogUtil.dismissLoading();
                 ptrFrameLayout.refreshComplete();
                 try {
-                    OrderListResult o = JsonUtils2.parseObject(url, OrderListResult.class);
-                    if (CommonUtils.isZero(o.error)) {
-                        ArrayList<OrderBean> arrays = o.getData();
+                    OrderListResult result = JsonUtils2.parseObject(response, OrderListResult.class);
+                    if (CommonUtils.isZero(result.error)) {
+                        ArrayList<OrderBean> orders = result.getData();
                         // An empty result, or a first order without goods, leaves every view and
                         // the order field as they were.
-                        if (CollectionUtils.isEmpty(arrays) || arrays.get(0).getOrdergoods() == null) {
+                        if (CollectionUtils.isEmpty(orders) || orders.get(0).getOrdergoods() == null) {
                             return;
                         }
-                        order = arrays.get(0);
+                        order = orders.get(0);
                         if (order != null) {
                             statusView.setText(order.getStatus_msg());
                             buyerNameView.setText(order.getName());
@@ -203,10 +201,10 @@ public class IncomeOrderDetailActivity extends BaseActivity {
                             showGoods(order.getOrdergoods());
                         }
                     }else {
-                        CommonUtils.handleErrorCode(IncomeOrderDetailActivity.this,o.error,o.err_msg);
+                        CommonUtils.handleErrorCode(IncomeOrderDetailActivity.this,result.error,result.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -214,7 +212,7 @@ public class IncomeOrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String url, Throwable e) {
+            public void onFailure(String response, Throwable e) {
                 LoadingDialogUtil.dismissLoading();
                 CommonUtils.handleRequestError(IncomeOrderDetailActivity.this, e);
             }
@@ -236,7 +234,7 @@ public class IncomeOrderDetailActivity extends BaseActivity {
                         CommonUtils.isPackageInstalled(IncomeOrderDetailActivity.this, store.getTel());
                     }
                 } else {
-                    CommonUtils.startCustomerChat((Activity) IncomeOrderDetailActivity.this, (GoodsData) null, "");
+                    CommonUtils.startCustomerChat(IncomeOrderDetailActivity.this, null, "");
                 }
             }
         });
@@ -270,8 +268,8 @@ public class IncomeOrderDetailActivity extends BaseActivity {
         // and results.
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View footer) {
-                boolean canDoScroll = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, footer);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                boolean canDoScroll = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int firstPosition = layoutManager.findFirstVisibleItemPosition();

@@ -52,30 +52,30 @@ public class IncomeOrderListActivity extends BaseActivity implements LoadMoreWra
     private IncomeOrderListAdapter adapter;
 
     /**
-     * Fetches one page of 8 orders, highest order_id first, for the page held in pageState.
+     * Fetches one page of 8 orders, highest order_id first, for the page held in pageNum.
      * "refresh" replaces the list and "load_more" appends to it.
      */
     private void loadOrders(final String action) {
         Map<String, String> sort = new HashMap<>();
         sort.put("value", "order_id");
         sort.put("sc", "desc");
-        Object[] os = new Object[]{orderId, orderStatus, sort, buyStatus, "8", pageState + ""};
+        Object[] os = new Object[]{orderId, orderStatus, sort, buyStatus, "8", pageNum + ""};
 
         ApiClient.request(ApiConstants.ORDER_URL, "getOrderList", os, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(String url, Object[] os) {
-                // pageState advances only in showOrders. A failure or an error code leaves it
+            public void onSuccess(String response, Object[] os) {
+                // pageNum advances only in showOrders. A failure or an error code leaves it
                 // unchanged, so the next load asks for the same page.
                 refreshLayout.refreshComplete();
                 try {
-                    OrderListResult o = JsonUtils2.parseObject(url, OrderListResult.class);
-                    if (CommonUtils.isZero(o.error)) {
-                        showOrders(o.getData(), action);
+                    OrderListResult result = JsonUtils2.parseObject(response, OrderListResult.class);
+                    if (CommonUtils.isZero(result.error)) {
+                        showOrders(result.getData(), action);
                     }else {
-                        CommonUtils.handleErrorCode(IncomeOrderListActivity.this,o.error,o.err_msg);
+                        CommonUtils.handleErrorCode(IncomeOrderListActivity.this,result.error,result.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -83,7 +83,7 @@ public class IncomeOrderListActivity extends BaseActivity implements LoadMoreWra
             }
 
             @Override
-            public void onFailure(String url, Throwable e) {
+            public void onFailure(String response, Throwable e) {
                 refreshLayout.refreshComplete();
                 CommonUtils.handleRequestError(IncomeOrderListActivity.this, e);
             }
@@ -92,7 +92,7 @@ public class IncomeOrderListActivity extends BaseActivity implements LoadMoreWra
 
     private void refresh() {
         // A refresh always restarts from page 1.
-        pageState = 1;
+        pageNum = 1;
         loadOrders("refresh");
     }
 
@@ -176,7 +176,7 @@ public class IncomeOrderListActivity extends BaseActivity implements LoadMoreWra
         // footer. A non-empty page keeps loadingView as the footer.
         if (CollectionUtils.isEmpty(items)) {
             //第一页无数据时显示空布局
-            if (1 == pageState) {
+            if (1 == pageNum) {
                 emptyView.setVisibility(View.VISIBLE);
             }
             adapter.addFooter(null);
@@ -188,35 +188,35 @@ public class IncomeOrderListActivity extends BaseActivity implements LoadMoreWra
         // Each order becomes a top row, one row per goods item, then a bottom row. Example: orders
         // with 3 and 1 goods give 5 + 3 = 8 rows.
         for (int i = 0; i < items.size(); i++) {
-            OrderBean oppo = items.get(i);
+            OrderBean order = items.get(i);
             //订单头部
-            if(oppo!=null) {
+            if(order!=null) {
                 OrderTopData topData = new OrderTopData();
-                topData.setImg(oppo.getImg());
-                topData.setName(oppo.getName());
-                topData.setTel(oppo.getTel());
-                topData.setIncome(oppo.getIncome());
-                topData.setId(oppo.getOrder_id());
+                topData.setImg(order.getImg());
+                topData.setName(order.getName());
+                topData.setTel(order.getTel());
+                topData.setIncome(order.getIncome());
+                topData.setId(order.getOrder_id());
                 mData.add(topData);
             }
             //商品列表
-            if(oppo!=null && oppo.getOrdergoods()!=null){
-                for (int j = 0; j < oppo.getOrdergoods().size(); j++) {
-                    OrderGoodsBean oppoGoods = oppo.getOrdergoods().get(j);
+            if(order!=null && order.getOrdergoods()!=null){
+                for (int j = 0; j < order.getOrdergoods().size(); j++) {
+                    OrderGoodsBean orderGoods = order.getOrdergoods().get(j);
                     // Goods rows are separate items in the flat list, so each one gets its order's
                     // id and address type copied onto it.
-                    oppoGoods.setOrder_id(oppo.getOrder_id());
-                    oppoGoods.setAddressType(oppo.getAddressType());
-                    mData.add(oppoGoods);
+                    orderGoods.setOrder_id(order.getOrder_id());
+                    orderGoods.setAddressType(order.getAddressType());
+                    mData.add(orderGoods);
                 }
             }
-            if(oppo!=null) {
-                OrderBottomData goodData = new OrderBottomData();
-                goodData.setId(oppo.getOrder_id());
-                goodData.setMsgTime(oppo.getMsgTime());
-                goodData.setStatusMsg(oppo.getStatus_msg());
-                goodData.setStatus(oppo.getStatus());
-                mData.add(goodData);
+            if(order!=null) {
+                OrderBottomData bottomData = new OrderBottomData();
+                bottomData.setId(order.getOrder_id());
+                bottomData.setMsgTime(order.getMsgTime());
+                bottomData.setStatusMsg(order.getStatus_msg());
+                bottomData.setStatus(order.getStatus());
+                mData.add(bottomData);
             }
         }
 
@@ -226,7 +226,7 @@ public class IncomeOrderListActivity extends BaseActivity implements LoadMoreWra
             adapter.addItems(mData);
         }
         // Advances even after an empty page and for any action value.
-        pageState++;
+        pageNum++;
     }
 
     @Override

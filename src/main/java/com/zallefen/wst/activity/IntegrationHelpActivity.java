@@ -92,7 +92,7 @@ public class IntegrationHelpActivity extends BaseActivity {
                 } catch (Exception e) {
                     // Only a JSONException shows the not_json string. Any other exception is only
                     // printed.
-                    if (e instanceof JSONException) openUrl(getString(R.string.not_json));
+                    if (e instanceof JSONException) showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 }
             }
@@ -196,7 +196,7 @@ public class IntegrationHelpActivity extends BaseActivity {
     private void requestPermissions(String[] p) {
         // Runtime permission requests exist only from API 23. Below that, the editor opens without
         // asking.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             new PermissionRequest(IntegrationHelpActivity.this).request(p, new PermissionCallback() {
                 @Override
                 public void onGranted() {

@@ -66,7 +66,7 @@ public class InviteCodeActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(InviteCodeActivity.this, bean.error, bean.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     // If the parse returns null, bean.error throws, and that exception is only
@@ -107,7 +107,7 @@ public class InviteCodeActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(InviteCodeActivity.this, bean.error, bean.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -153,7 +153,7 @@ public class InviteCodeActivity extends BaseActivity {
                 // Input is trimmed, so whitespace alone counts as empty and sends no request. The
                 // same trimmed value is what gets saved.
                 if (TextUtils.isEmpty(inviteCodeInput.getText().toString().trim())) {
-                    openUrl(getString(R.string.please_write_invite_code));
+                    showToast(getString(R.string.please_write_invite_code));
                     return;
                 }
                 saveInviteCode(inviteCodeInput.getText().toString().trim());

@@ -177,14 +177,13 @@ public class LoginActivity extends BaseActivity {
                 String loginCellphone = phoneEdit.getText().toString().trim();
                 String loginCellpwd = passwordEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(loginCellphone)) {
-                    openUrl(getString(R.string.please_input_phone));
+                    showToast(getString(R.string.please_input_phone));
                     return;
                 } else if (TextUtils.isEmpty(loginCellpwd)) {
-                    openUrl(getString(R.string.please_input_passward));
+                    showToast(getString(R.string.please_input_passward));
                     return;
                 } else {
-                    String k = "0";
-                    loginRequest(loginCellphone, loginCellpwd, k);
+                    loginRequest(loginCellphone, loginCellpwd, "0");
                 }
                 break;
             case R.id.tvBtnLoginCode:
@@ -192,16 +191,16 @@ public class LoginActivity extends BaseActivity {
                 String code = codeEdit.getText().toString().trim();
 
                 if (TextUtils.isEmpty(codePhone)) {
-                    openUrl(getString(R.string.please_input_phone));
+                    showToast(getString(R.string.please_input_phone));
                     return;
                 } else if (!codePhone.equals(phone)) {//手机号发生改变
-                    openUrl(getString(R.string.get_verification_code_again));
+                    showToast(getString(R.string.get_verification_code_again));
                     return;
                 } else if (TextUtils.isEmpty(code)) {
-                    openUrl(getString(R.string.input_verification_code));
+                    showToast(getString(R.string.input_verification_code));
                     return;
                 } else if (!code.equals(verificationCode)) {
-                    openUrl(getString(R.string.verification_code_error));
+                    showToast(getString(R.string.verification_code_error));
                     return;
                 } else {
                     String type = "1";//验证码登录
@@ -213,7 +212,7 @@ public class LoginActivity extends BaseActivity {
                 pwdLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.tvBtnChangePhone:
-                openUrl(getString(R.string.change_phone));
+                showToast(getString(R.string.change_phone));
                 break;
             case R.id.tvBtnGoCode:
                 codeLayout.setVisibility(View.VISIBLE);
@@ -226,7 +225,7 @@ public class LoginActivity extends BaseActivity {
                 phone = phoneEdit.getText().toString().trim();
 
                 if (TextUtils.isEmpty(phone)) {
-                    openUrl(getString(R.string.please_input_phone));
+                    showToast(getString(R.string.please_input_phone));
                     return;
                 } else {
                     countDownTimer.start();
@@ -244,7 +243,7 @@ public class LoginActivity extends BaseActivity {
             public void onSuccess(final Object obj) {
                 final String unionid;
                 if (obj == null) {
-                    openUrl(getString(R.string.impower_fail));
+                    showToast(getString(R.string.impower_fail));
                     LoadingDialogUtil.dismissLoading();
                     return;
                 }
@@ -297,7 +296,7 @@ public class LoginActivity extends BaseActivity {
                         LoadingDialogUtil.dismissLoading();
                     }
                 } else {
-                    openUrl(getString(R.string.impower_fail));
+                    showToast(getString(R.string.impower_fail));
                     LoadingDialogUtil.dismissLoading();
                 }
             }
@@ -362,14 +361,14 @@ public class LoginActivity extends BaseActivity {
                         finish();
                     } else if (baseBean.error == 2001) {
                         //提示信息并跳转到注册界面
-                        openUrl(baseBean.err_msg);
+                        showToast(baseBean.err_msg);
 
                         navigateForResult(RegisterActivity.class, 1023);
                     } else {
                         CommonUtils.handleErrorCode(LoginActivity.this, baseBean.error, baseBean.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -404,7 +403,7 @@ public class LoginActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(LoginActivity.this, baseBean.error, baseBean.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -467,14 +466,14 @@ public class LoginActivity extends BaseActivity {
                             switch (action) {
                                 case "0":
                                     //hint
-                                    openUrl(getString(R.string.set_phone_and_passward));
+                                    showToast(getString(R.string.set_phone_and_passward));
 
                                     bundle.putString("extra_user_info_unionid", unionid);
                                     navigateForResult(RegisterActivity.class, bundle, 1023);
                                     break;
                                 case "1":
                                     //hint
-                                    openUrl(getString(R.string.please_set_login_passward));
+                                    showToast(getString(R.string.please_set_login_passward));
 
                                     bundle.putString("extra_user_info_unionid", unionid);
                                     navigateForResult(SetLoginPwdActivity.class, bundle, 1023);
@@ -499,7 +498,7 @@ public class LoginActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(LoginActivity.this, baseBean.error, baseBean.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();

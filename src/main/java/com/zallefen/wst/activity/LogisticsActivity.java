@@ -132,7 +132,7 @@ public class LogisticsActivity extends BaseActivity {
                     ClipData mClipData = ClipData.newPlainText("text", invoiceNo);
                     cmb.setPrimaryClip(mClipData);
 
-                    openUrl("复制快递单号成功");
+                    showToast("复制快递单号成功");
                 }
                 return false;
             }
@@ -193,7 +193,7 @@ public class LogisticsActivity extends BaseActivity {
                                 CommonUtils.handleErrorCode(LogisticsActivity.this, logisticsData.error, logisticsData.err_msg);
                             }
                         } catch (JSONException e) {
-                            openUrl(getString(R.string.not_json));
+                            showToast(getString(R.string.not_json));
                             e.printStackTrace();
                         } catch (Exception e) {
                             e.printStackTrace();

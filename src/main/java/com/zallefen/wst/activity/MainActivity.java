@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity {
                 } catch (JSONException e) {
                     // A JSONException opens the not_json string as a url; any other exception is
                     // only printed.
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -186,7 +186,7 @@ public class MessageActivity extends BaseActivity {
                     }
 
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -168,7 +168,7 @@ public class MessageNoteActivity extends BaseActivity implements LoadMoreWrapper
                         }
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -198,12 +198,12 @@ public class MessageNoteActivity extends BaseActivity implements LoadMoreWrapper
 
     /**
      * type is "refresh" or "load_more" and is passed through to showList. The page number is 1
-     * for "refresh" and otherwise comes from pageState, and each page asks for 8 items.
+     * for "refresh" and otherwise comes from pageNum, and each page asks for 8 items.
      */
     private void loadNotices(final String type){
         LoadingDialogUtil.showLoading(this, true);
         HashMap<String, String> pagehMap = new HashMap<>();
-        pagehMap.put("page", String.valueOf("refresh".equals(type) ? 1 : pageState));
+        pagehMap.put("page", String.valueOf("refresh".equals(type) ? 1 : pageNum));
         pagehMap.put("limit", "8");
 
         HashMap<String, String> methodMap = new HashMap<>();
@@ -268,7 +268,7 @@ public class MessageNoteActivity extends BaseActivity implements LoadMoreWrapper
                                 }
                             }
                         } catch (JSONException e) {
-                            openUrl(getString(R.string.not_json));
+                            showToast(getString(R.string.not_json));
                             e.printStackTrace();
                         }catch (Exception e1){
                             e1.printStackTrace();
@@ -286,7 +286,7 @@ public class MessageNoteActivity extends BaseActivity implements LoadMoreWrapper
 
     @Override
     public void onLoadMore() {
-        // This uses the pageState that showList already advanced after the last non-empty page.
+        // This uses the pageNum that showList already advanced after the last non-empty page.
         loadNotices("load_more");
     }
 
@@ -369,17 +369,17 @@ public class MessageNoteActivity extends BaseActivity implements LoadMoreWrapper
 
     /**
      * An empty page shows the empty view only on page 1, drops the footer so loading stops, and
-     * leaves pageState unchanged. A non-empty page keeps the loading footer, replaces or appends
-     * items, and advances pageState. Example: a refresh returning 8 items moves pageState from 1
-     * to 2, so the next loadMore requests page 2. A refresh first resets pageState to 1 and, when
+     * leaves pageNum unchanged. A non-empty page keeps the loading footer, replaces or appends
+     * items, and advances pageNum. Example: a refresh returning 8 items moves pageNum from 1
+     * to 2, so the next loadMore requests page 2. A refresh first resets pageNum to 1 and, when
      * empty, clears the items.
      */
     private void showList(List<Object> dataList, String type) {
         if ("refresh".equals(type)) {
-            pageState = 1;
+            pageNum = 1;
         }
         if (CollectionUtils.isEmpty(dataList)) {
-            if (pageState == 1) {
+            if (pageNum == 1) {
                 emptyView.setVisibility(View.VISIBLE);
             }
             if ("refresh".equals(type)) {
@@ -396,7 +396,7 @@ public class MessageNoteActivity extends BaseActivity implements LoadMoreWrapper
                 adapter.addItems(dataList);
             }
 
-            pageState++;
+            pageNum++;
         }
     }
 }

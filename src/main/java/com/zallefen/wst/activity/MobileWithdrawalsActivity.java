@@ -124,13 +124,13 @@ public class MobileWithdrawalsActivity extends BaseActivity{
                     if (compareTo == 1) {
                         int moneyCountCompare = rightMoneyCount.compareTo(wxMaxMoney);
                         if (moneyCountCompare == 1) {
-                            openUrl(getString(R.string.withdrawal_money_more_than_max_wx_account));
+                            showToast(getString(R.string.withdrawal_money_more_than_max_wx_account));
                             moneyInput.setText(String.valueOf(wxMaxMoney));
                         }
                     } else {
                         int moneyCompare = rightMoneyCount.compareTo(accountMoney);
                         if (moneyCompare == 1) {
-                            openUrl(getString(R.string.withdrawal_money_more_than_account));
+                            showToast(getString(R.string.withdrawal_money_more_than_account));
                             moneyInput.setText(String.valueOf(accountMoney));
                         }
                     }
@@ -171,7 +171,7 @@ public class MobileWithdrawalsActivity extends BaseActivity{
             @Override
             public void onSuccess(Object target) {
                 if (target == null){
-                    openUrl(getString(R.string.impower_fail));
+                    showToast(getString(R.string.impower_fail));
                     LoadingDialogUtil.dismissLoading();
                     return;
                 }
@@ -219,7 +219,7 @@ public class MobileWithdrawalsActivity extends BaseActivity{
                         LoadingDialogUtil.dismissLoading();
                     }
                 }else{
-                    openUrl(getString(R.string.impower_fail));
+                    showToast(getString(R.string.impower_fail));
                     LoadingDialogUtil.dismissLoading();
                 }
             }
@@ -269,12 +269,12 @@ public class MobileWithdrawalsActivity extends BaseActivity{
                             Bundle bundle = new Bundle();
                             switch (resultCode) {
                                 case "0": // 跳转未绑定手机页面
-                                    openUrl(getString(R.string.set_phone_and_passward));
+                                    showToast(getString(R.string.set_phone_and_passward));
                                     bundle.putString("extra_user_info_unionid", unionid);
                                     navigateForResult(RegisterActivity.class, bundle, 1023);
                                     break;
                                 case "1": // 跳转未设置密码页面
-                                    openUrl(getString(R.string.please_set_login_passward));
+                                    showToast(getString(R.string.please_set_login_passward));
                                     bundle.putString("extra_user_info_unionid", unionid);
                                     navigateForResult(SetLoginPwdActivity.class, bundle, 1023);
                                     break;
@@ -292,7 +292,7 @@ public class MobileWithdrawalsActivity extends BaseActivity{
                         CommonUtils.handleErrorCode(MobileWithdrawalsActivity.this, bean.error, bean.err_msg);
                     }
                 }catch (JSONException e){
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 }catch (Exception e){
                     e.printStackTrace();
@@ -316,7 +316,7 @@ public class MobileWithdrawalsActivity extends BaseActivity{
                 disableConfirm();
                 String moneyCountStr = moneyInput.getText().toString().trim();
                 if (TextUtils.isEmpty(moneyCountStr)) {
-                    openUrl(getString(R.string.please_input_money_count));
+                    showToast(getString(R.string.please_input_money_count));
                     enableConfirm();
                     return;
                 }
@@ -324,14 +324,14 @@ public class MobileWithdrawalsActivity extends BaseActivity{
                 // The amount must be a nonzero multiple of 100. Example: 250 and "0." are
                 // rejected, 300 passes.
                 if (moneyCount == 0 || moneyCount % 100 != 0) {
-                    openUrl(getString(R.string.money_count_must_100));
+                    showToast(getString(R.string.money_count_must_100));
                     enableConfirm();
                     return;
                 }
 
                 // Amounts above the WeChat cap are rejected with the WeChat cap message.
                 if ("1".equals(withdrawalType) && moneyCount > wxMaxAccount){
-                    openUrl(getString(R.string.withdrawal_money_more_than_max_wx_account));
+                    showToast(getString(R.string.withdrawal_money_more_than_max_wx_account));
                     enableConfirm();
                     return;
                 }
@@ -416,7 +416,7 @@ public class MobileWithdrawalsActivity extends BaseActivity{
                                 CommonUtils.handleErrorCode(MobileWithdrawalsActivity.this, bean.error, bean.err_msg);
                             }
                         } catch (JSONException e) {
-                            openUrl(getString(R.string.not_json));
+                            showToast(getString(R.string.not_json));
                             e.printStackTrace();
                         }catch (Exception e2){
                             e2.printStackTrace();
@@ -473,7 +473,7 @@ public class MobileWithdrawalsActivity extends BaseActivity{
                             // On success a LoginStateEvent is posted, RESULT_OK is set and the
                             // screen closes.
                             if (CommonUtils.isZero(bean.error)) {
-                                openUrl(getString(R.string.commit_success_wait));
+                                showToast(getString(R.string.commit_success_wait));
                                 LoginStateEvent loginStateEvent = new LoginStateEvent();
                                 loginStateEvent.flag = true;
                                 EventBus.getDefault().post(loginStateEvent);
@@ -483,7 +483,7 @@ public class MobileWithdrawalsActivity extends BaseActivity{
                                 CommonUtils.handleErrorCode(MobileWithdrawalsActivity.this, bean.error, bean.err_msg);
                             }
                         } catch (JSONException e) {
-                            openUrl(getString(R.string.not_json));
+                            showToast(getString(R.string.not_json));
                             e.printStackTrace();
                         }catch (Exception e){
                             e.printStackTrace();

@@ -47,7 +47,7 @@ public class NoteCollectionActivity extends BaseActivity implements LoadMoreWrap
 
     /**
      * Loads one page of posts. Action "refresh" replaces the list and "load_more" appends to it;
-     * any other action only moves pageState on.
+     * any other action only moves pageNum on.
      */
     private void loadPosts(final String action) {
         LoadingDialogUtil.showLoading(this, true);
@@ -58,7 +58,7 @@ public class NoteCollectionActivity extends BaseActivity implements LoadMoreWrap
         // The arguments are positional: the filter map, the page number, then the page size "8".
         Object[] args = new Object[]{
                 postMap,
-                pageState,
+                pageNum,
                 "8"
         };
         ApiClient.request(ApiConstants.COMMUNITY_URL, "getPostsList", args, new ApiClient.ApiCallback() {
@@ -80,7 +80,7 @@ public class NoteCollectionActivity extends BaseActivity implements LoadMoreWrap
                     if (response != null) {
                         if (CommonUtils.isZero(response.error)) {
                             ArrayList<PostsListData> datas = response.getData();
-                            // A null data list shows nothing and leaves pageState as it was, so
+                            // A null data list shows nothing and leaves pageNum as it was, so
                             // the next load asks for the same page again.
                             if (datas != null)
                                 showPosts(datas, action);
@@ -89,7 +89,7 @@ public class NoteCollectionActivity extends BaseActivity implements LoadMoreWrap
                         }
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -102,7 +102,7 @@ public class NoteCollectionActivity extends BaseActivity implements LoadMoreWrap
      * Goes back to the first page and reloads. Called when a pull-to-refresh begins.
      */
     private void refreshPosts() {
-        pageState = 1;
+        pageNum = 1;
         loadPosts("refresh");
     }
 
@@ -119,10 +119,10 @@ public class NoteCollectionActivity extends BaseActivity implements LoadMoreWrap
         } else if ("load_more".equals(action)) {
             adapter.addNotes(datas);
         }
-        // Runs for empty pages too, so every shown page moves pageState on. Example: a refresh
-        // sends page 1 and leaves pageState at 2; after an empty page 3 the next load asks for
+        // Runs for empty pages too, so every shown page moves pageNum on. Example: a refresh
+        // sends page 1 and leaves pageNum at 2; after an empty page 3 the next load asks for
         // page 4.
-        pageState++;
+        pageNum++;
     }
 
     @Override
@@ -245,7 +245,7 @@ public class NoteCollectionActivity extends BaseActivity implements LoadMoreWrap
 
     @Override
     public void onLoadMore() {
-        // Uses pageState as the last shown page left it.
+        // Uses pageNum as the last shown page left it.
         loadPosts("load_more");
     }
 }

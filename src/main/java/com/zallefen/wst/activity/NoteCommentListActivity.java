@@ -84,7 +84,7 @@ public class NoteCommentListActivity extends BaseActivity implements LoadMoreWra
 
     @Override
     public void prepareContext(Context context) {
-        // The first load uses pageState as it stands and does not reset it. Only refreshComments
+        // The first load uses pageNum as it stands and does not reset it. Only refreshComments
         // sets it to 1.
         loadComments("refresh");
     }
@@ -227,7 +227,7 @@ public class NoteCommentListActivity extends BaseActivity implements LoadMoreWra
     }
 
     private void refreshComments() {
-        pageState = 1;
+        pageNum = 1;
         loadComments("refresh");
     }
 
@@ -238,7 +238,7 @@ public class NoteCommentListActivity extends BaseActivity implements LoadMoreWra
         LoadingDialogUtil.showLoading(this, true);
         Object[] args = new Object[]{
                 postId,
-                String.valueOf(pageState),
+                String.valueOf(pageNum),
                 "8"
         };
         ApiClient.request(ApiConstants.COMMUNITY_URL, "getPostComments", args, new ApiClient.ApiCallback() {
@@ -264,7 +264,7 @@ public class NoteCommentListActivity extends BaseActivity implements LoadMoreWra
                         // Only page 1 gets section titles. Example: 2 hot and 3 newest comments
                         // give 7 rows: a title, 2 hot, a title, 3 newest. Later pages append plain
                         // comments.
-                        if (pageState == 1) {
+                        if (pageNum == 1) {
                             if (!CollectionUtils.isEmpty(response.getHot())) {
                                 TitleBean titleBean = new TitleBean();
                                 titleBean.setTitle(getString(R.string.hot_comment));
@@ -286,7 +286,7 @@ public class NoteCommentListActivity extends BaseActivity implements LoadMoreWra
                     }
 
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -297,9 +297,9 @@ public class NoteCommentListActivity extends BaseActivity implements LoadMoreWra
 
     private void showComments(ArrayList<Object> datas, String action) {
         // On an empty page 1 the empty view is shown. Any empty page drops the footer and returns
-        // before pageState moves, so the next load asks for the same page.
+        // before pageNum moves, so the next load asks for the same page.
         if (CollectionUtils.isEmpty(datas)) {
-            if (pageState == 1) {
+            if (pageNum == 1) {
                 emptyView.setVisibility(View.VISIBLE);
             }
             adapter.addFooter(null);
@@ -314,8 +314,8 @@ public class NoteCommentListActivity extends BaseActivity implements LoadMoreWra
         } else {
             adapter.addItems(datas);
         }
-        // Example: a refresh that shows page 1 leaves pageState at 2 for the next load more.
-        pageState++;
+        // Example: a refresh that shows page 1 leaves pageNum at 2 for the next load more.
+        pageNum++;
     }
 
     @Override

@@ -392,9 +392,9 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
         params.put("userid", "");
         params.put("id", noteId);
 
-        // Requests page pageState with 8 posts per page. pageState is advanced only on a
+        // Requests page pageNum with 8 posts per page. pageNum is advanced only on a
         // successful response.
-        Object[] postParams = new Object[]{params, pageState, "8"};
+        Object[] postParams = new Object[]{params, pageNum, "8"};
         ApiClient.request(ApiConstants.COMMUNITY_URL, "getPostsList", postParams, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(String result, Throwable error) {
@@ -415,7 +415,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
                             if (postsBeans != null) {
                                 // The "related notes" title row is added only on the first page,
                                 // so later pages append posts directly below earlier ones.
-                                if(pageState == 1){// 第一页
+                                if(pageNum == 1){// 第一页
                                     NoteDetailTitleBean noteDetailTitle = new NoteDetailTitleBean();
                                     noteDetailTitle.setTitle(getString(R.string.related_note));
                                     items.add(noteDetailTitle);
@@ -433,7 +433,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
                             } else {
                                 adapter.addFooter(loadMoreView);
                             }
-                            pageState++;
+                            pageNum++;
                         } else {
                             // 失败
                             CommonUtils.handleErrorCode(NoteDetailActivity.this, resultBean.error, resultBean.err_msg);
@@ -452,7 +452,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
     private void reload(){
         // Paging restarts at page 1 with fresh lists. The adapter receives the new items list only
         // when loadPostsDetail calls setItems.
-        pageState = 1;
+        pageNum = 1;
         imageHeights = new ArrayList<Integer>();
         items = new ArrayList<Object>();
         loadPostsDetail();

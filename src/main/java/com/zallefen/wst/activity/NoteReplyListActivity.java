@@ -206,12 +206,12 @@ public class NoteReplyListActivity extends BaseActivity implements LoadMoreWrapp
     }
 
     /**
-     * Page number comes from pageState and page size is 8. The action "refresh" replaces the list;
+     * Page number comes from pageNum and page size is 8. The action "refresh" replaces the list;
      * any other value appends.
      */
     private void loadReplies(final String action) {
         LoadingDialogUtil.showLoading(this, false);
-        Object[] values = new Object[]{commentId,String.valueOf(pageState),"8"};
+        Object[] values = new Object[]{commentId,String.valueOf(pageNum),"8"};
         ApiClient.request(ApiConstants.COMMUNITY_URL, "getPostCommentReply", values, new ApiClient.ApiCallback() {
 
             @Override
@@ -262,8 +262,8 @@ public class NoteReplyListActivity extends BaseActivity implements LoadMoreWrapp
                     showReplies(replies, action);
                 } catch (JSONException e) {
                     // A response that cannot be parsed as JSON shows the not_json message through
-                    // openUrl.
-                    openUrl(getString(R.string.not_json));
+                    // showToast.
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -296,7 +296,7 @@ public class NoteReplyListActivity extends BaseActivity implements LoadMoreWrapp
      * A refresh always restarts from page 1.
      */
     private void refreshReplies() {
-        pageState = 1;
+        pageNum = 1;
         loadReplies("refresh");
     }
 
@@ -598,12 +598,12 @@ public class NoteReplyListActivity extends BaseActivity implements LoadMoreWrapp
     }
 
     /**
-     * A null first page clears the adapter and returns, leaving pageState at 1 and no footer. An
-     * empty page sets a null footer, a non-empty one the load-more view. pageState advances after
+     * A null first page clears the adapter and returns, leaving pageNum at 1 and no footer. An
+     * empty page sets a null footer, a non-empty one the load-more view. pageNum advances after
      * every accepted page. Example: refresh sets 1, and a first page with items moves it to 2.
      */
     private void showReplies(ArrayList<ReplyData> replys, String action) {
-        if(pageState == 1 && replys == null){
+        if(pageNum == 1 && replys == null){
             ArrayList<ReplyData> data = new ArrayList<>();
             replyAdapter.setReplies(data);
             return;
@@ -618,7 +618,7 @@ public class NoteReplyListActivity extends BaseActivity implements LoadMoreWrapp
         } else {
             replyAdapter.appendReplies(replys);
         }
-        pageState++;
+        pageNum++;
     }
 
     /**

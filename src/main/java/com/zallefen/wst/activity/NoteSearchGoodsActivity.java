@@ -66,7 +66,7 @@ public class NoteSearchGoodsActivity extends BaseActivity {
             }
             return true;
         } else {
-            openUrl(getString(R.string.please_input_search_content));
+            showToast(getString(R.string.please_input_search_content));
             return false;
         }
     }

@@ -385,19 +385,19 @@ public class OrderConfirmActivity extends BaseActivity {
                     // submitOrder has run.
                     disableCommitButton();
                     if (TextUtils.isEmpty(cartIds) && TextUtils.isEmpty(goodsId)) {
-                        openUrl(getString(R.string.goods_error));
+                        showToast(getString(R.string.goods_error));
                         enableCommitButton();
                         return;
                     } else if (!CommonUtils.isErrorCode(goodsId) && !CommonUtils.isErrorCode(cartGoodsIds) && address == null) {
-                        openUrl(getString(R.string.please_choose_address));
+                        showToast(getString(R.string.please_choose_address));
                         enableCommitButton();
                         return;
                     } else if (coupon == null) {
-                        openUrl(getString(R.string.coupon_exception));
+                        showToast(getString(R.string.coupon_exception));
                         enableCommitButton();
                         return;
                     } else if ("pickUpGoods".equals(addressType) && (storeAddress == null || TextUtils.isEmpty(storeAddress.getId()))) {
-                        openUrl(getString(R.string.please_choose_store));
+                        showToast(getString(R.string.please_choose_store));
                         enableCommitButton();
                         return;
                     } else if (orderData != null && orderData.getIsOverflow() == 1) {//弹框提示  超出优惠界限
@@ -666,7 +666,7 @@ public class OrderConfirmActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(OrderConfirmActivity.this, bean.error, bean.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -854,7 +854,7 @@ public class OrderConfirmActivity extends BaseActivity {
 
                             refreshIntegralSection(orderData);
                             if (!TextUtils.isEmpty(orderData.getTip())) {
-                                openUrl(orderData.getTip());
+                                showToast(orderData.getTip());
                             }
 
                             // The server's identification replaces the local selection on every
@@ -886,7 +886,7 @@ public class OrderConfirmActivity extends BaseActivity {
                     } else if (result.error == 301 || result.error == 401
                             || result.error == 80002 || result.error == 80003
                             || result.error == 80007) { //提示后关闭页面
-                        openUrl(result.err_msg);
+                        showToast(result.err_msg);
                         recyclerView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -897,7 +897,7 @@ public class OrderConfirmActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(OrderConfirmActivity.this, result.error, result.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1138,7 +1138,7 @@ public class OrderConfirmActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(OrderConfirmActivity.this, bean.error, bean.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -262,7 +262,7 @@ public class OrderDetailActivity  extends BaseActivity{
             case R.id.tvBtnPink:
                 // Without a loaded order, the only response is the order_info_exception message.
                 if(order==null){
-                    openUrl(getString(R.string.order_info_exception));
+                    showToast(getString(R.string.order_info_exception));
                     return;
                 }
                // The action is picked by comparing the button's current text with string
@@ -319,7 +319,7 @@ public class OrderDetailActivity  extends BaseActivity{
                 break;
             case R.id.tvBtnWhite:
                 if(order==null){
-                    openUrl(getString(R.string.order_info_exception));
+                    showToast(getString(R.string.order_info_exception));
                     return;
                 }
                  // Same text-matching rule as the right button, this time for the left button
@@ -350,7 +350,7 @@ public class OrderDetailActivity  extends BaseActivity{
                                         // Success is signalled by a zero error code. Any other
                                         // code goes to the shared error handler.
                                         if (CommonUtils.isZero(bean.error)) {
-                                            openUrl(getString(R.string.cancel_success));
+                                            showToast(getString(R.string.cancel_success));
                                             //刷新页面
                                             loadOrderDetail();
                                         } else {
@@ -456,12 +456,12 @@ public class OrderDetailActivity  extends BaseActivity{
                     }else if(bean.error==999){
                         modifyAddressIcon.setImageResource(R.mipmap.icon_modify_gray);
                         modifyAddressIcon.setOnClickListener(null);
-                        openUrl(bean.err_msg);
+                        showToast(bean.err_msg);
                     }else{
                         CommonUtils.handleErrorCode(OrderDetailActivity.this,bean.error,bean.err_msg);
                     }
                 }catch (JSONException e1) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e1.printStackTrace();
                 }catch (Exception e2){
                     e2.printStackTrace();
@@ -490,14 +490,14 @@ public class OrderDetailActivity  extends BaseActivity{
                 try {
                     BaseBean bean= JsonUtils2.fromJson(jsonData,BaseBean.class);
                     if(CommonUtils.isZero(bean.error)){
-                        openUrl(getString(R.string.sure_success));
+                        showToast(getString(R.string.sure_success));
                         loadOrderDetail();
                     }else {
                         CommonUtils.handleErrorCode(OrderDetailActivity.this,bean.error,bean.err_msg);
                     }
 
                 }catch (JSONException e1) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e1.printStackTrace();
                 }catch (Exception e2){
                     e2.printStackTrace();
@@ -526,13 +526,13 @@ public class OrderDetailActivity  extends BaseActivity{
                 try {
                     BaseBean bean= JsonUtils2.fromJson(jsonData,BaseBean.class);
                     if(CommonUtils.isZero(bean.error)){
-                        openUrl(getString(R.string.order_pay_overtime));
+                        showToast(getString(R.string.order_pay_overtime));
                         loadOrderDetail();
                     }else {
                         CommonUtils.handleErrorCode(OrderDetailActivity.this,bean.error,bean.err_msg);
                     }
                 }catch (JSONException e1) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e1.printStackTrace();
                 }catch (Exception e2){
                     e2.printStackTrace();
@@ -562,13 +562,13 @@ public class OrderDetailActivity  extends BaseActivity{
                 try {
                     BaseBean bean= JsonUtils2.fromJson(jsonData,BaseBean.class);
                     if(CommonUtils.isZero(bean.error)){
-                        openUrl(getString(R.string.apply_success));
+                        showToast(getString(R.string.apply_success));
                         loadOrderDetail();
                     }else {
                         CommonUtils.handleErrorCode(OrderDetailActivity.this,bean.error,bean.err_msg);
                     }
                 }catch (JSONException e1) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e1.printStackTrace();
                 }catch (Exception e2){
                     e2.printStackTrace();
@@ -596,13 +596,13 @@ public class OrderDetailActivity  extends BaseActivity{
                 try {
                     BaseBean bean=JsonUtils2.fromJson(jsonData,BaseBean.class);
                     if(CommonUtils.isZero(bean.error)){
-                        openUrl(getString(R.string.revocation_success));
+                        showToast(getString(R.string.revocation_success));
                         loadOrderDetail();
                     }else {
                         CommonUtils.handleErrorCode(OrderDetailActivity.this,bean.error,bean.err_msg);
                     }
                 }catch (JSONException e1) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e1.printStackTrace();
                 }catch (Exception e2){
                     e2.printStackTrace();
@@ -630,13 +630,13 @@ public class OrderDetailActivity  extends BaseActivity{
                 try {
                     BaseBean bean=JsonUtils2.fromJson(jsonData,BaseBean.class);
                     if(CommonUtils.isZero(bean.error)){
-                        openUrl(getString(R.string.revocation_success));
+                        showToast(getString(R.string.revocation_success));
                         loadOrderDetail();
                     }else {
                         CommonUtils.handleErrorCode(OrderDetailActivity.this,bean.error,bean.err_msg);
                     }
                 }catch (JSONException e1) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e1.printStackTrace();
                 }catch (Exception e2){
                     e2.printStackTrace();
@@ -995,7 +995,7 @@ public class OrderDetailActivity  extends BaseActivity{
                         CommonUtils.handleErrorCode(OrderDetailActivity.this,result.error,result.err_msg);
                     }
                 }catch (JSONException e1) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e1.printStackTrace();
                 }catch (Exception e2){
                     e2.printStackTrace();

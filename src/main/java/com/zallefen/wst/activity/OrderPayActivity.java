@@ -117,9 +117,9 @@ public class OrderPayActivity extends BaseActivity {
             if (count == 0) {
                 onPaySuccess();
             } else if (count == -1) {
-                openUrl(getString(R.string.pay_fail));
+                showToast(getString(R.string.pay_fail));
             } else {
-                openUrl(getString(R.string.pay_cancel));
+                showToast(getString(R.string.pay_cancel));
             }
         }
     }
@@ -133,7 +133,7 @@ public class OrderPayActivity extends BaseActivity {
                 // check. Every early return below switches it back on.
                 disablePayButton();
                 if (!balanceCheckBox.isChecked() && !wxCheckBox.isChecked() && !aliCheckBox.isChecked()) {
-                    openUrl(getString(R.string.please_choose_pay_type));
+                    showToast(getString(R.string.please_choose_pay_type));
                     enablePayButton();
                     return;
                 }
@@ -150,7 +150,7 @@ public class OrderPayActivity extends BaseActivity {
                     if (result == 0) {
                         //不需要第三方支付
                         if (orderBean == null) {
-                            openUrl(getString(R.string.order_exception));
+                            showToast(getString(R.string.order_exception));
                             enablePayButton();
                             return;
                         }
@@ -166,7 +166,7 @@ public class OrderPayActivity extends BaseActivity {
                             }
                             boolean isPaySupported = wxApi.isWXAppInstalled();
                             if (!isPaySupported) {
-                                openUrl(getString(R.string.please_install_wx));
+                                showToast(getString(R.string.please_install_wx));
                                 enablePayButton();
                                 return;
                             }
@@ -175,12 +175,12 @@ public class OrderPayActivity extends BaseActivity {
                             // Clients reporting a support level below this value are turned away
                             // before any server call.
                             if (wxVersion < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
-                                openUrl(getString(R.string.have_no_wx));
+                                showToast(getString(R.string.have_no_wx));
                                 enablePayButton();
                                 return;
                             }
                             if (orderBean == null) {
-                                openUrl(getString(R.string.order_exception));
+                                showToast(getString(R.string.order_exception));
                                 enablePayButton();
                                 return;
                             }
@@ -189,7 +189,7 @@ public class OrderPayActivity extends BaseActivity {
                         } else if (aliCheckBox.isChecked()) {
                             //支付宝支付
                             if (orderBean == null) {
-                                openUrl(getString(R.string.order_exception));
+                                showToast(getString(R.string.order_exception));
                                 enablePayButton();
                                 return;
                             }
@@ -198,7 +198,7 @@ public class OrderPayActivity extends BaseActivity {
                         } else {
                             //未选第三方支付
                             if (orderBean == null) {
-                                openUrl(getString(R.string.order_exception));
+                                showToast(getString(R.string.order_exception));
                                 enablePayButton();
                                 return;
                             }
@@ -218,19 +218,19 @@ public class OrderPayActivity extends BaseActivity {
                         }
                         boolean isPaySupported = wxApi.isWXAppInstalled();
                         if (!isPaySupported) {
-                            openUrl(getString(R.string.please_install_wx));
+                            showToast(getString(R.string.please_install_wx));
                             enablePayButton();
                             return;
                         }
                         //判断版本
                         int wxVersion = wxApi.getWXAppSupportAPI();
                         if (wxVersion < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
-                            openUrl(getString(R.string.have_no_wx));
+                            showToast(getString(R.string.have_no_wx));
                             enablePayButton();
                             return;
                         }
                         if (orderBean == null) {
-                            openUrl(getString(R.string.order_exception));
+                            showToast(getString(R.string.order_exception));
                             enablePayButton();
                             return;
                         }
@@ -239,7 +239,7 @@ public class OrderPayActivity extends BaseActivity {
                     } else if (aliCheckBox.isChecked()) {
                         //支付宝支付
                         if (orderBean == null) {
-                            openUrl(getString(R.string.order_exception));
+                            showToast(getString(R.string.order_exception));
                             enablePayButton();
                             return;
                         }
@@ -278,7 +278,7 @@ public class OrderPayActivity extends BaseActivity {
                             String wxPayMoney = CommonUtils.formatPrice(wxMoney);
                             requestWxPayment(orderBean.getOrderSn(), wxPayMoney, "1", "1", password);
                         } else {
-                            openUrl(getString(R.string.order_exception));
+                            showToast(getString(R.string.order_exception));
                             enablePayButton();
                         }
                         // Dismissing fires the listener below, which switches the pay button back
@@ -304,7 +304,7 @@ public class OrderPayActivity extends BaseActivity {
                             // balancePay charges the full order amount from the balance.
                             balancePay(password);
                         } else {
-                            openUrl(getString(R.string.order_exception));
+                            showToast(getString(R.string.order_exception));
                             enablePayButton();
                         }
                         passwordDialog.dismiss();
@@ -504,7 +504,7 @@ public class OrderPayActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(OrderPayActivity.this, result.error, result.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -538,13 +538,13 @@ public class OrderPayActivity extends BaseActivity {
                     if (CommonUtils.isZero(result.error)) {
                         onPaySuccess();
                     } else if (result.error == 10001) {
-                        openUrl(result.err_msg);
+                        showToast(result.err_msg);
                         navigateTo(SetPayPwdActivity.class);
                     } else {
                         CommonUtils.handleErrorCode(OrderPayActivity.this, result.error, result.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -578,7 +578,7 @@ public class OrderPayActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(OrderPayActivity.this, result.error, result.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -725,7 +725,7 @@ public class OrderPayActivity extends BaseActivity {
                 handler.post(countdownTask);
             } else {
                 orderPayLayout.setVisibility(View.GONE);
-                openUrl(getString(R.string.order_exception));
+                showToast(getString(R.string.order_exception));
                 return;
             }
         }
@@ -818,7 +818,7 @@ public class OrderPayActivity extends BaseActivity {
                     String aliPayMoney = CommonUtils.formatPrice(aliMoney);
                     requestAliPayment(orderBean.getOrderSn(), aliPayMoney, "1", "1", password);
                 } else {
-                    openUrl(getString(R.string.order_exception));
+                    showToast(getString(R.string.order_exception));
                     enablePayButton();
                 }
                 passwordDialog.dismiss();
@@ -883,7 +883,7 @@ public class OrderPayActivity extends BaseActivity {
                                 // The balance alone cannot cover the order, so WeChat is ticked
                                 // again after the warning.
                                 if (!aliCheckBox.isChecked()) {
-                                    openUrl(getString(R.string.tip_accountbalance_not_enough));
+                                    showToast(getString(R.string.tip_accountbalance_not_enough));
                                     wxCheckBox.setChecked(true);
                                     return;
                                 }
@@ -935,7 +935,7 @@ public class OrderPayActivity extends BaseActivity {
                                 }
                             } else {//余额不足
                                 if (!wxCheckBox.isChecked()) {
-                                    openUrl(getString(R.string.tip_accountbalance_not_enough));
+                                    showToast(getString(R.string.tip_accountbalance_not_enough));
                                     aliCheckBox.setChecked(true);
                                     return;
                                 }
@@ -971,7 +971,7 @@ public class OrderPayActivity extends BaseActivity {
                             // order 100.00 and balance 30.00 show 30.00 from the balance and 70.00
                             // from WeChat or Alipay.
                             if (!wxCheckBox.isChecked() && !aliCheckBox.isChecked()) {
-                                openUrl(getString(R.string.tip_accountbalance_not_enough));
+                                showToast(getString(R.string.tip_accountbalance_not_enough));
                                 wxCheckBox.setChecked(true);
                             }
 
@@ -1050,10 +1050,10 @@ public class OrderPayActivity extends BaseActivity {
                 BigDecimal statusAmount = new BigDecimal(String.valueOf(orderBean.getOrderAmount()));
                 BigDecimal accountAmount = new BigDecimal(orderBean.getAccountBalance());
                 if (amountDecimal.compareTo(statusAmount) == 1) {//余额支付输入金额大于订单金额
-                    openUrl(getString(R.string.inpute_money_more_than_order));
+                    showToast(getString(R.string.inpute_money_more_than_order));
                     if (statusAmount.compareTo(accountAmount) == 1) {//订单金额大于余额时输入余额，否则输入订单金额
                         amountDecimal = accountAmount;
-                        openUrl(getString(R.string.input_money_more_than_account));
+                        showToast(getString(R.string.input_money_more_than_account));
                     } else {
                         amountDecimal = statusAmount;
                     }
@@ -1062,7 +1062,7 @@ public class OrderPayActivity extends BaseActivity {
                     balanceInput.setText(String.valueOf(amountDecimal));
                 }
                 if (amountDecimal.compareTo(accountAmount) == 1) {//余额支付输入金额大于账户余额
-                    openUrl(getString(R.string.input_money_more_than_account));
+                    showToast(getString(R.string.input_money_more_than_account));
                     amountDecimal = accountAmount;
                     balanceInput.setText(String.valueOf(amountDecimal));
                 }
@@ -1128,13 +1128,13 @@ public class OrderPayActivity extends BaseActivity {
                             onPaySuccess();
                         }
                     } else if (result.error == 10001) {
-                        openUrl(result.err_msg);
+                        showToast(result.err_msg);
                         navigateTo(SetPayPwdActivity.class);
                     } else {
                         CommonUtils.handleErrorCode(OrderPayActivity.this, result.error, result.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1183,16 +1183,16 @@ public class OrderPayActivity extends BaseActivity {
                             payThread.start();
                         } else {
                             // A success answer without data is reported as an order error.
-                            openUrl(getString(R.string.order_exception));
+                            showToast(getString(R.string.order_exception));
                         }
                     } else if (result.error == 10001) {
-                        openUrl(result.err_msg);
+                        showToast(result.err_msg);
                         navigateTo(SetPayPwdActivity.class);
                     } else {
                         CommonUtils.handleErrorCode(OrderPayActivity.this, result.error, result.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1219,7 +1219,7 @@ public class OrderPayActivity extends BaseActivity {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         onPaySuccess();
                     } else {
-                        openUrl(payResult.getMemo());
+                        showToast(payResult.getMemo());
                     }
                     break;
                 }

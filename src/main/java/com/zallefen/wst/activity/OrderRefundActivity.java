@@ -236,7 +236,7 @@ public class OrderRefundActivity extends BaseActivity {
                     // refundCount takes its value from the counter, so 0 means the user cleared
                     // it. The upload is blocked then, because the request would ask for no goods.
                     if (refundCount == 0) {
-                        openUrl(getString(R.string.please_input_refund_count));
+                        showToast(getString(R.string.please_input_refund_count));
                         return;
                     }
                     new ImageUploadTask().execute();
@@ -265,7 +265,7 @@ public class OrderRefundActivity extends BaseActivity {
                     // having sent the goods back.
                     String s = refundNoEdit.getText().toString().trim();
                     if (TextUtils.isEmpty(s)) {
-                        openUrl(getString(R.string.please_input_invoce_no));
+                        showToast(getString(R.string.please_input_invoce_no));
                         return;
                     }
                     sendDelivery(refundRecId, s);
@@ -436,14 +436,14 @@ public class OrderRefundActivity extends BaseActivity {
                 try {
                     BaseBean baseBean = JsonUtils2.parseJson(response, BaseBean.class);
                     if (CommonUtils.isZero(baseBean.error)) {
-                        openUrl(getString(R.string.send_goods_success));
+                        showToast(getString(R.string.send_goods_success));
                         setResult(RESULT_OK);
                         finish();
                     } else {
                         CommonUtils.handleErrorCode(OrderRefundActivity.this, baseBean.error, baseBean.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -473,14 +473,14 @@ public class OrderRefundActivity extends BaseActivity {
                 try {
                     BaseBean baseBean = JsonUtils2.parseJson(response, BaseBean.class);
                     if (CommonUtils.isZero(baseBean.error)) {
-                        openUrl(getString(R.string.revocation_success));
+                        showToast(getString(R.string.revocation_success));
                         setResult(RESULT_OK);
                         finish();
                     } else {
                         CommonUtils.handleErrorCode(OrderRefundActivity.this, baseBean.error, baseBean.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -788,7 +788,7 @@ public class OrderRefundActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(OrderRefundActivity.this, result.error, result.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -973,14 +973,14 @@ public class OrderRefundActivity extends BaseActivity {
                 try {
                     BaseBean baseBean = JsonUtils2.parseJson(response, BaseBean.class);
                     if (CommonUtils.isZero(baseBean.error)) {
-                        openUrl(getString(R.string.apply_refund_success));
+                        showToast(getString(R.string.apply_refund_success));
                         setResult(RESULT_OK);
                         finish();
                     } else {
                         CommonUtils.handleErrorCode(OrderRefundActivity.this, baseBean.error, baseBean.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * Paged list of refund orders. Each refund entry is flattened into several adapter rows, and
- * pageState drives paging.
+ * pageNum drives paging.
  */
 public class OrderRefundListActivity extends BaseActivity implements LoadMoreWrapper.LoadMoreListener {
 
@@ -70,7 +70,7 @@ public class OrderRefundListActivity extends BaseActivity implements LoadMoreWra
      * the list instead of appending to it.
      */
     private void refreshRefundOrders() {
-        pageState = 1;
+        pageNum = 1;
         loadRefundOrders("refresh");
     }
 
@@ -175,7 +175,7 @@ public class OrderRefundListActivity extends BaseActivity implements LoadMoreWra
         // non-empty page.
         Object[]params=new Object[]{
                 new ArrayList<Object>(),
-                String.valueOf(pageState) ,
+                String.valueOf(pageNum) ,
               "8"
         };
        ApiClient.request(ApiConstants.REFUND_API , "getRefundOrderList" ,params ,new ApiClient.ApiCallback(){
@@ -250,10 +250,10 @@ public class OrderRefundListActivity extends BaseActivity implements LoadMoreWra
 
     private void showRefundOrders(List<Object> list, String flag) {
         // On an empty result, the empty view is shown only if this was the first page, the footer
-        // is set to null, and pageState is not advanced.
+        // is set to null, and pageNum is not advanced.
         if (CollectionUtils.isEmpty(list)) {
             //判断是否空的第一页
-            if (pageState == 1) emptyView.setVisibility(View.VISIBLE);
+            if (pageNum == 1) emptyView.setVisibility(View.VISIBLE);
             if ("refresh".equals(flag)) adapter.setItems(new ArrayList<Object>());
             adapter.addFooter(null);
             adapter.notifyDataChanged();
@@ -270,6 +270,6 @@ public class OrderRefundListActivity extends BaseActivity implements LoadMoreWra
 
         // Moves to the next page only after rows were shown, so a failed or empty load asks for
         // the same page again next time.
-        pageState++;
+        pageNum++;
     }
 }

@@ -264,7 +264,7 @@ public class PersonalHomeActivity extends BaseActivity implements LoadMoreWrappe
 	}
 
 	private void refreshData(){
-		pageState = 1;
+		pageNum = 1;
 		loadUserInfo(userId, "refresh");
 	}
 
@@ -471,7 +471,7 @@ public class PersonalHomeActivity extends BaseActivity implements LoadMoreWrappe
 			paramMap.put("userId", "-1");
 		else
 			paramMap.put("userId", userId);
-		Object[] param = new Object[] { paramMap, pageState, "8" };
+		Object[] param = new Object[] { paramMap, pageNum, "8" };
 		ApiClient.request(ApiConstants.COMMUNITY_URL,"getPostsList", param, new ApiClient.ApiCallback() {
 					@Override
 					public void onFailure(String result, Throwable t) {
@@ -510,7 +510,7 @@ public class PersonalHomeActivity extends BaseActivity implements LoadMoreWrappe
 	private void handlePostsList(List<PostsListData> list,String type){
 		if (CollectionUtils.isEmpty(list)) {
 			// 数据为空
-			if (pageState == 1) {
+			if (pageNum == 1) {
 				adapter.setNotes(new ArrayList<PostsListData>());
 				emptyView.setVisibility(View.VISIBLE);
 				if (userData != null && userData.getSelf() == 1){
@@ -529,7 +529,7 @@ public class PersonalHomeActivity extends BaseActivity implements LoadMoreWrappe
 		} else if ("load_more".equals(type)) {
 			adapter.addNotes(list);
 		}
-		pageState += 1;
+		pageNum += 1;
 	}
 	
 	private void requestPermissions(String[] permissions){

@@ -204,7 +204,7 @@ public class RedPacketDetailActivity extends BaseActivity implements LoadMoreWra
 		// Only a non-empty page gets the load-more footer, so further pages can be requested only
 		// after a page with records. The empty view is shown only when the first page is empty.
 		if(CollectionUtils.isEmpty(list)){
-			if(pageState == 1){
+			if(pageNum == 1){
 				emptyView.setVisibility(View.VISIBLE);
 			}
 			adapter.addFooter(null);
@@ -218,13 +218,13 @@ public class RedPacketDetailActivity extends BaseActivity implements LoadMoreWra
 			adapter.addItems(list);
 		}
 		// The page moves on after every handled response, even an empty one. For example, a
-		// refresh requests page 1 and leaves pageState at 2, so the next loadMore asks for page 2.
-		pageState++;
+		// refresh requests page 1 and leaves pageNum at 2, so the next loadMore asks for page 2.
+		pageNum++;
 	}
 	
 	private void refreshData(){
-		// loadData reads pageState while building its request, so it has to be reset first.
-		pageState = 1;
+		// loadData reads pageNum while building its request, so it has to be reset first.
+		pageNum = 1;
 		loadData("refresh");
 	}
 	
@@ -239,7 +239,7 @@ public class RedPacketDetailActivity extends BaseActivity implements LoadMoreWra
 		Map<String, String> currencyRecord = new HashMap<String, String>();
 		currencyRecord.put("id", recordId);
 		Map<String, String> pageRecord = new HashMap<String, String>();
-		pageRecord.put("page", String.valueOf(pageState));
+		pageRecord.put("page", String.valueOf(pageNum));
 		pageRecord.put("limit", "8");//一页显示的条数
 		Object[] params = new Object[]{currencyRecord, pageRecord};
 		ApiClient.request(ApiConstants.RED_PACKET_SERVICE, "getRedPacketDetail", params, new ApiClient.ApiCallback() {
@@ -263,7 +263,7 @@ public class RedPacketDetailActivity extends BaseActivity implements LoadMoreWra
 							// Share visibility is decided only on the first page and only for sent
 							// packets. Later pages, and received packets, leave the button as it
 							// was.
-							if(pageState == 1){
+							if(pageNum == 1){
 							if(packetType == 1){
 									if(null != share){
 										shareBean = share;
@@ -284,7 +284,7 @@ public class RedPacketDetailActivity extends BaseActivity implements LoadMoreWra
 					// Only JSON parse failures open the data_error string; other exceptions are
 					// just printed.
 					if(e instanceof JSONException){
-						openUrl(getString(R.string.data_error));
+						showToast(getString(R.string.data_error));
 					}
 					e.printStackTrace();
 				}
@@ -301,7 +301,7 @@ public class RedPacketDetailActivity extends BaseActivity implements LoadMoreWra
 
 	@Override
 	public void onLoadMore() {
-		// This uses the pageState that the last showList already moved forward.
+		// This uses the pageNum that the last showList already moved forward.
 		loadData("load_more");
 	}
 

@@ -197,7 +197,7 @@ public class RedPacketRecordActivity extends BaseActivity implements LoadMoreWra
 		// Only a non-empty page gets the load-more footer. The empty view appears only when page 1
 		// is empty.
 		if(CollectionUtils.isEmpty(src)){
-			if(pageState == 1){
+			if(pageNum == 1){
 				emptyView.setVisibility(View.VISIBLE);
 			}
 			adapter.addFooter(null);
@@ -211,11 +211,11 @@ public class RedPacketRecordActivity extends BaseActivity implements LoadMoreWra
 		}
 		// The page advances after every handled response, even an empty one. For example, refresh
 		// sets page 1 and loadMore then asks for page 2.
-		pageState++;
+		pageNum++;
 	}
 	
 	private void refreshData(){
-		pageState = 1;
+		pageNum = 1;
 		loadData("refresh");
 	}
 	
@@ -226,7 +226,7 @@ public class RedPacketRecordActivity extends BaseActivity implements LoadMoreWra
 	private void loadData(final String type){
 		LoadingDialogUtil.showLoading(this);
 		Map<String, String> pageRecord = new HashMap<String, String>();
-		pageRecord.put("page", String.valueOf(pageState));
+		pageRecord.put("page", String.valueOf(pageNum));
 		pageRecord.put("limit", "8");//一页显示的条数
 		// Unlike the detail request, the first parameter is the bare recordType int, followed by
 		// {"page": n, "limit": "8"}.
@@ -270,7 +270,7 @@ public class RedPacketRecordActivity extends BaseActivity implements LoadMoreWra
 					// Only JSON parse failures open the data_error string; other exceptions are
 					// just printed.
 					if(e instanceof JSONException){
-						openUrl(getString(R.string.data_error));
+						showToast(getString(R.string.data_error));
 					}
 					e.printStackTrace();
 				}

@@ -129,35 +129,35 @@ public class RegisterActivity extends BaseActivity {
                 String inviteCode = inviteCodeEdit.getText().toString().trim();
 
                 if (TextUtils.isEmpty(phone)) {
-                    openUrl(getString(R.string.please_input_phone));
+                    showToast(getString(R.string.please_input_phone));
                     return;
                 }
                 if (!phone.equals(sentPhone)){
-                    openUrl(getString(R.string.get_verification_code_again));
+                    showToast(getString(R.string.get_verification_code_again));
                     return;
                 }
                 if (TextUtils.isEmpty(verificationCode)) {
-                    openUrl(getString(R.string.input_verification_code));
+                    showToast(getString(R.string.input_verification_code));
                     return;
                 }
                 if (!verificationCode.equals(serverCode)) {
-                    openUrl(getString(R.string.verification_code_error));
+                    showToast(getString(R.string.verification_code_error));
                     return;
                 }
                 if (TextUtils.isEmpty(password)) {
-                    openUrl(getString(R.string.please_input_passward));
+                    showToast(getString(R.string.please_input_passward));
                     return;
                 }
                 if (TextUtils.isEmpty(confirmPassword)) {
-                    openUrl(getString(R.string.please_input_confirm_passward));
+                    showToast(getString(R.string.please_input_confirm_passward));
                     return;
                 }
                 if (!password.equals(confirmPassword)) {
-                    openUrl(getString(R.string.twice_passward_different));
+                    showToast(getString(R.string.twice_passward_different));
                     return;
                 }
                 if (!CommonUtils.isValidAccount(password)) {
-                    openUrl(getString(R.string.passward_need_6_12_number));
+                    showToast(getString(R.string.passward_need_6_12_number));
                     return;
                 }
                 HashMap<String, String> params = new HashMap<>();
@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity {
             case R.id.tvBtnVerificationCode: // 获取验证码
                 sentPhone = phoneEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(sentPhone)) {
-                    openUrl(getString(R.string.please_input_phone));
+                    showToast(getString(R.string.please_input_phone));
                     return;
                 }
                 countDownTimer.start();
@@ -277,7 +277,7 @@ public class RegisterActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(RegisterActivity.this, bean.error, bean.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -326,7 +326,7 @@ public class RegisterActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(RegisterActivity.this, bean.error, bean.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();

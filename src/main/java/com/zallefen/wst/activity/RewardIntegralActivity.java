@@ -260,7 +260,7 @@ public class RewardIntegralActivity extends BaseActivity implements CompoundButt
 
     private void refreshData() {
         // Always restarts at page 1, so showRewardList replaces the list instead of appending.
-        pageState = 1;
+        pageNum = 1;
         loadRewardList();
     }
 
@@ -281,7 +281,7 @@ public class RewardIntegralActivity extends BaseActivity implements CompoundButt
         params[0] = json;
 
         Map<String, String> page = new HashMap<>();
-        page.put("page", String.valueOf(pageState));
+        page.put("page", String.valueOf(pageNum));
         page.put("limit", "5");
         params[1] = page;
 
@@ -313,7 +313,7 @@ public class RewardIntegralActivity extends BaseActivity implements CompoundButt
                     // Only JSON parse failures show the data-error message; other exceptions are
                     // only printed.
                     if (e instanceof JSONException) {
-                        openUrl(getString(R.string.data_error));
+                        showToast(getString(R.string.data_error));
                     }
                     e.printStackTrace();
                 }
@@ -324,7 +324,7 @@ public class RewardIntegralActivity extends BaseActivity implements CompoundButt
     private void showRewardList(List<RewardIntegralData> list) {
         // Page 1 sets the empty view and replaces the data; later pages append and leave the empty
         // view as it is.
-        if (pageState == 1) {
+        if (pageNum == 1) {
             if (CollectionUtils.isEmpty(list)) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
@@ -381,7 +381,7 @@ public class RewardIntegralActivity extends BaseActivity implements CompoundButt
                 if (userData != null && postsDetail != null && postsDetail.getUser() != null) {
                     if (!TextUtils.isEmpty(userData.getId())
                             && userData.getId().equals(postsDetail.getUser().getId())) {
-                        openUrl(getString(R.string.can_not_reward_yourself));
+                        showToast(getString(R.string.can_not_reward_yourself));
                         return;
                     }
                 }
@@ -390,7 +390,7 @@ public class RewardIntegralActivity extends BaseActivity implements CompoundButt
                 // from being 0.
                 int integral = getRewardCount();
                 if (integral == 0) {
-                    openUrl(getString(R.string.please_choose_or_input_count));
+                    showToast(getString(R.string.please_choose_or_input_count));
                     return;
                 }
 
@@ -398,7 +398,7 @@ public class RewardIntegralActivity extends BaseActivity implements CompoundButt
                 // amount goes straight to the server.
                 if (userData != null && !TextUtils.isEmpty(userData.getIntegral())) {
                     if (integral > Integer.parseInt(userData.getIntegral())) {
-                        openUrl(getString(R.string.integral_account_not_enough));
+                        showToast(getString(R.string.integral_account_not_enough));
                         return;
                     }
                 }
@@ -469,7 +469,7 @@ public class RewardIntegralActivity extends BaseActivity implements CompoundButt
                     BaseBean data = JsonUtils2.parseObject(responseInfo, BaseBean.class);
                     if (data != null) {
                         if (CommonUtils.isZero(data.error)) {
-                            openUrl(getString(R.string.reward_success));
+                            showToast(getString(R.string.reward_success));
 
                             // The response's "data" string goes back to the caller as
                             // extra_posts_reward_count with RESULT_OK. When it is empty, no result
@@ -489,7 +489,7 @@ public class RewardIntegralActivity extends BaseActivity implements CompoundButt
                     }
                 } catch (Exception e) {
                     if (e instanceof JSONException) {
-                        openUrl(getString(R.string.data_error));
+                        showToast(getString(R.string.data_error));
                     }
                     e.printStackTrace();
                 }

@@ -203,7 +203,7 @@ public class SaleNoticeActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     if (e instanceof JSONException) {
-                        openUrl(getString(R.string.data_error));
+                        showToast(getString(R.string.data_error));
                     }
                     e.printStackTrace();
                 }
@@ -217,13 +217,13 @@ public class SaleNoticeActivity extends BaseActivity {
             case R.id.tvBtnSure:
                 String hopePrice = hopePriceInput.getText().toString().trim();
                 if (TextUtils.isEmpty(hopePrice)) {
-                    openUrl(getString(R.string.please_input_hope_price));
+                    showToast(getString(R.string.please_input_hope_price));
                     return;
                 }
 
                 // Checked before the price comparison. "0." and "0.00" also count as zero.
                 if (Double.valueOf(hopePrice) == 0) {
-                    openUrl(getString(R.string.hope_price_can_not_be_zero));
+                    showToast(getString(R.string.hope_price_can_not_be_zero));
                     return;
                 }
 
@@ -231,7 +231,7 @@ public class SaleNoticeActivity extends BaseActivity {
                     // The hope price must be strictly below the shop price, so an equal price is
                     // rejected. The check is skipped when the shop price is unknown.
                     if (Double.valueOf(hopePrice) >= Double.valueOf(goods.getShopPrice())) {
-                        openUrl(getString(R.string.hope_price_must_lower_than_current_price));
+                        showToast(getString(R.string.hope_price_must_lower_than_current_price));
                         return;
                     }
                 }
@@ -302,10 +302,10 @@ public class SaleNoticeActivity extends BaseActivity {
                         if (CommonUtils.isZero(data.error)) {
                             // Only a cancel returns RESULT_OK; both branches finish on success.
                             if (isCancel) {
-                                openUrl(getString(R.string.cancel_subscribe_success));
+                                showToast(getString(R.string.cancel_subscribe_success));
                                 setResult(RESULT_OK);
                             } else {
-                                openUrl(getString(R.string.toast_subscribe_sale_notice_success));
+                                showToast(getString(R.string.toast_subscribe_sale_notice_success));
                             }
                             finish();
                         } else {
@@ -314,7 +314,7 @@ public class SaleNoticeActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     if (e instanceof JSONException) {
-                        openUrl(getString(R.string.data_error));
+                        showToast(getString(R.string.data_error));
                     }
                     e.printStackTrace();
                 }

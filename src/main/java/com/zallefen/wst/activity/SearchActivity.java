@@ -308,8 +308,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             return true;
         } else {
             // Nothing typed and no recommended hint, so the please-input prompt string is passed
-            // to openUrl and no search starts.
-            openUrl(this.getString(R.string.please_input_search_content));
+            // to showToast and no search starts.
+            showToast(this.getString(R.string.please_input_search_content));
             return false;
         }
     }

@@ -134,8 +134,8 @@ public class SearchListActivity extends BaseActivity implements LoadMoreWrapper.
             // Set here so that cancel hides the keyboard instead of closing the screen.
             searchFocused = true;
             // 加载商品数据
-            pageState = 1;
-            // pageState was just reset, so this asks for page 1 and showGoodsResult replaces the
+            pageNum = 1;
+            // pageNum was just reset, so this asks for page 1 and showGoodsResult replaces the
             // list rather than appending.
             loadProducts("refresh");
         }
@@ -277,7 +277,7 @@ public class SearchListActivity extends BaseActivity implements LoadMoreWrapper.
 
         Map<String, String> postData = new HashMap<>();
         // 请求页面标识
-        postData.put("page", String.valueOf(pageState));
+        postData.put("page", String.valueOf(pageNum));
         // 每页条数
         postData.put("limit", "8");
         ApiClient.call(ApiConstants.GOODS_SERVICE, "GetProductV2", new Object[]{tagParams, postData}, new ApiClient.ApiCallback() {
@@ -307,7 +307,7 @@ public class SearchListActivity extends BaseActivity implements LoadMoreWrapper.
                         CommonUtils.handleErrorCode(SearchListActivity.this, result.error, result.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -406,7 +406,7 @@ public class SearchListActivity extends BaseActivity implements LoadMoreWrapper.
 
     @Override
     public void onLoadMore() {
-        // Uses the current pageState, which showGoodsResult has already moved past the last loaded
+        // Uses the current pageNum, which showGoodsResult has already moved past the last loaded
         // page.
         loadProducts("load_more");
     }
@@ -592,10 +592,10 @@ public class SearchListActivity extends BaseActivity implements LoadMoreWrapper.
      * 显示结果
      */
     private void showGoodsResult(ArrayList<GoodsData> data, String action) {
-        // An empty page ends paging: the footer is removed and pageState is not advanced.
+        // An empty page ends paging: the footer is removed and pageNum is not advanced.
         if (CollectionUtils.isEmpty(data)) {
             goodsAdapter.addFooter(null);
-            if (pageState == 1) {
+            if (pageNum == 1) {
                 if (!TextUtils.isEmpty(productName)) {
                     String prefix = getString(R.string.not_find) + "“";
                     String suffix = "”" + getString(R.string.result_search);
@@ -614,7 +614,7 @@ public class SearchListActivity extends BaseActivity implements LoadMoreWrapper.
                 goodsAdapter.notifyDataChanged();
             }
         } else {
-            // A non-empty page keeps the load footer and advances pageState. "refresh" replaces
+            // A non-empty page keeps the load footer and advances pageNum. "refresh" replaces
             // the list; any other action appends.
             goodsAdapter.addFooter(loadLayout);
             if ("refresh".equals(action)) {
@@ -622,7 +622,7 @@ public class SearchListActivity extends BaseActivity implements LoadMoreWrapper.
             } else {
                 goodsAdapter.addGoods(data);
             }
-            pageState++;
+            pageNum++;
         }
     }
 

@@ -76,7 +76,7 @@ public class SearchNoteActivity extends BaseActivity {
         }
         // With neither typed text nor a recommended hint, the prompt is shown and the editor
         // action is not consumed.
-        openUrl(getString(R.string.please_input_search_content));
+        showToast(getString(R.string.please_input_search_content));
         return false;
     }
 

@@ -164,7 +164,7 @@ public class SearchStoreGoodsActivity extends BaseActivity {
                         hotLayout.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -204,7 +204,7 @@ public class SearchStoreGoodsActivity extends BaseActivity {
             EventBus.getDefault().post(flagBean);
             return true;
         } else {
-            openUrl(getString(R.string.please_input_search_content));
+            showToast(getString(R.string.please_input_search_content));
             return false;
         }
     }

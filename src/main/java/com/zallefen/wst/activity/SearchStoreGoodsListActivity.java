@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows one store's goods search results in a two-column grid, eight per page. pageState is the
+ * Shows one store's goods search results in a two-column grid, eight per page. pageNum is the
  * next page to request: pull-to-refresh resets it to 1, and each non-empty page moves it on by
  * one.
  */
@@ -152,7 +152,7 @@ public class SearchStoreGoodsListActivity extends BaseActivity implements LoadMo
     private void refreshList() {
         // Both resets must happen before the request. Page 1 makes the response replace the list,
         // and recommend 0 lets the tip header be decided again.
-        pageState = 1;
+        pageNum = 1;
         recommend = 0;
         loadGoods("refresh");
     }
@@ -241,7 +241,7 @@ public class SearchStoreGoodsListActivity extends BaseActivity implements LoadMo
         params.put("recommend", String.valueOf(recommend));
 
         Map<String, String> page = new HashMap<>();
-        page.put("page", String.valueOf(pageState));
+        page.put("page", String.valueOf(pageNum));
         page.put("limit", "8");
         // The filters map and the paging map travel as two separate arguments, in this order.
         Object[] args = {params, page};
@@ -272,7 +272,7 @@ public class SearchStoreGoodsListActivity extends BaseActivity implements LoadMo
                     // Only JSON parse errors are shown to the user. Any other exception is just
                     // logged.
                     if (e instanceof JSONException) {
-                        openUrl(getString(R.string.not_json));
+                        showToast(getString(R.string.not_json));
                     }
                     e.printStackTrace();
                 }
@@ -309,7 +309,7 @@ public class SearchStoreGoodsListActivity extends BaseActivity implements LoadMo
         // view is shown. On later pages it means the end of the list.
         if (CollectionUtils.isEmpty(list)) {
             goodsAdapter.setLoadMoreView(null);
-            if (pageState == 1) {
+            if (pageNum == 1) {
                 String tipStart = getString(R.string.not_find) + "“";
                 String tipEnd = "”" + getString(R.string.result_search);
                 if (!TextUtils.isEmpty(keywords)) {
@@ -331,7 +331,7 @@ public class SearchStoreGoodsListActivity extends BaseActivity implements LoadMo
         } else {
             // The header is only decided on the first page. It is removed before being added again
             // so it never appears twice.
-            if (pageState == 1) {
+            if (pageNum == 1) {
                 if (!TextUtils.isEmpty(tip)){
                     goodsAdapter.removeHeaderViews();
                     tvTip.setText(tip);
@@ -347,9 +347,9 @@ public class SearchStoreGoodsListActivity extends BaseActivity implements LoadMo
             } else {
                 goodsAdapter.addGoods(list);
             }
-            // pageState only advances after a non-empty page, so an empty page requests the same
+            // pageNum only advances after a non-empty page, so an empty page requests the same
             // page number next time.
-            pageState++;
+            pageNum++;
         }
     }
 

@@ -142,7 +142,7 @@ public class SendRedPacketActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     if (e instanceof JSONException) {
-                        openUrl(getString(R.string.data_error));
+                        showToast(getString(R.string.data_error));
                     }
                     e.printStackTrace();
                 }
@@ -236,7 +236,7 @@ public class SendRedPacketActivity extends BaseActivity {
                 // 1.
                 if (redPacketType == RedPakcketType.LUCK.ordinal()) {
                     if (count > amount) {
-                        openUrl(getString(R.string.redpacket_account_must_more_than_count));
+                        showToast(getString(R.string.redpacket_account_must_more_than_count));
                         return;
                     }
                 }

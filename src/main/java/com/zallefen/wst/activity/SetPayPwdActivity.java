@@ -149,7 +149,7 @@ public class SetPayPwdActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(SetPayPwdActivity.this, base.error, base.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -215,7 +215,7 @@ public class SetPayPwdActivity extends BaseActivity {
 
                 phone = phoneEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
-                    openUrl(getString(R.string.please_input_phone));
+                    showToast(getString(R.string.please_input_phone));
                     return;
                 }
 
@@ -229,40 +229,40 @@ public class SetPayPwdActivity extends BaseActivity {
                 String confirmPassward = confirmPasswordEdit.getText().toString().trim();
 
                 if (TextUtils.isEmpty(tel)) {
-                    openUrl(getString(R.string.please_input_phone));
+                    showToast(getString(R.string.please_input_phone));
                     return;
                 }
                 if (!tel.equals(phone)) {
-                    openUrl(getString(R.string.get_verification_code_again));
+                    showToast(getString(R.string.get_verification_code_again));
                     return;
                 }
                 if (TextUtils.isEmpty(code)) {
-                    openUrl(getString(R.string.input_verification_code));
+                    showToast(getString(R.string.input_verification_code));
                     return;
                 }
 
                 if (!code.equals(serverCode)) {
-                    openUrl(getString(R.string.verification_code_error));
+                    showToast(getString(R.string.verification_code_error));
                     return;
                 }
 
                 if (TextUtils.isEmpty(payPassward)) {
-                    openUrl(getString(R.string.please_input_passward));
+                    showToast(getString(R.string.please_input_passward));
                     return;
                 }
 
                 if (TextUtils.isEmpty(confirmPassward)) {
-                    openUrl(getString(R.string.please_input_confirm_passward));
+                    showToast(getString(R.string.please_input_confirm_passward));
                     return;
                 }
 
                 if (!payPassward.equals(confirmPassward)) {
-                    openUrl(getString(R.string.twice_passward_different));
+                    showToast(getString(R.string.twice_passward_different));
                     return;
                 }
 
                 if (!CommonUtils.isSixDigitCode(payPassward)) {
-                    openUrl(getString(R.string.pay_passward_must_six_number));
+                    showToast(getString(R.string.pay_passward_must_six_number));
                     return;
                 }
 
@@ -289,13 +289,13 @@ public class SetPayPwdActivity extends BaseActivity {
                 try {
                     BaseBean base = JsonUtils2.parseObject(result, BaseBean.class);
                     if (CommonUtils.isZero(base.error)) {
-                        openUrl(getString(R.string.setting_success));
+                        showToast(getString(R.string.setting_success));
                         finish();
                     } else {
                         CommonUtils.handleErrorCode(SetPayPwdActivity.this, base.error, base.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();

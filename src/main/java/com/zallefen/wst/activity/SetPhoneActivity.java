@@ -90,7 +90,7 @@ public class SetPhoneActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(SetPhoneActivity.this, base.error, base.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -161,7 +161,7 @@ public class SetPhoneActivity extends BaseActivity {
 
                 phone = phoneEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
-                    openUrl(getString(R.string.please_input_phone));
+                    showToast(getString(R.string.please_input_phone));
                     return;
                 }
 
@@ -173,20 +173,20 @@ public class SetPhoneActivity extends BaseActivity {
                 String tel = phoneEdit.getText().toString().trim();
 
                 if (TextUtils.isEmpty(tel)) {
-                    openUrl(getString(R.string.please_input_phone));
+                    showToast(getString(R.string.please_input_phone));
                     return;
                 }
                 if (!tel.equals(phone)) {
-                    openUrl(getString(R.string.get_verification_code_again));
+                    showToast(getString(R.string.get_verification_code_again));
                     return;
                 }
                 if (TextUtils.isEmpty(code)) {
-                    openUrl(getString(R.string.input_verification_code));
+                    showToast(getString(R.string.input_verification_code));
                     return;
                 }
 
                 if (!code.equals(serverCode)) {
-                    openUrl(getString(R.string.verification_code_error));
+                    showToast(getString(R.string.verification_code_error));
                     return;
                 }
 
@@ -213,7 +213,7 @@ public class SetPhoneActivity extends BaseActivity {
                 try {
                     BaseBean base = JsonUtils2.parseObject(result, BaseBean.class);
                     if (CommonUtils.isZero(base.error)) {
-                        openUrl(getString(R.string.setting_success));
+                        showToast(getString(R.string.setting_success));
                         PreferenceStore.setUserToken(JsonUtils2.getJsonString(result, "token"));
                         LoginStateEvent flag = new LoginStateEvent();
                         flag.flag = true;
@@ -224,7 +224,7 @@ public class SetPhoneActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(SetPhoneActivity.this, base.error, base.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -153,7 +153,7 @@ public class SettingActivity extends BaseActivity {
                     } else if (bean != null) {
                         CommonUtils.handleErrorCode(SettingActivity.this, bean.error, bean.err_msg);
                     } else {
-                        openUrl(getString(R.string.not_json));
+                        showToast(getString(R.string.not_json));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -122,7 +122,7 @@ public class SignatureActivity extends BaseActivity {
                 try {
                     BaseBean bean = JsonUtils2.parseObject(result, BaseBean.class);
                     if (bean == null) {
-                        openUrl(getString(R.string.not_json));
+                        showToast(getString(R.string.not_json));
                     } else if (CommonUtils.isZero(bean.error)) {
                         LoginStateEvent fg = new LoginStateEvent();
                         fg.flag = true;
@@ -133,7 +133,7 @@ public class SignatureActivity extends BaseActivity {
                         CommonUtils.handleErrorCode(SignatureActivity.this, bean.error, bean.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();

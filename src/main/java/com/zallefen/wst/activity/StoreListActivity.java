@@ -234,7 +234,7 @@ public class StoreListActivity extends BaseActivity implements LoadMoreWrapper.L
         Map<String, String> pager = new HashMap<>();
         // Uses whatever page is current: 1 after refresh(), or the next page after a load more.
         // Eight stores are requested per page.
-        pager.put("page", String.valueOf(pageState));
+        pager.put("page", String.valueOf(pageNum));
         pager.put("limit", "8");
 
         Map<String, String> criteria = new HashMap<>();
@@ -275,7 +275,7 @@ public class StoreListActivity extends BaseActivity implements LoadMoreWrapper.L
                         CommonUtils.handleErrorCode(StoreListActivity.this, result.error, result.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -377,7 +377,7 @@ public class StoreListActivity extends BaseActivity implements LoadMoreWrapper.L
      */
     private void refresh() {
         // Restart at page 1 so the next result replaces the list instead of appending.
-        pageState = 1;
+        pageNum = 1;
         loadStores("refresh");
     }
 
@@ -389,7 +389,7 @@ public class StoreListActivity extends BaseActivity implements LoadMoreWrapper.L
         // list is cleared; on later pages the loaded stores are kept.
         if (CollectionUtils.isEmpty(stores)) {
             adapter.addFooter(null);
-            if (pageState == 1) {
+            if (pageNum == 1) {
                 // 当前页码为第一页则显示空加载页面表示无数据
                 emptyView.setVisibility(View.VISIBLE);
                 adapter.setStores(stores);
@@ -405,9 +405,9 @@ public class StoreListActivity extends BaseActivity implements LoadMoreWrapper.L
                 adapter.addStores(stores);
             }
             // The page only advances after a non-empty result. For example, after page 1 loads,
-            // pageState is 2, so load more asks for page 2. A failed request keeps the same page
+            // pageNum is 2, so load more asks for page 2. A failed request keeps the same page
             // for the retry.
-            pageState++;
+            pageNum++;
         }
     }
 
@@ -416,7 +416,7 @@ public class StoreListActivity extends BaseActivity implements LoadMoreWrapper.L
      */
     @Override
     public void onLoadMore() {
-        // No reset here, so this continues from the current pageState.
+        // No reset here, so this continues from the current pageNum.
         loadStores("load_more");
     }
 

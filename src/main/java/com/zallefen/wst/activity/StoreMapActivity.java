@@ -331,7 +331,7 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
                     }
 
                 } else {
-                    openUrl(getString(R.string.no_other_map));
+                    showToast(getString(R.string.no_other_map));
                 }
                 break;
         }
@@ -410,12 +410,12 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
         // Both checks return before the loading dialog is shown, so no dismiss is needed on these
         // paths.
         if (startPoint == null) {
-            openUrl(getString(R.string.no_start_point));
+            showToast(getString(R.string.no_start_point));
             return;
         }
 
         if (endPoint == null) {
-            openUrl(getString(R.string.no_end_point));
+            showToast(getString(R.string.no_end_point));
             return;
         }
 
@@ -540,7 +540,7 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
                 routeAdapter.setPaths((List<BusPath>) null);
             }
         } else {
-            openUrl(getString(R.string.error_result_map));
+            showToast(getString(R.string.error_result_map));
         }
     }
 
@@ -576,14 +576,14 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
                     timeView.setText(RouteFormatter.formatDuration(dur));
 
                 } else {
-                    openUrl(getString(R.string.no_result_map));
+                    showToast(getString(R.string.no_result_map));
                 }
 
             } else {
-                openUrl(getString(R.string.no_result_map));
+                showToast(getString(R.string.no_result_map));
             }
         } else {
-            openUrl(getString(R.string.error_result_map));
+            showToast(getString(R.string.error_result_map));
         }
     }
 
@@ -612,15 +612,15 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
                     timeView.setText(RouteFormatter.formatDuration(dur));
 
                 } else {
-                    openUrl(getString(R.string.no_result_map));
+                    showToast(getString(R.string.no_result_map));
                 }
             } else {
-                openUrl(getString(R.string.no_result_map));
+                showToast(getString(R.string.no_result_map));
             }
         } else if (errorCode == AMapException.CODE_AMAP_OVER_DIRECTION_RANGE) {
-            openUrl(getString(R.string.error_result_map_too_far));
+            showToast(getString(R.string.error_result_map_too_far));
         } else {
-            openUrl(getString(R.string.error_result_map));
+            showToast(getString(R.string.error_result_map));
         }
     }
 
@@ -649,15 +649,15 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
                     timeView.setText(RouteFormatter.formatDuration(dur));
 
                 } else {
-                    openUrl(getString(R.string.no_result_map));
+                    showToast(getString(R.string.no_result_map));
                 }
             } else {
-                openUrl(getString(R.string.no_result_map));
+                showToast(getString(R.string.no_result_map));
             }
         } else if (errorCode == AMapException.CODE_AMAP_OVER_DIRECTION_RANGE) {
-            openUrl(getString(R.string.error_result_map_too_far));
+            showToast(getString(R.string.error_result_map_too_far));
         } else {
-            openUrl(getString(R.string.error_result_map));
+            showToast(getString(R.string.error_result_map));
         }
     }
 
@@ -736,7 +736,7 @@ public class StoreMapActivity extends BaseActivity implements RouteSearch.OnRout
             public void onLocateFailed() {
                 // startPoint stays null, so later tab selections only show the no-start-point
                 // message.
-                openUrl(getString(R.string.location_error));
+                showToast(getString(R.string.location_error));
             }
         });
     }

@@ -328,14 +328,14 @@ public class SubjectActivity extends BaseActivity implements LoadMoreWrapper.Loa
 
     /**
      * Fetches one page of 8 goods for a title tag and appends them to dataList. On success
-     * pageState moves on to the next page.
+     * pageNum moves on to the next page.
      */
     private void loadTagGoods(String tagId) {
         LoadingDialogUtil.show(this, true);
         new HashMap<>();
         Object[] values = new Object[3];
         values[0] = tagId;
-        values[1] = String.valueOf(pageState);
+        values[1] = String.valueOf(pageNum);
         values[2] = "8";
         ApiClient.invoke(ApiConstants.TAG_DECORATION, "SelectTagDecorationForId", values, new ApiClient.ApiCallback() {
             @Override
@@ -361,7 +361,7 @@ public class SubjectActivity extends BaseActivity implements LoadMoreWrapper.Loa
                             } else {
                                 adapter.setLoadMoreView(loadView);
                             }
-                            pageState++;
+                            pageNum++;
                             adapter.setItems(dataList);
                         } else {
                             adapter.setItems(dataList);
@@ -438,7 +438,7 @@ public class SubjectActivity extends BaseActivity implements LoadMoreWrapper.Loa
      * title strip row (only when there are two or more titles), then the new goods.
      */
     private void onTitleSelected(final GoodsTitleBean titleBean) {
-        pageState = 1;
+        pageNum = 1;
         dataList = new ArrayList<>();
         dataList.addAll(headerList);
         if (goodsTitleResult != null) {
@@ -470,7 +470,7 @@ public class SubjectActivity extends BaseActivity implements LoadMoreWrapper.Loa
      * page 1.
      */
     private void refreshData() {
-        pageState = 1;
+        pageNum = 1;
         dataList = new ArrayList<>();
         if(imageType != 5) {
             loadSubjectData();
@@ -487,7 +487,7 @@ public class SubjectActivity extends BaseActivity implements LoadMoreWrapper.Loa
         LoadingDialogUtil.show(this, true);
         Object[] values = new Object[3];
         values[0] = goodsIds;
-        values[1] = String.valueOf(pageState);
+        values[1] = String.valueOf(pageNum);
         values[2] = "8";
         ApiClient.invoke(ApiConstants.DECORATION_GOODS, "GetDecorationGoodsInfo", values, new ApiClient.ApiCallback() {
             @Override
@@ -516,7 +516,7 @@ public class SubjectActivity extends BaseActivity implements LoadMoreWrapper.Loa
                                 } else {
                                     adapter.setLoadMoreView(loadView);
                                 }
-                                pageState++;
+                                pageNum++;
                                 updateAdapter(dataList);
                             }
                         } else if(dataResult.error == 1001) {

@@ -118,7 +118,7 @@ public class TeamContributionActivity extends BaseActivity {
                     }
 
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
 
                 } catch (Exception e) {

@@ -331,7 +331,7 @@ public class VIPRightsActivity extends BaseActivity {
         if (shareBean == null) {
             // With no share data from the server, only the error string is opened and no dialog
             // appears.
-            openUrl(getString(R.string.share_content_error));
+            showToast(getString(R.string.share_content_error));
         } else {
             // The type is set on the stored share object itself, so it persists for every later
             // share.

@@ -124,9 +124,9 @@ public class VIPRightsConfirmActivity extends BaseActivity {
             if (count == 0) {
                 onPaySuccess();
             } else if (count == -1) {
-                openUrl(getString(R.string.pay_fail));
+                showToast(getString(R.string.pay_fail));
             } else {
-                openUrl(getString(R.string.pay_cancel));
+                showToast(getString(R.string.pay_cancel));
             }
         }
     }
@@ -144,7 +144,7 @@ public class VIPRightsConfirmActivity extends BaseActivity {
                 // payment. Every early exit below unlocks it again.
                 disablePayButton();
                 if (!wxCheckBox.isChecked() && !aliCheckBox.isChecked()) {
-                    openUrl(getString(R.string.please_choose_pay_type));
+                    showToast(getString(R.string.please_choose_pay_type));
                     enablePayButton();
                     return;
                 }
@@ -159,19 +159,19 @@ public class VIPRightsConfirmActivity extends BaseActivity {
                         wxApi.registerApp("YOUR_WX_APP_ID");
                     }
                     if (!wxApi.isWXAppInstalled()) {
-                        openUrl(getString(R.string.please_install_wx));
+                        showToast(getString(R.string.please_install_wx));
                         enablePayButton();
                         return;
                     }
                     // The installed WeChat must report at least this API level. Lower versions get
                     // a message and the button back.
                     if (wxApi.getWXAppSupportAPI() < 570425345) {
-                        openUrl(getString(R.string.have_no_wx));
+                        showToast(getString(R.string.have_no_wx));
                         enablePayButton();
                         return;
                     }
                     if (order == null) {
-                        openUrl(getString(R.string.order_exception));
+                        showToast(getString(R.string.order_exception));
                         enablePayButton();
                         return;
                     }
@@ -181,7 +181,7 @@ public class VIPRightsConfirmActivity extends BaseActivity {
 
                 } else if (aliCheckBox.isChecked()) {
                     if (order == null) {
-                        openUrl(getString(R.string.order_exception));
+                        showToast(getString(R.string.order_exception));
                         enablePayButton();
                         return;
                     }
@@ -553,14 +553,14 @@ public class VIPRightsConfirmActivity extends BaseActivity {
                             } else {
                                 // Code 10001 shows the server message and opens SetPayPwdActivity.
                                 if (content.error == 10001) {
-                                    openUrl(content.err_msg);
+                                    showToast(content.err_msg);
                                     navigateTo(SetPayPwdActivity.class);
                                 } else {
                                     CommonUtils.handleErrorCode(VIPRightsConfirmActivity.this, content.error, content.err_msg);
                                 }
                             }
                         } catch (JSONException e) {
-                            openUrl(getString(R.string.not_json));
+                            showToast(getString(R.string.not_json));
                             e.printStackTrace();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -586,7 +586,7 @@ public class VIPRightsConfirmActivity extends BaseActivity {
                         onPaySuccess();
                     } else {
                         // Any other status shows the SDK memo text.
-                        openUrl(payResult.getMemo());
+                        showToast(payResult.getMemo());
                     }
                     break;
             }
@@ -640,19 +640,19 @@ public class VIPRightsConfirmActivity extends BaseActivity {
                             Thread payThread = new Thread(payRunnable);
                             payThread.start();
                         } else {
-                            openUrl(getString(R.string.order_exception));
+                            showToast(getString(R.string.order_exception));
                         }
                     } else {
                         // Code 10001 shows the server message and opens SetPayPwdActivity.
                         if (content.error == 10001) {
-                            openUrl(content.err_msg);
+                            showToast(content.err_msg);
                             navigateTo(SetPayPwdActivity.class);
                         } else {
                             CommonUtils.handleErrorCode(VIPRightsConfirmActivity.this, content.error, content.err_msg);
                         }
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -56,7 +56,7 @@ public class WillComedActivity extends BaseActivity {
                                 CommonUtils.handleErrorCode(WillComedActivity.this, content.error, content.err_msg);
                             }
                         } catch (JSONException e) {
-                            WillComedActivity.this.openUrl(getString(R.string.not_json));
+                            WillComedActivity.this.showToast(getString(R.string.not_json));
                             e.printStackTrace();
                         } catch (Exception e) {
                             e.printStackTrace();

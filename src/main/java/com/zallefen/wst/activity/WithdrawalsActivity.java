@@ -91,7 +91,7 @@ public class WithdrawalsActivity extends BaseActivity{
                         CommonUtils.handleErrorCode(WithdrawalsActivity.this, result.error, result.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -155,38 +155,38 @@ public class WithdrawalsActivity extends BaseActivity{
                 // Each check returns after the first failure, so only one message is shown per
                 // tap. The order of the checks sets which message the user sees first.
                 if (TextUtils.isEmpty(openAccountName)) {
-                    openUrl(getString(R.string.please_input_open_account_name));
+                    showToast(getString(R.string.please_input_open_account_name));
                     return;
                 }
                 if (TextUtils.isEmpty(bankAccount)) {
-                    openUrl(getString(R.string.please_write_bank_card));
+                    showToast(getString(R.string.please_write_bank_card));
                     return;
                 }
                 if (TextUtils.isEmpty(bankDesc)) {
-                    openUrl(getString(R.string.please_input_bank_name));
+                    showToast(getString(R.string.please_input_bank_name));
                     return;
                 }
                 // The bank label is a TextView that only the dialog or the server fills. While it
                 // still reads choose_open_bank, no bank has been picked.
                 if (bankName.equals(getString(R.string.choose_open_bank))) {
-                    openUrl(getString(R.string.please_choose_open_bank));
+                    showToast(getString(R.string.please_choose_open_bank));
                     return;
                 }
                 if (TextUtils.isEmpty(moneyCount)) {
-                    openUrl(getString(R.string.please_input_money_count));
+                    showToast(getString(R.string.please_input_money_count));
                     return;
                 }
                 double count;
                 try {
                     count = Double.valueOf(moneyCount);
                 } catch (NumberFormatException e) {
-                    openUrl(getString(R.string.please_input_money_count));
+                    showToast(getString(R.string.please_input_money_count));
                     return;
                 }
                 // The amount must be a nonzero multiple of 100. For example, 300 and 300.0 pass,
                 // but 250 and 0 are rejected.
                 if (count == 0 || count % 100 != 0) {
-                    openUrl(getString(R.string.money_count_must_100));
+                    showToast(getString(R.string.money_count_must_100));
                     return;
                 }
                 HashMap<String, String> param = new HashMap<String, String>();
@@ -218,7 +218,7 @@ public class WithdrawalsActivity extends BaseActivity{
                 try {
                     AccountResult result = JsonUtils2.fromJson(data, AccountResult.class);
                     if (CommonUtils.isZero(result.error)) {
-                        openUrl(getString(R.string.commit_success_wait));
+                        showToast(getString(R.string.commit_success_wait));
                         LoginStateEvent loginStateEvent = new LoginStateEvent();
                         loginStateEvent.flag = true;
                         EventBus.getDefault().post(loginStateEvent);
@@ -228,7 +228,7 @@ public class WithdrawalsActivity extends BaseActivity{
                         CommonUtils.handleErrorCode(WithdrawalsActivity.this, result.error, result.err_msg);
                     }
                 } catch (JSONException e) {
-                    openUrl(getString(R.string.not_json));
+                    showToast(getString(R.string.not_json));
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -98,7 +98,7 @@ public class GoodsDetailActivity extends BaseActivity {
                     } else {
                         if (result.error == 7011) {
                             LoadingDialogUtil.dismissLoading();
-                            openUrl(result.err_msg);
+                            showToast(result.err_msg);
                             contentContainer.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

@@ -820,7 +820,7 @@ public class CommonUtils {
         Object[] paramsArray = new Object[]{
                 params
         };
-        ApiClient.request(ApiConstants.APP_ID, "GetCouponForActive", paramsArray, new ApiClient.ApiCallback() {
+        ApiClient.request(ApiConstants.COUPON_API, "GetCouponForActive", paramsArray, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response, Object[] params) {
                 LoadingDialogUtil.dismissLoading();
