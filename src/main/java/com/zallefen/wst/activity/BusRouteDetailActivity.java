@@ -130,7 +130,7 @@ public class BusRouteDetailActivity extends BaseActivity {
         View headerView = LayoutInflater.from(this).inflate(R.layout.header_bus_detail, stepRecyclerView, false);
         distanceView = headerView.findViewById(R.id.tvDistance);
         timeView = headerView.findViewById(R.id.tvTime);
-        stepAdapter.removeHeader(headerView);
+        stepAdapter.addHeaderIfAbsent(headerView);
         stepRecyclerView.setAdapter(stepAdapter.getWrappedAdapter());
     }
 

@@ -179,7 +179,7 @@ public class LogisticsActivity extends BaseActivity {
                                         invoiceNoText.setText(getString(R.string.invoice_no_more) + invoiceNo);
 
                                         adapter.clearFooters();
-                                        adapter.removeHeader(headerView);
+                                        adapter.addHeaderIfAbsent(headerView);
 
                                         Collections.reverse(items);
                                     } else {

@@ -251,7 +251,7 @@ public class NoteReplyListActivity extends BaseActivity implements LoadMoreWrapp
                     commentData = comment;
                     // Footers are cleared here; showReplies adds the right one back for this page.
                     replyAdapter.clearFooters();
-                    replyAdapter.removeHeader(headerView);
+                    replyAdapter.addHeaderIfAbsent(headerView);
                     bindComment(comment);
 
                     CommentBean commentBean = comment.getCommtent();

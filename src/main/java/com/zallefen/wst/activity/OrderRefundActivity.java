@@ -51,7 +51,7 @@ import com.zallefen.wst.util.ImageLoader;
 import com.zallefen.wst.util.ImageUtils;
 import com.zallefen.wst.util.JsonUtils2;
 import com.zallefen.wst.view.CounterEditView;
-import com.zallefen.wst.view.OnIndexChangedListener;
+import com.zallefen.wst.view.OnCountChangedListener;
 import com.zallefen.wst.view.PriceTextView;
 
 import java.io.File;
@@ -886,12 +886,12 @@ public class OrderRefundActivity extends BaseActivity {
             }
         });
 
-        counterView.setCallback(new OnIndexChangedListener() {
+        counterView.setCallback(new OnCountChangedListener() {
             @Override
-            public void onIndexChanged(int index) {
+            public void onCountChanged(int count) {
                 // Keeps refundCount in step with the counter because the submit check and the
                 // upload task read the field. For example, 3 × 9.9 shows "29.70".
-                refundCount = index;
+                refundCount = count;
                 double v = singleRefundPrice * (double) refundCount;
                 refundPriceView.setText(getString(R.string.RMB_one) + String.format("%.2f", v));
             }

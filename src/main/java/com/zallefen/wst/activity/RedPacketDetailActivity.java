@@ -191,7 +191,7 @@ public class RedPacketDetailActivity extends BaseActivity implements LoadMoreWra
 			// Footers are cleared here so that the showList call after this adds the only footer
 			// for this response.
 			adapter.clearFooters();
-			adapter.removeHeader(headerView);
+			adapter.addHeaderIfAbsent(headerView);
 		}
 	}
 	

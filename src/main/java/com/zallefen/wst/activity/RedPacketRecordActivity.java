@@ -257,7 +257,7 @@ public class RedPacketRecordActivity extends BaseActivity implements LoadMoreWra
 								// Footers are cleared here so that showList, called next, adds the
 								// only footer for this response.
 								adapter.clearFooters();
-								adapter.removeHeader(headerView);
+								adapter.addHeaderIfAbsent(headerView);
 							}
 							showList(data.getList(), type);
 						}else{

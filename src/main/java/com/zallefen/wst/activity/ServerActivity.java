@@ -69,7 +69,7 @@ public class ServerActivity extends BaseActivity {
         tokenDelButton=header.findViewById(R.id.tvBtnTokenDel);
 
         adapter = new ServerAdapter(this);
-        adapter.removeHeader(header);
+        adapter.addHeaderIfAbsent(header);
         recyclerView.setAdapter(adapter.getWrappedAdapter());
         List<ServerData> servers = buildServerList();
         adapter.setServers(servers);

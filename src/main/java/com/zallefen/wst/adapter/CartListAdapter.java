@@ -22,7 +22,7 @@ import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.ImageLoader;
 import com.zallefen.wst.view.CounterEditView;
-import com.zallefen.wst.view.OnIndexChangedListener;
+import com.zallefen.wst.view.OnCountChangedListener;
 import com.zallefen.wst.view.PriceTextView;
 import com.zallefen.wst.view.RoundBackgroundSpan;
 
@@ -223,12 +223,12 @@ public class CartListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder
             } catch (NumberFormatException e) {
                 viewHolder.cvCounter.setEtCount(1);
             }
-            viewHolder.cvCounter.setCallback(new OnIndexChangedListener() {
+            viewHolder.cvCounter.setCallback(new OnCountChangedListener() {
                 @Override
-                public void onIndexChanged(int index) {
+                public void onCountChanged(int count) {
                     data.setSelect(true);
                     notifyItemUpdated(position);
-                    data.setGoodsNumber(String.valueOf(index));
+                    data.setGoodsNumber(String.valueOf(count));
                     if (listener != null) {
                         listener.onGoodsChecked(data);
                     }

@@ -27,8 +27,8 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
 		headerFooterWrapper.addHeader(view);
 	}
 
-	public void removeHeader(View view) {
-		headerFooterWrapper.removeHeader(view);
+	public void addHeaderIfAbsent(View view) {
+		headerFooterWrapper.addHeaderIfAbsent(view);
 	}
 
 	/**

@@ -22,7 +22,7 @@ import com.zallefen.wst.util.CollectionUtils;
 import com.zallefen.wst.util.CommonUtils;
 import com.zallefen.wst.util.ImageLoader;
 import com.zallefen.wst.view.CounterEditView;
-import com.zallefen.wst.view.OnIndexChangedListener;
+import com.zallefen.wst.view.OnCountChangedListener;
 import com.zallefen.wst.view.PriceTextView;
 import com.zallefen.wst.view.STagFlowLayout;
 import com.zallefen.wst.view.TagAdapter;
@@ -122,11 +122,11 @@ public class CartAddDialog extends Dialog implements View.OnClickListener {
         // it is null. The count starts at 1.
         counterView.setMaxValue(maxCount);
         counterView.setEtCount(1);
-        counterView.setCallback(new OnIndexChangedListener() {
+        counterView.setCallback(new OnCountChangedListener() {
             @Override
-            public void onIndexChanged(int index) {
+            public void onCountChanged(int count) {
                 if (listener != null) {
-                    listener.onCountChanged(index);
+                    listener.onCountChanged(count);
                 }
             }
         });

@@ -516,7 +516,7 @@ public class MineFragment extends BaseFragment implements InitPresenter.InitList
             }
         });
 
-        toolsAdapter.removeHeader(headerView);
+        toolsAdapter.addHeaderIfAbsent(headerView);
 
         // User data is read again at click time, so the barcode opened is the current cached one,
         // not the one that was rendered.

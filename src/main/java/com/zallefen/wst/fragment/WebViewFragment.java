@@ -438,7 +438,7 @@ public class WebViewFragment extends BaseFragment {
 
         @JavascriptInterface
         public void contactServiceOnly() {
-            CommonUtils.startCustomerChat(getActivity(), (GoodsData) null, "");
+            CommonUtils.startCustomerChat(getActivity(), null, "");
         }
 
 
@@ -500,12 +500,11 @@ public class WebViewFragment extends BaseFragment {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     loadUrlOnUiThread(url);
                 } else {
-                    final String[] permissionArray = permissions;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             new PermissionRequest(getActivity())
-                                    .request(permissionArray, new PermissionCallbacks.PermissionCallback() {
+                                    .request(permissions, new PermissionCallbacks.PermissionCallback() {
                                         @Override
                                         public void onGranted() {
                                             loadUrlOnUiThread(url);
@@ -615,15 +614,14 @@ public class WebViewFragment extends BaseFragment {
             dialog.setContent(title);
             if (!TextUtils.isEmpty(cancel)) {
                 dialog.setLeftText(cancel);
-                final String cancelText = cancelUrl;
                 dialog.setOnLeftClickListener(new SimpleCallback() {
                     @Override
                     public void onDone() {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (!TextUtils.isEmpty(cancelText)) {
-                                    webView.loadUrl(cancelText);
+                                if (!TextUtils.isEmpty(cancelUrl)) {
+                                    webView.loadUrl(cancelUrl);
                                 }
                             }
                         });

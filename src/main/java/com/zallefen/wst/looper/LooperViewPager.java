@@ -36,11 +36,11 @@ public class LooperViewPager extends ViewPager {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Stops the parent from intercepting the gesture while pages move.
             getParent().requestDisallowInterceptTouchEvent(true);
             if (userPageListener != null) {
-                userPageListener.onPageScrolled(toRealPosition(arg0), arg1, arg2);
+                userPageListener.onPageScrolled(toRealPosition(position), positionOffset, positionOffsetPixels);
             }
 
 

@@ -14,8 +14,7 @@ public class DbHelperProvider {
     	
         // Raising the version number from 1 triggers onUpgrade, which drops the table and loses
         // every stored send time.
-        CharmDbOpenHelper helper =  new CharmDbOpenHelper(context, "gongyouh_charman.db", null, 1);
-        return  helper;
+        return new CharmDbOpenHelper(context, "gongyouh_charman.db", null, 1);
     }
 
     public static class CharmDbOpenHelper extends SQLiteOpenHelper {

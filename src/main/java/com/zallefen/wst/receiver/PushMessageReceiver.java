@@ -81,12 +81,12 @@ public class PushMessageReceiver extends MessageReceiver {
     }
 
     @Override
-    public void onNotificationOpened(Context context, String s, String s1, String s2) {
+    public void onNotificationOpened(Context context, String title, String summary, String extraMap) {
         LogUtils.debug("PushMessageReceiver", "onNotificationOpened");
     }
 
     @Override
-    public void onNotificationRemoved(Context context, String s) {
+    public void onNotificationRemoved(Context context, String messageId) {
         LogUtils.debug("PushMessageReceiver", "onNotificationRemoved");
     }
 
@@ -107,9 +107,9 @@ public class PushMessageReceiver extends MessageReceiver {
         // 带角标数字的通知
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context,"1");
         mBuilder.setContentTitle("通知");
-        mBuilder.setContentText((CharSequence) "新消息");
+        mBuilder.setContentText("新消息");
         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
-        mBuilder.setBadgeIconType(1);
+        mBuilder.setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL);
         mBuilder.setNumber(count);
         mBuilder.setAutoCancel(true);
         return mBuilder.build();

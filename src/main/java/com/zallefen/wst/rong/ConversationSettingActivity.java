@@ -207,7 +207,6 @@ public class ConversationSettingActivity extends BaseActivity implements SlideSw
 
     @Override
     public void onCheckedChanged(View v, boolean checked) {
-        boolean isChecked = false;
         switch (v.getId()) {
             case R.id.slideSwitchTop:
                 // Flipped from the stored state rather than taken from checked, so topStatus must
@@ -251,10 +250,9 @@ public class ConversationSettingActivity extends BaseActivity implements SlideSw
                         : Conversation.ConversationNotificationStatus.DO_NOT_DISTURB;
                 break;
             case R.id.slideSwitchBlack:
-                isChecked = checked;
                 // Turning the block on needs confirmation. Turning it off calls the server
                 // straight away.
-                if (isChecked == true) {
+                if (checked == true) {
                     final ConfirmDialog dialog = new ConfirmDialog(this);
                     dialog.setContent(getString(R.string.you_will_not_receive_their_message));
                     dialog.setLeftText(getString(R.string.cancel));

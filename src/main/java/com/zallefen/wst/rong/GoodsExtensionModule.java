@@ -16,8 +16,7 @@ public class GoodsExtensionModule extends DefaultExtensionModule {
 
     @Override
     public List<IEmoticonTab> getEmoticonTabs() {
-        List<IEmoticonTab> tabs = super.getEmoticonTabs();
-        return tabs;
+        return super.getEmoticonTabs();
     }
 
     @Override

@@ -44,8 +44,7 @@ public class WalkRouteOverlay extends BaseRouteOverlay {
 	 * 添加步行路段节点-步行线路
 	 */
 	private void addPolyline(WalkStep walkStep) {
-	    List<LatLng> latLngList = RouteFormatter.convertToLatLngList(walkStep.getPolyline());
-		walkLine.addAll(latLngList);			
+		walkLine.addAll(RouteFormatter.convertToLatLngList(walkStep.getPolyline()));			
 	}
 
 	/**

@@ -16,11 +16,11 @@ import org.greenrobot.greendao.query.QueryBuilder;
  * type to at most maxCount rows.
  */
 public class SearchHistoryManager {
-    private DatabaseManager daoSession;
+    private DatabaseManager databaseManager;
     private int maxCount = 12;
 
     public SearchHistoryManager() {
-        daoSession = DatabaseManager.getInstance(MyApplication.getInstance());
+        databaseManager = DatabaseManager.getInstance(MyApplication.getInstance());
     }
 
     /**
@@ -35,7 +35,7 @@ public class SearchHistoryManager {
                 removeByNameAndType(s.getName(), s.getType());
             }
         }
-        insertSuccess = daoSession.getDaoSession().getSearchSaveDao().insert(save) != -1;
+        insertSuccess = databaseManager.getDaoSession().getSearchSaveDao().insert(save) != -1;
         // Trimming runs after the insert so the new row counts against the limit, and it runs even
         // if the insert failed.
         trimByType(save.getType()); //每次保存自动删除多余的
@@ -56,7 +56,7 @@ public class SearchHistoryManager {
                 delts.addAll(list.subList(maxCount, list.size()));
             }
             if (!CollectionUtils.isEmpty(delts)) {
-                daoSession.getDaoSession().getSearchSaveDao().deleteInTx(delts);
+                databaseManager.getDaoSession().getSearchSaveDao().deleteInTx(delts);
                 return true;
             }
             // False covers both "nothing to delete" and a caught exception.
@@ -71,7 +71,7 @@ public class SearchHistoryManager {
      * 根据类型读取数据
      */
     public List<SearchSave> loadByType(int type) {
-        QueryBuilder<SearchSave> builder = daoSession.getDaoSession().queryBuilder(SearchSave.class);
+        QueryBuilder<SearchSave> builder = databaseManager.getDaoSession().queryBuilder(SearchSave.class);
         builder.where(SearchSaveDao.Properties.Type.eq(type));
         // This ordering decides which rows trimByType keeps.
         builder.orderDesc(SearchSaveDao.Properties._id);
@@ -86,7 +86,7 @@ public class SearchHistoryManager {
         try {
             ArrayList<SearchSave> list = (ArrayList) queryByNameAndType(name, type);
             if (!CollectionUtils.isEmpty(list)) {
-                daoSession.getDaoSession().getSearchSaveDao().deleteInTx(list);
+                databaseManager.getDaoSession().getSearchSaveDao().deleteInTx(list);
                 removed = true;
             }
         } catch (Exception e) {
@@ -100,7 +100,7 @@ public class SearchHistoryManager {
      * 按名称和类型查询数据
      */
     public List<SearchSave> queryByNameAndType(String name, int type) {
-        QueryBuilder<SearchSave> builder = daoSession.getDaoSession().queryBuilder(SearchSave.class);
+        QueryBuilder<SearchSave> builder = databaseManager.getDaoSession().queryBuilder(SearchSave.class);
         builder.where(SearchSaveDao.Properties.Name.eq(name), SearchSaveDao.Properties.Type.eq(type));
         return builder.list();
     }
@@ -112,7 +112,7 @@ public class SearchHistoryManager {
         try {
             List<SearchSave> list = loadByType(type);
             if (!CollectionUtils.isEmpty(list)) {
-                daoSession.getDaoSession().getSearchSaveDao().deleteInTx(list);
+                databaseManager.getDaoSession().getSearchSaveDao().deleteInTx(list);
             }
             // True even when the type had no rows.
             return true;

@@ -33,7 +33,7 @@ public class UpdateService extends Service {
             @Override
             public void onSuccess(String filePath) {
                 File file = new File(filePath);
-                Uri uri = Build.VERSION.SDK_INT >= 24
+                Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                         ? FileProvider.getUriForFile(UpdateService.this, getPackageName() + ".provider", file)
                         : Uri.fromFile(file);
                 Intent install = new Intent(Intent.ACTION_VIEW);

@@ -167,10 +167,10 @@ public class BarcodeUtils {
      * @param textSizeDp       content文本大小，单位dp
      * @param isShowBottom     是否在条形码上方显示textBottom文本
      * @param textBottom       要显示的文本
-     * @param textMarginBottom textBottom文本大小，单位dp
+     * @param textBottomSizeDp textBottom文本大小，单位dp
      * @return 条形码Bitmap
      */
-    public static Bitmap createCode128Bitmap(String content, int barCodeWidth, int barCodeHeight, int barMarginTop, int barMarginBottom, boolean isShowTop, int textSizeDp, boolean isShowBottom, String textBottom, int textMarginBottom) {
+    public static Bitmap createCode128Bitmap(String content, int barCodeWidth, int barCodeHeight, int barMarginTop, int barMarginBottom, boolean isShowTop, int textSizeDp, boolean isShowBottom, String textBottom, int textBottomSizeDp) {
         if (TextUtils.isEmpty(content)) {
             return null;
         }
@@ -205,15 +205,15 @@ public class BarcodeUtils {
             Bitmap bitmap = Bitmap.createBitmap(barCodeWidth, barCodeBoxHeight, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(pixels, 0, barCodeWidth, 0, 0, barCodeWidth, barCodeBoxHeight);
 
-            // drawTextAbove adds its band below the bars, and drawTextBelow then adds a band above
+            // addTextBandBelow adds its band below the bars, and addTextBandAbove then adds a band above
             // the result. Each helper returns null for empty text, so isShowBottom with an empty
             // textBottom makes the whole method return null.
             if (isShowTop) {
-                bitmap = drawTextAbove(bitmap, content, textSizeDp);
+                bitmap = addTextBandBelow(bitmap, content, textSizeDp);
             }
             if (isShowBottom) {
-                // textMarginBottom is used as the text size in dp.
-                bitmap = drawTextBelow(bitmap, textBottom, textMarginBottom);
+                // textBottomSizeDp is used as the text size in dp.
+                bitmap = addTextBandAbove(bitmap, textBottom, textBottomSizeDp);
             }
             return bitmap;
         } catch (WriterException e) {
@@ -226,7 +226,7 @@ public class BarcodeUtils {
      * Returns a new bitmap that is textHeight taller, with the text band on top. The source bitmap
      * is left untouched.
      */
-    private static Bitmap drawTextBelow(Bitmap source, String text, int textSizeDp) {
+    private static Bitmap addTextBandAbove(Bitmap source, String text, int textSizeDp) {
         if (TextUtils.isEmpty(text) || source == null) {
             return null;
         }
@@ -264,7 +264,7 @@ public class BarcodeUtils {
         return result;
     }
 
-    private static Bitmap drawTextAbove(Bitmap source, String text, int textSizeDp) {
+    private static Bitmap addTextBandBelow(Bitmap source, String text, int textSizeDp) {
         if (TextUtils.isEmpty(text) || source == null) {
             return null;
         }
@@ -292,7 +292,7 @@ public class BarcodeUtils {
         canvas.drawRect(rect, paint);
         paint.setColor(Color.BLACK);
         int postX = rect.centerX();
-        // Same baseline centring as drawTextBelow, shifted down by the source height because the
+        // Same baseline centring as addTextBandAbove, shifted down by the source height because the
         // band here lies below the image.
         int postY = drawMaxHeight + (int) ((textHeight-(descent-ascent))/2F-ascent);
         canvas.drawText(text,postX,postY,paint);

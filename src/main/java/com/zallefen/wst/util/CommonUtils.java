@@ -565,7 +565,7 @@ public class CommonUtils {
         UserData userData = PreferenceStore.getUserData();
         if (userData == null) {
             final String[] deviceId = new String[1];
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (activity instanceof android.support.v4.app.FragmentActivity) {
                     PermissionRequest request = new PermissionRequest((android.support.v4.app.FragmentActivity) activity);
                     request.request(ApiConstants.REQUIRED_PERMISSIONS, new PermissionCallback() {
@@ -658,7 +658,7 @@ public class CommonUtils {
             @Override
             public void onDone() {
                 final Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + service));
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PermissionRequest request = new PermissionRequest(activity);
                     request.request(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE}, new PermissionCallback() {
                         @Override
@@ -745,7 +745,7 @@ public class CommonUtils {
             @Override
             public void onDone() {
                 final Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PermissionRequest request = new PermissionRequest(activity);
                     request.request(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE}, new PermissionCallback() {
                         @Override
@@ -827,8 +827,7 @@ public class CommonUtils {
                 ImageResult result;
                 try {
 
-                    Object json = JsonUtils2.fromJson(response, ImageResult.class);
-                    result = (ImageResult) json;
+                    result = JsonUtils2.fromJson(response, ImageResult.class);
 
                     if (CommonUtils.isZero(result.error)) {
                         String imgUrl = result.getData().getTipImg();
@@ -1041,15 +1040,14 @@ public class CommonUtils {
                 if (versionDialogShown) {
                     return;
                 }
-                Object json = JsonUtils2.fromJson(msgJson, BaseBean.class);
-                BaseBean errorBean = (BaseBean) json;
+                BaseBean errorBean = JsonUtils2.fromJson(msgJson, BaseBean.class);
                 if (errorBean != null && errorBean.error == 100002) {
                     // 有新版本, 需要更新
                     String dataJson = JsonUtils2.getField(msgJson, "data");
                     if (!jsonValidator.isValid(dataJson)) return;
-                    Object versonJson = JsonUtils2.fromJson(dataJson, CheckBean.class);
+                    CheckBean versonJson = JsonUtils2.fromJson(dataJson, CheckBean.class);
                     if (versonJson != null) {
-                        VersonData versonData = ((CheckBean) versonJson).getVersonData();
+                        VersonData versonData = versonJson.getVersonData();
                         if (versonData != null && context != null && !TextUtils.isEmpty(versonData.getUrl())) {
                             Intent intent = new Intent(context, DownloadActivity.class);
                             Bundle bundle = new Bundle();

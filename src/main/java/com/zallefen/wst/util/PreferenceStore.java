@@ -64,11 +64,8 @@ public class PreferenceStore {
         return getString2("menuVersion", "");
     }
 
-    /**
-     * Despite the parameter name, the value is stored as the user id.
-     */
-    public static void setUserId(String token) {
-        putString2("userId", token);
+    public static void setUserId(String userId) {
+        putString2("userId", userId);
     }
 
     public static String getUserId() {
@@ -137,22 +134,16 @@ public class PreferenceStore {
         return getString2("adVersion", "");
     }
 
-    /**
-     * Despite the parameter name, this is the value stored, not a default.
-     */
-    public static void setInt2(String key, int defValue) {
-        MyApplication.getInstance().getSharedPreferences("common_settings", Context.MODE_PRIVATE).edit().putInt(key, defValue).commit();
+    public static void setInt2(String key, int value) {
+        MyApplication.getInstance().getSharedPreferences("common_settings", Context.MODE_PRIVATE).edit().putInt(key, value).commit();
     }
 
     public static int getInt2(String key, int defValue) {
         return MyApplication.getInstance().getSharedPreferences("common_settings", Context.MODE_PRIVATE).getInt(key, defValue);
     }
 
-    /**
-     * Despite the parameter name, this is the value stored, not a default.
-     */
-    public static void setBoolean(String key, boolean defValue) {
-        MyApplication.getInstance().getSharedPreferences("common_settings", Context.MODE_PRIVATE).edit().putBoolean(key, defValue).commit();
+    public static void setBoolean(String key, boolean value) {
+        MyApplication.getInstance().getSharedPreferences("common_settings", Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
     }
 
     public static boolean getBoolean2(String key, boolean defValue) {

@@ -27,9 +27,7 @@ public class TimeUtil {
         }
         SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");//设置日期格式
         df.setTimeZone(TimeZone.getTimeZone("GMT"));//这里去掉的话，时间会有偏差
-        String format = df.format(new Date(time));
-
-        return format;
+        return df.format(new Date(time));
     }
 
     public static String formatDuration(long duration) {
@@ -72,9 +70,7 @@ public class TimeUtil {
         // March.
         calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 100);
 
-        String newdatastr = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(calendar.getTime());
-
-        return newdatastr;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(calendar.getTime());
     }
 
 
@@ -155,9 +151,7 @@ public class TimeUtil {
 
         calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + 1);
 
-        String newdatastr = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(calendar.getTime());
-
-        return newdatastr;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(calendar.getTime());
     }
 
     /**

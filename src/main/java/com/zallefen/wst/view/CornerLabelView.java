@@ -200,21 +200,19 @@ public class CornerLabelView extends View {
         for (int i = 0; i < a.getIndexCount(); i++) {
             int attr = a.getIndex(i);
 
-            // These raw indices follow the attribute order in R.styleable.CornerLabelView.
-            // Reordering that declaration changes which value lands in which field.
-            if (attr == 2) {
+            if (attr == R.styleable.CornerLabelView_position) {
                 orientation = a.getInt(attr, 0);
-            } else if (attr == 3) {
+            } else if (attr == R.styleable.CornerLabelView_side_length) {
                 cornerLength = a.getDimensionPixelSize(attr, cornerLength);
-            } else if (attr == 6) {
+            } else if (attr == R.styleable.CornerLabelView_text_size) {
                 textSize = a.getDimensionPixelSize(attr, textSize);
-            } else if (attr == 5) {
+            } else if (attr == R.styleable.CornerLabelView_text_color) {
                 textColor = a.getColor(attr, textColor);
-            } else if (attr == 4) {
+            } else if (attr == R.styleable.CornerLabelView_text) {
                 text = a.getString(attr);
-            } else if (attr == 0) {
+            } else if (attr == R.styleable.CornerLabelView_bg_color) {
                 backgroundColor = a.getColor(attr, backgroundColor);
-            } else if (attr == 1) {
+            } else if (attr == R.styleable.CornerLabelView_padding) {
                 textPadding = a.getDimensionPixelSize(attr, textPadding);
             }
         }

@@ -27,7 +27,7 @@ public class  CounterEditView extends LinearLayout implements View.OnClickListen
      */
     private int count = 1;
     private int maxValue = Integer.MAX_VALUE;
-    private OnIndexChangedListener callback;
+    private OnCountChangedListener callback;
     private Context context;
 
     public CounterEditView(Context context, AttributeSet attrs) {
@@ -94,7 +94,7 @@ public class  CounterEditView extends LinearLayout implements View.OnClickListen
         }
     }
 
-    public void setCallback(OnIndexChangedListener callback) {
+    public void setCallback(OnCountChangedListener callback) {
         this.callback = callback;
     }
 
@@ -127,14 +127,14 @@ public class  CounterEditView extends LinearLayout implements View.OnClickListen
         editText.addTextChangedListener(this);
         editText.setSelection(editText.getText().toString().trim().length());
         if (callback != null) {
-            callback.onIndexChanged(count);
+            callback.onCountChanged(count);
         }
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.my_counter_size);
         // Index 0 of my_counter_size is the maximum. With no value set there is no upper bound.
-        setMaxValue(a.getInt(0, Integer.MAX_VALUE));
+        setMaxValue(a.getInt(R.styleable.my_counter_size_max_value, Integer.MAX_VALUE));
 
         LayoutInflater.from(this.context).inflate(R.layout.view_count_edit, this);
         minusButton = (ImageView) this.findViewById(R.id.ivMinus);
@@ -177,7 +177,7 @@ public class  CounterEditView extends LinearLayout implements View.OnClickListen
         }
         editText.setSelection(editText.getText().toString().trim().length());
         if (callback != null) {
-            callback.onIndexChanged(count);
+            callback.onCountChanged(count);
         }
     }
 

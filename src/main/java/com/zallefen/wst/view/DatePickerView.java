@@ -145,7 +145,7 @@ public class DatePickerView extends View {
 
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     handleDown(event);

@@ -61,7 +61,7 @@ public class FavoriteButton extends AppCompatTextView implements FollowPresenter
     /**
      * Only stores the listener; it installs no view click handler.
      */
-    public void setOnClickListener(OnFavoriteListener listener) {
+    public void setOnFavoriteListener(OnFavoriteListener listener) {
         this.listener=listener;
     }
 
@@ -71,7 +71,7 @@ public class FavoriteButton extends AppCompatTextView implements FollowPresenter
             @Override
             public void onClick(View v) {
                 // This checks the listener passed to bindUser, not the field. A later
-                // setOnClickListener(OnFavoriteListener) changes the callbacks but not whether
+                // setOnFavoriteListener(OnFavoriteListener) changes the callbacks but not whether
                 // clicks act.
                 if(listener!=null){
                     final HashMap<String,String> params = new HashMap<>();

@@ -392,20 +392,20 @@ public class NoteCommentLayout extends LinearLayout implements View.OnClickListe
     private View commentLayout;
 
     @Override
-    public void onAppreciated(String commentId, String postsId) {
+    public void onAppreciated(String count, String showText) {
         // Reached only after a like click, which already required commentData and its comment to
         // be non-null. The first argument is stored as the appreciate text shown as the count,
         // then setData redraws.
         commentData.getCommtent().setIsAppreciate(1);
-        commentData.getCommtent().setAppreciate(commentId);
+        commentData.getCommtent().setAppreciate(count);
         setData(commentData);
     }
 
     @Override
-    public void onCancelled(String commentId) {
+    public void onCancelled(String count) {
         // Same as onAppreciated, with isAppreciate set back to 0.
         commentData.getCommtent().setIsAppreciate(0);
-        commentData.getCommtent().setAppreciate(commentId);
+        commentData.getCommtent().setAppreciate(count);
         setData(commentData);
     }
 }

@@ -242,22 +242,22 @@ public class NoteCommentReplyLayout extends LinearLayout implements AppreciateHe
 
 
     @Override
-    public void onAppreciated(String commentId, String postsId) {
+    public void onAppreciated(String count, String showText) {
         // The first argument becomes the appreciate text shown as the count, then setData redraws.
         ReplyBean bean = replyData.getReply();
         if (bean != null) {
             bean.setIsAppreciate(1);
-            bean.setAppreciate(commentId);
+            bean.setAppreciate(count);
             setData(replyData);
         }
     }
 
     @Override
-    public void onCancelled(String postsId) {
+    public void onCancelled(String count) {
         ReplyBean bean = replyData.getReply();
         if (bean != null) {
             bean.setIsAppreciate(0);
-            bean.setAppreciate(postsId);
+            bean.setAppreciate(count);
             setData(replyData);
         }
     }

@@ -24,7 +24,7 @@ public class NoteLikeButton extends AppCompatTextView implements AppreciateHelpe
 
     /**
      * Inside onClick, listener is this method's argument, not the field. A later
-     * setOnClickListener(LikeListener) changes who gets callbacks but not this check. Without a
+     * setLikeListener(LikeListener) changes who gets callbacks but not this check. Without a
      * listener, clicks send nothing.
      */
     public void bindLike(String postsId, LikeListener listener) {
@@ -61,10 +61,9 @@ public class NoteLikeButton extends AppCompatTextView implements AppreciateHelpe
     }
 
     /**
-     * Overloads View.setOnClickListener by parameter type. It only swaps the callback target and
-     * installs no click handler.
+     * It only swaps the callback target and installs no click handler.
      */
-    public void setOnClickListener(LikeListener listener) {
+    public void setLikeListener(LikeListener listener) {
         this.listener = listener;
     }
 
@@ -82,23 +81,23 @@ public class NoteLikeButton extends AppCompatTextView implements AppreciateHelpe
     }
 
     @Override
-    public void onAppreciated(String commentId, String postsId) {
+    public void onAppreciated(String count, String showText) {
         if (listener != null) {
-            listener.onLiked(commentId, postsId);
+            listener.onLiked(count, showText);
         }
     }
 
     @Override
-    public void onCancelled(String postsId) {
+    public void onCancelled(String count) {
         if (listener != null) {
-            listener.onUnliked(postsId);
+            listener.onUnliked(count);
         }
     }
 
     // 回调
     public interface LikeListener {
-        void onLiked(String commentId, String postsId);
-        void onUnliked(String postsId);
+        void onLiked(String count, String tip);
+        void onUnliked(String count);
     }
 
     public void setLikeState(int likeStatus, String likeCount) {

@@ -39,8 +39,8 @@ public class PtrDefaultFrameLayout extends PtrFrameLayout {
      * Calling this again replaces the handler and resets resistance, release ratio and close
      * durations to these fixed values.
      */
-    public void configure(in.srain.cube.views.ptr.PtrHandler header) {
-        setPtrHandler(header);
+    public void configure(in.srain.cube.views.ptr.PtrHandler handler) {
+        setPtrHandler(handler);
 
         setResistance(1.7f);  //阻力系数
         setRatioOfHeaderHeightToRefresh(1.2f);  //高度乘以这个系数之后位置才可释放

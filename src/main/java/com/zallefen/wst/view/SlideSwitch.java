@@ -35,7 +35,7 @@ public class SlideSwitch extends FrameLayout implements View.OnTouchListener {
                     "checked", false);
 
             // -2 is WRAP_CONTENT. The size is then fixed to the on-background bitmap's pixel size.
-            if (layoutWidth == -2 || layoutHeight == -2) {
+            if (layoutWidth == LayoutParams.WRAP_CONTENT || layoutHeight == LayoutParams.WRAP_CONTENT) {
                 fixedSize = true;
                 Bitmap bm = BitmapFactory.decodeResource(getResources(), R.mipmap.slide_switch_on_bg);
                 bgWidth = bm.getWidth();

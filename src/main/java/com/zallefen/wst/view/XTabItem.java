@@ -18,9 +18,9 @@ public class XTabItem extends View {
 
         // Indices 0, 1, 2 are positions within R.styleable.XTabItem. resId is 0 when unset.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XTabItem, 0, 0);
-        text = a.getText(2);
-        icon = a.getDrawable(0);
-        resId = a.getResourceId(1, 0);
+        text = a.getText(R.styleable.XTabItem_android_text);
+        icon = a.getDrawable(R.styleable.XTabItem_android_icon);
+        resId = a.getResourceId(R.styleable.XTabItem_android_layout, 0);
 
         // TypedArray must be recycled after reading.
         a.recycle();

@@ -29,10 +29,10 @@ public class HeaderAndFooterWrapper<VH extends RecyclerView.ViewHolder> extends 
     }
 
     /**
-     * Puts the view in place as a header, once: each caller (HeaderFooterAdapter.removeHeader)
+     * Puts the view in place as a header, once: each caller (HeaderFooterAdapter.addHeaderIfAbsent)
      * hands it a header it has just built or filled, to be shown.
      */
-    public void removeHeader(View view) {
+    public void addHeaderIfAbsent(View view) {
         if (!headers.contains(view)) {
             headers.add(view);
         }
