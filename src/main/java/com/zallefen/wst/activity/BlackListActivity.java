@@ -148,7 +148,7 @@ public class BlackListActivity extends BaseActivity implements LoadMoreWrapper.L
     private void removeFromBlackList(final List<UserData> userDatas, final UserData user) {
         LoadingDialogUtil.showLoading(this, true);
         // 当前用户
-        String currentUserId = RongEventHelper.getInstance().getCurrentUserId2();
+        String currentUserId = RongEventHelper.getInstance().getCurrentUserId();
 
         Map<String, String> params = new HashMap<>();
         // Both sides are sent as IM user ids; the listed user's id is used as the target.
@@ -189,7 +189,7 @@ public class BlackListActivity extends BaseActivity implements LoadMoreWrapper.L
     private void loadBlackList(final String action) {
         LoadingDialogUtil.showLoading(this, true);
         // 当前用户
-        String currentUserId = RongEventHelper.getInstance().getCurrentUserId2();
+        String currentUserId = RongEventHelper.getInstance().getCurrentUserId();
 
         Map<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(pageNum));

@@ -88,7 +88,7 @@ public class ServerActivity extends BaseActivity {
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.tvBtnTokenDel:
-                PreferenceStore.putString2("special_token","");
+                PreferenceStore.putString("special_token","");
                 tokenInput.setText("");
                 tokenInput.clearFocus();
                 showToast("删除成功");
@@ -99,14 +99,14 @@ public class ServerActivity extends BaseActivity {
                     showToast("请输入token");
                     return;
                 }
-                PreferenceStore.putString2("special_token",token);
+                PreferenceStore.putString("special_token",token);
                 tokenInput.clearFocus();
                 showToast("启用成功");
                 break;
             case R.id.tvCommit:
                 PreferenceStore.setApiHost(serverUrl);
-                PreferenceStore.logout2();
-                PreferenceStore.putString2("special_token","");
+                PreferenceStore.logout();
+                PreferenceStore.putString("special_token","");
                 ActivityStack.finishAll();
                 Process.killProcess(Process.myPid());
                 System.exit(1);
@@ -123,10 +123,10 @@ public class ServerActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
                     wxTestCheck.setChecked(false);
-                    PreferenceStore.putInt2("share_wx_type",1);
+                    PreferenceStore.putInt("share_wx_type",1);
                 }else{
                     wxTestCheck.setChecked(true);
-                    PreferenceStore.putInt2("share_wx_type",0);
+                    PreferenceStore.putInt("share_wx_type",0);
                 }
             }
         });
@@ -135,10 +135,10 @@ public class ServerActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
                     wxReleaseCheck.setChecked(false);
-                    PreferenceStore.putInt2("share_wx_type",0);
+                    PreferenceStore.putInt("share_wx_type",0);
                 }else{
                     wxReleaseCheck.setChecked(true);
-                    PreferenceStore.putInt2("share_wx_type",1);
+                    PreferenceStore.putInt("share_wx_type",1);
                 }
             }
         });
@@ -146,11 +146,11 @@ public class ServerActivity extends BaseActivity {
 
     @Override
     public void prepareContext(Context context) {
-        String specialToken = PreferenceStore.getString2("special_token","");
+        String specialToken = PreferenceStore.getString("special_token","");
         if(!TextUtils.isEmpty(specialToken)){
             tokenInput.setText(specialToken);
         }
-        int wxTpye=PreferenceStore.getInt2("share_wx_type",0);
+        int wxTpye=PreferenceStore.getInt("share_wx_type",0);
         if(wxTpye==0){
             wxReleaseCheck.setChecked(false);
             wxTestCheck.setChecked(true);

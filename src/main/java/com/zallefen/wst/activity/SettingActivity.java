@@ -142,7 +142,7 @@ public class SettingActivity extends BaseActivity {
                 try {
                     BaseBean bean = JsonUtils2.parseObject(result, BaseBean.class);
                     if (bean != null && CommonUtils.isZero(bean.error)) {
-                        PreferenceStore.logout2();
+                        PreferenceStore.logout();
 
                         navigateTo(LoginActivity.class);
                         LogoutEvent fg = new LogoutEvent();

@@ -249,7 +249,7 @@ public class SplashActivity extends BaseActivity2 implements ActivityCompat.OnRe
     private void showSplashOrGuide() {
 
         // Missing key counts as a first launch, so the guide page is shown.
-        boolean isFirst = PreferenceStore.getBoolean2("isFirst", true);
+        boolean isFirst = PreferenceStore.getBoolean("isFirst", true);
         // 是否已经展示过引导页
         if (isFirst) {
             Bundle bundle = new Bundle();

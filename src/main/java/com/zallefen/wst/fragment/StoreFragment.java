@@ -26,7 +26,7 @@ public class StoreFragment extends BaseFragment {
     public void initData(Context context) {
         // The guide shows until the "is_show_store_guide" preference is false. By default it
         // shows.
-        boolean show = PreferenceStore.getBoolean2("is_show_store_guide", true);
+        boolean show = PreferenceStore.getBoolean("is_show_store_guide", true);
         if (show) {
             Fragment fragment = new StoreGuideFragment();
             FragmentManager fragmentManager = getChildFragmentManager();
@@ -36,7 +36,7 @@ public class StoreFragment extends BaseFragment {
         } else {
             // With no saved store the search page is shown. Otherwise the detail page for that
             // store is shown.
-            String storeId = PreferenceStore.getString2("select_store", "");
+            String storeId = PreferenceStore.getString("select_store", "");
             if (TextUtils.isEmpty(storeId)) {
                 Fragment fragment = new StoreSearchFragment();
                 FragmentManager fragmentManager = getChildFragmentManager();

@@ -135,7 +135,7 @@ public class StoreHomeFragment extends BaseFragment {
                         // code.
                         if (CommonUtils.isZero(result.error)) {
                             //保存当前选中的门店的id
-                            PreferenceStore.putString2("select_store", storeId);
+                            PreferenceStore.putString("select_store", storeId);
                             StoreHomeData homeData = result.getData();
                             // The store counts as open unless store info arrives with openStore 0,
                             // so a response with no store info still shows the list.

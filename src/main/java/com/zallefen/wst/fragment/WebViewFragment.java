@@ -185,7 +185,7 @@ public class WebViewFragment extends BaseFragment {
         String versionName = CommonUtils.getAppVersionName();
         String token = PreferenceStore.getUserToken();
         if (AppConfig.isDebug){
-            String specialToken = PreferenceStore.getString2("special_token","");
+            String specialToken = PreferenceStore.getString("special_token","");
             if (!TextUtils.isEmpty(specialToken)){
                 token = specialToken;
             }
@@ -720,17 +720,17 @@ public class WebViewFragment extends BaseFragment {
 
         @JavascriptInterface
         public void putCacheData(String key, String value) {
-            PreferenceStore.putString2(key, value);
+            PreferenceStore.putString(key, value);
         }
 
         @JavascriptInterface
         public void removeCacheData(String key) {
-            PreferenceStore.remove2(key);
+            PreferenceStore.remove(key);
         }
 
         @JavascriptInterface
         public String getCacheData(String key) {
-            return PreferenceStore.getString2(key, "");
+            return PreferenceStore.getString(key, "");
         }
 
 

@@ -164,7 +164,7 @@ public class ConversationSettingActivity extends BaseActivity implements SlideSw
      */
     private void loadBlackStatus() {
         LoadingDialogUtil.showLoading(this, true);
-        String myUid = RongEventHelper.getInstance().getCurrentUserId2();
+        String myUid = RongEventHelper.getInstance().getCurrentUserId();
         Map<String, Object> map = new HashMap<>();
         map.put("myImUid", myUid);
         map.put("targetImUid", targetId);
@@ -283,7 +283,7 @@ public class ConversationSettingActivity extends BaseActivity implements SlideSw
 
     private void addToBlackList() {
         LoadingDialogUtil.showLoading(this, true);
-        String myUid = RongEventHelper.getInstance().getCurrentUserId2();
+        String myUid = RongEventHelper.getInstance().getCurrentUserId();
         Map<String, Object> map = new HashMap<>();
         map.put("myImUid", myUid);
         map.put("targetImUid", targetId);
@@ -319,7 +319,7 @@ public class ConversationSettingActivity extends BaseActivity implements SlideSw
 
     private void removeFromBlackList() {
         LoadingDialogUtil.showLoading(this, true);
-        String myUid = RongEventHelper.getInstance().getCurrentUserId2();
+        String myUid = RongEventHelper.getInstance().getCurrentUserId();
         Map<String, Object> map = new HashMap<>();
         map.put("myImUid", myUid);
         map.put("targetImUid", targetId);

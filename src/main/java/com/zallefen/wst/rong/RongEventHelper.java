@@ -369,7 +369,7 @@ public class RongEventHelper {
     /**
      * 获取当前登录用户的id
      */
-    public String getCurrentUserId2() {
+    public String getCurrentUserId() {
         // Returns an empty string, never null, whenever the client is not connected.
         if (RongIM.getInstance().getCurrentConnectionStatus().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED)) {
             return RongIM.getInstance().getCurrentUserId();
@@ -427,11 +427,11 @@ public class RongEventHelper {
                                     // 600 minutes ends at 08:00:00 the next day. Any other pair
                                     // leaves the stored value unchanged.
                                     if (s.equals("00:00:00") && i == 1439) {
-                                        PreferenceStore.putString2("disturb_status", "open");
+                                        PreferenceStore.putString("disturb_status", "open");
                                     } else if (s.equals("22:00:00") && i == 600) {
-                                        PreferenceStore.putString2("disturb_status", "NIGHT_ONLY");
+                                        PreferenceStore.putString("disturb_status", "NIGHT_ONLY");
                                     } else if (s.equals("00:00:00") && i == 1) {
-                                        PreferenceStore.putString2("disturb_status", "close");
+                                        PreferenceStore.putString("disturb_status", "close");
                                     }
                                 }
 

@@ -939,7 +939,7 @@ public class CommonUtils {
         // Logging out posts LoginStateEvent, on which screens reload; an already logged-out user is not
         // logged out again, or a reload that asks for login again would never end.
         if (PreferenceStore.isLoggedIn()) {
-            PreferenceStore.logout2();
+            PreferenceStore.logout();
         }
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).navigateTo(LoginActivity.class);

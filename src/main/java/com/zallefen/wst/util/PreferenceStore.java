@@ -19,33 +19,33 @@ import io.rong.imkit.RongIM;
  * blocks until the change is written.
  */
 public class PreferenceStore {
-    public static String getString2(String key, String defValue) {
+    public static String getString(String key, String defValue) {
         return MyApplication.getInstance().getSharedPreferences("common_settings", Context.MODE_PRIVATE).getString(key, defValue);
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         MyApplication.getInstance().getSharedPreferences("common_settings", Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     public static void setAliPushToken(String token) {
-        putString2("ali_push_token", token);
+        putString("ali_push_token", token);
     }
 
     public static String getAliPushToken() {
-        return getString2("ali_push_token", "");
+        return getString("ali_push_token", "");
     }
 
     public static void setApiHost(String apiHost) {
-        putString2("_api_host", apiHost);
+        putString("_api_host", apiHost);
     }
 
     public static String getApiHost() {
         // This default host is returned until setApiHost stores a value.
-        return getString2("_api_host", "https://test.shop.example/");
+        return getString("_api_host", "https://test.shop.example/");
     }
 
     public static void setGuessLike(String guessLike) {
-        putString2("guess_like", guessLike);
+        putString("guess_like", guessLike);
     }
 
     public static void saveInitBean(InitBean initBean) {
@@ -53,51 +53,51 @@ public class PreferenceStore {
     }
 
     public static String getGuessLike() {
-        return PreferenceStore.getString2("guess_like", "");
+        return PreferenceStore.getString("guess_like", "");
     }
 
     public static void setMenuVersion(String menuVersion) {
-        putString2("menuVersion", menuVersion);
+        putString("menuVersion", menuVersion);
     }
 
     public static String getMenuVersion() {
-        return getString2("menuVersion", "");
+        return getString("menuVersion", "");
     }
 
     public static void setUserId(String userId) {
-        putString2("userId", userId);
+        putString("userId", userId);
     }
 
     public static String getUserId() {
-        return getString2("userId", "");
+        return getString("userId", "");
     }
 
     public static void setUserToken(String token) {
-        putString2("user_token", token);
+        putString("user_token", token);
     }
 
     /**
      * 返回用户验证 token
      */
     public static String getUserToken() {
-        return getString2("user_token", "");
+        return getString("user_token", "");
     }
 
     /**
      * 返回是否登录
      */
     public static boolean isLoggedIn() {
-        // Login state depends only on a non-empty user token. logout2 sets the token to "" rather
+        // Login state depends only on a non-empty user token. logout sets the token to "" rather
         // than removing the key.
         return !TextUtils.isEmpty(PreferenceStore.getUserToken());
     }
 
     public static void setUserVersion(String userVersion) {
-        putString2("userVersion", userVersion);
+        putString("userVersion", userVersion);
     }
 
     public static String getUserVersion() {
-        return getString2("userVersion", "");
+        return getString("userVersion", "");
     }
 
     /**
@@ -106,7 +106,7 @@ public class PreferenceStore {
      */
     public static void saveUserData(UserData userData) {
         if (userData != null){
-            putString2("userImg", userData.getImg());
+            putString("userImg", userData.getImg());
         }
 
         putObject("user_data", userData);
@@ -127,18 +127,18 @@ public class PreferenceStore {
     }
 
     public static void setAdVersion(String adVersion) {
-        putString2("adVersion", adVersion);
+        putString("adVersion", adVersion);
     }
 
     public static String getAdVersion() {
-        return getString2("adVersion", "");
+        return getString("adVersion", "");
     }
 
-    public static void setInt2(String key, int value) {
+    public static void setInt(String key, int value) {
         MyApplication.getInstance().getSharedPreferences("common_settings", Context.MODE_PRIVATE).edit().putInt(key, value).commit();
     }
 
-    public static int getInt2(String key, int defValue) {
+    public static int getInt(String key, int defValue) {
         return MyApplication.getInstance().getSharedPreferences("common_settings", Context.MODE_PRIVATE).getInt(key, defValue);
     }
 
@@ -146,7 +146,7 @@ public class PreferenceStore {
         MyApplication.getInstance().getSharedPreferences("common_settings", Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
     }
 
-    public static boolean getBoolean2(String key, boolean defValue) {
+    public static boolean getBoolean(String key, boolean defValue) {
         return MyApplication.getInstance().getSharedPreferences("common_settings", Context.MODE_PRIVATE).getBoolean(key, defValue);
     }
 
@@ -154,7 +154,7 @@ public class PreferenceStore {
         MyApplication.getInstance().getSharedPreferences("common_settings", Context.MODE_PRIVATE).edit().putLong(key, value).commit();
     }
 
-    public static long getLong2(String key, long defValue) {
+    public static long getLong(String key, long defValue) {
         return MyApplication.getInstance().getSharedPreferences("common_settings", Context.MODE_PRIVATE).getLong(key, defValue);
     }
 
@@ -176,7 +176,7 @@ public class PreferenceStore {
      */
     public static <T> T getObject(String key, Class<T> clazz) {
         try {
-            String json = PreferenceStore.getString2(key, "");
+            String json = PreferenceStore.getString(key, "");
             return JSON.parseObject(json, clazz);
         } catch (Exception ignored) {
             return null;
@@ -188,7 +188,7 @@ public class PreferenceStore {
      */
     public static void putObject(String key, Object object) {
         String json = JSON.toJSONString(object);
-        PreferenceStore.putString2(key, json);
+        PreferenceStore.putString(key, json);
     }
 
     public static void setShowMainAdTime(long time) {
@@ -199,10 +199,10 @@ public class PreferenceStore {
      * Returns 0 when no time has been recorded.
      */
     public static long getShowMainAdTime() {
-        return getLong2("show_main_ad_time", 0);
+        return getLong("show_main_ad_time", 0);
     }
 
-    public static void remove2(String name) {
+    public static void remove(String name) {
         MyApplication.getInstance().getSharedPreferences("common_settings", Context.MODE_PRIVATE).edit().remove(name).commit();
     }
 
@@ -210,7 +210,7 @@ public class PreferenceStore {
      * Tokens are cleared first, so isLoggedIn() is already false for anything that runs in the
      * later steps.
      */
-    public static void logout2() {
+    public static void logout() {
         setUserToken("");
         setRongToken("");
         // The ad, menu and user version markers read as empty after logout.
@@ -231,17 +231,17 @@ public class PreferenceStore {
         org.greenrobot.eventbus.EventBus.getDefault().post(userInfoChangedEvent);
 
         // Only the avatar path is cleared. user_data and userId stay stored.
-        putString2("userImg", "");
+        putString("userImg", "");
 
         AnalyticsUtil.resetUserAccount();
     }
 
     public static void setRongToken(String rongToken) {
-        putString2("rong_token", rongToken);
+        putString("rong_token", rongToken);
     }
 
     public static String getRongToken() {
-        return getString2("rong_token", "");
+        return getString("rong_token", "");
     }
 
     public static void setShowDownloadTime(long time) {
@@ -250,7 +250,7 @@ public class PreferenceStore {
 
     public static long getShowDownloadTime() {
         // Returns 0 when no time has been recorded.
-        return getLong2("show_download_time", 0);
+        return getLong("show_download_time", 0);
     }
 
     // Other names under which the callers use the members above.
@@ -258,7 +258,7 @@ public class PreferenceStore {
         return isLoggedIn();
     }
 
-    public static void putInt2(String key, int value) {
-        setInt2(key, value);
+    public static void putInt(String key, int value) {
+        setInt(key, value);
     }
 }
