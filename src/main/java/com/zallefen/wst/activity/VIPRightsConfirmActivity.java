@@ -521,16 +521,16 @@ public class VIPRightsConfirmActivity extends BaseActivity {
                 order_amount, pay_id, pay_code, pay_name}, new ApiClient.ApiCallback() {
 
                     @Override
-                    public void onFailure(String arg0, Throwable arg1) {
+                    public void onFailure(String response, Throwable error) {
                         enablePayButton();
-                        CommonUtils.handleRequestError(VIPRightsConfirmActivity.this, arg1);
+                        CommonUtils.handleRequestError(VIPRightsConfirmActivity.this, error);
                     }
 
                     @Override
-                    public void onSuccess(String arg0, Object[] arg1) {
+                    public void onSuccess(String response, Object[] args) {
                         enablePayButton();
                         try {
-                            WXPayResult content = JsonUtils2.parseObject(arg0, WXPayResult.class);
+                            WXPayResult content = JsonUtils2.parseObject(response, WXPayResult.class);
                             if (CommonUtils.isZero(content.error)) {
                                 WXPayBean data = content.getData();
                                 if (data != null) {
@@ -608,9 +608,9 @@ public class VIPRightsConfirmActivity extends BaseActivity {
         ApiClient.request(ApiConstants.ALI_PAY_URL, "getALiPaymentConf", new Object[]{order_sn, order_amount, pay_id, pay_code, pay_name}, new ApiClient.ApiCallback() {
 
             @Override
-            public void onFailure(String json, Throwable arg1) {
+            public void onFailure(String json, Throwable error) {
                 enablePayButton();
-                CommonUtils.handleRequestError(VIPRightsConfirmActivity.this, arg1);
+                CommonUtils.handleRequestError(VIPRightsConfirmActivity.this, error);
             }
 
             @Override
