@@ -221,7 +221,7 @@ public class ComparisonActivity extends BaseActivity {
     // 上传人脸
     private void uploadFace(final File file) throws IOException {
         LoadingDialogUtil.show(this);
-        FaceUploader.upload("http://faceapi.example/face-api/api_check_face", file, "file", new FaceUploader.UploadCallback() {
+        FaceUploader.upload("https://faceapi.example/face-api/api_check_face", file, "file", new FaceUploader.UploadCallback() {
             @Override
             public void onFailure(Request request, Exception e) {
                 LogUtils.log("dev", e.toString());

@@ -473,7 +473,7 @@ public class IdentificationActivity extends BaseActivity {
                 frontItem = imageItem;
                 ImageLoader.with(context).load(frontImage, imageItem.getImagePath());
             }else {
-                ImageLoader.with(context).load(frontImage, "res:///2131558485", R.mipmap.default_pic, R.mipmap.default_pic);
+                ImageLoader.with(context).load(frontImage, "res:///" + R.mipmap.idcard_front, R.mipmap.default_pic, R.mipmap.default_pic);
             }
             if (!TextUtils.isEmpty(identificationBean.getBackImg())) {
                 ImageItem imageItem2 = new ImageItem();
@@ -482,11 +482,11 @@ public class IdentificationActivity extends BaseActivity {
                 backItem = imageItem2;
                 ImageLoader.with(context).load(backImage, imageItem2.getImagePath());
             }else {
-                ImageLoader.with(context).load(backImage, "res:///2131558484", R.mipmap.default_pic, R.mipmap.default_pic);
+                ImageLoader.with(context).load(backImage, "res:///" + R.mipmap.idcard_back, R.mipmap.default_pic, R.mipmap.default_pic);
             }
         }else {
-            ImageLoader.with(context).load(frontImage, "res:///2131558485", R.mipmap.default_pic, R.mipmap.default_pic);
-            ImageLoader.with(context).load(backImage, "res:///2131558484", R.mipmap.default_pic, R.mipmap.default_pic);
+            ImageLoader.with(context).load(frontImage, "res:///" + R.mipmap.idcard_front, R.mipmap.default_pic, R.mipmap.default_pic);
+            ImageLoader.with(context).load(backImage, "res:///" + R.mipmap.idcard_back, R.mipmap.default_pic, R.mipmap.default_pic);
         }
     }
 

@@ -231,7 +231,7 @@ public class IncomeOrderDetailActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(store.getIm())) {
                         RongEventHelper.getInstance().startGoodsConversation(IncomeOrderDetailActivity.this, store.getIm(), store.getName(), null, store.getName(), store.getTel());
                     } else if (!TextUtils.isEmpty(store.getTel())) {
-                        CommonUtils.isPackageInstalled(IncomeOrderDetailActivity.this, store.getTel());
+                        CommonUtils.callCustomerService(IncomeOrderDetailActivity.this, store.getTel());
                     }
                 } else {
                     CommonUtils.startCustomerChat(IncomeOrderDetailActivity.this, null, "");

@@ -81,9 +81,7 @@ public class CouponAdapter extends HeaderFooterAdapter<CouponAdapter.CouponViewH
                 holder.availableContent.setMaxLines(Integer.MAX_VALUE);
                 holder.expandButton.setImageResource(R.mipmap.icon_coupon_up);
                 // The goods strip opens only when there are goods to show.
-                if(!CollectionUtils.isEmpty(coupon.getAvaiableGoods())) {
-                    holder.expandLayout.setVisibility(View.VISIBLE);
-                }
+                holder.expandLayout.setVisibility(CollectionUtils.isEmpty(coupon.getAvaiableGoods()) ? View.GONE : View.VISIBLE);
             }else {
                 holder.availableContent.setMaxLines(1);
                 holder.expandButton.setImageResource(R.mipmap.icon_coupon_down);
@@ -119,8 +117,9 @@ public class CouponAdapter extends HeaderFooterAdapter<CouponAdapter.CouponViewH
         holder.goodsList.setLayoutManager(layoutManager);
         if(!CollectionUtils.isEmpty(avaiableGoods)) {
             // A haveMore of 1 appends a placeholder item marked by id and img both set to "more".
-            // It is added to the list held by the coupon itself.
+            // It is added to a copy, so the coupon's own list gets no placeholder at each bind.
             if(coupon.getHaveMore() == 1) {
+                avaiableGoods = new ArrayList<>(avaiableGoods);
                 GoodsData data = new GoodsData();
                 data.setId("more");
                 data.setImg("more");

@@ -46,7 +46,7 @@ public class CouponGoodsAdapter extends HeaderFooterAdapter {
         // An entry whose id and image are both "more" is the "more" tile. It shows a fixed bundled
         // image instead of loading img.
         if ("more".equals(goodsData.getId()) && "more".equals(img)) {
-            Uri uri = Uri.parse("res:///2131558546");
+            Uri uri = Uri.parse("res:///" + R.mipmap.coupon_goods_more);
             holder.picture.setImageURI(uri);
         } else {
             ImageLoader.getInstance(context).loadImage(holder.picture, img);

@@ -78,7 +78,7 @@ public class ImageGridAdapter
     public void onBindViewHolder(ImageViewHolder holder, final int position) {
         // Same test as isAddPosition. This cell shows the add image and no clean button.
         if (position == images.size()) {
-            ImageLoader.getInstance(context).loadImage(holder.imageView, "res:///2131558721",
+            ImageLoader.getInstance(context).loadImage(holder.imageView, "res:///" + R.mipmap.icon_add_pic,
                     R.mipmap.default_pic, R.mipmap.default_pic);
             if (position == 6) {
                 holder.imageView.setVisibility(View.GONE);

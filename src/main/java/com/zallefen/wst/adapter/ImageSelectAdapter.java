@@ -78,7 +78,7 @@ public class ImageSelectAdapter extends HeaderFooterAdapter<ImageSelectAdapter.I
     @Override
     public void onBindViewHolder(ImageViewHolder holder, final int position) {
         if(position == images.size()){
-            ImageLoader.with(context).load(holder.imageView, "res:///2131558721",
+            ImageLoader.with(context).load(holder.imageView, "res:///" + R.mipmap.icon_add_pic,
                     R.mipmap.default_pic, R.mipmap.default_pic);
             holder.cleanView.setVisibility(View.GONE);
         }else {

@@ -122,7 +122,7 @@ public class ImageSelectAdapter2 extends HeaderFooterAdapter<ImageSelectAdapter2
                 if (returnType.equals("0") || returnType.equals("5")) {
                     // Same test as isAddPosition: the slot after the last image is the add tile.
                     if (position == images.size()) {// 添加图片按钮
-                        ImageLoader.getInstance(context).loadImage(holder.picture, "res:///2131558721",
+                        ImageLoader.getInstance(context).loadImage(holder.picture, "res:///" + R.mipmap.icon_add_pic,
                                 R.mipmap.default_pic, R.mipmap.default_pic);
 
                         if (position == 3) {

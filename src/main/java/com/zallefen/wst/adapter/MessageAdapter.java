@@ -148,6 +148,7 @@ public class MessageAdapter
                         });
                     } else {
                         followHolder.itemView.setOnClickListener(null);
+                        followHolder.favoriteButton.setOnClickListener(null);
                     }
                 }
 
@@ -180,6 +181,8 @@ public class MessageAdapter
                                 if (listener != null) listener.onUserClick(user.getId());
                             }
                         });
+                    } else {
+                        appreciateHolder.avatar.setOnClickListener(null);
                     }
                 }
 

@@ -535,6 +535,7 @@ public class NoteCommentListAdapter extends HeaderFooterAdapter {
             ArrayList<ReplyData> replys = commentBean.getReplys();
             if (replys == null) {
                 replys = new ArrayList<>();
+                commentBean.setReplys(replys);
             }
             replys.add(0, reply);
             notifyDataChanged();

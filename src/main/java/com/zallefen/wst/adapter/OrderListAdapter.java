@@ -126,13 +126,6 @@ public class OrderListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolde
             });
         } else if (holder instanceof BottomViewHolder) {
             final BottomViewHolder h = (BottomViewHolder) holder;
-            // INVISIBLE rather than GONE keeps the row's height. The early return leaves the time
-            // text and click listeners unbound for this row.
-            if (!"buy".equals(orderType)) {
-                // action buttons are only shown for "buy" orders
-                h.buttonLayout.setVisibility(View.INVISIBLE);
-                return;
-            }
             final OrderBottomBean item = (OrderBottomBean) data;
             // Both status strings have equals called on them, so a null status or refund_status
             // throws NullPointerException.
@@ -273,9 +266,9 @@ public class OrderListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolde
                     listener.onOrderClick(item.getOrder_id());
                 }
             });
-            // Restores the layout a recycled holder may still have INVISIBLE from an earlier
-            // non-"buy" bind.
-            h.buttonLayout.setVisibility(View.VISIBLE);
+            // Action buttons are only shown for "buy" orders. INVISIBLE rather than GONE keeps the
+            // row's height.
+            h.buttonLayout.setVisibility("buy".equals(orderType) ? View.VISIBLE : View.INVISIBLE);
         } else if (holder instanceof GoodsViewHolder) {
             final GoodsViewHolder h = (GoodsViewHolder) holder;
             final OrderGoodsBean item = (OrderGoodsBean) data;

@@ -221,6 +221,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         searchLayout = findView(R.id.layoutSearch);
         searchHint = (TextView) findView(R.id.tvSearch);
         searchLayout.setOnClickListener(this);
+        findView(R.id.ivScan).setOnClickListener(this);
         publishButton = (ImageView) findView(R.id.ivBtnPublish);
         publishButton.setOnClickListener(this);
 

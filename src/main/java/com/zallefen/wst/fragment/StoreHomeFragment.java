@@ -510,6 +510,7 @@ public class StoreHomeFragment extends BaseFragment {
             }
             emptyView.setVisibility(View.VISIBLE);
             storeInfoLayout.setVisibility(View.GONE);
+            adapter.addFooter(null);
             adapter.setItems(null);
         } else {
             if (CollectionUtils.isEmpty(storeData)) {
@@ -517,12 +518,13 @@ public class StoreHomeFragment extends BaseFragment {
                 emptyText.setText(getString(R.string.empty_store_home));
                 emptyImage.setImageResource(R.mipmap.empty_store_home);
                 // On an open store with no items the choose-store button is hidden. The footer
-                // with "more" is added only when there are items.
+                // with "more" is shown only when there are items.
                 emptyButton.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
 
                 adapter.clearHeaders();
                 adapter.addHeader(headerView);
+                adapter.addFooter(null);
                 adapter.setItems(storeData);
             } else {
                 //清除其他头部数据

@@ -39,6 +39,7 @@ import com.zallefen.wst.dialog.ConfirmDialog;
 import com.zallefen.wst.dialog.LoadingDialogUtil;
 import com.zallefen.wst.dialog.ShareDialog2;
 import com.zallefen.wst.dialog.SimpleCallback;
+import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.rong.RongEventHelper;
 import com.zallefen.wst.permission.PermissionRequest;
 import com.zallefen.wst.permission.PermissionCallbacks;
@@ -69,7 +70,7 @@ public class WebViewFragment extends BaseFragment {
     private String loginReturnUrl;
     //从其他页面返回后需要加载的url
     private String pendingResultUrl;
-    private String url = "";
+    private volatile String url = "";
     private FileChooserChromeClient chromeClient;
 
     private void initWebView() {
@@ -124,6 +125,7 @@ public class WebViewFragment extends BaseFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                WebViewFragment.this.url = url;
 
             }
 
@@ -195,7 +197,7 @@ public class WebViewFragment extends BaseFragment {
         try {
             object.put("platform", "android");
             object.put("version", versionName);
-            object.put("token", token);
+            object.put("token", isOwnPage(url) ? token : "");
             object.put("app", MyApplication.getInstance().getPackageName());
             object.put("invoice_no",invoiceNo);
             if (userData != null){
@@ -415,7 +417,7 @@ public class WebViewFragment extends BaseFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    CommonUtils.isPackageInstalled(getActivity(), phone);
+                    CommonUtils.callCustomerService(getActivity(), phone);
                 }
             });
         }
@@ -720,17 +722,21 @@ public class WebViewFragment extends BaseFragment {
 
         @JavascriptInterface
         public void putCacheData(String key, String value) {
-            PreferenceStore.putString(key, value);
+            if (isOwnPage(url)) {
+                PreferenceStore.putString(key, value);
+            }
         }
 
         @JavascriptInterface
         public void removeCacheData(String key) {
-            PreferenceStore.remove(key);
+            if (isOwnPage(url)) {
+                PreferenceStore.remove(key);
+            }
         }
 
         @JavascriptInterface
         public String getCacheData(String key) {
-            return PreferenceStore.getString(key, "");
+            return isOwnPage(url) ? PreferenceStore.getString(key, "") : "";
         }
 
 
@@ -777,6 +783,11 @@ public class WebViewFragment extends BaseFragment {
 
 
 
+
+    /** Only the app's own pages, on the API host, get the user's token and stored data from the bridge. */
+    private static boolean isOwnPage(String pageUrl) {
+        return pageUrl != null && pageUrl.startsWith(ApiClient.url(""));
+    }
 
     private void loadUrlOnUiThread(final String url) {
         getActivity().runOnUiThread(new Runnable() {

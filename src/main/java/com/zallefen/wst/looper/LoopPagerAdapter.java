@@ -1,5 +1,6 @@
 package com.zallefen.wst.looper;
 
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 /**
@@ -18,7 +19,7 @@ public abstract class LoopPagerAdapter<T> extends FragmentStatePagerAdapter {
      */
     public abstract boolean isLoopEnabled();
 
-    protected LoopPagerAdapter() {
-        super(null);
+    protected LoopPagerAdapter(FragmentManager fm) {
+        super(fm);
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +21,9 @@ import com.zallefen.wst.R;
 import com.zallefen.wst.activity.AddressListActivity;
 import com.zallefen.wst.activity.LoginActivity;
 import com.zallefen.wst.activity.MainActivity;
+import com.zallefen.wst.activity.WebViewActivity;
+import com.zallefen.wst.fragment.WebViewFragment;
+import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.util.PreferenceStore;
 
 import org.junit.Test;
@@ -65,6 +69,24 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(PreferenceStore.isLoggedIn());
         tap(main.findViewById(R.id.tabMine));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void onlyTheShopsOwnPagesGetTheTokenAndTheStoredDataFromThePageBridge() {
+        login("13800000001", "abc123");
+        Activity page = open(WebViewActivity.class, new Intent().putExtra("extra_web_view_url", ApiClient.url("h5/help_center.html")));
+        WebView web = page.findViewById(R.id.webview);
+        WebViewFragment.JsBridge bridge = (WebViewFragment.JsBridge) shadowOf(web).getJavascriptInterface("androidJSBridge");
+        String token = PreferenceStore.getUserToken();
+        assertTrue(bridge.getClientInfo(), bridge.getClientInfo().contains(token));
+
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        web.loadUrl("https://other.example/page.html"); // a link on the page leads to another site
+        settle();
+        assertFalse(bridge.getClientInfo(), bridge.getClientInfo().contains(token));
+        assertEquals("", bridge.getCacheData("user_token"));
+        bridge.putCacheData("user_token", "forged");
+        assertEquals(token, PreferenceStore.getUserToken());
     }
 
     @Test

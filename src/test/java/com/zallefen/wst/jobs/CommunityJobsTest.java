@@ -1,6 +1,7 @@
 package com.zallefen.wst.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,16 +19,25 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.zallefen.wst.ApiConstants;
 import com.zallefen.wst.AppTestBase;
 import com.zallefen.wst.R;
 import com.zallefen.wst.activity.BoxListActivity;
+import com.zallefen.wst.activity.CaptureActivity;
 import com.zallefen.wst.activity.GroupListActivity;
 import com.zallefen.wst.activity.MainActivity;
 import com.zallefen.wst.activity.NoteDetailActivity;
+import com.zallefen.wst.adapter.MessageAdapter;
+import com.zallefen.wst.adapter.NoteCommentListAdapter;
+import com.zallefen.wst.bean.CommentBean;
+import com.zallefen.wst.bean.CommentNoteData;
 import com.zallefen.wst.bean.ImageItem;
+import com.zallefen.wst.bean.MessageNoteBean;
+import com.zallefen.wst.bean.ReplyData;
+import com.zallefen.wst.bean.UserData;
 import com.zallefen.wst.dialog.InputBottomDialog;
 import com.zallefen.wst.util.TimeUtil;
 
@@ -41,6 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 
@@ -75,6 +86,14 @@ public class CommunityJobsTest extends AppTestBase {
     }
 
     @Test
+    public void theScanButtonOfTheNotesTabOpensTheScanner() throws Exception {
+        MainActivity main = notesTab();
+        shadowOf(main.getApplication()).grantPermissions(ApiConstants.SCAN_PERMISSIONS);
+        tap(main.findViewById(R.id.ivScan));
+        assertEquals(CaptureActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aNoteIsCommentedOnAndACommentRepliedTo() throws Exception {
         logIn("13800000001", "abc123");
         Activity comments = commentsOfTheApplePie();
@@ -91,6 +110,42 @@ public class CommunityJobsTest extends AppTestBase {
         type(replies, "周末有新品：碧根果 8 折");
         assertTrue(shown(replies), shown(replies).contains("共3条回复") && shown(replies).contains("欢迎再来哦～")
                 && shown(replies).contains("周末有新品：碧根果 8 折"));
+    }
+
+    /** The first reply to a comment that came without a reply list is kept on the comment and shown. */
+    @Test
+    public void theFirstReplyToACommentIsKeptOnIt() {
+        NoteCommentListAdapter adapter = new NoteCommentListAdapter(open(MainActivity.class, new Intent()));
+        CommentNoteData comment = new CommentNoteData();
+        comment.setCommtent(new CommentBean());
+        adapter.setItems(new ArrayList<Object>(Arrays.asList(comment)));
+        ReplyData reply = new ReplyData();
+        adapter.addReply(reply);
+        assertEquals(Arrays.asList(reply), comment.getCommtent().getReplys());
+    }
+
+    /** A follow or like message row reused for a user without id no longer acts for the former user. */
+    @Test
+    public void aMessageRowOfAUserWithoutIdDoesNotActForTheRowsFormerUser() {
+        MainActivity main = open(MainActivity.class, new Intent());
+        MessageAdapter adapter = new MessageAdapter(main);
+        for (int type = 1; type <= 2; type++) {
+            adapter.setItems(new ArrayList<Object>(Arrays.asList(message(type, "2"), message(type, ""))));
+            RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(main), adapter.getItemViewType(0));
+            adapter.onBindViewHolder(row, 0);
+            adapter.onBindViewHolder(row, 1);
+            View userButton = type == 1 ? ((MessageAdapter.FollowViewHolder) row).favoriteButton : ((MessageAdapter.AppreciateViewHolder) row).avatar;
+            assertFalse(userButton.hasOnClickListeners());
+        }
+    }
+
+    private static MessageNoteBean message(int type, String userId) {
+        UserData user = new UserData();
+        user.setId(userId);
+        MessageNoteBean message = new MessageNoteBean();
+        message.setType(type);
+        message.setUser(user);
+        return message;
     }
 
     @Test

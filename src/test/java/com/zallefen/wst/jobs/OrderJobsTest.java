@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -33,7 +35,9 @@ import com.zallefen.wst.activity.OrderDetailActivity;
 import com.zallefen.wst.activity.OrderListActivity;
 import com.zallefen.wst.activity.OrderPayActivity;
 import com.zallefen.wst.activity.PaySuccessActivity;
+import com.zallefen.wst.adapter.OrderListAdapter;
 import com.zallefen.wst.bean.IdentificationBean;
+import com.zallefen.wst.bean.OrderBottomBean;
 import com.zallefen.wst.http.ApiClient;
 import com.zallefen.wst.receiver.PushMessageReceiver;
 import com.zallefen.wst.view.XTabLayout;
@@ -112,6 +116,31 @@ public class OrderJobsTest extends AppTestBase {
             String shown = visibleText(tab.getView());
             assertEquals(shown, "3".equals(tab.getArguments().getString("extra_order_status")), shown.contains(sn));
         }
+    }
+
+    /** In a list of the invited users' orders the last row of an order shows its time and opens it, without buttons. */
+    @Test
+    public void anInvitedUsersOrderShowsItsTimeAndOpensFromItsLastRow() {
+        OrderListAdapter adapter = new OrderListAdapter(RuntimeEnvironment.getApplication());
+        adapter.setOrderType("sell");
+        final String[] opened = {null};
+        adapter.setListener((OrderListAdapter.OnOrderActionListener) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{OrderListAdapter.OnOrderActionListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onOrderClick")) opened[0] = (String) args[0];
+                    return null;
+                }));
+        OrderBottomBean order = new OrderBottomBean();
+        order.setOrder_id("501");
+        order.setStatus("2");
+        order.setRefund_status("0");
+        order.setPay_time("2024-03-01 10:00");
+        adapter.setItems(new java.util.ArrayList<Object>(java.util.Arrays.asList(order)));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("付款时间：2024-03-01 10:00", ((TextView) row.itemView.findViewById(R.id.tvTime)).getText().toString());
+        assertEquals(View.INVISIBLE, row.itemView.findViewById(R.id.layoutBtn).getVisibility());
+        row.itemView.performClick();
+        assertEquals("501", opened[0]);
     }
 
     @Test

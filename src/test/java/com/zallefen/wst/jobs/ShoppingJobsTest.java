@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,12 +20,16 @@ import com.zallefen.wst.activity.FavoriteGoodsActivity;
 import com.zallefen.wst.activity.MainActivity;
 import com.zallefen.wst.activity.SearchListActivity;
 import com.zallefen.wst.activity.SearchStoreGoodsActivity;
+import com.zallefen.wst.adapter.CouponAdapter;
+import com.zallefen.wst.bean.CouponBean;
+import com.zallefen.wst.bean.GoodsData;
 import com.zallefen.wst.detail.GoodsDetailActivity;
 import com.zallefen.wst.fragment.CartFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +99,30 @@ public class ShoppingJobsTest extends AppTestBase {
         assertEquals("购物车（1）", text(cart(main), R.id.tvTitleText));
         String cart = visibleText(cart(main).findViewById(R.id.recyclerView));
         assertTrue(cart, cart.contains("原味碧根果") && !cart.contains("每日坚果礼盒"));
+    }
+
+    /** An opened coupon row keeps one "more" tile however often it is bound, and shows no goods strip for a coupon without goods. */
+    @Test
+    public void anOpenedCouponRowShowsItsOwnGoodsEachTimeItIsBound() {
+        CouponAdapter adapter = new CouponAdapter(RuntimeEnvironment.getApplication());
+        CouponBean withGoods = openedCoupon(new GoodsData());
+        CouponBean withoutGoods = openedCoupon();
+        adapter.setCoupons(java.util.Arrays.asList(withGoods, withoutGoods));
+        CouponAdapter.CouponViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(1, withGoods.getAvaiableGoods().size());
+        assertEquals(View.VISIBLE, row.expandLayout.getVisibility());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.GONE, row.expandLayout.getVisibility());
+    }
+
+    private static CouponBean openedCoupon(GoodsData... goods) {
+        CouponBean coupon = new CouponBean();
+        coupon.setExpand(true);
+        coupon.setHaveMore(1);
+        coupon.setAvaiableGoods(new java.util.ArrayList<>(java.util.Arrays.asList(goods)));
+        return coupon;
     }
 
     @Test
